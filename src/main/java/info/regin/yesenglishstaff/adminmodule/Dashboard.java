@@ -1,0 +1,25 @@
+package info.regin.yesenglishstaff.adminmodule;
+
+import androidx.fragment.app.Fragment;
+
+import info.regin.yesenglishstaff.R;
+
+/**
+ * The admin module's home. It extends the staff Dashboard, so the staff screens the admin module
+ * opens find the Dashboard they cast to; its drawer lists the admin screens.
+ */
+public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
+
+    @Override
+    protected int drawerMenu() {
+        return R.menu.drawer_admin;
+    }
+
+    @Override
+    protected Fragment screenFor(int itemId) {
+        if (itemId == R.id.nav_staff_substitution) {
+            return new StaffSubstitution();
+        }
+        return null;
+    }
+}

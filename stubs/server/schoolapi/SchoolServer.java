@@ -1,0 +1,176 @@
+/*
+ * Replacement for the school's web API, which can't be had here: a small HTTP server on
+ * 127.0.0.1 that serves Controller/Action?query under any path prefix (the path of Global.url),
+ * by GET or POST, and answers JSON computed from a Store seeded from stubs/server/seed.json.
+ * The endpoints themselves are in Api.
+ */
+package schoolapi;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
+public class SchoolServer {
+
+    private final ServerSocket socket;
+    private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "school-api");
+        t.setDaemon(true);
+        return t;
+    });
+    public final Store store;
+    private final Api api;
+    /** How many requests have been answered since the last reset of the count. */
+    public final AtomicInteger requests = new AtomicInteger();
+
+    /** Listens on the given port of 127.0.0.1 (0 for a free one) and starts serving. */
+    public SchoolServer(int port, String seedPath) throws IOException {
+        store = new Store(seedPath);
+        api = new Api(store);
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        workers.execute(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    workers.execute(() -> serve(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        socket.close();
+        workers.shutdownNow();
+    }
+
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            String requestLine = readLine(in);
+            if (requestLine == null || requestLine.isEmpty()) {
+                return;
+            }
+            // METHOD SP target SP version. A device encodes a raw space in the target; the JDK's
+            // client sends it as it is, so the target is all between the first and last space.
+            int first = requestLine.indexOf(' ');
+            int last = requestLine.lastIndexOf(' ');
+            String target = requestLine.substring(first + 1, last > first ? last : requestLine.length());
+            int length = 0;
+            String contentType = "";
+            for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
+                int colon = h.indexOf(':');
+                String name = colon < 0 ? h : h.substring(0, colon).trim().toLowerCase();
+                String value = colon < 0 ? "" : h.substring(colon + 1).trim();
+                if (name.equals("content-length")) {
+                    length = Integer.parseInt(value);
+                } else if (name.equals("content-type")) {
+                    contentType = value;
+                }
+            }
+            byte[] body = in.readNBytes(length);
+
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            Map<String, String> params = new HashMap<>();
+            if (q >= 0) {
+                parseForm(target.substring(q + 1), params);
+            }
+            String text = new String(body, StandardCharsets.UTF_8);
+            if (contentType.startsWith("application/json") && !text.isBlank()) {
+                Object json = JSONValue.parse(text);
+                if (json instanceof JSONObject) {
+                    for (Object k : ((JSONObject) json).keySet()) {
+                        params.put(k.toString(), String.valueOf(((JSONObject) json).get(k)));
+                    }
+                }
+            } else if (!text.isBlank()) {
+                parseForm(text, params);
+            }
+            String[] parts = path.split("/");
+            String action = parts.length >= 2 ? parts[parts.length - 2] + "/" + parts[parts.length - 1] : path;
+            Object answer;
+            int status = 200;
+            synchronized (store) {
+                answer = api.answer(action, params);
+            }
+            requests.incrementAndGet();
+            if (answer == null) {
+                status = 404;
+                JSONObject error = new JSONObject();
+                error.put("Message", "No endpoint " + action);
+                answer = error;
+            }
+            byte[] out = JSONValue.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+            OutputStream os = c.getOutputStream();
+            os.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\n"
+                    + "Content-Type: application/json; charset=utf-8\r\n"
+                    + "Content-Length: " + out.length + "\r\n"
+                    + "Connection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            os.write(out);
+            os.flush();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            // A malformed escape is kept as it came (see decode).
+            into.put(decode(key), decode(value));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return b == -1 && line.size() == 0 ? null : line.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Runs the server alone: java schoolapi.SchoolServer [port] [seed]. */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8085;
+        SchoolServer server = new SchoolServer(port, args.length > 1 ? args[1] : "stubs/server/seed.json");
+        System.out.println("School API replacement on http://127.0.0.1:" + server.port() + "/api/");
+        Thread.currentThread().join();
+    }
+}

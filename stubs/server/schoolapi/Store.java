@@ -1,0 +1,75 @@
+/*
+ * The replacement server's data: named tables of rows (column name to value), read from the seed
+ * file and reset to it on demand. Part of the school API replacement (see SchoolServer).
+ */
+package schoolapi;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
+public class Store {
+
+    private final String seedPath;
+    private JSONObject tables;
+
+    public Store(String seedPath) throws IOException {
+        this.seedPath = seedPath;
+        reset();
+    }
+
+    /** Throws away every change and reads the seed again. */
+    public synchronized void reset() throws IOException {
+        tables = (JSONObject) JSONValue.parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized List<Map<String, Object>> table(String name) {
+        Object rows = tables.get(name);
+        if (rows == null) {
+            rows = new JSONArray();
+            tables.put(name, rows);
+        }
+        return (List<Map<String, Object>>) rows;
+    }
+
+    public List<Map<String, Object>> rows(String table, Predicate<Map<String, Object>> where) {
+        return table(table).stream().filter(where).collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    /** The first row of the table whose column holds the value (compared as text), or null. */
+    public Map<String, Object> find(String table, String column, String value) {
+        for (Map<String, Object> row : table(table)) {
+            if (String.valueOf(row.get(column)).equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** One more than the largest number in the column. */
+    public int nextId(String table, String column) {
+        int max = 0;
+        for (Map<String, Object> row : table(table)) {
+            max = Math.max(max, Integer.parseInt(String.valueOf(row.get(column))));
+        }
+        return max + 1;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static JSONObject copy(Map<String, Object> row) {
+        JSONObject out = new JSONObject();
+        out.putAll(row);
+        return out;
+    }
+}
