@@ -23,6 +23,7 @@ public class Api {
         this.store = store;
         endpoints.put("Teacher/ValidateTeacherLogin", this::validateTeacherLogin);
         endpoints.put("Login/ParentAccountCreate", this::parentAccountCreate);
+        endpoints.put("Accademic/AccademicYearGet", this::accademicYearGet);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -54,6 +55,16 @@ public class Api {
         out.put("PUSER_NAME", staff == null ? "" : staff.get("USER_NAME"));
         out.put("PPASSWORD", staff == null ? "" : staff.get("PASSWORD"));
         out.put("RESULT", staff == null ? "NOTHING" : "SUCCESS");
+        return out;
+    }
+
+    /** The academic years: all of them for AccademicId "0" or empty, else that one. */
+    @SuppressWarnings("unchecked")
+    private Object accademicYearGet(Map<String, String> q) {
+        String id = q.getOrDefault("AccademicId", "0");
+        JSONObject out = new JSONObject();
+        out.put("AccademicDetails", store.rows("AccademicDetails",
+                row -> id.isEmpty() || id.equals("0") || id.equals(String.valueOf(row.get("ACCADEMIC_ID")))));
         return out;
     }
 }
