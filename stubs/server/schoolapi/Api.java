@@ -8,6 +8,7 @@ package schoolapi;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 public class Api {
@@ -24,6 +25,11 @@ public class Api {
         endpoints.put("Teacher/ValidateTeacherLogin", this::validateTeacherLogin);
         endpoints.put("Login/ParentAccountCreate", this::parentAccountCreate);
         endpoints.put("Accademic/AccademicYearGet", this::accademicYearGet);
+        endpoints.put("Allclass/ClassDetailsGetAll", this::classDetailsGetAll);
+        endpoints.put("Message/GetParentListForSendingMessage", this::parentListForSendingMessage);
+        endpoints.put("Staff/StaffListGet", this::staffListGet);
+        endpoints.put("Pta/PtaListGet", q -> listOfYear("Pta", "PtaList", q));
+        endpoints.put("Conveyor/ConveyorsListGet", q -> listOfYear("Conveyors", "ConveyorsList", q));
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -65,6 +71,59 @@ public class Api {
         JSONObject out = new JSONObject();
         out.put("AccademicDetails", store.rows("AccademicDetails",
                 row -> id.isEmpty() || id.equals("0") || id.equals(String.valueOf(row.get("ACCADEMIC_ID")))));
+        return out;
+    }
+
+    /** The school's classes (the replacement serves one school, so AdminId narrows nothing). */
+    @SuppressWarnings("unchecked")
+    private Object classDetailsGetAll(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put("ClassList", store.rows("ClassList", row -> true));
+        return out;
+    }
+
+    /** The students of ClassId in AccademicId, each with their guardian, class name and year. */
+    @SuppressWarnings("unchecked")
+    private Object parentListForSendingMessage(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> student : store.rows("Students",
+                row -> String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId"))
+                        && String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId")))) {
+            JSONObject parent = Store.copy(student);
+            parent.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", q.get("ClassId")).get("CLASS_NAME"));
+            parent.put("ACCADEMIC_TIME", store.find("AccademicDetails", "ACCADEMIC_ID", q.get("AccademicId")).get("ACCADEMIC_TIME"));
+            list.add(parent);
+        }
+        JSONObject out = new JSONObject();
+        out.put("ParentList", list);
+        return out;
+    }
+
+    /**
+     * The school's staff with their details, their logins left out. Staff are not kept by year, so
+     * AccademicId narrows nothing.
+     */
+    @SuppressWarnings("unchecked")
+    private Object staffListGet(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> staff : store.table("Staff")) {
+            JSONObject member = new JSONObject();
+            for (String key : new String[]{"STAFF_ID", "STAFF_CODE", "STAFF_FNAME", "STAFF_GENDER", "STAFF_JOB_ROLE",
+                    "STAFF_PHONE_NUMBER", "STAFF_IMAGE", "STAFF_STATUS"}) {
+                member.put(key, staff.get(key));
+            }
+            list.add(member);
+        }
+        JSONObject out = new JSONObject();
+        out.put("StaffList", list);
+        return out;
+    }
+
+    /** The rows of the table for AccademicId, under the given key. */
+    @SuppressWarnings("unchecked")
+    private Object listOfYear(String table, String key, Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put(key, store.rows(table, row -> String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId"))));
         return out;
     }
 }

@@ -1,0 +1,177 @@
+package info.regin.yesenglishstaff;
+
+import static info.regin.yesenglishstaff.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The more-info lists of both modules, each opened as the dashboard tiles open it: put in
+ * R.id.content_frame of its module's Dashboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreInfoTest {
+
+    private static final Class<Dashboard> STAFF = Dashboard.class;
+    private static final Class<info.regin.yesenglishstaff.adminmodule.Dashboard> ADMIN =
+            info.regin.yesenglishstaff.adminmodule.Dashboard.class;
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    /** A Dashboard of the module, started as the login starts it, showing the screen. */
+    static Dashboard open(Class<? extends Dashboard> module, Fragment screen) {
+        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
+        dashboard.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commit();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return dashboard;
+    }
+
+    /** Each row the list shows, as its non-empty texts joined by " / ". */
+    static List<String> rows(Dashboard dashboard) {
+        RecyclerView list = dashboard.findViewById(R.id.rv_moreinfo);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            for (int id : new int[]{R.id.input1, R.id.input2, R.id.input3, R.id.input4}) {
+                TextView text = list.getChildAt(i).findViewById(id);
+                if (text != null && text.getText().length() > 0) {
+                    texts.add(text.getText().toString());
+                }
+            }
+            rows.add(String.join(" / ", texts));
+        }
+        return rows;
+    }
+
+    static void waitForRows(Dashboard dashboard, String... expected) {
+        waitFor("rows " + Arrays.toString(expected), () -> rows(dashboard).equals(Arrays.asList(expected)));
+    }
+
+    /**
+     * Picks the spinner's item with that text, once the spinner holds it. Robolectric's
+     * setSelection(int) calls the listener itself before the layout calls it again, so the
+     * two-argument form is used: the listener then runs once, as on a device.
+     */
+    static void select(Dashboard dashboard, int spinnerId, String item) {
+        Spinner spinner = dashboard.findViewById(spinnerId);
+        waitFor(item + " in the spinner", () -> {
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (item.equals(spinner.getItemAtPosition(i))) {
+                    spinner.setSelection(i, false);
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static void studentInfo(Class<? extends Dashboard> module, Fragment screen) {
+        Dashboard dashboard = open(module, screen);
+        assertEquals("Student Info", dashboard.getSupportActionBar().getTitle());
+        select(dashboard, R.id.spinner_year, "2020-2021");
+        select(dashboard, R.id.spinner_class, "I A");
+        waitForRows(dashboard, "Anu Mathew / Mathew Joseph / 9847000101", "Rahul Nair / Suresh Nair / 9847000102");
+        select(dashboard, R.id.spinner_class, "I B");
+        waitForRows(dashboard, "Fathima K / Kareem K / 9847000103");
+        select(dashboard, R.id.spinner_year, "2019-2020");
+        waitForRows(dashboard);
+        select(dashboard, R.id.spinner_class, "I A");
+        waitForRows(dashboard, "Joel Thomas / Thomas P / 9847000104");
+        select(dashboard, R.id.spinner_class, "II A");
+        waitForRows(dashboard);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void staffModuleStudentInfo() {
+        studentInfo(STAFF, new info.regin.yesenglishstaff.more_info.Student_MoreInfo());
+    }
+
+    @Test
+    public void adminModuleStudentInfo() {
+        studentInfo(ADMIN, new info.regin.yesenglishstaff.adminmodule.more_info.Student_MoreInfo());
+    }
+
+    private static void staffInfo(Class<? extends Dashboard> module, Fragment screen) {
+        Dashboard dashboard = open(module, screen);
+        assertEquals("Staff Info", dashboard.getSupportActionBar().getTitle());
+        waitForRows(dashboard, "Maria George / 9895000001", "Biju Varghese / 9895000002", "Lekha Menon / 9895000003");
+        RecyclerView list = dashboard.findViewById(R.id.rv_moreinfo);
+        list.getChildAt(1).findViewById(R.id.image1).performClick();
+        Intent dial = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9895000002", dial.getDataString());
+    }
+
+    @Test
+    public void staffModuleStaffInfo() {
+        staffInfo(STAFF, new info.regin.yesenglishstaff.more_info.Staff_MoreInfo());
+    }
+
+    @Test
+    public void adminModuleStaffInfo() {
+        staffInfo(ADMIN, new info.regin.yesenglishstaff.adminmodule.more_info.Staff_MoreInfo());
+    }
+
+    private static void ptaInfo(Class<? extends Dashboard> module, Fragment screen) {
+        Dashboard dashboard = open(module, screen);
+        assertEquals("PTA Info", dashboard.getSupportActionBar().getTitle());
+        waitForRows(dashboard, "Thomas P / 9847000104 / thomas.p@example.com");
+        select(dashboard, R.id.spinner_year, "2020-2021");
+        waitForRows(dashboard, "Mathew Joseph / 9847000101 / mathew.joseph@example.com",
+                "Kareem K / 9847000103 / kareem.k@example.com");
+    }
+
+    @Test
+    public void staffModulePtaInfo() {
+        ptaInfo(STAFF, new info.regin.yesenglishstaff.more_info.PTA_MoreInfo());
+    }
+
+    @Test
+    public void adminModulePtaInfo() {
+        ptaInfo(ADMIN, new info.regin.yesenglishstaff.adminmodule.more_info.PTA_MoreInfo());
+    }
+
+    private static void conveyorInfo(Class<? extends Dashboard> module, Fragment screen) {
+        Dashboard dashboard = open(module, screen);
+        assertEquals("Conveyor Info", dashboard.getSupportActionBar().getTitle());
+        waitForRows(dashboard, "Joby Antony / KL-07-EF-9012 / 9744000003");
+        select(dashboard, R.id.spinner_year, "2020-2021");
+        waitForRows(dashboard, "Sajan Kurian / KL-07-AB-1234 / 9744000001", "Ramesh Pillai / KL-07-CD-5678 / 9744000002");
+    }
+
+    @Test
+    public void staffModuleConveyorInfo() {
+        conveyorInfo(STAFF, new info.regin.yesenglishstaff.more_info.Conveyor_MoreInfo());
+    }
+
+    @Test
+    public void adminModuleConveyorInfo() {
+        conveyorInfo(ADMIN, new info.regin.yesenglishstaff.adminmodule.more_info.Conveyor_MoreInfo());
+    }
+}
