@@ -24,6 +24,10 @@ public class Api {
         endpoints.put("Teacher/ValidateTeacherLogin", this::validateTeacherLogin);
         endpoints.put("Login/ParentAccountCreate", this::parentAccountCreate);
         endpoints.put("Accademic/AccademicYearGet", this::accademicYearGet);
+        endpoints.put("Class/ClassDetailsGetById", this::classDetailsGetById);
+        endpoints.put("Attendance/EnquiryListGet", this::enquiryListGet);
+        endpoints.put("Attendance/EnquiryGetById", this::enquiryGetById);
+        endpoints.put("Attendance/EnquiryReply", this::enquiryReply);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -65,6 +69,82 @@ public class Api {
         JSONObject out = new JSONObject();
         out.put("AccademicDetails", store.rows("AccademicDetails",
                 row -> id.isEmpty() || id.equals("0") || id.equals(String.valueOf(row.get("ACCADEMIC_ID")))));
+        return out;
+    }
+
+    /**
+     * The classes of the staff member AdminId: every class for an admin (ADMIN_ROLE "1"), else
+     * those StaffClass gives them.
+     */
+    @SuppressWarnings("unchecked")
+    private Object classDetailsGetById(Map<String, String> q) {
+        String adminId = q.getOrDefault("AdminId", "");
+        Map<String, Object> staff = store.find("Staff", "ADMIN_ID", adminId);
+        boolean admin = staff != null && "1".equals(staff.get("ADMIN_ROLE"));
+        java.util.Set<Object> classIds = new java.util.HashSet<>();
+        for (Map<String, Object> row : store.rows("StaffClass", sc -> adminId.equals(sc.get("ADMIN_ID")))) {
+            classIds.add(row.get("CLASS_ID"));
+        }
+        JSONObject out = new JSONObject();
+        out.put("ClassList", store.rows("ClassList", row -> admin || classIds.contains(row.get("CLASS_ID"))));
+        return out;
+    }
+
+    /** The enquiry with its student's roll number, name and guardian, and the class name. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> enquiryWithStudent(Map<String, Object> enquiry) {
+        Map<String, Object> out = Store.copy(enquiry);
+        Map<String, Object> student = store.find("Students", "STUDENT_ID", String.valueOf(enquiry.get("STUDENT_ID")));
+        for (String key : new String[]{"STUDENT_ROLL_NUMBER", "STUDENT_FNAME", "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"}) {
+            out.put(key, student.get(key));
+        }
+        out.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", String.valueOf(student.get("CLASS_ID"))).get("CLASS_NAME"));
+        return out;
+    }
+
+    /**
+     * The enquiries parents sent about the students of ClassId in AccademicId. SubmitDate is "0"
+     * (any date) from every screen, so it filters nothing.
+     */
+    @SuppressWarnings("unchecked")
+    private Object enquiryListGet(Map<String, String> q) {
+        java.util.List<Map<String, Object>> list = store.rows("Enquiry", row -> {
+            Map<String, Object> student = store.find("Students", "STUDENT_ID", String.valueOf(row.get("STUDENT_ID")));
+            return student.get("CLASS_ID").equals(q.get("ClassId")) && student.get("ACCADEMIC_ID").equals(q.get("AccademicId"));
+        });
+        list.replaceAll(this::enquiryWithStudent);
+        JSONObject out = new JSONObject();
+        out.put("EnquiryList", list);
+        return out;
+    }
+
+    /** The enquiry QueryId with its student's guardian; no "Enquiry" when there is none. */
+    @SuppressWarnings("unchecked")
+    private Object enquiryGetById(Map<String, String> q) {
+        Map<String, Object> enquiry = store.find("Enquiry", "QUERY_ID", q.getOrDefault("QueryId", ""));
+        JSONObject out = new JSONObject();
+        if (enquiry != null) {
+            out.put("Enquiry", enquiryWithStudent(enquiry));
+        }
+        return out;
+    }
+
+    /**
+     * Stores QUERY_REPLY and QUERY_REPLYED_BY on enquiry QUERY_ID, dated now, and marks it replied
+     * (QUERY_STATUS "1"); RESULT "1", or "0" when there is no such enquiry.
+     */
+    @SuppressWarnings("unchecked")
+    private Object enquiryReply(Map<String, String> q) {
+        Map<String, Object> enquiry = store.find("Enquiry", "QUERY_ID", q.getOrDefault("QUERY_ID", ""));
+        if (enquiry != null) {
+            enquiry.put("QUERY_REPLY", q.get("QUERY_REPLY"));
+            enquiry.put("QUERY_REPLYED_BY", q.get("QUERY_REPLYED_BY"));
+            enquiry.put("QUERY_REPLYED_DATE", java.time.LocalDateTime.now()
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+            enquiry.put("QUERY_STATUS", "1");
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", enquiry == null ? "0" : "1");
         return out;
     }
 }

@@ -214,7 +214,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     // rejoined with a space for Global.longconversion. A value without "T" throws
                     // ArrayIndexOutOfBoundsException here.
                     String[] replydate1 = feedlist4.get(position).get("QUERY_REPLYED_DATE").split("T");
-                    String replydate2 = Global.longconversion(replydate1[0] + " " + replydate1[1]);
+                    long replydate2 = Global.longconversion(replydate1[0] + " " + replydate1[1]);
                     get_replydate.setText("Replied : " + Global.FormattedDate(replydate2));
                 }
 
@@ -222,7 +222,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 // Only the visibility set above decides what the user sees.
                 String[] regular1 = feedlist4.get(position).get("QUERY_SUBMITTED_DATE").split("T");
                 String text = regular1[0] + " " + regular1[1];
-                String longconversion = Global.longconversion(text);
+                long longconversion = Global.longconversion(text);
 
                 String dateFormat = Global.FormattedDate(longconversion);
                 date_text.setText(dateFormat);
@@ -268,7 +268,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 TextView text_date2 = dialog.findViewById(R.id.text_date2);
                 String[] regular2 = feedlist4.get(position).get("QUERY_SUBMITTED_DATE").split("T");
                 String text2 = regular2[0] + " " + regular2[1];
-                String longconversion2 = Global.longconversion(text2);
+                long longconversion2 = Global.longconversion(text2);
                 String dateFormat2 = Global.FormattedDate(longconversion2);
                 text_date2.setText(dateFormat2);
 
@@ -670,7 +670,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             String[] regular = date1.split("T");
             String text = regular[0] + " " + regular[1];
 
-            String longconversion = Global.longconversion(text);
+            long longconversion = Global.longconversion(text);
 
             String dateFormat = Global.FormattedDate(longconversion);
             holder.textview4.setText(dateFormat);
