@@ -57,15 +57,6 @@ public class Store {
         return null;
     }
 
-    /** One more than the largest number in the column. */
-    public int nextId(String table, String column) {
-        int max = 0;
-        for (Map<String, Object> row : table(table)) {
-            max = Math.max(max, Integer.parseInt(String.valueOf(row.get(column))));
-        }
-        return max + 1;
-    }
-
     @SuppressWarnings("unchecked")
     public static JSONObject copy(Map<String, Object> row) {
         JSONObject out = new JSONObject();
