@@ -34,6 +34,9 @@ public class Api {
         endpoints.put("Attendance/EnquiryListGet", this::enquiryListGet);
         endpoints.put("Attendance/EnquiryGetById", this::enquiryGetById);
         endpoints.put("Attendance/EnquiryReply", this::enquiryReply);
+        endpoints.put("Message/GetClassListByTeacher", this::classDetailsGetById);
+        endpoints.put("Mark/MarkEntryPageLoad", this::markEntryPageLoad);
+        endpoints.put("Mark/GetSubjectByClass", this::subjectByClass);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -204,6 +207,24 @@ public class Api {
         }
         JSONObject out = new JSONObject();
         out.put("RESULT", enquiry == null ? "0" : "1");
+        return out;
+    }
+
+    /** The choices of the mark screens: every academic year and exam, and the classes of AdminId. */
+    @SuppressWarnings("unchecked")
+    private Object markEntryPageLoad(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put("Years", store.table("AccademicDetails"));
+        out.put("Exams", store.table("Exams"));
+        out.put("Class", ((Map<String, Object>) classDetailsGetById(q)).get("ClassList"));
+        return out;
+    }
+
+    /** The subjects taught in ClassId. */
+    @SuppressWarnings("unchecked")
+    private Object subjectByClass(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put("Subjects", store.rows("Subjects", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))));
         return out;
     }
 }

@@ -1,16 +1,14 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,15 +73,7 @@ public class EnquiryTest {
 
     /** Lays the list out and gives its row views. */
     private static RecyclerView list(Dashboard activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview_enquiry);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return Screens.list(activity, R.id.recyclerview_enquiry);
     }
 
     /** Taps the row, and waits until the screen has the enquiry's details it looks up then. */
@@ -95,13 +85,7 @@ public class EnquiryTest {
             }
         };
         queue.addRequestEventListener(listener);
-        RecyclerView list = list(activity);
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.tap(list(activity), row);
         waitFor("the enquiry's details", () -> finished.get() == 1);
         queue.removeRequestEventListener(listener);
         return ShadowDialog.getLatestDialog();

@@ -1,13 +1,13 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.open;
+import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,7 +20,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,20 +39,9 @@ public class MoreInfoTest {
         TestServer.start();
     }
 
-    /** A Dashboard of the module, started as the login starts it, showing the screen. */
-    static Dashboard open(Class<? extends Dashboard> module, Fragment screen) {
-        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
-        dashboard.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, screen).commit();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return dashboard;
-    }
-
     /** Each row the list shows, as its non-empty texts joined by " / ". */
     static List<String> rows(Dashboard dashboard) {
-        RecyclerView list = dashboard.findViewById(R.id.rv_moreinfo);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        RecyclerView list = Screens.list(dashboard, R.id.rv_moreinfo);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
@@ -70,24 +58,6 @@ public class MoreInfoTest {
 
     static void waitForRows(Dashboard dashboard, String... expected) {
         waitFor("rows " + Arrays.toString(expected), () -> rows(dashboard).equals(Arrays.asList(expected)));
-    }
-
-    /**
-     * Picks the spinner's item with that text, once the spinner holds it. Robolectric's
-     * setSelection(int) calls the listener itself before the layout calls it again, so the
-     * two-argument form is used: the listener then runs once, as on a device.
-     */
-    static void select(Dashboard dashboard, int spinnerId, String item) {
-        Spinner spinner = dashboard.findViewById(spinnerId);
-        waitFor(item + " in the spinner", () -> {
-            for (int i = 0; i < spinner.getCount(); i++) {
-                if (item.equals(spinner.getItemAtPosition(i))) {
-                    spinner.setSelection(i, false);
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 
     private static void studentInfo(Class<? extends Dashboard> module, Fragment screen) {
