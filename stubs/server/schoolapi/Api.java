@@ -37,6 +37,9 @@ public class Api {
         endpoints.put("Message/GetClassListByTeacher", this::classDetailsGetById);
         endpoints.put("Mark/MarkEntryPageLoad", this::markEntryPageLoad);
         endpoints.put("Mark/GetSubjectByClass", this::subjectByClass);
+        endpoints.put("Accademic/GetActivityListById", q -> datedListOfYear("Activities", "ActivityList", "ACTIVITY_", q, "ACADEMIC_YEAR"));
+        endpoints.put("Accademic/GetHolidayListById", q -> datedListOfYear("Holidays", "HolidayList", "WORKING_", q,
+                "ACCADEMIC_YEAR", "ACCADEMIC_TIME"));
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -225,6 +228,33 @@ public class Api {
     private Object subjectByClass(Map<String, String> q) {
         JSONObject out = new JSONObject();
         out.put("Subjects", store.rows("Subjects", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))));
+        return out;
+    }
+
+    /**
+     * The rows of the table for AccademicId under the given key (the replacement serves one school,
+     * so AdminId narrows nothing), each with its date (prefix + "DATE", yyyy-MM-ddT00:00:00) also
+     * split into prefix + "DAY", "MONTH" (1 to 12) and "YEAR", and the academic year's name under
+     * each of yearKeys.
+     */
+    @SuppressWarnings("unchecked")
+    private Object datedListOfYear(String table, String key, String prefix, Map<String, String> q, String... yearKeys) {
+        String yearId = q.getOrDefault("AccademicId", "");
+        Map<String, Object> year = store.find("AccademicDetails", "ACCADEMIC_ID", yearId);
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> row : store.rows(table, r -> String.valueOf(r.get("ACCADEMIC_ID")).equals(yearId))) {
+            JSONObject item = Store.copy(row);
+            java.time.LocalDate date = java.time.LocalDateTime.parse(String.valueOf(row.get(prefix + "DATE"))).toLocalDate();
+            item.put(prefix + "DAY", String.valueOf(date.getDayOfMonth()));
+            item.put(prefix + "MONTH", String.valueOf(date.getMonthValue()));
+            item.put(prefix + "YEAR", String.valueOf(date.getYear()));
+            for (String yearKey : yearKeys) {
+                item.put(yearKey, year == null ? "" : year.get("ACCADEMIC_TIME"));
+            }
+            list.add(item);
+        }
+        JSONObject out = new JSONObject();
+        out.put(key, list);
         return out;
     }
 }

@@ -47,7 +47,7 @@ import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.album.GalleryView;
 import info.regin.yesenglishstaff.adminmodule.attendance.InboxList_Staff;
 import info.regin.yesenglishstaff.adminmodule.attendance.Leave_note;
-import info.regin.yesenglishstaff.adminmodule.calendar.ActSchool_Calendar;
+import info.regin.yesenglishstaff.calendar.ActSchool_Calendar;
 import info.regin.yesenglishstaff.adminmodule.enquiry.Enquiry;
 import info.regin.yesenglishstaff.adminmodule.mail.MailViewPager;
 import info.regin.yesenglishstaff.adminmodule.map.Track_Vehicle;

@@ -134,7 +134,7 @@ public class ActSchool_Calendar extends Fragment {
                     // The dialog layout is shared with other screens. Only linear2 and the
                     // description text are kept visible for a calendar note.
                     txttitle.setVisibility(View.GONE);
-                    txtdate.setText(myEventDay.getCalendar().get(Calendar.DAY_OF_MONTH) + " - " + myEventDay.getCalendar().get(Calendar.MONTH));
+                    txtdate.setText(myEventDay.getCalendar().get(Calendar.DAY_OF_MONTH) + " - " + (myEventDay.getCalendar().get(Calendar.MONTH) + 1));
                     linear2.setVisibility(View.VISIBLE);
                     linear.setVisibility(View.GONE);
                     linear1.setVisibility(View.GONE);

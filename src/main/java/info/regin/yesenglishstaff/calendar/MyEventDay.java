@@ -13,10 +13,12 @@ import java.util.Calendar;
  */
 class MyEventDay extends EventDay implements Parcelable{
     private String mNote;
+    private int mIconResId;
 
     MyEventDay(Calendar day, int iconResId, String note) {
         super(day, iconResId);
         mNote = note;
+        mIconResId = iconResId;
         Log.i("My Event","Note"+getNote());
     }
 
@@ -28,8 +30,7 @@ class MyEventDay extends EventDay implements Parcelable{
     }
     private MyEventDay(Parcel in) {
         // The order of reads must match the order of writes in writeToParcel.
-        super((Calendar) in.readSerializable(),in.readInt());
-        mNote = in.readString();
+        this((Calendar) in.readSerializable(), in.readInt(), in.readString());
     }
 
     /**
@@ -56,6 +57,7 @@ class MyEventDay extends EventDay implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         //getCalendar is available because of the parent class(EventDay)
         dest.writeSerializable(getCalendar());
+        dest.writeInt(mIconResId);
         dest.writeString(mNote);
     }
 
