@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
+import info.regin.yesenglishstaff.adminmodule.Forget_pass;
 import info.regin.yesenglishstaff.login.Event;
 import info.regin.yesenglishstaff.login.EventDB;
 import info.regin.yesenglishstaff.login.Global;
@@ -45,6 +46,13 @@ public class MainActivity extends AppCompatActivity {
             Global.staff_id = stored.get("staff_id");
             startActivity(new Intent(this, Dashboard.class));
         }
+
+        findViewById(R.id.forgot).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, Forget_pass.class));
+            }
+        });
 
         findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -111,9 +111,36 @@ public class LoginTest {
         assertEquals("3", Global.staff_id);
         info.regin.yesenglishstaff.adminmodule.MainActivity admin =
                 Robolectric.buildActivity(info.regin.yesenglishstaff.adminmodule.MainActivity.class).setup().get();
+        assertNull(shadowOf(admin).getNextStartedActivity());
+        assertEquals(0, server.requests.get());
+    }
+
+    @Test
+    public void storedAdminLoginOpensAdminDashboard() {
+        Event event = new Event();
+        event.admin_id = "1";
+        event.staff_id = "1";
+        event.admin_role = "1";
+        new EventDB(org.robolectric.RuntimeEnvironment.getApplication()).insert(event);
+        info.regin.yesenglishstaff.adminmodule.MainActivity admin =
+                Robolectric.buildActivity(info.regin.yesenglishstaff.adminmodule.MainActivity.class).setup().get();
         assertEquals(info.regin.yesenglishstaff.adminmodule.Dashboard.class.getName(),
                 shadowOf(admin).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", Global.Admin_id);
         assertEquals(0, server.requests.get());
+    }
+
+    @Test
+    public void staffForgotPasswordOpensForgetPass() {
+        MainActivity staff = Robolectric.buildActivity(MainActivity.class).setup().get();
+        staff.findViewById(R.id.forgot).performClick();
+        Intent next = shadowOf(staff).getNextStartedActivity();
+        assertEquals(Forget_pass.class.getName(), next.getComponent().getClassName());
+        Forget_pass activity = Robolectric.buildActivity(Forget_pass.class, next).setup().get();
+        ((EditText) activity.findViewById(R.id.input_username)).setText("9895000002");
+        activity.findViewById(R.id.button).performClick();
+        assertEquals("9895000002", nextActivity(activity).getStringExtra("phonenumber"));
+        assertEquals("Username and Password sent to your mobile", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
         et_username = findViewById(R.id.username);
         et_password = findViewById(R.id.password);
 
-        if (!productList.get(0).get("admin_id").equals("0"))
+        if (!productList.get(0).get("admin_id").equals("0") && productList.get(0).get("admin_role").equals("1"))
         {
             if (checkinternet()) {
                 Global.Admin_id = productList.get(0).get("admin_id");
