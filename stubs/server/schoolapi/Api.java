@@ -37,6 +37,15 @@ public class Api {
         endpoints.put("Message/GetClassListByTeacher", this::classDetailsGetById);
         endpoints.put("Mark/MarkEntryPageLoad", this::markEntryPageLoad);
         endpoints.put("Mark/GetSubjectByClass", this::subjectByClass);
+        endpoints.put("Attendance/GetStudentsForAttendance", this::studentsForAttendance);
+        endpoints.put("Details/MarkAbsent", this::markAbsent);
+        endpoints.put("Attendance/MarkPresent", this::markPresent);
+        endpoints.put("Attendance/MarkFullPresent", this::markFullPresent);
+        endpoints.put("Attendance/LeaveListGet", this::leaveListGet);
+        endpoints.put("Leave/LeaveAprove", q -> decideLeave(q, "1"));
+        endpoints.put("Class/LeaveReject", q -> decideLeave(q, "3"));
+        endpoints.put("StaffInbox/StaffInboxGetById", this::staffInboxGetById);
+        endpoints.put("StaffInbox/StaffInboxReadById", this::staffInboxReadById);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -225,6 +234,229 @@ public class Api {
     private Object subjectByClass(Map<String, String> q) {
         JSONObject out = new JSONObject();
         out.put("Subjects", store.rows("Subjects", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))));
+        return out;
+    }
+
+    /** A date as the attendance records keep it ("yyyy-MM-dd"), read in the given form; null if it does not parse. */
+    private static String attendanceDate(String text, String pattern) {
+        try {
+            return java.time.LocalDate.parse(text == null ? "" : text.trim(),
+                    java.time.format.DateTimeFormatter.ofPattern(pattern)).toString();
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    /** The students of ClassId in AccademicId. */
+    private java.util.List<Map<String, Object>> studentsOf(String classId, String accademicId) {
+        return store.rows("Students", row -> String.valueOf(row.get("CLASS_ID")).equals(classId)
+                && String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId));
+    }
+
+    /** The student's absence on the date ("yyyy-MM-dd"), or null. */
+    private Map<String, Object> absenceOn(Object studentId, String date) {
+        for (Map<String, Object> row : store.table("Absences")) {
+            if (String.valueOf(row.get("STUDENT_ID")).equals(String.valueOf(studentId)) && date.equals(row.get("ABSENT_DATE"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Whether attendance of the class in the year was taken on the date ("yyyy-MM-dd"). */
+    private boolean dayStored(String classId, String accademicId, String date) {
+        return !store.rows("AttendanceDays", row -> String.valueOf(row.get("CLASS_ID")).equals(classId)
+                && String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId) && date.equals(row.get("ATTENDANCE_DATE"))).isEmpty();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void storeDay(String classId, String accademicId, String date) {
+        if (!dayStored(classId, accademicId, date)) {
+            JSONObject day = new JSONObject();
+            day.put("CLASS_ID", classId);
+            day.put("ACCADEMIC_ID", accademicId);
+            day.put("ATTENDANCE_DATE", date);
+            store.table("AttendanceDays").add(day);
+        }
+    }
+
+    /** The next id of the table's column: one more than the largest stored. */
+    private String nextId(String table, String column) {
+        long max = 0;
+        for (Map<String, Object> row : store.table(table)) {
+            max = Math.max(max, Long.parseLong(String.valueOf(row.get(column))));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /**
+     * The students of ClassId in AccademicId for marking on Date ("yyyy/MM/dd"): ABSENTS "1" with
+     * the absence's ATTENDANCE_ID when the student is stored absent that day, else "0" (id "0").
+     */
+    @SuppressWarnings("unchecked")
+    private Object studentsForAttendance(Map<String, String> q) {
+        String date = attendanceDate(q.get("Date"), "yyyy/MM/dd");
+        Map<String, Object> cls = store.find("ClassList", "CLASS_ID", q.getOrDefault("ClassId", ""));
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> student : studentsOf(q.get("ClassId"), q.get("AccademicId"))) {
+            Map<String, Object> absence = date == null ? null : absenceOn(student.get("STUDENT_ID"), date);
+            JSONObject row = new JSONObject();
+            row.put("STUDENT_ID", student.get("STUDENT_ID"));
+            row.put("STUDENT_ROLL_NUMBER", student.get("STUDENT_ROLL_NUMBER"));
+            row.put("STUDENT_FNAME", student.get("STUDENT_FNAME"));
+            row.put("STUDENT_LNAME", student.getOrDefault("STUDENT_LNAME", ""));
+            row.put("CLASS_SECTION", cls == null ? "" : cls.get("CLASS_NAME"));
+            row.put("STUDENT_IMAGE", student.getOrDefault("STUDENT_IMAGE", ""));
+            row.put("SESSION_ID", q.get("AccademicId"));
+            row.put("STUDENT_STATUS", student.getOrDefault("STUDENT_STATUS", "1"));
+            row.put("ABSENTS", absence == null ? "0" : "1");
+            row.put("ATTENDANCE_ID", absence == null ? "0" : absence.get("ATTENDANCE_ID"));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("StudentDetails", list);
+        return out;
+    }
+
+    /**
+     * Marks the student of roll number STUDENT_ROLLNO in CLASS_ID and ACCADEMIC_ID absent on
+     * ABSENT_DATE ("yyyy/MM/dd"), by ATTENDANCE_MARKEDBY, and stores the day as taken. RESULT
+     * "SUCCESS", "UPDATED" when already absent that day, "NOT_EXIST" when there is no such
+     * student, "FAILED" when the date does not parse.
+     */
+    @SuppressWarnings("unchecked")
+    private Object markAbsent(Map<String, String> q) {
+        String classId = q.getOrDefault("CLASS_ID", "");
+        String accademicId = q.getOrDefault("ACCADEMIC_ID", "");
+        String date = attendanceDate(q.get("ABSENT_DATE"), "yyyy/MM/dd");
+        Map<String, Object> student = null;
+        for (Map<String, Object> row : studentsOf(classId, accademicId)) {
+            if (String.valueOf(row.get("STUDENT_ROLL_NUMBER")).equals(q.get("STUDENT_ROLLNO"))) {
+                student = row;
+            }
+        }
+        String result;
+        if (student == null) {
+            result = "NOT_EXIST";
+        } else if (date == null) {
+            result = "FAILED";
+        } else if (absenceOn(student.get("STUDENT_ID"), date) != null) {
+            result = "UPDATED";
+        } else {
+            JSONObject absence = new JSONObject();
+            absence.put("ATTENDANCE_ID", nextId("Absences", "ATTENDANCE_ID"));
+            absence.put("STUDENT_ID", student.get("STUDENT_ID"));
+            absence.put("CLASS_ID", classId);
+            absence.put("ACCADEMIC_ID", accademicId);
+            absence.put("ABSENT_DATE", date);
+            absence.put("ATTENDANCE_MARKEDBY", q.get("ATTENDANCE_MARKEDBY"));
+            store.table("Absences").add(absence);
+            storeDay(classId, accademicId, date);
+            result = "SUCCESS";
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", result);
+        return out;
+    }
+
+    /** Deletes the absence AttendanceId (the day stays taken); RESULT "DELETED", or "FAILED" when there is none. */
+    @SuppressWarnings("unchecked")
+    private Object markPresent(Map<String, String> q) {
+        Map<String, Object> absence = store.find("Absences", "ATTENDANCE_ID", q.getOrDefault("AttendanceId", ""));
+        if (absence != null) {
+            store.table("Absences").remove(absence);
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", absence == null ? "FAILED" : "DELETED");
+        return out;
+    }
+
+    /**
+     * Stores attendance of ClassId in AccademicId as taken on AbsentDate ("yyyy-M-d 00:00:00"),
+     * with no absentees. RESULT "1", "-1" when that day is already stored, "0" when the date
+     * does not parse.
+     */
+    @SuppressWarnings("unchecked")
+    private Object markFullPresent(Map<String, String> q) {
+        String classId = q.getOrDefault("ClassId", "");
+        String accademicId = q.getOrDefault("AccademicId", "");
+        String date = attendanceDate(q.get("AbsentDate"), "yyyy-M-d HH:mm:ss");
+        String result;
+        if (date == null) {
+            result = "0";
+        } else if (dayStored(classId, accademicId, date)) {
+            result = "-1";
+        } else {
+            storeDay(classId, accademicId, date);
+            result = "1";
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", result);
+        return out;
+    }
+
+    /**
+     * The leave notes of the students of ClassId in AccademicId, with each student's name and roll
+     * number and the class name. FromDate and Todate are "0" (any date) from every screen, so they
+     * filter nothing.
+     */
+    @SuppressWarnings("unchecked")
+    private Object leaveListGet(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> student : studentsOf(q.get("ClassId"), q.get("AccademicId"))) {
+            for (Map<String, Object> note : store.rows("LeaveNotes",
+                    row -> String.valueOf(row.get("STUDENT_ID")).equals(String.valueOf(student.get("STUDENT_ID"))))) {
+                JSONObject row = Store.copy(note);
+                row.put("STUDENT_FNAME", student.get("STUDENT_FNAME"));
+                row.put("STUDENT_ROLL_NUMBER", student.get("STUDENT_ROLL_NUMBER"));
+                row.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", q.get("ClassId")).get("CLASS_NAME"));
+                list.add(row);
+            }
+        }
+        list.sort((a, b) -> String.valueOf(((Map<String, Object>) b).get("LEAVE_SUBMITTED_DATE"))
+                .compareTo(String.valueOf(((Map<String, Object>) a).get("LEAVE_SUBMITTED_DATE"))));
+        JSONObject out = new JSONObject();
+        out.put("LeaveDetails", list);
+        return out;
+    }
+
+    /**
+     * Sets the status of leave note LEAVE_ID (the screens send its class and student ids as null:
+     * their rows never hold them); RESULT "1", or "0" when there is no such note.
+     */
+    @SuppressWarnings("unchecked")
+    private Object decideLeave(Map<String, String> q, String status) {
+        Map<String, Object> note = store.find("LeaveNotes", "LEAVE_ID", q.getOrDefault("LEAVE_ID", ""));
+        if (note != null) {
+            note.put("LEAVE_STATUS", status);
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", note == null ? "0" : "1");
+        return out;
+    }
+
+    /** The messages sent to the staff member StaffId, newest first. */
+    @SuppressWarnings("unchecked")
+    private Object staffInboxGetById(Map<String, String> q) {
+        java.util.List<Map<String, Object>> list = store.rows("StaffInbox",
+                row -> String.valueOf(row.get("STAFF_ID")).equals(q.get("StaffId")));
+        list.sort((a, b) -> String.valueOf(b.get("VIRTUAL_MAIL_SENT_DATE")).compareTo(String.valueOf(a.get("VIRTUAL_MAIL_SENT_DATE"))));
+        JSONObject out = new JSONObject();
+        out.put("InboxList", list);
+        return out;
+    }
+
+    /** Marks message InboxId (a VIRTUAL_MAIL_SENT_STAFF_ID) read now; RESULT "SUCCESS", or "FAILED" when there is none. */
+    @SuppressWarnings("unchecked")
+    private Object staffInboxReadById(Map<String, String> q) {
+        Map<String, Object> message = store.find("StaffInbox", "VIRTUAL_MAIL_SENT_STAFF_ID", q.getOrDefault("InboxId", ""));
+        if (message != null) {
+            message.put("VIRTUAL_MAIL_READ_STATUS", "1");
+            message.put("VIRTUAL_MAIL_READ_DATE", java.time.LocalDateTime.now()
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", message == null ? "FAILED" : "SUCCESS");
         return out;
     }
 }

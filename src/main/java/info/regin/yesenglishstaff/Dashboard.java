@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import info.regin.yesenglishstaff.attendance.AttendanceMaking;
+import info.regin.yesenglishstaff.attendance.NewAttendance_Making;
+
 /**
  * The staff module's home: a toolbar, the current screen in R.id.content_frame, and a navigation
  * drawer listing the module's screens that nothing else opens.
@@ -45,6 +48,12 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     protected Fragment screenFor(int itemId) {
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
+        }
+        if (itemId == R.id.nav_attendance_marking) {
+            return new AttendanceMaking();
+        }
+        if (itemId == R.id.nav_quick_marking) {
+            return new NewAttendance_Making();
         }
         return null;
     }

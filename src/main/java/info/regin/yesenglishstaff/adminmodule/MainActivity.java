@@ -169,6 +169,7 @@ public class MainActivity extends AppCompatActivity {
                     event.staff_id = STAFF_ID;
                     event.admin_role =  ADMIN_ROLE;
                     Global.Admin_id  =  ADMIN_ID;
+                    Global.staff_id = STAFF_ID;
                     db.insert(event);
                     Intent goDashBoard = new Intent(MainActivity.this, Dashboard.class);
                     startActivity(goDashBoard);

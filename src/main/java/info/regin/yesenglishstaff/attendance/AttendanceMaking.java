@@ -828,8 +828,9 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
                                 Toast.makeText(getActivity(), "Marking Present Failed", Toast.LENGTH_SHORT).show();
                             }
                             // feedlist3 is cleared before the reload, because JSON_DATA_STUDENT
-                            // appends. mylist is not cleared here.
+                            // appends, and mylist with it, as on every reload.
                             feedlist3 = new ArrayList<>();
+                            mylist = new ArrayList<>();
                             GET_JSON_URL_PRESENT = Global.url+"Attendance/MarkPresent?AttendanceId=";
                             String todaydate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
                             GET_JSON_URL_STUDENT =Global.url+"Attendance/GetStudentsForAttendance?ClassId=";
