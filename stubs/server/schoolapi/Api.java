@@ -37,6 +37,12 @@ public class Api {
         endpoints.put("Message/GetClassListByTeacher", this::classDetailsGetById);
         endpoints.put("Mark/MarkEntryPageLoad", this::markEntryPageLoad);
         endpoints.put("Mark/GetSubjectByClass", this::subjectByClass);
+        endpoints.put("Group/GroupStudentPageLoad", this::groupStudentPageLoad);
+        endpoints.put("Group/GetStudentList", this::parentListForSendingMessage);
+        endpoints.put("Group/GroupStudents", this::groupStudents);
+        endpoints.put("Group/GroupListGet", this::groupListGet);
+        endpoints.put("Group/GroupStudentList", this::groupStudentList);
+        endpoints.put("Group/GroupStudentDropById", this::groupStudentDropById);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -225,6 +231,99 @@ public class Api {
     private Object subjectByClass(Map<String, String> q) {
         JSONObject out = new JSONObject();
         out.put("Subjects", store.rows("Subjects", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))));
+        return out;
+    }
+
+    /** The choices of the group screens: every academic year, the classes of AdminId, and the groups. */
+    @SuppressWarnings("unchecked")
+    private Object groupStudentPageLoad(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put("Years", store.table("AccademicDetails"));
+        out.put("Class", ((Map<String, Object>) classDetailsGetById(q)).get("ClassList"));
+        out.put("Group", store.table("Groups"));
+        return out;
+    }
+
+    /** The school's student groups. Groups are not kept by year, so AccademicId narrows nothing. */
+    @SuppressWarnings("unchecked")
+    private Object groupListGet(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put("GroupList", store.table("Groups"));
+        return out;
+    }
+
+    /**
+     * Makes STUDENT_ID a member of GROUP_ID for ACCADEMIC_ID under a new GMEMBER_ID: RESULT
+     * "INSERTED", or "UPDATED" when already a member (its class and admission number are then
+     * renewed), or "0" when the group or the student is unknown.
+     */
+    @SuppressWarnings("unchecked")
+    private Object groupStudents(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        String groupId = q.getOrDefault("GROUP_ID", "");
+        String studentId = q.getOrDefault("STUDENT_ID", "");
+        String yearId = q.getOrDefault("ACCADEMIC_ID", "");
+        if (store.find("Groups", "GROUP_ID", groupId) == null || store.find("Students", "STUDENT_ID", studentId) == null) {
+            out.put("RESULT", "0");
+            return out;
+        }
+        java.util.List<Map<String, Object>> members = store.rows("GroupMembers", row -> groupId.equals(String.valueOf(row.get("GROUP_ID")))
+                && studentId.equals(String.valueOf(row.get("STUDENT_ID"))) && yearId.equals(String.valueOf(row.get("ACCADEMIC_ID"))));
+        Map<String, Object> member;
+        if (members.isEmpty()) {
+            int next = 1;
+            for (Map<String, Object> row : store.table("GroupMembers")) {
+                next = Math.max(next, Integer.parseInt(String.valueOf(row.get("GMEMBER_ID"))) + 1);
+            }
+            member = new JSONObject();
+            member.put("GMEMBER_ID", String.valueOf(next));
+            member.put("GROUP_ID", groupId);
+            member.put("STUDENT_ID", studentId);
+            member.put("ACCADEMIC_ID", yearId);
+            store.table("GroupMembers").add(member);
+        } else {
+            member = members.get(0);
+        }
+        member.put("ADMISSION_NUMBER", q.get("ADMISSION_NUMBER"));
+        member.put("CLASS_ID", q.get("CLASS_ID"));
+        out.put("RESULT", members.isEmpty() ? "INSERTED" : "UPDATED");
+        return out;
+    }
+
+    /** The members of GroupId in AccademicId, each with the group's name, the student's details, class and year. */
+    @SuppressWarnings("unchecked")
+    private Object groupStudentList(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        Map<String, Object> group = store.find("Groups", "GROUP_ID", q.getOrDefault("GroupId", ""));
+        for (Map<String, Object> member : store.rows("GroupMembers",
+                row -> String.valueOf(row.get("GROUP_ID")).equals(q.get("GroupId"))
+                        && String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId")))) {
+            Map<String, Object> student = store.find("Students", "STUDENT_ID", String.valueOf(member.get("STUDENT_ID")));
+            JSONObject row = new JSONObject();
+            row.put("GMEMBER_ID", member.get("GMEMBER_ID"));
+            row.put("GROUP_NAME", group.get("GROUP_NAME"));
+            for (String key : new String[]{"STUDENT_ID", "STUDENT_FNAME", "STUDENT_FATHER_NAME", "STUDENT_PHONE_NUMBER",
+                    "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"}) {
+                row.put(key, student.get(key));
+            }
+            row.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", String.valueOf(member.get("CLASS_ID"))).get("CLASS_NAME"));
+            row.put("ACCADEMIC_TIME", store.find("AccademicDetails", "ACCADEMIC_ID", String.valueOf(member.get("ACCADEMIC_ID"))).get("ACCADEMIC_TIME"));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("GroupStudents", list);
+        return out;
+    }
+
+    /** Removes the membership GmemberId: RESULT "0" when removed (as the screens read it), "1" when there is none. */
+    @SuppressWarnings("unchecked")
+    private Object groupStudentDropById(Map<String, String> q) {
+        Map<String, Object> member = store.find("GroupMembers", "GMEMBER_ID", q.getOrDefault("GmemberId", ""));
+        if (member != null) {
+            store.table("GroupMembers").remove(member);
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", member == null ? "1" : "0");
         return out;
     }
 }

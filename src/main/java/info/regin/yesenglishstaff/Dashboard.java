@@ -46,6 +46,12 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
         }
+        if (itemId == R.id.nav_student_group) {
+            return new info.regin.yesenglishstaff.manage_group.StudentToGroup();
+        }
+        if (itemId == R.id.nav_delete_student_group) {
+            return new info.regin.yesenglishstaff.manage_group.DeleteStudentGroup();
+        }
         return null;
     }
 

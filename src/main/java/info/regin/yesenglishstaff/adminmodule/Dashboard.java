@@ -20,6 +20,9 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
         }
+        if (itemId == R.id.nav_student_group) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_group.StudentToGroup();
+        }
         return null;
     }
 }

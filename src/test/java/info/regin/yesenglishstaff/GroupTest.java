@@ -1,0 +1,203 @@
+package info.regin.yesenglishstaff;
+
+import static info.regin.yesenglishstaff.Screens.select;
+import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import info.regin.yesenglishstaff.login.Global;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolapi.SchoolServer;
+
+/** Student groups: adding students to a group in both modules, removing them in the staff module. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+
+    private static final Class<Dashboard> STAFF = Dashboard.class;
+    private static final Class<info.regin.yesenglishstaff.adminmodule.Dashboard> ADMIN =
+            info.regin.yesenglishstaff.adminmodule.Dashboard.class;
+
+    SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** Logs in as the user, and opens the drawer entry of the module's Dashboard. */
+    private static Dashboard openFromDrawer(Class<? extends Dashboard> module, String adminId, int item) {
+        Global.Admin_id = adminId;
+        Global.staff_id = adminId;
+        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
+        NavigationView nav = dashboard.findViewById(R.id.nav_view);
+        dashboard.onNavigationItemSelected(nav.getMenu().findItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard;
+    }
+
+    /** Picks the item, and lets the spinner's listener run (the layout calls it). */
+    private static void pick(Dashboard dashboard, int spinnerId, String item) {
+        select(dashboard, spinnerId, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each row of the list as its three texts joined by " / ". */
+    private static List<String> rows(Dashboard dashboard) {
+        RecyclerView list = Screens.list(dashboard, R.id.recyclerview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.input1) + " / " + text(row, R.id.input2) + " / " + text(row, R.id.input3));
+        }
+        return rows;
+    }
+
+    private static void waitForRows(Dashboard dashboard, String... expected) {
+        waitFor("rows " + Arrays.toString(expected), () -> rows(dashboard).equals(Arrays.asList(expected)));
+    }
+
+    private static View row(Dashboard dashboard, int i) {
+        return Screens.list(dashboard, R.id.recyclerview).getChildAt(i);
+    }
+
+    /** Taps the button and waits for that many new toasts, the last one saying the text. */
+    private static void tapAndWaitForToasts(View button, int count, String text) {
+        int before = ShadowToast.shownToastCount();
+        button.performClick();
+        waitFor(count + " toasts \"" + text + "\"", () -> ShadowToast.shownToastCount() == before + count
+                && text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private List<Map<String, Object>> memberships(String groupId, String studentId, String yearId) {
+        return server.store.rows("GroupMembers", row -> groupId.equals(row.get("GROUP_ID"))
+                && studentId.equals(row.get("STUDENT_ID")) && yearId.equals(row.get("ACCADEMIC_ID")));
+    }
+
+    /**
+     * Opens the module's "Manage Student Group", lists I A of 2020-2021, taps Add with nothing
+     * ticked, then ticks both students and adds them to the Science Club for 2020-2021, then adds
+     * the first one again.
+     */
+    private void addToGroup(Class<? extends Dashboard> module, String adminId) {
+        Dashboard dashboard = openFromDrawer(module, adminId, R.id.nav_student_group);
+        assertEquals("Manage Student Group", dashboard.getSupportActionBar().getTitle());
+        waitForRows(dashboard, "Joel Thomas / I A / ADM1004");
+        select(dashboard, R.id.selectacademic, "2020-2021");
+        waitForRows(dashboard, "Anu Mathew / I A / ADM1001", "Rahul Nair / I A / ADM1002");
+
+        int sent = server.requests.get();
+        dashboard.findViewById(R.id.add_button).performClick();
+        assertEquals("Please Choose atleast One Student ", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, server.requests.get());
+
+        row(dashboard, 0).findViewById(R.id.checkbox).performClick();
+        row(dashboard, 1).findViewById(R.id.checkbox).performClick();
+        pick(dashboard, R.id.selectgroup, "Science Club");
+        pick(dashboard, R.id.select_aca, "2020-2021");
+        int members = server.store.table("GroupMembers").size();
+        tapAndWaitForToasts(dashboard.findViewById(R.id.add_button), 2, "Student Added to group Successfully");
+        assertEquals(members + 2, server.store.table("GroupMembers").size());
+        Map<String, Object> anu = memberships("3", "101", "6").get(0);
+        assertEquals("ADM1001", anu.get("ADMISSION_NUMBER"));
+        assertEquals("11", anu.get("CLASS_ID"));
+        assertEquals(1, memberships("3", "102", "6").size());
+
+        // The second is unticked: only the first is sent again, and it stays one membership.
+        row(dashboard, 1).findViewById(R.id.checkbox).performClick();
+        sent = server.requests.get();
+        tapAndWaitForToasts(dashboard.findViewById(R.id.add_button), 1, "Student Added to group Successfully");
+        assertEquals(sent + 1, server.requests.get());
+        assertEquals(members + 2, server.store.table("GroupMembers").size());
+        assertEquals(1, memberships("3", "101", "6").size());
+    }
+
+    @Test
+    public void staffAddsStudentsToAGroup() {
+        addToGroup(STAFF, "2");
+    }
+
+    @Test
+    public void adminAddsStudentsToAGroup() {
+        addToGroup(ADMIN, "1");
+    }
+
+    /** A group removed after the screen loaded its list: the add is refused and said to have failed. */
+    @Test
+    public void addingToAGroupThatIsGoneFails() {
+        Dashboard dashboard = openFromDrawer(STAFF, "2", R.id.nav_student_group);
+        waitForRows(dashboard, "Joel Thomas / I A / ADM1004");
+        row(dashboard, 0).findViewById(R.id.checkbox).performClick();
+        pick(dashboard, R.id.selectgroup, "Music Club");
+        server.store.table("Groups").remove(server.store.find("Groups", "GROUP_ID", "2"));
+        tapAndWaitForToasts(dashboard.findViewById(R.id.add_button), 1, "Adding students failed");
+        assertEquals(0, memberships("2", "104", "5").size());
+    }
+
+    /** The open dialog's button. */
+    private static void answer(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void staffRemovesAStudentFromAGroup() {
+        Dashboard dashboard = openFromDrawer(STAFF, "2", R.id.nav_delete_student_group);
+        assertEquals("Delete Student From Group", dashboard.getSupportActionBar().getTitle());
+        waitForRows(dashboard, "Joel Thomas / Football Team / I A");
+        select(dashboard, R.id.select_aca, "2020-2021");
+        waitForRows(dashboard, "Anu Mathew / Football Team / I A", "Fathima K / Football Team / I B");
+
+        row(dashboard, 0).findViewById(R.id.image_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertNotNull(server.store.find("GroupMembers", "GMEMBER_ID", "1"));
+
+        row(dashboard, 0).findViewById(R.id.image_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the deletion", () -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.store.find("GroupMembers", "GMEMBER_ID", "1"));
+        waitForRows(dashboard, "Fathima K / Football Team / I B");
+    }
+
+    /** A membership removed elsewhere after the list was shown: the delete is said to have failed. */
+    @Test
+    public void removingAMembershipThatIsGoneFails() {
+        Dashboard dashboard = openFromDrawer(STAFF, "2", R.id.nav_delete_student_group);
+        waitForRows(dashboard, "Joel Thomas / Football Team / I A");
+        server.store.table("GroupMembers").remove(server.store.find("GroupMembers", "GMEMBER_ID", "4"));
+        row(dashboard, 0).findViewById(R.id.image_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the failed deletion", () -> "Deletion Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("Joel Thomas / Football Team / I A"), rows(dashboard));
+    }
+}
