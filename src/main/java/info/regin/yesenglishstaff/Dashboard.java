@@ -55,6 +55,12 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_quick_marking) {
             return new NewAttendance_Making();
         }
+        if (itemId == R.id.nav_student_group) {
+            return new info.regin.yesenglishstaff.manage_group.StudentToGroup();
+        }
+        if (itemId == R.id.nav_delete_student_group) {
+            return new info.regin.yesenglishstaff.manage_group.DeleteStudentGroup();
+        }
         return null;
     }
 
