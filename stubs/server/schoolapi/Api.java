@@ -43,6 +43,10 @@ public class Api {
         endpoints.put("Group/GroupListGet", this::groupListGet);
         endpoints.put("Group/GroupStudentList", this::groupStudentList);
         endpoints.put("Group/GroupStudentDropById", this::groupStudentDropById);
+        endpoints.put("AnnualResult/GetResult", this::annualResultGet);
+        endpoints.put("AnnualResult/AnnualResultUpdate", this::annualResultUpdate);
+        endpoints.put("AnnualResult/GetClass", this::annualResultClasses);
+        endpoints.put("AnnualResult/SendResult", this::annualResultSend);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -324,6 +328,117 @@ public class Api {
         }
         JSONObject out = new JSONObject();
         out.put("RESULT", member == null ? "1" : "0");
+        return out;
+    }
+
+    /** The annual result of the student in the year, or null. */
+    private Map<String, Object> annualResult(String yearId, String studentId) {
+        java.util.List<Map<String, Object>> found = store.rows("AnnualResults", row -> yearId.equals(String.valueOf(row.get("ACCADEMIC_ID")))
+                && studentId.equals(String.valueOf(row.get("STUDENT_ID"))));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The students of ClassId in AccademicId, each with their annual result: RESULT_STATUS "1", "0", "3", or "N" where none. */
+    @SuppressWarnings("unchecked")
+    private Object annualResultGet(Map<String, String> q) {
+        String yearId = q.getOrDefault("AccademicId", "");
+        String classId = q.getOrDefault("ClassId", "");
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> student : store.rows("Students", row -> yearId.equals(String.valueOf(row.get("ACCADEMIC_ID")))
+                && classId.equals(String.valueOf(row.get("CLASS_ID"))))) {
+            JSONObject row = new JSONObject();
+            for (String key : new String[]{"STUDENT_ID", "STUDENT_ROLL_NUMBER", "STUDENT_FNAME", "ACCADEMIC_ID", "CLASS_ID"}) {
+                row.put(key, student.get(key));
+            }
+            row.put("ACCADEMIC_TIME", store.find("AccademicDetails", "ACCADEMIC_ID", yearId).get("ACCADEMIC_TIME"));
+            row.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", classId).get("CLASS_NAME"));
+            Map<String, Object> result = annualResult(yearId, String.valueOf(student.get("STUDENT_ID")));
+            row.put("RESULT_STATUS", result == null ? "N" : result.get("RESULT_STATUS"));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("Result", list);
+        return out;
+    }
+
+    /**
+     * Stores, or replaces, the annual result of STUDENT_ID for ACCADEMIC_ID: Result "SUCCESS", or
+     * "FAILED" when the student is not in CLASS_ID that year.
+     */
+    @SuppressWarnings("unchecked")
+    private Object annualResultUpdate(Map<String, String> q) {
+        String yearId = q.getOrDefault("ACCADEMIC_ID", "");
+        String studentId = q.getOrDefault("STUDENT_ID", "");
+        Map<String, Object> student = store.find("Students", "STUDENT_ID", studentId);
+        JSONObject out = new JSONObject();
+        if (student == null || !yearId.equals(String.valueOf(student.get("ACCADEMIC_ID")))
+                || !String.valueOf(student.get("CLASS_ID")).equals(q.get("CLASS_ID"))) {
+            out.put("Result", "FAILED");
+            return out;
+        }
+        Map<String, Object> result = annualResult(yearId, studentId);
+        if (result == null) {
+            result = new JSONObject();
+            store.table("AnnualResults").add(result);
+        }
+        for (String key : new String[]{"ACCADEMIC_ID", "CLASS_ID", "STUDENT_ID", "STUDENT_ROLL_NUMBER", "RESULT_STATUS", "RESULT_STATUS_NAME"}) {
+            result.put(key, q.get(key));
+        }
+        out.put("Result", "SUCCESS");
+        return out;
+    }
+
+    /** The classes of AdminId (as Message/GetClassListByTeacher gives them) that hold results in AccademicId. */
+    @SuppressWarnings("unchecked")
+    private Object annualResultClasses(Map<String, String> q) {
+        String yearId = q.getOrDefault("AccademicId", "");
+        java.util.Set<String> withResults = new java.util.HashSet<>();
+        for (Map<String, Object> result : store.rows("AnnualResults", row -> yearId.equals(String.valueOf(row.get("ACCADEMIC_ID"))))) {
+            withResults.add(String.valueOf(result.get("CLASS_ID")));
+        }
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> cls : (java.util.List<Map<String, Object>>) ((Map<String, Object>) classDetailsGetById(q)).get("ClassList")) {
+            if (withResults.contains(String.valueOf(cls.get("CLASS_ID")))) {
+                JSONObject row = new JSONObject();
+                row.put("CLASS_ID", cls.get("CLASS_ID"));
+                row.put("CLASS_NAME", cls.get("CLASS_NAME"));
+                list.add(row);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("ClassList", list);
+        return out;
+    }
+
+    /**
+     * Publishes the results of ClsId in AccId: no SMS goes out; a record per student of the class
+     * with a result that year is kept in PublishedResults, addressed to the parent's mobile
+     * (STUDENT_PHONE_NUMBER). RESULT "SUCCESS" when any was recorded, else "FAILED".
+     */
+    @SuppressWarnings("unchecked")
+    private Object annualResultSend(Map<String, String> q) {
+        String yearId = q.getOrDefault("AccId", "");
+        String classId = q.getOrDefault("ClsId", "");
+        int sent = 0;
+        for (Map<String, Object> student : store.rows("Students", row -> yearId.equals(String.valueOf(row.get("ACCADEMIC_ID")))
+                && classId.equals(String.valueOf(row.get("CLASS_ID"))))) {
+            Map<String, Object> result = annualResult(yearId, String.valueOf(student.get("STUDENT_ID")));
+            if (result == null) {
+                continue;
+            }
+            JSONObject published = new JSONObject();
+            published.put("ACCADEMIC_ID", yearId);
+            published.put("CLASS_ID", classId);
+            published.put("STUDENT_ID", student.get("STUDENT_ID"));
+            published.put("STUDENT_FNAME", student.get("STUDENT_FNAME"));
+            published.put("RESULT_STATUS", result.get("RESULT_STATUS"));
+            published.put("RESULT_STATUS_NAME", result.get("RESULT_STATUS_NAME"));
+            published.put("MOBILE_NUMBER", student.get("STUDENT_PHONE_NUMBER"));
+            store.table("PublishedResults").add(published);
+            sent++;
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", sent > 0 ? "SUCCESS" : "FAILED");
         return out;
     }
 }

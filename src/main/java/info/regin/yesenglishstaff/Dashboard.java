@@ -52,6 +52,12 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_delete_student_group) {
             return new info.regin.yesenglishstaff.manage_group.DeleteStudentGroup();
         }
+        if (itemId == R.id.nav_update_result) {
+            return new info.regin.yesenglishstaff.result.Update_result();
+        }
+        if (itemId == R.id.nav_publish_result) {
+            return new info.regin.yesenglishstaff.result.Publish_result();
+        }
         return null;
     }
 

@@ -23,6 +23,12 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_student_group) {
             return new info.regin.yesenglishstaff.adminmodule.manage_group.StudentToGroup();
         }
+        if (itemId == R.id.nav_update_result) {
+            return new info.regin.yesenglishstaff.adminmodule.result.Update_result();
+        }
+        if (itemId == R.id.nav_publish_result) {
+            return new info.regin.yesenglishstaff.adminmodule.result.Publish_result();
+        }
         return null;
     }
 }

@@ -108,6 +108,7 @@ public class Update_result extends Fragment {
                     // previous year or class do not mix with the new ones.
                     feedlist4=new ArrayList<>();
                     mylist=new ArrayList<>();
+                    combiArray=new ArrayList<>();
                     // Result_api is rebuilt on each selection; the initial field value is only a
                     // placeholder path without the base URL.
                     Result_api=Global.url+"AnnualResult/GetResult?AccademicId="+s_aid+"&ClassId=" +scid;
@@ -136,6 +137,7 @@ public class Update_result extends Fragment {
                     progressStart();
                     feedlist4=new ArrayList<>();
                     mylist=new ArrayList<>();
+                    combiArray=new ArrayList<>();
                     Result_api=Global.url+"AnnualResult/GetResult?AccademicId="+s_aid+"&ClassId=" +scid;
                     GET_UPDATE_DETAILS();
                 }
@@ -540,27 +542,10 @@ public class Update_result extends Fragment {
                         feedlist4.get(position).put("radiobt",String.valueOf(children));
 
                         map.put(position,rb.getText().toString());
-                        if (mylist.size() == 0) {
+                        // A row goes into both lists once; the shared map holds its last choice.
+                        if (!combiArray.contains(position)) {
                             combiArray.add(position);
                             mylist.add(map);
-                        } else {
-
-                            // The loop compares the row position with list indexes in mylist and
-                            // removes at most the entry at that index before the new selection is
-                            // appended.
-                            for (int j = 0; j < mylist.size(); j++) {
-
-                                if (position == j) {
-                                    if (!mylist.get(position).get(position).equals("")) {
-                                        mylist.remove(position);
-                                    }
-
-                                }
-
-                            }
-                            combiArray.add(position);
-                            mylist.add(map);
-
                         }
 
                     }

@@ -128,6 +128,7 @@ public class Update_result extends Fragment {
                     // mixed into the new load.
                     feedlist4 = new ArrayList();
                     mylist = new ArrayList();
+                    combiArray = new ArrayList<>();
                     // Result_api is rebuilt as a full URL here; its initial value is only a path
                     // and is never requested as is.
                     Result_api = Global.url + "AnnualResult/GetResult?AccademicId=" + s_aid + "&ClassId=" + scid;
@@ -154,6 +155,7 @@ public class Update_result extends Fragment {
                     progressStart();
                     feedlist4 = new ArrayList();
                     mylist = new ArrayList();
+                    combiArray = new ArrayList<>();
                     Result_api = Global.url + "AnnualResult/GetResult?AccademicId=" + s_aid + "&ClassId=" + scid;
                     GET_UPDATE_DETAILS();
                 }
@@ -297,19 +299,19 @@ public class Update_result extends Fragment {
                         if(student.getString("RESULT_STATUS").equals("1")){
                             strstatus = "update";
 
-                            map.put("radiobt",String.valueOf(R.id.pass));
+                            map.put("radiobt",String.valueOf(R.id.rb_pass));
 
                         }
                         else if(student.getString("RESULT_STATUS").equals("0")){
                             strstatus = "update";
 
-                            map.put("radiobt",String.valueOf(R.id.failed));
+                            map.put("radiobt",String.valueOf(R.id.rb_fail));
 
                         }
                         else if(student.getString("RESULT_STATUS").equals("3")){
                             strstatus = "update";
 
-                            map.put("radiobt",String.valueOf(R.id.absent));
+                            map.put("radiobt",String.valueOf(R.id.rb_absent));
 
                         }
                         else {
@@ -666,21 +668,9 @@ public class Update_result extends Fragment {
 
                         map.put(position, radioButton.getText().toString());
 
-                        // Each choice adds the row position to combiArray and the shared map to
-                        // mylist, so the two lists always grow together.
-                        if (mylist.size() == 0) {
-                            combiArray.add(position);
-                            mylist.add(map);
-                        } else {
-                            for (int i = 0; i < mylist.size(); i++) {
-                                if (position == i) {
-
-                                    if (!mylist.get(position).get(position).equals(""))
-                                        mylist.remove(position);
-                                }
-                            }
-                            // Choosing again for the same row adds another pair, and that row is
-                            // sent again on update.
+                        // A row's first choice adds its position to combiArray and the shared map to
+                        // mylist, so the two lists always grow together; the map holds its last choice.
+                        if (!combiArray.contains(position)) {
                             combiArray.add(position);
                             mylist.add(map);
                         }
