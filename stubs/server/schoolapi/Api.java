@@ -40,6 +40,12 @@ public class Api {
         endpoints.put("Accademic/GetActivityListById", q -> datedListOfYear("Activities", "ActivityList", "ACTIVITY_", q, "ACADEMIC_YEAR"));
         endpoints.put("Accademic/GetHolidayListById", q -> datedListOfYear("Holidays", "HolidayList", "WORKING_", q,
                 "ACCADEMIC_YEAR", "ACCADEMIC_TIME"));
+        endpoints.put("Album/GetAlbumCategoryList", this::albumCategoryList);
+        endpoints.put("Teacher/AlbumCategoryAdd", this::albumCategoryAdd);
+        endpoints.put("Teacher/AlbumCategoryEdit", this::albumCategoryEdit);
+        endpoints.put("Teacher/AlbumCategoryDelete", this::albumCategoryDelete);
+        endpoints.put("Video/VideoCategoryList", this::videoCategoryList);
+        endpoints.put("AlbumVideo/VideoGetAll", this::videoGetAll);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -255,6 +261,115 @@ public class Api {
         }
         JSONObject out = new JSONObject();
         out.put(key, list);
+        return out;
+    }
+
+    /** The albums of AccademicId of AlbumType: "1" photo, "2" video, "0" (or none) both. */
+    @SuppressWarnings("unchecked")
+    private Object albumCategoryList(Map<String, String> q) {
+        String type = q.getOrDefault("AlbumType", "0");
+        JSONObject out = new JSONObject();
+        out.put("AlbumCategory", store.rows("AlbumCategory", row -> String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId"))
+                && (type.isEmpty() || type.equals("0") || type.equals(row.get("ALBUM_CATEGORY_TYPE")))));
+        return out;
+    }
+
+    /** True when an album other than the one of that id has the name in that year and type. */
+    private boolean albumNameUsed(Map<String, String> q, String id) {
+        return !store.rows("AlbumCategory", row -> !String.valueOf(row.get("ALBUM_CATEGORY_ID")).equals(id)
+                && String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("ACCADEMIC_ID"))
+                && String.valueOf(row.get("ALBUM_CATEGORY_TYPE")).equals(q.get("ALBUM_CATEGORY_TYPE"))
+                && String.valueOf(row.get("ALBUM_CATEGORY_NAME")).equalsIgnoreCase(q.getOrDefault("ALBUM_CATEGORY_NAME", "").trim())).isEmpty();
+    }
+
+    /**
+     * Stores a new album (ALBUM_CATEGORY_NAME, _DISCRIPTION, _TYPE, _CREATED, ACCADEMIC_ID), dated
+     * now; RESULT "1", "-1" when the name is used in that year and type, "0" for an unknown year
+     * or a type other than "1" and "2".
+     */
+    @SuppressWarnings("unchecked")
+    private Object albumCategoryAdd(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        String type = q.getOrDefault("ALBUM_CATEGORY_TYPE", "");
+        if (store.find("AccademicDetails", "ACCADEMIC_ID", q.getOrDefault("ACCADEMIC_ID", "")) == null
+                || !(type.equals("1") || type.equals("2"))) {
+            out.put("RESULT", "0");
+        } else if (albumNameUsed(q, "")) {
+            out.put("RESULT", "-1");
+        } else {
+            int id = 0;
+            for (Map<String, Object> row : store.table("AlbumCategory")) {
+                id = Math.max(id, Integer.parseInt(String.valueOf(row.get("ALBUM_CATEGORY_ID"))));
+            }
+            JSONObject album = new JSONObject();
+            album.put("ALBUM_CATEGORY_ID", String.valueOf(id + 1));
+            album.put("ALBUM_CATEGORY_NAME", q.get("ALBUM_CATEGORY_NAME").trim());
+            album.put("ALBUM_CATEGORY_DISCRIPTION", q.getOrDefault("ALBUM_CATEGORY_DISCRIPTION", ""));
+            album.put("ACCADEMIC_ID", q.get("ACCADEMIC_ID"));
+            album.put("ALBUM_CATEGORY_TYPE", type);
+            album.put("ALBUM_CATEGORY_DATE", java.time.LocalDateTime.now()
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+            album.put("ALBUM_CATEGORY_CREATED", q.getOrDefault("ALBUM_CATEGORY_CREATED", ""));
+            album.put("ALBUM_CATEGORY_STATUS", "1");
+            store.table("AlbumCategory").add(album);
+            out.put("RESULT", "1");
+        }
+        return out;
+    }
+
+    /**
+     * Renames album ALBUM_CATEGORY_ID and stores its description; RESULT "1", "-1" when another
+     * album of its year and type has the name, "0" when there is no such album.
+     */
+    @SuppressWarnings("unchecked")
+    private Object albumCategoryEdit(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> album = store.find("AlbumCategory", "ALBUM_CATEGORY_ID", q.getOrDefault("ALBUM_CATEGORY_ID", ""));
+        if (album == null) {
+            out.put("RESULT", "0");
+        } else if (albumNameUsed(q, q.get("ALBUM_CATEGORY_ID"))) {
+            out.put("RESULT", "-1");
+        } else {
+            album.put("ALBUM_CATEGORY_NAME", q.get("ALBUM_CATEGORY_NAME").trim());
+            album.put("ALBUM_CATEGORY_DISCRIPTION", q.getOrDefault("ALBUM_CATEGORY_DISCRIPTION", ""));
+            out.put("RESULT", "1");
+        }
+        return out;
+    }
+
+    /** Removes album AlbumCatId; RESULT "0" when done, "-1" when there is no such album. */
+    @SuppressWarnings("unchecked")
+    private Object albumCategoryDelete(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> album = store.find("AlbumCategory", "ALBUM_CATEGORY_ID", q.getOrDefault("AlbumCatId", ""));
+        out.put("RESULT", album != null && store.table("AlbumCategory").remove(album) ? "0" : "-1");
+        return out;
+    }
+
+    /** The video albums: all of them for AlbumCatId "0" (or none), else that one. */
+    @SuppressWarnings("unchecked")
+    private Object videoCategoryList(Map<String, String> q) {
+        String id = q.getOrDefault("AlbumCatId", "0");
+        JSONObject out = new JSONObject();
+        out.put("ImageCatList", store.rows("AlbumCategory", row -> "2".equals(row.get("ALBUM_CATEGORY_TYPE"))
+                && (id.isEmpty() || id.equals("0") || id.equals(String.valueOf(row.get("ALBUM_CATEGORY_ID"))))));
+        return out;
+    }
+
+    /** The videos of album AlbumCatId, each with its album's name and type. */
+    @SuppressWarnings("unchecked")
+    private Object videoGetAll(Map<String, String> q) {
+        Map<String, Object> album = store.find("AlbumCategory", "ALBUM_CATEGORY_ID", q.getOrDefault("AlbumCatId", ""));
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> video : store.rows("AlbumVideos", row -> album != null
+                && String.valueOf(row.get("ALBUM_CATEGORY_ID")).equals(album.get("ALBUM_CATEGORY_ID")))) {
+            JSONObject item = Store.copy(video);
+            item.put("ALBUM_CATEGORY_NAME", album.get("ALBUM_CATEGORY_NAME"));
+            item.put("ALBUM_CATEGORY_TYPE", album.get("ALBUM_CATEGORY_TYPE"));
+            list.add(item);
+        }
+        JSONObject out = new JSONObject();
+        out.put("ImageGetAll", list);
         return out;
     }
 }

@@ -295,7 +295,12 @@ public class Listing_videos extends Fragment {
                 e.printStackTrace();
             }finally {
                 if (mediaMetadataRetriever != null) {
-                    mediaMetadataRetriever.release();
+                    // release() declares IOException from API 29 on.
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return bitmap;

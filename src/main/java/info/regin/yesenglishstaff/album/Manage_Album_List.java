@@ -124,8 +124,7 @@ public class Manage_Album_List extends Fragment {
                     // arrives.
                     feedlist4 = new ArrayList<>();
                     progressStart();
-                    // The type comes from spin_type, which is set only at its declaration, so this
-                    // URL always carries AlbumType=0 whatever the type spinner shows.
+                    // The type comes from spin_type, which the type spinner sets.
                     Album_list = Global.url + "Album/GetAlbumCategoryList?AccademicId=" + s_aid+"&AlbumType="+spin_type;
                     JSON_PHOTO_LIST();
                 }
@@ -145,6 +144,7 @@ public class Manage_Album_List extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+                    spin_type = position;
                     // Position 0 is the "Select type" placeholder and sends no request; positions
                     // 1 and 2 are passed straight through as AlbumType, matching the type codes
                     // shown by the adapter (1 photo, 2 video).
