@@ -37,6 +37,14 @@ public class Api {
         endpoints.put("Message/GetClassListByTeacher", this::classDetailsGetById);
         endpoints.put("Mark/MarkEntryPageLoad", this::markEntryPageLoad);
         endpoints.put("Mark/GetSubjectByClass", this::subjectByClass);
+        endpoints.put("Staff/StaffList", this::staffList);
+        endpoints.put("Staff/DeleteStaff", q -> removeRow("Staff", "STAFF_ID", q.get("StaffId")));
+        endpoints.put("Staff/AddStaff", this::addStaff);
+        endpoints.put("Staff/UpdateStaff", this::updateStaff);
+        endpoints.put("Pta/PtaList", this::ptaList);
+        endpoints.put("Pta/DeletePta", q -> removeRow("Pta", "PTA_MEMBER_ID", q.get("PtaMemberId")));
+        endpoints.put("Pta/AddPta", this::addPta);
+        endpoints.put("Pta/UpdatePta", this::updatePta);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -225,6 +233,182 @@ public class Api {
     private Object subjectByClass(Map<String, String> q) {
         JSONObject out = new JSONObject();
         out.put("Subjects", store.rows("Subjects", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))));
+        return out;
+    }
+
+    /** The keys of a staff member's details (their login left out). */
+    private static final String[] STAFF_KEYS = {"STAFF_ID", "STAFF_CODE", "STAFF_FNAME", "STAFF_MNAME", "STAFF_LNAME",
+            "STAFF_JOINDATE", "STAFF_DOB", "STAFF_GENDER", "STAFF_BLOODGROUP", "STAFF_BIRTHPLACE", "STAFF_NATIONALITY",
+            "STAFF_MOTHERTONGUE", "STAFF_RELIGION", "STAFF_CASTE", "STAFF_CAST_TYPE", "STAFF_FATHER_NAME",
+            "STAFF_MOTHER_NAME", "STAFF_JOB_EXPERIENCE", "STAFF_JOB_DESCRIPTION", "STAFF_JOB_ROLE",
+            "STAFF_FATHER_OCCUPATION", "STAFF_PHONE_NUMBER", "STAFF_PADDRESS", "STAFF_CADDRESS", "STAFF_EMAIL_ID",
+            "STAFF_IMAGE", "STAFF_STATUS", "STAFF_CATEGORY"};
+
+    /** The keys of a PTA member. */
+    private static final String[] PTA_KEYS = {"PTA_MEMBER_ID", "PTA_MEMBER_NAME", "PTA_MEMBER_ROLE", "PTA_MEMBER_MOBILE",
+            "PTA_MEMBER_EMAIL", "PTA_MEMBER_IMAGE", "PTA_MEMBER_STATUS", "PTA_MEMBER_ADDRESS"};
+
+    /** Whether the row's value of each key holds the part sent under that key (any case; an empty part holds). */
+    private static boolean holds(Map<String, Object> row, Map<String, String> q, String... keys) {
+        for (String key : keys) {
+            String part = q.getOrDefault(key, "").toLowerCase();
+            if (!String.valueOf(row.get(key)).toLowerCase().contains(part)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The row's values of the keys. */
+    @SuppressWarnings("unchecked")
+    private static JSONObject only(Map<String, Object> row, String[] keys) {
+        JSONObject out = new JSONObject();
+        for (String key : keys) {
+            out.put(key, row.get(key));
+        }
+        return out;
+    }
+
+    /** One more than the largest id in the column. */
+    private String nextId(String table, String column) {
+        int max = 0;
+        for (Map<String, Object> row : store.table(table)) {
+            max = Math.max(max, Integer.parseInt(String.valueOf(row.get(column))));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** Whether a row other than the one with that id holds the value in the column. */
+    private boolean takenByAnother(String table, String column, String value, String idColumn, String id) {
+        return !store.rows(table, row -> String.valueOf(row.get(column)).equals(value)
+                && !String.valueOf(row.get(idColumn)).equals(id)).isEmpty();
+    }
+
+    /** Removes the row whose column holds the value: RESULT "0", or "1" when there is none. */
+    @SuppressWarnings("unchecked")
+    private Object removeRow(String table, String column, String value) {
+        Map<String, Object> row = store.find(table, column, String.valueOf(value));
+        if (row != null) {
+            store.table(table).remove(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", row == null ? "1" : "0");
+        return out;
+    }
+
+    /** Puts each of the keys that was sent (the id aside) in the row. */
+    private static void putSent(Map<String, Object> row, Map<String, String> q, String[] keys) {
+        for (int i = 1; i < keys.length; i++) {
+            if (q.containsKey(keys[i])) {
+                row.put(keys[i], q.get(keys[i]));
+            }
+        }
+    }
+
+    /** The staff holding the parts sent as STAFF_CODE, STAFF_FNAME and STAFF_PHONE_NUMBER, with their details. */
+    @SuppressWarnings("unchecked")
+    private Object staffList(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> staff : store.rows("Staff",
+                row -> holds(row, q, "STAFF_CODE", "STAFF_FNAME", "STAFF_PHONE_NUMBER"))) {
+            list.add(only(staff, STAFF_KEYS));
+        }
+        JSONObject out = new JSONObject();
+        out.put("StaffList", list);
+        return out;
+    }
+
+    /**
+     * Stores a new staff member from the keys sent ("" for those not sent), active (STAFF_STATUS
+     * "1") unless a status is sent: RESULT "SUCCESS", or "EXIST" when STAFF_CODE is taken.
+     */
+    @SuppressWarnings("unchecked")
+    private Object addStaff(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        if (takenByAnother("Staff", "STAFF_CODE", q.get("STAFF_CODE"), "STAFF_ID", null)) {
+            out.put("RESULT", "EXIST");
+            return out;
+        }
+        JSONObject staff = new JSONObject();
+        for (String key : STAFF_KEYS) {
+            staff.put(key, q.getOrDefault(key, ""));
+        }
+        staff.put("STAFF_ID", nextId("Staff", "STAFF_ID"));
+        staff.put("STAFF_STATUS", q.getOrDefault("STAFF_STATUS", "1"));
+        store.table("Staff").add(staff);
+        out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /**
+     * Stores the keys sent on staff member STAFF_ID: RESULT "SUCCESS", "EXIST" when another holds
+     * STAFF_CODE, "ERROR" when there is no such staff member.
+     */
+    @SuppressWarnings("unchecked")
+    private Object updateStaff(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> staff = store.find("Staff", "STAFF_ID", String.valueOf(q.get("STAFF_ID")));
+        if (staff == null) {
+            out.put("RESULT", "ERROR");
+        } else if (takenByAnother("Staff", "STAFF_CODE", q.get("STAFF_CODE"), "STAFF_ID", q.get("STAFF_ID"))) {
+            out.put("RESULT", "EXIST");
+        } else {
+            putSent(staff, q, STAFF_KEYS);
+            out.put("RESULT", "SUCCESS");
+        }
+        return out;
+    }
+
+    /** The PTA members holding the parts sent as PTA_MEMBER_NAME and PTA_MEMBER_MOBILE, of every year. */
+    @SuppressWarnings("unchecked")
+    private Object ptaList(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> member : store.rows("Pta", row -> holds(row, q, "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"))) {
+            list.add(only(member, PTA_KEYS));
+        }
+        JSONObject out = new JSONObject();
+        out.put("PtaList", list);
+        return out;
+    }
+
+    /**
+     * Stores a new PTA member of the current (latest) academic year from the keys sent: RESULT
+     * "SUCCESS", or "EXIST" when PTA_MEMBER_MOBILE is taken.
+     */
+    @SuppressWarnings("unchecked")
+    private Object addPta(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        if (takenByAnother("Pta", "PTA_MEMBER_MOBILE", q.get("PTA_MEMBER_MOBILE"), "PTA_MEMBER_ID", null)) {
+            out.put("RESULT", "EXIST");
+            return out;
+        }
+        JSONObject member = new JSONObject();
+        for (String key : PTA_KEYS) {
+            member.put(key, q.getOrDefault(key, ""));
+        }
+        member.put("PTA_MEMBER_ID", nextId("Pta", "PTA_MEMBER_ID"));
+        member.put("ACCADEMIC_ID", String.valueOf(Integer.parseInt(nextId("AccademicDetails", "ACCADEMIC_ID")) - 1));
+        store.table("Pta").add(member);
+        out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /**
+     * Stores the keys sent on PTA member PTA_MEMBER_ID: RESULT "SUCCESS", "EXIST" when another
+     * holds PTA_MEMBER_MOBILE, "ERROR" when there is no such member.
+     */
+    @SuppressWarnings("unchecked")
+    private Object updatePta(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> member = store.find("Pta", "PTA_MEMBER_ID", String.valueOf(q.get("PTA_MEMBER_ID")));
+        if (member == null) {
+            out.put("RESULT", "ERROR");
+        } else if (takenByAnother("Pta", "PTA_MEMBER_MOBILE", q.get("PTA_MEMBER_MOBILE"), "PTA_MEMBER_ID", q.get("PTA_MEMBER_ID"))) {
+            out.put("RESULT", "EXIST");
+        } else {
+            putSent(member, q, PTA_KEYS);
+            out.put("RESULT", "SUCCESS");
+        }
         return out;
     }
 }

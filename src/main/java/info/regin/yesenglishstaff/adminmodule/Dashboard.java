@@ -20,6 +20,12 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
         }
+        if (itemId == R.id.nav_manage_staff) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_staff.Manage_StaffList();
+        }
+        if (itemId == R.id.nav_manage_pta) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_pta.Manage_PTA();
+        }
         return null;
     }
 }
