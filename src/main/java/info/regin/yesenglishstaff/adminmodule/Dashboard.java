@@ -29,6 +29,12 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_publish_result) {
             return new info.regin.yesenglishstaff.adminmodule.result.Publish_result();
         }
+        if (itemId == R.id.nav_manage_staff) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_staff.Manage_StaffList();
+        }
+        if (itemId == R.id.nav_manage_pta) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_pta.Manage_PTA();
+        }
         return null;
     }
 }
