@@ -6,6 +6,7 @@
 package schoolapi;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.simple.JSONArray;
@@ -37,6 +38,15 @@ public class Api {
         endpoints.put("Message/GetClassListByTeacher", this::classDetailsGetById);
         endpoints.put("Mark/MarkEntryPageLoad", this::markEntryPageLoad);
         endpoints.put("Mark/GetSubjectByClass", this::subjectByClass);
+        endpoints.put("OnlineExam/OnlineExamList", q -> examList("OnlineExams", q));
+        endpoints.put("OnlineExam/CreateOnlineExam", q -> saveExam("OnlineExams", "OEXAM_", q, true));
+        endpoints.put("OnlineExam/UpdateOnlineExam", q -> saveExam("OnlineExams", "OEXAM_", q, false));
+        endpoints.put("OnlineExam/OnlineExamPublish", q -> publishExam("OnlineExams", "OEXAM_ID", q.get("OexamId")));
+        endpoints.put("OnlineExam/OnlineExamDelete", q -> deleteExam("OnlineExams", "OEXAM_ID", q.get("OexamId")));
+        endpoints.put("OnlineExam/OnlineExamResult", this::onlineExamResult);
+        endpoints.put("OnlineExam/UnAttendedList", q -> unattended("OnlineExamAttempts", "OEXAM_ID", q.get("OexamId"), q));
+        endpoints.put("OnlineExam/AllowOnceMore", q -> allowOnceMore("OnlineExamAttempts", "OEXAM_ATTEMPT_ID", q.get("OexamAttemptId")));
+        endpoints.put("OnlineExam/QuestionListForStart", this::questionListForStart);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -225,6 +235,206 @@ public class Api {
     private Object subjectByClass(Map<String, String> q) {
         JSONObject out = new JSONObject();
         out.put("Subjects", store.rows("Subjects", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))));
+        return out;
+    }
+
+    /** The exam with the names of its class, subject and year, as the lists and results show it. */
+    @SuppressWarnings("unchecked")
+    private JSONObject examWithNames(Map<String, Object> exam) {
+        JSONObject out = Store.copy(exam);
+        out.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", String.valueOf(exam.get("CLASS_ID"))).get("CLASS_NAME"));
+        out.put("SUBJECT_NAME", store.find("Subjects", "SUBJECT_ID", String.valueOf(exam.get("SUBJECT_ID"))).get("SUBJECT_NAME"));
+        out.put("ACCADEMIC_TIME", store.find("AccademicDetails", "ACCADEMIC_ID", String.valueOf(exam.get("ACCADEMIC_ID"))).get("ACCADEMIC_TIME"));
+        return out;
+    }
+
+    /** The exams of the table set for SubjectId of ClassId in AccademicId, under "OnlineExamList". */
+    @SuppressWarnings("unchecked")
+    private Object examList(String table, Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> exam : store.rows(table, row -> String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId"))
+                && String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))
+                && String.valueOf(row.get("SUBJECT_ID")).equals(q.get("SubjectId")))) {
+            list.add(examWithNames(exam));
+        }
+        JSONObject out = new JSONObject();
+        out.put("OnlineExamList", list);
+        return out;
+    }
+
+    /** A time the exam forms send ("yyyy/MM/dd hh:mm AM") as the API keeps it ("yyyy-MM-ddTHH:mm:ss"), or null. */
+    private static String serverTime(String sent) {
+        try {
+            return java.time.LocalDateTime.parse(String.valueOf(sent).trim(),
+                    java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd hh:mm a", java.util.Locale.ENGLISH)).toString() + ":00";
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    private static String now() {
+        return java.time.LocalDateTime.now().withNano(0).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
+    /**
+     * Creates an exam (or, with create false, updates the one of the prefix's ID) from the form's
+     * keys: RESULT "SUCCESS", "EXIST" when another exam of the subject has that name, "FAIL" for an
+     * unknown exam or times that don't read.
+     */
+    @SuppressWarnings("unchecked")
+    private Object saveExam(String table, String prefix, Map<String, String> q, boolean create) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> exam = create ? new JSONObject() : store.find(table, prefix + "ID", q.getOrDefault(prefix + "ID", ""));
+        String start = serverTime(q.get("START_TIME"));
+        String end = serverTime(q.get("END_TIME"));
+        if (exam == null || start == null || end == null) {
+            out.put("RESULT", "FAIL");
+            return out;
+        }
+        String name = q.getOrDefault(prefix + "NAME", "");
+        if (!store.rows(table, row -> row != exam && String.valueOf(row.get("SUBJECT_ID")).equals(q.get("SUBJECT_ID"))
+                && String.valueOf(row.get(prefix + "NAME")).equalsIgnoreCase(name)).isEmpty()) {
+            out.put("RESULT", "EXIST");
+            return out;
+        }
+        if (create) {
+            int id = 1;
+            for (Map<String, Object> row : store.table(table)) {
+                id = Math.max(id, Integer.parseInt(String.valueOf(row.get(prefix + "ID"))) + 1);
+            }
+            exam.put(prefix + "ID", String.valueOf(id));
+            exam.put(prefix + "KEY", prefix.charAt(0) + "E" + id);
+            exam.put("CREATED_DATE", now());
+            store.table(table).add(exam);
+        }
+        for (String key : new String[]{"ADMIN_ID", "ACCADEMIC_ID", "CLASS_ID", "SUBJECT_ID", prefix + "NAME", prefix + "DESCRIPTION",
+                prefix + "DURATION", "ALLOWED_PAUSE", "STATUS"}) {
+            exam.put(key, q.getOrDefault(key, ""));
+        }
+        exam.put("START_TIME", start);
+        exam.put("END_TIME", end);
+        exam.put("MODIFIED_DATE", now());
+        out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /** Publishes the exam (STATUS "1"): RESULT "0", or "1" when there is no such exam. */
+    @SuppressWarnings("unchecked")
+    private Object publishExam(String table, String idKey, String id) {
+        Map<String, Object> exam = store.find(table, idKey, String.valueOf(id));
+        if (exam != null) {
+            exam.put("STATUS", "1");
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", exam == null ? "1" : "0");
+        return out;
+    }
+
+    /** Deletes the exam: RESULT "0", or "1" when there is no such exam. */
+    @SuppressWarnings("unchecked")
+    private Object deleteExam(String table, String idKey, String id) {
+        boolean removed = store.table(table).removeIf(row -> String.valueOf(row.get(idKey)).equals(id));
+        JSONObject out = new JSONObject();
+        out.put("RESULT", removed ? "0" : "1");
+        return out;
+    }
+
+    /**
+     * An online exam's details and its attempts, each counted from the stored answers: questions,
+     * answered, correct; with the student's name, and no END_TIME while the attempt is ongoing.
+     */
+    @SuppressWarnings("unchecked")
+    private Object onlineExamResult(Map<String, String> q) {
+        String examId = q.getOrDefault("OexamId", "");
+        Map<String, Object> exam = store.find("OnlineExams", "OEXAM_ID", examId);
+        JSONArray details = new JSONArray();
+        JSONArray attendees = new JSONArray();
+        if (exam != null) {
+            details.add(examWithNames(exam));
+            List<Map<String, Object>> questions = store.rows("OnlineExamQuestions", row -> examId.equals(row.get("OEXAM_ID")));
+            for (Map<String, Object> attempt : store.rows("OnlineExamAttempts", row -> examId.equals(row.get("OEXAM_ID")))) {
+                JSONObject row = Store.copy(attempt);
+                int answered = 0, correct = 0;
+                for (Map<String, Object> question : questions) {
+                    String chosen = studentAnswer(attempt.get("OEXAM_ATTEMPT_ID"), question.get("OQUESTION_ID"));
+                    answered += chosen.isEmpty() ? 0 : 1;
+                    correct += chosen.equals(question.get("ANSWER")) ? 1 : 0;
+                }
+                row.put("TOTAL_QUESTIONS", String.valueOf(questions.size()));
+                row.put("ANSWERED_QUESTIONS", String.valueOf(answered));
+                row.put("CORRECT_ANSWER_COUNT", String.valueOf(correct));
+                if ("0".equals(attempt.get("IS_SUBMITTED")) && "0".equals(attempt.get("IS_AUTO_ENDED"))) {
+                    row.put("END_TIME", null);
+                }
+                row.put("OEXAM_DURATION", exam.get("OEXAM_DURATION"));
+                row.put("OEXAM_NAME", exam.get("OEXAM_NAME"));
+                row.put("STUDENT_NAME", store.find("Students", "STUDENT_ID", String.valueOf(attempt.get("STUDENT_ID"))).get("STUDENT_FNAME"));
+                attendees.add(row);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("OnlineExamDetails", details);
+        out.put("OnlineExamAttendees", attendees);
+        return out;
+    }
+
+    /** The attempt's answer to the question, "" when it has none. */
+    private String studentAnswer(Object attemptId, Object questionId) {
+        for (Map<String, Object> answer : store.table("OnlineExamAnswers")) {
+            if (answer.get("OEXAM_ATTEMPT_ID").equals(attemptId) && answer.get("OQUESTION_ID").equals(questionId)) {
+                return String.valueOf(answer.get("STUDENT_ANSWER"));
+            }
+        }
+        return "";
+    }
+
+    /** The students of ClassId in AccademicId with no attempt at the exam, with their guardians. */
+    @SuppressWarnings("unchecked")
+    private Object unattended(String attempts, String examKey, String examId, Map<String, String> q) {
+        java.util.Set<Object> attended = new java.util.HashSet<>();
+        for (Map<String, Object> attempt : store.rows(attempts, row -> String.valueOf(row.get(examKey)).equals(examId))) {
+            attended.add(attempt.get("STUDENT_ID"));
+        }
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> student : store.rows("Students", row -> String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId"))
+                && String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId")) && !attended.contains(row.get("STUDENT_ID")))) {
+            JSONObject row = new JSONObject();
+            row.put("STUDENT_ID", student.get("STUDENT_ID"));
+            row.put("STUDENT_NAME", student.get("STUDENT_FNAME"));
+            row.put("STUDENT_GUARDIAN_NAME", student.get("STUDENT_GUARDIAN_NAME"));
+            row.put("STUDENT_GUARDIAN_NUMBER", student.get("STUDENT_GUARDIAN_NUMBER"));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("UnAttendedList", list);
+        return out;
+    }
+
+    /** Reopens the attempt (neither submitted nor auto-ended): RESULT "OK", or "FAIL" when there is none. */
+    @SuppressWarnings("unchecked")
+    private Object allowOnceMore(String attempts, String idKey, String id) {
+        Map<String, Object> attempt = store.find(attempts, idKey, String.valueOf(id));
+        if (attempt != null) {
+            attempt.put("IS_SUBMITTED", "0");
+            attempt.put("IS_AUTO_ENDED", "0");
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", attempt == null ? "FAIL" : "OK");
+        return out;
+    }
+
+    /** The exam's questions with the attempt's answers ("" where it has none), under "QuestionList". */
+    @SuppressWarnings("unchecked")
+    private Object questionListForStart(Map<String, String> q) {
+        String attemptId = q.getOrDefault("OexamAttemptId", "");
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> question : store.rows("OnlineExamQuestions", row -> String.valueOf(row.get("OEXAM_ID")).equals(q.get("OexamId")))) {
+            JSONObject row = Store.copy(question);
+            row.put("STUDENT_ANSWER", studentAnswer(attemptId, question.get("OQUESTION_ID")));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("QuestionList", list);
         return out;
     }
 }

@@ -46,6 +46,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
         }
+        if (itemId == R.id.nav_manage_online_exam) {
+            return new info.regin.yesenglishstaff.manage_online_exam.Manage_Exam_Details();
+        }
         return null;
     }
 

@@ -20,6 +20,9 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
         }
+        if (itemId == R.id.nav_manage_online_exam) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_online_exam.Manage_Exam_Details();
+        }
         return null;
     }
 }

@@ -895,7 +895,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     resutl_url = Global.url + "OnlineExam/OnlineExamResult?OexamId=" + feedlist.get(position).get("OEXAM_ID");
                     Intent intent = new Intent(getActivity(), ResultActivity.class);
                     intent.putExtra("Resutl_url", resutl_url);
-                    intent.putExtra("ACCADEMIC_ID", ssid);
+                    intent.putExtra("ACCADEMIC_ID", s_aid);
                     intent.putExtra("CLASS_ID", scid);
                     intent.putExtra("OEXAM_ID", feedlist.get(position).get("OEXAM_ID"));
                     startActivity(intent);

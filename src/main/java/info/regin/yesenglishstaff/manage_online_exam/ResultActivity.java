@@ -510,8 +510,11 @@ recyclerview_unsubmitted.setVisibility(View.GONE);
                     myintent.putExtra("Student_Question_url",Student_Question_url);
                     myintent.putExtra("STUDENT_NAME",feedlist_studentlist.get(position).get("STUDENT_NAME"));
                     myintent.putExtra("OEXAM_ATTEMPT_ID",feedlist_studentlist.get(position).get("OEXAM_ATTEMPT_ID"));
+                    myintent.putExtra("ACCADEMIC_ID",ACCADEMIC_ID);
+                    myintent.putExtra("CLASS_ID",CLASS_ID);
+                    myintent.putExtra("OEXAM_ID",OEXAM_ID);
                     startActivity(myintent);
-                    // This screen closes when the preview opens. The result URL is passed along so
+                    // This screen closes when the preview opens. The result URL and ids are passed along so
                     // the preview can reopen this screen.
                     finish();
 

@@ -51,6 +51,7 @@ import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.Dashboard;
 import info.regin.yesenglishstaff.adminmodule.new_ownlibrary.ProgressBarDialog;
 import info.regin.yesenglishstaff.login.Global;
+import info.regin.yesenglishstaff.manage_online_exam.Create_Online_Exam;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -1008,9 +1009,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     resutl_url = Global.url + "OnlineExam/OnlineExamResult?OexamId=" + feedlist.get(position).get("OEXAM_ID");
                     Intent intent = new Intent(getActivity(), ResultActivity.class);
                     intent.putExtra("Resutl_url", resutl_url);
-                    // The ACCADEMIC_ID extra carries ssid, which is the selected subject id, and
-                    // CLASS_ID carries the main screen's scid.
-                    intent.putExtra("ACCADEMIC_ID", ssid);
+                    // The ACCADEMIC_ID extra carries the selected year, s_aid, and CLASS_ID the main
+                    // screen's scid.
+                    intent.putExtra("ACCADEMIC_ID", s_aid);
                     intent.putExtra("CLASS_ID", scid);
                     intent.putExtra("OEXAM_ID", feedlist.get(position).get("OEXAM_ID"));
                     startActivity(intent);

@@ -42,6 +42,7 @@ import info.regin.yesenglishstaff.CustomRequest;
 import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.new_ownlibrary.ProgressBarDialog;
 import info.regin.yesenglishstaff.login.Global;
+import info.regin.yesenglishstaff.manage_online_exam.Online_PreView_Page;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -319,12 +320,12 @@ public class ResultActivity extends AppCompatActivity {
                                 }
 
                                 String[] separated = Feedlist.get(i).get("START_TIME").split("T");
-                                String Time=Global.longconversion(separated[0] + " " + separated[1]);
+                                long Time=Global.longconversion(separated[0] + " " + separated[1]);
                                 String Push_string = Global.FormattedDate4(Time);
                                 input_start.setText("Start Date : "+Push_string);
 
                                 String[] separated1 = Feedlist.get(i).get("END_TIME").split("T");
-                                String Time1=Global.longconversion(separated1[0] + " " + separated1[1]);
+                                long Time1=Global.longconversion(separated1[0] + " " + separated1[1]);
                                 String Push_string1 = Global.FormattedDate4(Time1);
                                 input_end.setText("End Date  :  "+Push_string1);
                                 input_duration.setText("Duration  :  "+Feedlist.get(i).get("OEXAM_DURATION")+" Minutes");
@@ -489,13 +490,13 @@ public class ResultActivity extends AppCompatActivity {
             holder.input_total_wrong.setText("Wrong Answer : "+String.valueOf(wrong_ans));
 
             String[] separated = feedlist_studentlist.get(position).get("START_TIME").split("T");
-            String Time=Global.longconversion(separated[0] + " " + separated[1]);
+            long Time=Global.longconversion(separated[0] + " " + separated[1]);
             String Push_string = Global.FormattedDate4(Time);
             holder.input_start.setText("Start Date : "+Push_string);
             if (!(feedlist_studentlist.get(position).get("END_TIME").equals("null"))) {
                 Log.i(TAG, "end date " + feedlist_studentlist.get(position).get("END_TIME"));
                 String[] separated1 = feedlist_studentlist.get(position).get("END_TIME").split("T");
-                String Time1 = Global.longconversion(separated1[0] + " " + separated1[1]);
+                long Time1 = Global.longconversion(separated1[0] + " " + separated1[1]);
                 String Push_string1 = Global.FormattedDate4(Time1);
                 holder.input_end.setText("End Date  :  " + Push_string1);
             }
@@ -514,6 +515,9 @@ public class ResultActivity extends AppCompatActivity {
                     intent.putExtra("Student_Question_url",Student_Question_url);
                     intent.putExtra("STUDENT_NAME",feedlist_studentlist.get(position).get("STUDENT_NAME"));
                     intent.putExtra("OEXAM_ATTEMPT_ID",feedlist_studentlist.get(position).get("OEXAM_ATTEMPT_ID"));
+                    intent.putExtra("ACCADEMIC_ID",ACCADEMIC_ID);
+                    intent.putExtra("CLASS_ID",CLASS_ID);
+                    intent.putExtra("OEXAM_ID",OEXAM_ID);
                     startActivity(intent);
                     finish();
                 }

@@ -1,0 +1,478 @@
+package info.regin.yesenglishstaff;
+
+import static info.regin.yesenglishstaff.Screens.select;
+import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.TestServer.nextActivity;
+import static info.regin.yesenglishstaff.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import info.regin.yesenglishstaff.login.Global;
+import info.regin.yesenglishstaff.manage_online_exam.Create_Online_Exam;
+import info.regin.yesenglishstaff.manage_online_exam.Online_PreView_Page;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolapi.SchoolServer;
+
+/**
+ * The online MCQ exams of both modules, each list opened from its drawer: listing, creating,
+ * editing, publishing and deleting exams, and an exam's result with its absentees, allowing an
+ * attempt again and previewing an attempt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineExamTest {
+
+    static final Class<Dashboard> STAFF = Dashboard.class;
+    static final Class<info.regin.yesenglishstaff.adminmodule.Dashboard> ADMIN = info.regin.yesenglishstaff.adminmodule.Dashboard.class;
+
+    SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    /** Logs in as the module's seeded user, opens the drawer entry and waits for the first list. */
+    static Dashboard openList(Class<? extends Dashboard> module, int drawerItem) {
+        Global.Admin_id = module == STAFF ? "2" : "1";
+        Global.staff_id = Global.Admin_id;
+        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
+        NavigationView nav = dashboard.findViewById(R.id.nav_view);
+        MenuItem item = nav.getMenu().findItem(drawerItem);
+        dashboard.onNavigationItemSelected(item);
+        waitFor("the first list", () -> Screens.list(dashboard, R.id.recyclerview).getAdapter() != null);
+        return dashboard;
+    }
+
+    /** Picks the class and waits for its subjects (the classes' subjects share names). */
+    static void selectClass(View root, String name) {
+        Spinner subjects = root.findViewById(R.id.subject_spinner);
+        Object before = subjects.getAdapter();
+        select(root, R.id.selectclass, name);
+        waitFor("the subjects of " + name, () -> subjects.getAdapter() != before && subjects.getCount() > 0);
+    }
+
+    /** The titles of the list's rows. */
+    static List<String> titles(Activity activity) {
+        RecyclerView list = Screens.list(activity, R.id.recyclerview);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(text(list.getChildAt(i), R.id.input1));
+        }
+        return titles;
+    }
+
+    static void waitForTitles(Activity activity, String... expected) {
+        waitFor("the exams " + Arrays.toString(expected), () -> titles(activity).equals(Arrays.asList(expected)));
+    }
+
+    /** The list's row with that title. */
+    static View row(Activity activity, String title) {
+        RecyclerView list = Screens.list(activity, R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.input1).equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Opens the list and shows I B's English exams of 2021-2022. */
+    static Dashboard openGrammarExams(Class<? extends Dashboard> module) {
+        Dashboard dashboard = openList(module, R.id.nav_manage_online_exam);
+        select(dashboard, R.id.academic, "2021-2022");
+        selectClass(dashboard.getWindow().getDecorView(), "I B");
+        waitForTitles(dashboard, "Grammar Quiz", "Spelling Test");
+        return dashboard;
+    }
+
+    static void yes() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pickDate(View field, Calendar day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static void pickTime(View field, int hour, int minute) {
+        field.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    // List
+
+    private void listShowsTheExamsOfYearClassAndSubject(Class<? extends Dashboard> module) {
+        Dashboard dashboard = openGrammarExams(module);
+        assertEquals("Manage Exam Details", dashboard.getSupportActionBar().getTitle());
+        View grammar = row(dashboard, "Grammar Quiz");
+        assertEquals("10-08-2021 10:00 AM", text(grammar, R.id.input2));
+        assertEquals("10-08-2021 11:00 AM", text(grammar, R.id.input3));
+        select(dashboard, R.id.subject_spinner, "Mathematics");
+        waitForTitles(dashboard, "Fractions Quiz");
+        select(dashboard, R.id.academic, "2020-2021");
+        select(dashboard, R.id.subject_spinner, "English");
+        waitForTitles(dashboard, "Vocabulary Quiz");
+    }
+
+    @Test
+    public void staffListShowsTheExamsOfYearClassAndSubject() {
+        listShowsTheExamsOfYearClassAndSubject(STAFF);
+    }
+
+    @Test
+    public void adminListShowsTheExamsOfYearClassAndSubject() {
+        listShowsTheExamsOfYearClassAndSubject(ADMIN);
+    }
+
+    // Create
+
+    /** Opens the create form from the list's button and waits for its years and classes. */
+    static View openCreate(Dashboard dashboard, String tag) {
+        dashboard.findViewById(R.id.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment form = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(tag);
+        View root = form.getView();
+        Spinner subjects = root.findViewById(R.id.subject_spinner);
+        waitFor("the form's subjects", () -> subjects.getCount() > 0);
+        return root;
+    }
+
+    private void createStoresAndListsTheExam(Class<? extends Dashboard> module) {
+        Dashboard dashboard = openGrammarExams(module);
+        View form = openCreate(dashboard, Create_Online_Exam.TAG);
+        select(form, R.id.academic, "2021-2022");
+        selectClass(form, "I B");
+        select(form, R.id.subject_spinner, "Mathematics");
+        ((EditText) form.findViewById(R.id.input_exam_title)).setText("Decimals Quiz");
+        ((EditText) form.findViewById(R.id.input_exam_description)).setText("Units 4 and 5");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 10);
+        pickDate(form.findViewById(R.id.start_date_rela), day);
+        pickTime(form.findViewById(R.id.start_time_rela), 9, 30);
+        pickDate(form.findViewById(R.id.end_date_rela), day);
+        pickTime(form.findViewById(R.id.end_time_rela), 14, 0);
+        ((EditText) form.findViewById(R.id.input_exam_duration)).setText("45");
+        select(form, R.id.status, "Unpublish");
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.fab).performClick();
+        waitFor("the exam to be created", () -> "Exam Created Successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<String, Object> exam = server.store.find("OnlineExams", "OEXAM_NAME", "Decimals Quiz");
+        String date = String.format("%tF", day);
+        assertEquals(Arrays.asList(Global.Admin_id, "7", "12", "4", "Units 4 and 5", "45", date + "T09:30:00", date + "T14:00:00", "0"),
+                Arrays.asList(exam.get("ADMIN_ID"), exam.get("ACCADEMIC_ID"), exam.get("CLASS_ID"), exam.get("SUBJECT_ID"),
+                        exam.get("OEXAM_DESCRIPTION"), exam.get("OEXAM_DURATION"), exam.get("START_TIME"), exam.get("END_TIME"), exam.get("STATUS")));
+        // A new list replaces the old one, and shows the exam once its class and subject are picked.
+        waitFor("a new list", () -> Screens.list(dashboard, R.id.recyclerview).getAdapter() != null);
+        select(dashboard, R.id.academic, "2021-2022");
+        selectClass(dashboard.getWindow().getDecorView(), "I B");
+        select(dashboard, R.id.subject_spinner, "Mathematics");
+        waitForTitles(dashboard, "Fractions Quiz", "Decimals Quiz");
+    }
+
+    @Test
+    public void staffCreateStoresAndListsTheExam() {
+        createStoresAndListsTheExam(STAFF);
+    }
+
+    @Test
+    public void adminCreateStoresAndListsTheExam() {
+        createStoresAndListsTheExam(ADMIN);
+    }
+
+    private void createWithoutTitleSendsNothing(Class<? extends Dashboard> module) {
+        Dashboard dashboard = openGrammarExams(module);
+        View form = openCreate(dashboard, Create_Online_Exam.TAG);
+        int sent = server.requests.get();
+        form.findViewById(R.id.fab).performClick();
+        assertEquals("Give Values to all the fields", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, server.requests.get());
+        assertEquals(4, server.store.table("OnlineExams").size());
+    }
+
+    @Test
+    public void staffCreateWithoutTitleSendsNothing() {
+        createWithoutTitleSendsNothing(STAFF);
+    }
+
+    @Test
+    public void adminCreateWithoutTitleSendsNothing() {
+        createWithoutTitleSendsNothing(ADMIN);
+    }
+
+    // Edit
+
+    /** Opens the row's edit form and waits until its year, class and subject are those of the exam. */
+    static Dialog openEdit(Dashboard dashboard, String title, String subject) {
+        row(dashboard, title).findViewById(R.id.edit_image).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        Spinner subjects = root.findViewById(R.id.subject_spinner);
+        waitFor("the exam's subject", () -> subjects.getCount() > 0 && subject.equals(subjects.getSelectedItem()));
+        return dialog;
+    }
+
+    private void editShowsAndStoresTheExam(Class<? extends Dashboard> module) {
+        Dashboard dashboard = openGrammarExams(module);
+        Dialog dialog = openEdit(dashboard, "Grammar Quiz", "English");
+        View form = dialog.getWindow().getDecorView();
+        assertEquals("Grammar Quiz", text(form, R.id.input_exam_title));
+        assertEquals("10/Aug/2021", text(form, R.id.start_date));
+        assertEquals("10:00 AM", text(form, R.id.start_time));
+        assertEquals("10/Aug/2021", text(form, R.id.end_date));
+        assertEquals("11:00 AM", text(form, R.id.end_time));
+        assertEquals("30", text(form, R.id.input_exam_duration));
+        assertEquals("2021-2022", ((Spinner) form.findViewById(R.id.academic)).getSelectedItem());
+        assertEquals("I B", ((Spinner) form.findViewById(R.id.selectclass)).getSelectedItem());
+        assertEquals("Published", ((Spinner) form.findViewById(R.id.status)).getSelectedItem());
+
+        ((EditText) form.findViewById(R.id.input_exam_title)).setText("Grammar Test");
+        pickTime(form.findViewById(R.id.end_time_rela), 11, 30);
+        form.findViewById(R.id.fab).performClick();
+        waitFor("the exam to be updated", () -> "Exam Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> exam = server.store.find("OnlineExams", "OEXAM_ID", "1");
+        assertEquals(Arrays.asList("Grammar Test", "7", "12", "3", "2021-08-10T10:00:00", "2021-08-10T11:30:00", "1"),
+                Arrays.asList(exam.get("OEXAM_NAME"), exam.get("ACCADEMIC_ID"), exam.get("CLASS_ID"), exam.get("SUBJECT_ID"),
+                        exam.get("START_TIME"), exam.get("END_TIME"), exam.get("STATUS")));
+        assertTrue(!dialog.isShowing());
+        waitForTitles(dashboard, "Grammar Test", "Spelling Test");
+    }
+
+    @Test
+    public void staffEditShowsAndStoresTheExam() {
+        editShowsAndStoresTheExam(STAFF);
+    }
+
+    @Test
+    public void adminEditShowsAndStoresTheExam() {
+        editShowsAndStoresTheExam(ADMIN);
+    }
+
+    private void editEndingBeforeStartSendsNothing(Class<? extends Dashboard> module) {
+        Dashboard dashboard = openGrammarExams(module);
+        Dialog dialog = openEdit(dashboard, "Grammar Quiz", "English");
+        View form = dialog.getWindow().getDecorView();
+        pickTime(form.findViewById(R.id.end_time_rela), 9, 0);
+        int sent = server.requests.get();
+        form.findViewById(R.id.fab).performClick();
+        assertEquals("Opps! Exam End Time Must Greater Than Exam Start Time", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, server.requests.get());
+        assertEquals("2021-08-10T11:00:00", server.store.find("OnlineExams", "OEXAM_ID", "1").get("END_TIME"));
+    }
+
+    @Test
+    public void staffEditEndingBeforeStartSendsNothing() {
+        editEndingBeforeStartSendsNothing(STAFF);
+    }
+
+    @Test
+    public void adminEditEndingBeforeStartSendsNothing() {
+        editEndingBeforeStartSendsNothing(ADMIN);
+    }
+
+    // Publish and delete
+
+    private void publishAndDelete(Class<? extends Dashboard> module) {
+        Dashboard dashboard = openGrammarExams(module);
+        assertEquals(View.GONE, row(dashboard, "Grammar Quiz").findViewById(R.id.buttonclose).getVisibility());
+        row(dashboard, "Spelling Test").findViewById(R.id.buttonclose).performClick();
+        yes();
+        waitFor("the exam to be published", () -> "Exam Successfully Published".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.store.find("OnlineExams", "OEXAM_ID", "2").get("STATUS"));
+        waitFor("the publish button to go", () -> titles(dashboard).size() == 2
+                && row(dashboard, "Spelling Test").findViewById(R.id.buttonclose).getVisibility() == View.GONE);
+
+        row(dashboard, "Spelling Test").findViewById(R.id.delete_image).performClick();
+        yes();
+        waitFor("the exam to be deleted", () -> "Exam Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, server.store.find("OnlineExams", "OEXAM_ID", "2"));
+        waitForTitles(dashboard, "Grammar Quiz");
+    }
+
+    @Test
+    public void staffPublishAndDelete() {
+        publishAndDelete(STAFF);
+    }
+
+    @Test
+    public void adminPublishAndDelete() {
+        publishAndDelete(ADMIN);
+    }
+
+    // Result
+
+    /** Opens the exam's result from its row's Details, as the list starts it, and waits for its attempts. */
+    static AppCompatActivity openResult(Dashboard dashboard, String title, Class<?> resultActivity) {
+        row(dashboard, title).findViewById(R.id.buttondetails).performClick();
+        Intent intent = nextActivity(dashboard);
+        assertEquals(resultActivity.getName(), intent.getComponent().getClassName());
+        return showResult(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    static AppCompatActivity showResult(Intent intent) {
+        AppCompatActivity result = Robolectric.buildActivity((Class<AppCompatActivity>) classOf(intent), intent).setup().get();
+        waitFor("the attempts", () -> Screens.list(result, R.id.recyclerview).getChildCount() == 3);
+        return result;
+    }
+
+    static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Each attempt as "name / mark / wrong answers / status". */
+    static List<String> attempts(Activity result) {
+        RecyclerView list = Screens.list(result, R.id.recyclerview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.input_name) + " / " + text(row, R.id.mark_text) + " / " + text(row, R.id.input_total_wrong)
+                    + " / " + text(row, R.id.input_status));
+        }
+        return rows;
+    }
+
+    static View attempt(Activity result, int index) {
+        return Screens.list(result, R.id.recyclerview).getChildAt(index);
+    }
+
+    /** Opens the absentees and gives their names. */
+    static List<String> unattended(Activity result) {
+        result.findViewById(R.id.button_unsubmitted).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        waitFor("the absentees", () -> Screens.list(root, R.id.recyclerview_unsubmitted).getChildCount() > 0
+                || root.findViewById(R.id.notfound_text).getVisibility() == View.VISIBLE);
+        RecyclerView list = Screens.list(root, R.id.recyclerview_unsubmitted);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(text(list.getChildAt(i), R.id.input_student_name) + " / " + text(list.getChildAt(i), R.id.input_files));
+        }
+        return names;
+    }
+
+    private void resultShowsTheAttemptsAndAbsentees(Class<? extends Dashboard> module, Class<?> resultActivity) {
+        AppCompatActivity result = openResult(openGrammarExams(module), "Grammar Quiz", resultActivity);
+        assertEquals("Grammar Quiz", text(result.getWindow().getDecorView(), R.id.input_exam));
+        assertEquals("Status : Published", text(result.getWindow().getDecorView(), R.id.input_status));
+        assertEquals(Arrays.asList("Arjun Das / 2 / 4 / Wrong Answer : 1 / Submitted",
+                "Sneha Paul / 1 / 4 / Wrong Answer : 2 /  Auto Ended",
+                "Nikhil Raj / 1 / 4 / Wrong Answer : 0 / Ongoing"), attempts(result));
+        assertEquals("End Date  :  ", text(attempt(result, 2), R.id.input_end));
+        assertEquals(Arrays.asList("Meera Nair / 9847000108"), unattended(result));
+    }
+
+    @Test
+    public void staffResultShowsTheAttemptsAndAbsentees() {
+        resultShowsTheAttemptsAndAbsentees(STAFF, info.regin.yesenglishstaff.manage_online_exam.ResultActivity.class);
+    }
+
+    @Test
+    public void adminResultShowsTheAttemptsAndAbsentees() {
+        resultShowsTheAttemptsAndAbsentees(ADMIN, info.regin.yesenglishstaff.adminmodule.manage_online_exam.ResultActivity.class);
+    }
+
+    private void allowAgainReopensTheAttempt(Class<? extends Dashboard> module, Class<?> resultActivity) {
+        AppCompatActivity result = openResult(openGrammarExams(module), "Grammar Quiz", resultActivity);
+        assertEquals(View.GONE, attempt(result, 2).findViewById(R.id.button_allow).getVisibility());
+        attempt(result, 0).findViewById(R.id.button_allow).performClick();
+        yes();
+        waitFor("the attempt to be reopened", () -> "Successfully allow for Exam Once More".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> reopened = server.store.find("OnlineExamAttempts", "OEXAM_ATTEMPT_ID", "1");
+        assertEquals(Arrays.asList("0", "0"), Arrays.asList(reopened.get("IS_SUBMITTED"), reopened.get("IS_AUTO_ENDED")));
+        assertEquals(View.GONE, attempt(result, 0).findViewById(R.id.button_allow).getVisibility());
+    }
+
+    @Test
+    public void staffAllowAgainReopensTheAttempt() {
+        allowAgainReopensTheAttempt(STAFF, info.regin.yesenglishstaff.manage_online_exam.ResultActivity.class);
+    }
+
+    @Test
+    public void adminAllowAgainReopensTheAttempt() {
+        allowAgainReopensTheAttempt(ADMIN, info.regin.yesenglishstaff.adminmodule.manage_online_exam.ResultActivity.class);
+    }
+
+    // Preview
+
+    private void previewShowsTheAnswersAndGoesBackToTheResult(Class<? extends Dashboard> module, Class<?> resultActivity) {
+        AppCompatActivity result = openResult(openGrammarExams(module), "Grammar Quiz", resultActivity);
+        attempt(result, 0).findViewById(R.id.button_preview).performClick();
+        Intent intent = nextActivity(result);
+        assertTrue(result.isFinishing());
+        Online_PreView_Page preview = Robolectric.buildActivity(Online_PreView_Page.class, intent).setup().get();
+        assertEquals("Arjun Das", preview.getSupportActionBar().getTitle());
+        waitFor("the questions", () -> Screens.list(preview, R.id.recyclerview).getChildCount() == 4);
+        List<String> answers = new ArrayList<>();
+        RecyclerView list = Screens.list(preview, R.id.recyclerview);
+        for (int i = 0; i < 4; i++) {
+            View row = list.getChildAt(i);
+            answers.add(text(row, R.id.right_answer) + " / " + text(row, R.id.student_answer) + " / " + text(row, R.id.verdict_text));
+        }
+        assertEquals("1. She ___ to school every day.", text(list.getChildAt(0), R.id.question_text));
+        assertEquals("B. goes", text(list.getChildAt(0), R.id.option_b));
+        assertEquals(Arrays.asList("Answer : B / Student Answer : B / Correct", "Answer : C / Student Answer : C / Correct",
+                "Answer : A / Student Answer : B / Wrong", "Answer : D / Student Answer :  / Not answered"), answers);
+
+        preview.onBackPressed();
+        AppCompatActivity back = showResult(nextActivity(preview));
+        assertTrue(preview.isFinishing());
+        assertEquals("Arjun Das / 2 / 4 / Wrong Answer : 1 / Submitted", attempts(back).get(0));
+        assertEquals(Arrays.asList("Meera Nair / 9847000108"), unattended(back));
+    }
+
+    @Test
+    public void staffPreviewShowsTheAnswersAndGoesBackToTheResult() {
+        previewShowsTheAnswersAndGoesBackToTheResult(STAFF, info.regin.yesenglishstaff.manage_online_exam.ResultActivity.class);
+    }
+
+    @Test
+    public void adminPreviewShowsTheAnswersAndGoesBackToTheResult() {
+        previewShowsTheAnswersAndGoesBackToTheResult(ADMIN, info.regin.yesenglishstaff.adminmodule.manage_online_exam.ResultActivity.class);
+    }
+}
