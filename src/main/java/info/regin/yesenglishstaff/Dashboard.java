@@ -67,6 +67,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_publish_result) {
             return new info.regin.yesenglishstaff.result.Publish_result();
         }
+        if (itemId == R.id.nav_manage_online_exam) {
+            return new info.regin.yesenglishstaff.manage_online_exam.Manage_Exam_Details();
+        }
         return null;
     }
 

@@ -35,6 +35,9 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_manage_pta) {
             return new info.regin.yesenglishstaff.adminmodule.manage_pta.Manage_PTA();
         }
+        if (itemId == R.id.nav_manage_online_exam) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_online_exam.Manage_Exam_Details();
+        }
         return null;
     }
 }
