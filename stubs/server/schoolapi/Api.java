@@ -46,6 +46,9 @@ public class Api {
         endpoints.put("Class/LeaveReject", q -> decideLeave(q, "3"));
         endpoints.put("StaffInbox/StaffInboxGetById", this::staffInboxGetById);
         endpoints.put("StaffInbox/StaffInboxReadById", this::staffInboxReadById);
+        endpoints.put("Details/GetAbsentees", this::getAbsentees);
+        endpoints.put("Details/GetSummary", this::getSummary);
+        endpoints.put("Details/GetDetails", this::getDetails);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -457,6 +460,152 @@ public class Api {
         }
         JSONObject out = new JSONObject();
         out.put("RESULT", message == null ? "FAILED" : "SUCCESS");
+        return out;
+    }
+
+    /**
+     * The stored absences of ClassId in AccademicId from From to To (both days included, as the
+     * date fields show them: "dd/MMM/yyyy", or "dd-MM-yyyy"), by date and roll number, each with
+     * the student's name and roll number and ABSENT_DATE as "yyyy-MM-ddTHH:mm:ss". A date that
+     * does not parse gives an empty list.
+     */
+    @SuppressWarnings("unchecked")
+    private Object getAbsentees(Map<String, String> q) {
+        String from = fieldDate(q.get("From"));
+        String to = fieldDate(q.get("To"));
+        Map<String, Object> cls = store.find("ClassList", "CLASS_ID", q.getOrDefault("ClassId", ""));
+        Map<String, Object> year = store.find("AccademicDetails", "ACCADEMIC_ID", q.getOrDefault("AccademicId", ""));
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> absence : store.rows("Absences", row -> from != null && to != null
+                && String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))
+                && String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId"))
+                && String.valueOf(row.get("ABSENT_DATE")).compareTo(from) >= 0
+                && String.valueOf(row.get("ABSENT_DATE")).compareTo(to) <= 0)) {
+            Map<String, Object> student = store.find("Students", "STUDENT_ID", String.valueOf(absence.get("STUDENT_ID")));
+            JSONObject row = new JSONObject();
+            row.put("STUDENT_ID", absence.get("STUDENT_ID"));
+            row.put("STUDENT_ROLL_NUMBER", student.get("STUDENT_ROLL_NUMBER"));
+            row.put("STUDENT_FNAME", student.get("STUDENT_FNAME"));
+            row.put("ABSENT_DATE", absence.get("ABSENT_DATE") + "T00:00:00");
+            row.put("ACCADEMIC_YEAR", absence.get("ACCADEMIC_ID"));
+            row.put("ACCADEMIC_TIME", year == null ? "" : year.get("ACCADEMIC_TIME"));
+            row.put("CLASS_NAME", cls == null ? "" : cls.get("CLASS_NAME"));
+            list.add(row);
+        }
+        list.sort((a, b) -> {
+            Map<String, Object> x = (Map<String, Object>) a;
+            Map<String, Object> y = (Map<String, Object>) b;
+            int byDate = String.valueOf(x.get("ABSENT_DATE")).compareTo(String.valueOf(y.get("ABSENT_DATE")));
+            return byDate != 0 ? byDate : Integer.compare(Integer.parseInt(String.valueOf(x.get("STUDENT_ROLL_NUMBER"))),
+                    Integer.parseInt(String.valueOf(y.get("STUDENT_ROLL_NUMBER"))));
+        });
+        JSONObject out = new JSONObject();
+        out.put("AbsenteesList", list);
+        return out;
+    }
+
+    /** A date as the absentee screens' date fields show it, in the records' form; null if it does not parse. */
+    private static String fieldDate(String text) {
+        for (String pattern : new String[]{"dd/MMM/yyyy", "dd-MM-yyyy"}) {
+            try {
+                return java.time.LocalDate.parse(text == null ? "" : text.trim(),
+                        java.time.format.DateTimeFormatter.ofPattern(pattern, java.util.Locale.ENGLISH)).toString();
+            } catch (java.time.format.DateTimeParseException e) {
+                // try the next form
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The attendance of ClassId in AccademicId in the month named Month (English, e.g. "October")
+     * that lies between the year's start and end (AccademicDates): one row per student with
+     * ATTENDANCE_TAKEN (days stored for the class), TOTAL_ABSENT (the student's absences),
+     * TOTAL_PRESENT (taken less absent), ATTENDANCE_PERCENTAGE (present / taken, whole percent,
+     * rounded) and TOTAL_WORKING (the month's days less Sundays and the other days the calendar's
+     * Holidays table holds for the year). An empty list when no day of the month is stored.
+     */
+    @SuppressWarnings("unchecked")
+    private Object getSummary(Map<String, String> q) {
+        String classId = q.getOrDefault("ClassId", "");
+        String accademicId = q.getOrDefault("AccademicId", "");
+        JSONArray list = new JSONArray();
+        java.time.YearMonth month = monthOfYear(q.get("Month"), store.find("AccademicDates", "ACCADEMIC_ID", accademicId));
+        if (month != null) {
+            String prefix = month.toString() + "-";
+            long taken = store.rows("AttendanceDays", row -> String.valueOf(row.get("CLASS_ID")).equals(classId)
+                    && String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId)
+                    && String.valueOf(row.get("ATTENDANCE_DATE")).startsWith(prefix)).size();
+            java.util.Set<java.time.LocalDate> offDays = new java.util.HashSet<>();
+            for (int day = 1; day <= month.lengthOfMonth(); day++) {
+                if (month.atDay(day).getDayOfWeek() == java.time.DayOfWeek.SUNDAY) {
+                    offDays.add(month.atDay(day));
+                }
+            }
+            for (Map<String, Object> holiday : store.rows("Holidays", row -> String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId)
+                    && String.valueOf(row.get("WORKING_DATE")).startsWith(prefix))) {
+                offDays.add(java.time.LocalDate.parse(String.valueOf(holiday.get("WORKING_DATE")).substring(0, 10)));
+            }
+            for (Map<String, Object> student : taken == 0 ? java.util.List.<Map<String, Object>>of() : studentsOf(classId, accademicId)) {
+                long absent = store.rows("Absences", row -> String.valueOf(row.get("STUDENT_ID")).equals(String.valueOf(student.get("STUDENT_ID")))
+                        && String.valueOf(row.get("CLASS_ID")).equals(classId)
+                        && String.valueOf(row.get("ABSENT_DATE")).startsWith(prefix)).size();
+                JSONObject row = new JSONObject();
+                row.put("STUDENT_ROLL_NUMBER", student.get("STUDENT_ROLL_NUMBER"));
+                row.put("STUDENT_FNAME", student.get("STUDENT_FNAME"));
+                row.put("ATTENDANCE_TAKEN", String.valueOf(taken));
+                row.put("TOTAL_ABSENT", String.valueOf(absent));
+                row.put("TOTAL_PRESENT", String.valueOf(taken - absent));
+                row.put("ATTENDANCE_PERCENTAGE", String.valueOf(Math.round(100.0 * (taken - absent) / taken)));
+                row.put("TOTAL_WORKING", String.valueOf(month.lengthOfMonth() - offDays.size()));
+                list.add(row);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("AttendanceSummary", list);
+        return out;
+    }
+
+    /** The month of that English name between the academic year's start and end, or null. */
+    private static java.time.YearMonth monthOfYear(String name, Map<String, Object> dates) {
+        if (dates == null || name == null) {
+            return null;
+        }
+        java.time.YearMonth month = java.time.YearMonth.from(java.time.LocalDate.parse(String.valueOf(dates.get("ACCADEMIC_START"))));
+        java.time.YearMonth end = java.time.YearMonth.from(java.time.LocalDate.parse(String.valueOf(dates.get("ACCADEMIC_END"))));
+        for (; !month.isAfter(end); month = month.plusMonths(1)) {
+            if (month.getMonth().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.ENGLISH).equalsIgnoreCase(name.trim())) {
+                return month;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The students of ClassId in AccademicId with their details (StudentDetails), guardian and
+     * class name, STUDENT_DOB as "yyyy-MM-ddTHH:mm:ss"; a value the store lacks is JSON null.
+     */
+    @SuppressWarnings("unchecked")
+    private Object getDetails(Map<String, String> q) {
+        Map<String, Object> cls = store.find("ClassList", "CLASS_ID", q.getOrDefault("ClassId", ""));
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> student : studentsOf(q.get("ClassId"), q.get("AccademicId"))) {
+            Map<String, Object> known = Store.copy(student);
+            Map<String, Object> details = store.find("StudentDetails", "STUDENT_ID", String.valueOf(student.get("STUDENT_ID")));
+            if (details != null) {
+                known.putAll(details);
+            }
+            known.put("CLASS_NAME", cls == null ? null : cls.get("CLASS_NAME"));
+            JSONObject row = new JSONObject();
+            for (String key : new String[]{"STUDENT_ID", "STUDENT_FNAME", "STUDENT_GENDER", "STUDENT_DOB", "STUDENT_FATHER_NAME",
+                    "STUDENT_PHONE_NUMBER", "STUDENT_MOTHER_NAME", "STUDENT_GUARDIAN_NAME", "STUDENT_CADDRESS", "STUDENT_ROLL_NUMBER",
+                    "STUDENT_GUARDIAN_NUMBER", "CLASS_ID", "ACCADEMIC_ID", "CLASS_NAME"}) {
+                row.put(key, known.get(key));
+            }
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("Students", list);
         return out;
     }
 }

@@ -14,6 +14,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.attendance.AttendanceMaking;
 import info.regin.yesenglishstaff.attendance.NewAttendance_Making;
+import info.regin.yesenglishstaff.reports.Attendance_summary_choose;
+import info.regin.yesenglishstaff.reports.Student_classwise;
 
 /**
  * The staff module's home: a toolbar, the current screen in R.id.content_frame, and a navigation
@@ -54,6 +56,12 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         }
         if (itemId == R.id.nav_quick_marking) {
             return new NewAttendance_Making();
+        }
+        if (itemId == R.id.nav_attendance_summary) {
+            return new Attendance_summary_choose();
+        }
+        if (itemId == R.id.nav_student_classwise) {
+            return new Student_classwise();
         }
         return null;
     }

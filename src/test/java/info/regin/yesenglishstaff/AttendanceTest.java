@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,7 +65,7 @@ public class AttendanceTest {
     }
 
     /** Today as the marking screens send it, in the store's form. */
-    private static String today() {
+    static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
@@ -99,7 +98,7 @@ public class AttendanceTest {
     }
 
     /** Opens the marking screen and picks 2020-2021 and I A once the first year's list is in. */
-    private static Dashboard openMarking(int itemId, String title) {
+    static Dashboard openMarking(int itemId, String title) {
         Dashboard dashboard = drawer(itemId, title);
         waitForNames(dashboard, "Joel Thomas");
         select(dashboard, R.id.classs1, "2020-2021");
@@ -107,7 +106,7 @@ public class AttendanceTest {
         return dashboard;
     }
 
-    private static View row(Dashboard dashboard, int position) {
+    static View row(Dashboard dashboard, int position) {
         return rows(dashboard).getChildAt(position);
     }
 
@@ -218,7 +217,7 @@ public class AttendanceTest {
         ShadowToast.reset();
         fullPresent(dashboard);
         waitForToast("Already Full Present Marked");
-        assertEquals(1, server.store.table("AttendanceDays").size());
+        assertEquals(1, server.store.rows("AttendanceDays", day -> today().equals(day.get("ATTENDANCE_DATE"))).size());
     }
 
     @Test

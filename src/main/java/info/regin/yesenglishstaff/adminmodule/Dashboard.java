@@ -3,6 +3,8 @@ package info.regin.yesenglishstaff.adminmodule;
 import androidx.fragment.app.Fragment;
 
 import info.regin.yesenglishstaff.R;
+import info.regin.yesenglishstaff.adminmodule.reports.Student_classwise;
+import info.regin.yesenglishstaff.reports.Attendance_summary_choose;
 
 /**
  * The admin module's home. It extends the staff Dashboard, so the staff screens the admin module
@@ -19,6 +21,12 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
     protected Fragment screenFor(int itemId) {
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
+        }
+        if (itemId == R.id.nav_attendance_summary) {
+            return new Attendance_summary_choose();
+        }
+        if (itemId == R.id.nav_student_classwise) {
+            return new Student_classwise();
         }
         return null;
     }
