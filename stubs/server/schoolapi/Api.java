@@ -49,6 +49,19 @@ public class Api {
         endpoints.put("Details/GetAbsentees", this::getAbsentees);
         endpoints.put("Details/GetSummary", this::getSummary);
         endpoints.put("Details/GetDetails", this::getDetails);
+        endpoints.put("Accademic/GetActivityListById", q -> datedListOfYear("Activities", "ActivityList", "ACTIVITY_", q, "ACADEMIC_YEAR"));
+        endpoints.put("Accademic/GetHolidayListById", q -> datedListOfYear("Holidays", "HolidayList", "WORKING_", q,
+                "ACCADEMIC_YEAR", "ACCADEMIC_TIME"));
+        endpoints.put("Group/GroupStudentPageLoad", this::groupStudentPageLoad);
+        endpoints.put("Group/GetStudentList", this::parentListForSendingMessage);
+        endpoints.put("Group/GroupStudents", this::groupStudents);
+        endpoints.put("Group/GroupListGet", this::groupListGet);
+        endpoints.put("Group/GroupStudentList", this::groupStudentList);
+        endpoints.put("Group/GroupStudentDropById", this::groupStudentDropById);
+        endpoints.put("AnnualResult/GetResult", this::annualResultGet);
+        endpoints.put("AnnualResult/AnnualResultUpdate", this::annualResultUpdate);
+        endpoints.put("AnnualResult/GetClass", this::annualResultClasses);
+        endpoints.put("AnnualResult/SendResult", this::annualResultSend);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -462,6 +475,15 @@ public class Api {
         out.put("RESULT", message == null ? "FAILED" : "SUCCESS");
         return out;
     }
+    /** The choices of the group screens: every academic year, the classes of AdminId, and the groups. */
+    @SuppressWarnings("unchecked")
+    private Object groupStudentPageLoad(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put("Years", store.table("AccademicDetails"));
+        out.put("Class", ((Map<String, Object>) classDetailsGetById(q)).get("ClassList"));
+        out.put("Group", store.table("Groups"));
+        return out;
+    }
 
     /**
      * The stored absences of ClassId in AccademicId from From to To (both days included, as the
@@ -606,6 +628,227 @@ public class Api {
         }
         JSONObject out = new JSONObject();
         out.put("Students", list);
+        return out;
+    }
+
+    /**
+     * The rows of the table for AccademicId under the given key (the replacement serves one school,
+     * so AdminId narrows nothing), each with its date (prefix + "DATE", yyyy-MM-ddT00:00:00) also
+     * split into prefix + "DAY", "MONTH" (1 to 12) and "YEAR", and the academic year's name under
+     * each of yearKeys.
+     */
+    @SuppressWarnings("unchecked")
+    private Object datedListOfYear(String table, String key, String prefix, Map<String, String> q, String... yearKeys) {
+        String yearId = q.getOrDefault("AccademicId", "");
+        Map<String, Object> year = store.find("AccademicDetails", "ACCADEMIC_ID", yearId);
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> row : store.rows(table, r -> String.valueOf(r.get("ACCADEMIC_ID")).equals(yearId))) {
+            JSONObject item = Store.copy(row);
+            java.time.LocalDate date = java.time.LocalDateTime.parse(String.valueOf(row.get(prefix + "DATE"))).toLocalDate();
+            item.put(prefix + "DAY", String.valueOf(date.getDayOfMonth()));
+            item.put(prefix + "MONTH", String.valueOf(date.getMonthValue()));
+            item.put(prefix + "YEAR", String.valueOf(date.getYear()));
+            for (String yearKey : yearKeys) {
+                item.put(yearKey, year == null ? "" : year.get("ACCADEMIC_TIME"));
+            }
+            list.add(item);
+        }
+        JSONObject out = new JSONObject();
+        out.put(key, list);
+        return out;
+    }
+
+    /** The school's student groups. Groups are not kept by year, so AccademicId narrows nothing. */
+    @SuppressWarnings("unchecked")
+    private Object groupListGet(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put("GroupList", store.table("Groups"));
+        return out;
+    }
+
+    /**
+     * Makes STUDENT_ID a member of GROUP_ID for ACCADEMIC_ID under a new GMEMBER_ID: RESULT
+     * "INSERTED", or "UPDATED" when already a member (its class and admission number are then
+     * renewed), or "0" when the group or the student is unknown.
+     */
+    @SuppressWarnings("unchecked")
+    private Object groupStudents(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        String groupId = q.getOrDefault("GROUP_ID", "");
+        String studentId = q.getOrDefault("STUDENT_ID", "");
+        String yearId = q.getOrDefault("ACCADEMIC_ID", "");
+        if (store.find("Groups", "GROUP_ID", groupId) == null || store.find("Students", "STUDENT_ID", studentId) == null) {
+            out.put("RESULT", "0");
+            return out;
+        }
+        java.util.List<Map<String, Object>> members = store.rows("GroupMembers", row -> groupId.equals(String.valueOf(row.get("GROUP_ID")))
+                && studentId.equals(String.valueOf(row.get("STUDENT_ID"))) && yearId.equals(String.valueOf(row.get("ACCADEMIC_ID"))));
+        Map<String, Object> member;
+        if (members.isEmpty()) {
+            int next = 1;
+            for (Map<String, Object> row : store.table("GroupMembers")) {
+                next = Math.max(next, Integer.parseInt(String.valueOf(row.get("GMEMBER_ID"))) + 1);
+            }
+            member = new JSONObject();
+            member.put("GMEMBER_ID", String.valueOf(next));
+            member.put("GROUP_ID", groupId);
+            member.put("STUDENT_ID", studentId);
+            member.put("ACCADEMIC_ID", yearId);
+            store.table("GroupMembers").add(member);
+        } else {
+            member = members.get(0);
+        }
+        member.put("ADMISSION_NUMBER", q.get("ADMISSION_NUMBER"));
+        member.put("CLASS_ID", q.get("CLASS_ID"));
+        out.put("RESULT", members.isEmpty() ? "INSERTED" : "UPDATED");
+        return out;
+    }
+
+    /** The members of GroupId in AccademicId, each with the group's name, the student's details, class and year. */
+    @SuppressWarnings("unchecked")
+    private Object groupStudentList(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        Map<String, Object> group = store.find("Groups", "GROUP_ID", q.getOrDefault("GroupId", ""));
+        for (Map<String, Object> member : store.rows("GroupMembers",
+                row -> String.valueOf(row.get("GROUP_ID")).equals(q.get("GroupId"))
+                        && String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId")))) {
+            Map<String, Object> student = store.find("Students", "STUDENT_ID", String.valueOf(member.get("STUDENT_ID")));
+            JSONObject row = new JSONObject();
+            row.put("GMEMBER_ID", member.get("GMEMBER_ID"));
+            row.put("GROUP_NAME", group.get("GROUP_NAME"));
+            for (String key : new String[]{"STUDENT_ID", "STUDENT_FNAME", "STUDENT_FATHER_NAME", "STUDENT_PHONE_NUMBER",
+                    "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"}) {
+                row.put(key, student.get(key));
+            }
+            row.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", String.valueOf(member.get("CLASS_ID"))).get("CLASS_NAME"));
+            row.put("ACCADEMIC_TIME", store.find("AccademicDetails", "ACCADEMIC_ID", String.valueOf(member.get("ACCADEMIC_ID"))).get("ACCADEMIC_TIME"));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("GroupStudents", list);
+        return out;
+    }
+
+    /** Removes the membership GmemberId: RESULT "0" when removed (as the screens read it), "1" when there is none. */
+    @SuppressWarnings("unchecked")
+    private Object groupStudentDropById(Map<String, String> q) {
+        Map<String, Object> member = store.find("GroupMembers", "GMEMBER_ID", q.getOrDefault("GmemberId", ""));
+        if (member != null) {
+            store.table("GroupMembers").remove(member);
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", member == null ? "1" : "0");
+        return out;
+    }
+
+    /** The annual result of the student in the year, or null. */
+    private Map<String, Object> annualResult(String yearId, String studentId) {
+        java.util.List<Map<String, Object>> found = store.rows("AnnualResults", row -> yearId.equals(String.valueOf(row.get("ACCADEMIC_ID")))
+                && studentId.equals(String.valueOf(row.get("STUDENT_ID"))));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The students of ClassId in AccademicId, each with their annual result: RESULT_STATUS "1", "0", "3", or "N" where none. */
+    @SuppressWarnings("unchecked")
+    private Object annualResultGet(Map<String, String> q) {
+        String yearId = q.getOrDefault("AccademicId", "");
+        String classId = q.getOrDefault("ClassId", "");
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> student : store.rows("Students", row -> yearId.equals(String.valueOf(row.get("ACCADEMIC_ID")))
+                && classId.equals(String.valueOf(row.get("CLASS_ID"))))) {
+            JSONObject row = new JSONObject();
+            for (String key : new String[]{"STUDENT_ID", "STUDENT_ROLL_NUMBER", "STUDENT_FNAME", "ACCADEMIC_ID", "CLASS_ID"}) {
+                row.put(key, student.get(key));
+            }
+            row.put("ACCADEMIC_TIME", store.find("AccademicDetails", "ACCADEMIC_ID", yearId).get("ACCADEMIC_TIME"));
+            row.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", classId).get("CLASS_NAME"));
+            Map<String, Object> result = annualResult(yearId, String.valueOf(student.get("STUDENT_ID")));
+            row.put("RESULT_STATUS", result == null ? "N" : result.get("RESULT_STATUS"));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("Result", list);
+        return out;
+    }
+
+    /**
+     * Stores, or replaces, the annual result of STUDENT_ID for ACCADEMIC_ID: Result "SUCCESS", or
+     * "FAILED" when the student is not in CLASS_ID that year.
+     */
+    @SuppressWarnings("unchecked")
+    private Object annualResultUpdate(Map<String, String> q) {
+        String yearId = q.getOrDefault("ACCADEMIC_ID", "");
+        String studentId = q.getOrDefault("STUDENT_ID", "");
+        Map<String, Object> student = store.find("Students", "STUDENT_ID", studentId);
+        JSONObject out = new JSONObject();
+        if (student == null || !yearId.equals(String.valueOf(student.get("ACCADEMIC_ID")))
+                || !String.valueOf(student.get("CLASS_ID")).equals(q.get("CLASS_ID"))) {
+            out.put("Result", "FAILED");
+            return out;
+        }
+        Map<String, Object> result = annualResult(yearId, studentId);
+        if (result == null) {
+            result = new JSONObject();
+            store.table("AnnualResults").add(result);
+        }
+        for (String key : new String[]{"ACCADEMIC_ID", "CLASS_ID", "STUDENT_ID", "STUDENT_ROLL_NUMBER", "RESULT_STATUS", "RESULT_STATUS_NAME"}) {
+            result.put(key, q.get(key));
+        }
+        out.put("Result", "SUCCESS");
+        return out;
+    }
+
+    /** The classes of AdminId (as Message/GetClassListByTeacher gives them) that hold results in AccademicId. */
+    @SuppressWarnings("unchecked")
+    private Object annualResultClasses(Map<String, String> q) {
+        String yearId = q.getOrDefault("AccademicId", "");
+        java.util.Set<String> withResults = new java.util.HashSet<>();
+        for (Map<String, Object> result : store.rows("AnnualResults", row -> yearId.equals(String.valueOf(row.get("ACCADEMIC_ID"))))) {
+            withResults.add(String.valueOf(result.get("CLASS_ID")));
+        }
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> cls : (java.util.List<Map<String, Object>>) ((Map<String, Object>) classDetailsGetById(q)).get("ClassList")) {
+            if (withResults.contains(String.valueOf(cls.get("CLASS_ID")))) {
+                JSONObject row = new JSONObject();
+                row.put("CLASS_ID", cls.get("CLASS_ID"));
+                row.put("CLASS_NAME", cls.get("CLASS_NAME"));
+                list.add(row);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("ClassList", list);
+        return out;
+    }
+
+    /**
+     * Publishes the results of ClsId in AccId: no SMS goes out; a record per student of the class
+     * with a result that year is kept in PublishedResults, addressed to the parent's mobile
+     * (STUDENT_PHONE_NUMBER). RESULT "SUCCESS" when any was recorded, else "FAILED".
+     */
+    @SuppressWarnings("unchecked")
+    private Object annualResultSend(Map<String, String> q) {
+        String yearId = q.getOrDefault("AccId", "");
+        String classId = q.getOrDefault("ClsId", "");
+        int sent = 0;
+        for (Map<String, Object> student : store.rows("Students", row -> yearId.equals(String.valueOf(row.get("ACCADEMIC_ID")))
+                && classId.equals(String.valueOf(row.get("CLASS_ID"))))) {
+            Map<String, Object> result = annualResult(yearId, String.valueOf(student.get("STUDENT_ID")));
+            if (result == null) {
+                continue;
+            }
+            JSONObject published = new JSONObject();
+            published.put("ACCADEMIC_ID", yearId);
+            published.put("CLASS_ID", classId);
+            published.put("STUDENT_ID", student.get("STUDENT_ID"));
+            published.put("STUDENT_FNAME", student.get("STUDENT_FNAME"));
+            published.put("RESULT_STATUS", result.get("RESULT_STATUS"));
+            published.put("RESULT_STATUS_NAME", result.get("RESULT_STATUS_NAME"));
+            published.put("MOBILE_NUMBER", student.get("STUDENT_PHONE_NUMBER"));
+            store.table("PublishedResults").add(published);
+            sent++;
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", sent > 0 ? "SUCCESS" : "FAILED");
         return out;
     }
 }

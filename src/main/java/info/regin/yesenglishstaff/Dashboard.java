@@ -63,6 +63,18 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_student_classwise) {
             return new Student_classwise();
         }
+        if (itemId == R.id.nav_student_group) {
+            return new info.regin.yesenglishstaff.manage_group.StudentToGroup();
+        }
+        if (itemId == R.id.nav_delete_student_group) {
+            return new info.regin.yesenglishstaff.manage_group.DeleteStudentGroup();
+        }
+        if (itemId == R.id.nav_update_result) {
+            return new info.regin.yesenglishstaff.result.Update_result();
+        }
+        if (itemId == R.id.nav_publish_result) {
+            return new info.regin.yesenglishstaff.result.Publish_result();
+        }
         return null;
     }
 
