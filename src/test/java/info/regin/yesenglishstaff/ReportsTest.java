@@ -41,7 +41,7 @@ import schoolapi.SchoolServer;
 /**
  * The reports of both modules: absentees (opened as the dashboard's first tile opens it), the
  * attendance summary through its chooser, and class-wise students (drawer entries). The seed holds
- * October 2020 attendance of I A in 2020-2021.
+ * November 2020 attendance of I A in 2020-2021; the calendar's holidays fall on 14 and 30 November.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
@@ -119,12 +119,12 @@ public class ReportsTest {
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
         waitForRows(dashboard, R.id.recview_absent_list, ABSENTEE, "Anu Mathew / Roll.No : 1 / Absent : " + today);
 
-        pick(dashboard, R.id.date1, 2020, 10, 1);
-        pick(dashboard, R.id.dat21, 2020, 10, 7);
-        assertEquals("01/Oct/2020", text(dashboard.getWindow().getDecorView(), R.id.f_date));
+        pick(dashboard, R.id.date1, 2020, 11, 1);
+        pick(dashboard, R.id.dat21, 2020, 11, 4);
+        assertEquals("01/Nov/2020", text(dashboard.getWindow().getDecorView(), R.id.f_date));
         dashboard.findViewById(R.id.al_search).performClick();
         waitForRows(dashboard, R.id.recview_absent_list, ABSENTEE,
-                "Anu Mathew / Roll.No : 1 / Absent : 05-10-2020", "Anu Mathew / Roll.No : 1 / Absent : 07-10-2020");
+                "Anu Mathew / Roll.No : 1 / Absent : 02-11-2020", "Anu Mathew / Roll.No : 1 / Absent : 04-11-2020");
     }
 
     @Test
@@ -178,18 +178,18 @@ public class ReportsTest {
     }
 
     private void attendanceSummary(Class<? extends Dashboard> module) {
-        Dashboard dashboard = summary(module, "October");
+        Dashboard dashboard = summary(module, "November");
         waitForRows(dashboard, R.id.recyclerview_summary, SUMMARY,
                 "Anu Mathew / Percentage : 80% / Total Present : 8 / Total Absent : 2",
                 "Rahul Nair / Percentage : 90% / Total Present : 9 / Total Absent : 1");
         View root = dashboard.getWindow().getDecorView();
-        assertEquals("Working Days\n27", text(root, R.id.textview1));
+        assertEquals("Working Days\n23", text(root, R.id.textview1));
         assertEquals("Attendance Taken\n10", text(root, R.id.textview2));
-        assertEquals("October", Global.month_name);
+        assertEquals("November", Global.month_name);
         assertEquals("11", Global.classname_);
         assertEquals("2020-2021", Global.accedamic_name);
 
-        Dashboard empty = summary(module, "November");
+        Dashboard empty = summary(module, "October");
         waitFor("the no-data text", () -> empty.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.recyclerview_summary).getVisibility());
     }
@@ -219,7 +219,7 @@ public class ReportsTest {
         assertEquals("DOB : 03-08-2014", text(rahul, R.id.text1));
         assertEquals("Father  : Suresh Nair", text(rahul, R.id.text2));
         assertEquals("Mother  : ", text(rahul, R.id.text3));
-        assertEquals("Contact : 9847000102", text(rahul, R.id.text4));
+        assertEquals("Contact : 9846000102", text(rahul, R.id.text4));
         assertEquals("Guardian : Suresh Nair", text(rahul, R.id.text5));
         assertEquals("Guardian.No : 9847000102", text(rahul, R.id.text6));
         assertEquals("Address : Kakkanad, Ernakulam", text(rahul, R.id.text7));
