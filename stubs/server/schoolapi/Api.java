@@ -37,6 +37,16 @@ public class Api {
         endpoints.put("Message/GetClassListByTeacher", this::classDetailsGetById);
         endpoints.put("Mark/MarkEntryPageLoad", this::markEntryPageLoad);
         endpoints.put("Mark/GetSubjectByClass", this::subjectByClass);
+        endpoints.put("Inbox/InboxMessageGet", q -> templates("Inbox", "VIRTUAL_MAIL_", "InboxList", q.get("StaffId")));
+        endpoints.put("Inbox/InboxGetById", q -> template("Inbox", "VIRTUAL_MAIL_", "InboxList", q.get("VirtualMailId")));
+        endpoints.put("Inbox/InboxAdd", q -> templateSet("Inbox", "VIRTUAL_MAIL_", q, true));
+        endpoints.put("InboxEdit/InboxSetById", q -> templateSet("Inbox", "VIRTUAL_MAIL_", q, false));
+        endpoints.put("InboxEdit/InboxDropById", q -> templateDrop("Inbox", "VIRTUAL_MAIL_", q.get("VirtualMailId")));
+        endpoints.put("Class/GetClassByTeacher", this::classDetailsGetById);
+        endpoints.put("Send/SendVirtualMailToParents", q -> sendNotification(q,
+                store.rows("Students", row -> String.valueOf(row.get("STUDENT_ID")).equals(q.get("StudentId"))), "Parent"));
+        endpoints.put("Virtual/SendVirtualClassWise", q -> sendNotification(q, studentsOf(q.get("ClassId"), q.get("AccademicId")), "Class"));
+        endpoints.put("Inbox/InboxSentDetailsGet", this::inboxSentDetailsGet);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -225,6 +235,148 @@ public class Api {
     private Object subjectByClass(Map<String, String> q) {
         JSONObject out = new JSONObject();
         out.put("Subjects", store.rows("Subjects", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))));
+        return out;
+    }
+
+    /** Now, as the API writes dates. */
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
+    /**
+     * The templates of a table whose columns are the prefix and ID, TITLE, CONTENT, STATUS,
+     * CREATED_BY and DATE (notifications, message templates): those the staff member created,
+     * newest first, under the given key.
+     */
+    @SuppressWarnings("unchecked")
+    private Object templates(String table, String prefix, String key, String staffId) {
+        java.util.List<Map<String, Object>> list = store.rows(table, row -> String.valueOf(row.get(prefix + "CREATED_BY")).equals(staffId));
+        list.sort((a, b) -> String.valueOf(b.get(prefix + "DATE")).compareTo(String.valueOf(a.get(prefix + "DATE"))));
+        JSONObject out = new JSONObject();
+        out.put(key, list);
+        return out;
+    }
+
+    /** The template with that id, as a list of one (empty when there is none). */
+    @SuppressWarnings("unchecked")
+    private Object template(String table, String prefix, String key, String id) {
+        JSONObject out = new JSONObject();
+        out.put(key, store.rows(table, row -> String.valueOf(row.get(prefix + "ID")).equals(id)));
+        return out;
+    }
+
+    /**
+     * Adds a template (add) or changes the one of the posted id, from the posted TITLE, CONTENT,
+     * STATUS and CREATED_BY, dated now. RESULT "1"; "0" for an unknown id; "2" when another
+     * template of that creator has the title.
+     */
+    @SuppressWarnings("unchecked")
+    private Object templateSet(String table, String prefix, Map<String, String> q, boolean add) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> row = add ? null : store.find(table, prefix + "ID", q.getOrDefault(prefix + "ID", ""));
+        if (!add && row == null) {
+            out.put("RESULT", "0");
+            return out;
+        }
+        String title = q.getOrDefault(prefix + "TITLE", "");
+        String creator = q.getOrDefault(prefix + "CREATED_BY", "");
+        for (Map<String, Object> other : store.table(table)) {
+            if (other != row && String.valueOf(other.get(prefix + "CREATED_BY")).equals(creator)
+                    && String.valueOf(other.get(prefix + "TITLE")).equals(title)) {
+                out.put("RESULT", "2");
+                return out;
+            }
+        }
+        if (add) {
+            row = new JSONObject();
+            row.put(prefix + "ID", String.valueOf(nextId(table, prefix + "ID")));
+            store.table(table).add(row);
+        }
+        row.put(prefix + "TITLE", title);
+        row.put(prefix + "CONTENT", q.getOrDefault(prefix + "CONTENT", ""));
+        row.put(prefix + "STATUS", q.getOrDefault(prefix + "STATUS", "1"));
+        row.put(prefix + "CREATED_BY", creator);
+        row.put(prefix + "DATE", now());
+        out.put("RESULT", "1");
+        return out;
+    }
+
+    /** Deletes the template with that id: RESULT "0" when deleted, "1" when there is none. */
+    @SuppressWarnings("unchecked")
+    private Object templateDrop(String table, String prefix, String id) {
+        Map<String, Object> row = store.find(table, prefix + "ID", String.valueOf(id));
+        if (row != null) {
+            store.table(table).remove(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", row == null ? "1" : "0");
+        return out;
+    }
+
+    /** One more than the table's largest id in that column. */
+    private int nextId(String table, String column) {
+        int max = 0;
+        for (Map<String, Object> row : store.table(table)) {
+            max = Math.max(max, Integer.parseInt(String.valueOf(row.get(column))));
+        }
+        return max + 1;
+    }
+
+    /** The students of the class in the academic year. */
+    private java.util.List<Map<String, Object>> studentsOf(String classId, String accademicId) {
+        return store.rows("Students", row -> String.valueOf(row.get("CLASS_ID")).equals(classId)
+                && String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId));
+    }
+
+    /**
+     * Sends notification MailId from AdminId to the students (to their parents): a sent row per
+     * student, of the type given, holding the title and content as sent. RESULT "SUCCESS"; "FAILED"
+     * for an unknown notification or no students.
+     */
+    @SuppressWarnings("unchecked")
+    private Object sendNotification(Map<String, String> q, java.util.List<Map<String, Object>> students, String type) {
+        Map<String, Object> mail = store.find("Inbox", "VIRTUAL_MAIL_ID", q.getOrDefault("MailId", ""));
+        JSONObject out = new JSONObject();
+        if (mail == null || students.isEmpty()) {
+            out.put("RESULT", "FAILED");
+            return out;
+        }
+        for (Map<String, Object> student : students) {
+            JSONObject sent = new JSONObject();
+            sent.put("VIRTUAL_MAIL_ID", mail.get("VIRTUAL_MAIL_ID"));
+            sent.put("VIRTUAL_MAIL_TITLE", mail.get("VIRTUAL_MAIL_TITLE"));
+            sent.put("VIRTUAL_MAIL_CONTENT", mail.get("VIRTUAL_MAIL_CONTENT"));
+            sent.put("VIRTUAL_MAIL_TYPE", type);
+            sent.put("STUDENT_ID", student.get("STUDENT_ID"));
+            sent.put("CLASS_ID", student.get("CLASS_ID"));
+            sent.put("SENT_BY", q.getOrDefault("AdminId", ""));
+            sent.put("VIRTUAL_MAIL_SENT_DATE", now());
+            store.table("InboxSent").add(sent);
+        }
+        out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /**
+     * The notifications StaffId sent, newest first, each with its student's name and class (the
+     * section is the class name's last word). The screens send Title, Type, From and To as "0"
+     * (any), so those filter nothing.
+     */
+    @SuppressWarnings("unchecked")
+    private Object inboxSentDetailsGet(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        java.util.List<Map<String, Object>> rows = store.rows("InboxSent", row -> String.valueOf(row.get("SENT_BY")).equals(q.get("StaffId")));
+        rows.sort((a, b) -> String.valueOf(b.get("VIRTUAL_MAIL_SENT_DATE")).compareTo(String.valueOf(a.get("VIRTUAL_MAIL_SENT_DATE"))));
+        for (Map<String, Object> row : rows) {
+            JSONObject sent = Store.copy(row);
+            sent.put("STUDENT_FNAME", store.find("Students", "STUDENT_ID", String.valueOf(row.get("STUDENT_ID"))).get("STUDENT_FNAME"));
+            String className = String.valueOf(store.find("ClassList", "CLASS_ID", String.valueOf(row.get("CLASS_ID"))).get("CLASS_NAME"));
+            sent.put("CLASS_NAME", className);
+            sent.put("CLASS_SECTION", className.substring(className.lastIndexOf(' ') + 1));
+            list.add(sent);
+        }
+        JSONObject out = new JSONObject();
+        out.put("InboxSentList", list);
         return out;
     }
 }

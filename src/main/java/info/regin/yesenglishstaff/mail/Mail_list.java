@@ -47,7 +47,7 @@ import info.regin.yesenglishstaff.RecyclerItemClickListnr;
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.Create_NotificationDialog;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.NotificationSendTo_Class;
-import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.NotificationSendTo_Parent_Dialog;
+import info.regin.yesenglishstaff.adminmodule.create_new_dialog.mail_senttolist.NotificationSendTo_Parent_Dialog;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_ownlibrary.ProgressBarDialog;
 
 import java.util.ArrayList;

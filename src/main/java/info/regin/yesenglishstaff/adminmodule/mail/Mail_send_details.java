@@ -40,7 +40,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.CustomRequest;
-import info.regin.yesenglishstaff.adminmodule.create_new_dialog.mail_senttolist.Create_NotificationDialog;
+import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.Create_NotificationDialog;
 import info.regin.yesenglishstaff.adminmodule.enquiry.RecyclerItemClickListener;
 import info.regin.yesenglishstaff.login.Global;
 

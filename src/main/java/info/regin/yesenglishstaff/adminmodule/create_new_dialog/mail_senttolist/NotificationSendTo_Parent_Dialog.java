@@ -255,6 +255,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                progressStop();
                 try {
 
                     JSONArray feeds =
@@ -294,6 +295,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressStop();
             }
         }) {
 
