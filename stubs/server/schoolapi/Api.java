@@ -47,6 +47,14 @@ public class Api {
                 store.rows("Students", row -> String.valueOf(row.get("STUDENT_ID")).equals(q.get("StudentId"))), "Parent"));
         endpoints.put("Virtual/SendVirtualClassWise", q -> sendNotification(q, studentsOf(q.get("ClassId"), q.get("AccademicId")), "Class"));
         endpoints.put("Inbox/InboxSentDetailsGet", this::inboxSentDetailsGet);
+        endpoints.put("Message/MessageGet", q -> templates("Messages", "MESSAGE_", "MessageList", q.get("StaffId")));
+        endpoints.put("MessageEdit/MessageGetById", q -> template("Messages", "MESSAGE_", "MessageList", q.get("MessageId")));
+        endpoints.put("Message/MessageAdd", q -> templateSet("Messages", "MESSAGE_", q, true));
+        endpoints.put("MessageEdit/MessageSetById", q -> templateSet("Messages", "MESSAGE_", q, false));
+        endpoints.put("MessageEdit/MessageDropById", q -> templateDrop("Messages", "MESSAGE_", q.get("MessageId")));
+        endpoints.put("Send/SendMessageToParents", q -> sendMessageToParent("Messages", "Send/SendMessageToParents", q));
+        endpoints.put("Send/SendMessageClassWise", q -> sendMessageToClass("Messages", "Send/SendMessageClassWise", q));
+        endpoints.put("Message/MessageDeliveryReportGet", q -> deliveryReport(q.get("StaffId")));
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -377,6 +385,88 @@ public class Api {
         }
         JSONObject out = new JSONObject();
         out.put("InboxSentList", list);
+        return out;
+    }
+
+    /**
+     * Logs a message as delivered (no SMS goes out) in the delivery log, SmsDelivery: who it went
+     * to and their number, how many it reached, the text, the class, the sender and the endpoint
+     * that sent it, dated now.
+     */
+    @SuppressWarnings("unchecked")
+    private void deliver(Object messageId, Object text, Object studentId, Object sendTo, Object number, int count,
+                         Object classId, String adminId, String action) {
+        JSONObject row = new JSONObject();
+        row.put("SMS_LOG_ID", String.valueOf(nextId("SmsDelivery", "SMS_LOG_ID")));
+        row.put("MESSAGE_ID", messageId);
+        row.put("STUDENT_ID", studentId);
+        row.put("SMS_SEND_TO", sendTo);
+        row.put("SMS_NUMBER", number);
+        row.put("SMS_SEND_COUNT", String.valueOf(count));
+        row.put("SMS_MESSAGE", text);
+        row.put("CLASS_ID", classId);
+        row.put("CLASS_NAME", classId.equals("") ? "" : store.find("ClassList", "CLASS_ID", String.valueOf(classId)).get("CLASS_NAME"));
+        row.put("SMS_DATE", now());
+        row.put("SMS_DELIVERY_STATUS", "Delivered");
+        row.put("SMS_STATUS", "1");
+        row.put("ADMIN_ID", adminId);
+        row.put("SMS_ACTION_CALL", action);
+        row.put("SMS_PUSH_ID", "");
+        store.table("SmsDelivery").add(row);
+    }
+
+    /**
+     * Sends template MESSAGE_ID of the table to the parent of the posted STUDENT_ID, from ADMIN_ID:
+     * one delivery row, to the guardian. RESULT "SUCCESS"; "FAILED" for an unknown template or
+     * student, or when that template already went to that student.
+     */
+    @SuppressWarnings("unchecked")
+    private Object sendMessageToParent(String table, String action, Map<String, String> q) {
+        String messageId = q.getOrDefault("MESSAGE_ID", "");
+        String studentId = q.getOrDefault("STUDENT_ID", "");
+        Map<String, Object> message = store.find(table, "MESSAGE_ID", messageId);
+        Map<String, Object> student = store.find("Students", "STUDENT_ID", studentId);
+        boolean sent = !store.rows("SmsDelivery", row -> messageId.equals(String.valueOf(row.get("MESSAGE_ID")))
+                && studentId.equals(String.valueOf(row.get("STUDENT_ID")))).isEmpty();
+        JSONObject out = new JSONObject();
+        if (message == null || student == null || sent) {
+            out.put("RESULT", "FAILED");
+            return out;
+        }
+        deliver(messageId, message.get("MESSAGE_CONTENT"), studentId, student.get("STUDENT_GUARDIAN_NAME"),
+                student.get("STUDENT_GUARDIAN_NUMBER"), 1, student.get("CLASS_ID"), q.getOrDefault("ADMIN_ID", ""), action);
+        out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /**
+     * Sends template MessageId of the table to the students of ClassId in AccademicId, from
+     * AdminId: one delivery row for the class, counting them. RESULT "SUCCESS"; "FAILED" for an
+     * unknown template or no students.
+     */
+    @SuppressWarnings("unchecked")
+    private Object sendMessageToClass(String table, String action, Map<String, String> q) {
+        Map<String, Object> message = store.find(table, "MESSAGE_ID", q.getOrDefault("MessageId", ""));
+        java.util.List<Map<String, Object>> students = studentsOf(q.get("ClassId"), q.get("AccademicId"));
+        JSONObject out = new JSONObject();
+        if (message == null || students.isEmpty()) {
+            out.put("RESULT", "FAILED");
+            return out;
+        }
+        String className = String.valueOf(store.find("ClassList", "CLASS_ID", q.get("ClassId")).get("CLASS_NAME"));
+        deliver(message.get("MESSAGE_ID"), message.get("MESSAGE_CONTENT"), "", className, "", students.size(),
+                q.get("ClassId"), q.getOrDefault("AdminId", ""), action);
+        out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /** The delivery log's rows StaffId sent, newest first. Date, ClassId and MobileNo come as "0" (any). */
+    @SuppressWarnings("unchecked")
+    private Object deliveryReport(String staffId) {
+        java.util.List<Map<String, Object>> rows = store.rows("SmsDelivery", row -> String.valueOf(row.get("ADMIN_ID")).equals(staffId));
+        rows.sort((a, b) -> String.valueOf(b.get("SMS_DATE")).compareTo(String.valueOf(a.get("SMS_DATE"))));
+        JSONObject out = new JSONObject();
+        out.put("SmsDeliveryList", rows);
         return out;
     }
 }

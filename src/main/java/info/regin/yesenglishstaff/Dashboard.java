@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import info.regin.yesenglishstaff.message.Message_delivery_details;
+import info.regin.yesenglishstaff.message.Message_templates;
+
 /**
  * The staff module's home: a toolbar, the current screen in R.id.content_frame, and a navigation
  * drawer listing the module's screens that nothing else opens.
@@ -45,6 +48,12 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     protected Fragment screenFor(int itemId) {
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
+        }
+        if (itemId == R.id.nav_message_templates) {
+            return new Message_templates();
+        }
+        if (itemId == R.id.nav_message_delivery) {
+            return new Message_delivery_details();
         }
         return null;
     }

@@ -228,7 +228,7 @@ public class MessageSendToParent extends DialogFragment {
                     } else
                         Toast.makeText(getActivity(), "Please Choose atleast One Parent", Toast.LENGTH_LONG).show();
                 } else {
-                    useralert();
+                    useralert_parent();
                 }
 
             }
