@@ -16,6 +16,8 @@ import info.regin.yesenglishstaff.attendance.AttendanceMaking;
 import info.regin.yesenglishstaff.attendance.NewAttendance_Making;
 import info.regin.yesenglishstaff.reports.Attendance_summary_choose;
 import info.regin.yesenglishstaff.reports.Student_classwise;
+import info.regin.yesenglishstaff.message.Message_delivery_details;
+import info.regin.yesenglishstaff.message.Message_templates;
 
 /**
  * The staff module's home: a toolbar, the current screen in R.id.content_frame, and a navigation
@@ -77,6 +79,12 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         }
         if (itemId == R.id.nav_manage_online_exam) {
             return new info.regin.yesenglishstaff.manage_online_exam.Manage_Exam_Details();
+        }
+        if (itemId == R.id.nav_message_templates) {
+            return new Message_templates();
+        }
+        if (itemId == R.id.nav_message_delivery) {
+            return new Message_delivery_details();
         }
         return null;
     }

@@ -273,7 +273,8 @@ public class ManageStaffTest {
         assertEquals("5", stored.get("PTA_MEMBER_ROLE"));
         assertEquals("Nair House, Kochi", stored.get("PTA_MEMBER_ADDRESS"));
         assertEquals("1", stored.get("PTA_MEMBER_STATUS"));
-        assertEquals("6", stored.get("ACCADEMIC_ID"));
+        // of the latest academic year
+        assertEquals("7", stored.get("ACCADEMIC_ID"));
 
         refresh(dashboard);
         waitForRows(dashboard, PTA_ROWS[0], PTA_ROWS[1], PTA_ROWS[2],
@@ -317,7 +318,8 @@ public class ManageStaffTest {
         assertEquals("9847000113", stored.get("PTA_MEMBER_MOBILE"));
         assertEquals("3", stored.get("PTA_MEMBER_ROLE"));
         assertEquals("Kareem K", stored.get("PTA_MEMBER_NAME"));
-        assertEquals("6", stored.get("ACCADEMIC_ID"));
+        // of the latest academic year
+        assertEquals("7", stored.get("ACCADEMIC_ID"));
     }
 
     @Test

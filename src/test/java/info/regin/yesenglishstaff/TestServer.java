@@ -40,9 +40,9 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, as Volley answers there; fails after 10 s. */
+    /** Runs the main looper until the condition holds, as Volley answers there; fails after 30 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

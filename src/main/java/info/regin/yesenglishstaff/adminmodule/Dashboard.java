@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.reports.Student_classwise;
 import info.regin.yesenglishstaff.reports.Attendance_summary_choose;
+import info.regin.yesenglishstaff.adminmodule.mail.Mail_send_details;
 
 /**
  * The admin module's home. It extends the staff Dashboard, so the staff screens the admin module
@@ -45,6 +46,9 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         }
         if (itemId == R.id.nav_manage_online_exam) {
             return new info.regin.yesenglishstaff.adminmodule.manage_online_exam.Manage_Exam_Details();
+        }
+        if (itemId == R.id.nav_sent_notifications) {
+            return new Mail_send_details();
         }
         return null;
     }
