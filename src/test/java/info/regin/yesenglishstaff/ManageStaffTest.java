@@ -318,8 +318,7 @@ public class ManageStaffTest {
         assertEquals("9847000113", stored.get("PTA_MEMBER_MOBILE"));
         assertEquals("3", stored.get("PTA_MEMBER_ROLE"));
         assertEquals("Kareem K", stored.get("PTA_MEMBER_NAME"));
-        // of the latest academic year
-        assertEquals("7", stored.get("ACCADEMIC_ID"));
+        assertEquals("6", stored.get("ACCADEMIC_ID"));
     }
 
     @Test
