@@ -37,6 +37,17 @@ public class Api {
         endpoints.put("Message/GetClassListByTeacher", this::classDetailsGetById);
         endpoints.put("Mark/MarkEntryPageLoad", this::markEntryPageLoad);
         endpoints.put("Mark/GetSubjectByClass", this::subjectByClass);
+        endpoints.put("Mark/SendMarks", q -> searchMarks("Mark", q));
+        endpoints.put("MarkLnvn/SearchMarksLnvn", q -> searchMarks("MarkLnvn", q));
+        endpoints.put("MarkDon/SearchMarksDon", q -> searchMarks("MarkDon", q));
+        endpoints.put("Mark/MarkAdd", q -> markAdd("Mark", q));
+        endpoints.put("Markhs/MarkAdd", q -> markAdd("Mark", q));
+        endpoints.put("Markup/MarkAdd", q -> markAdd("Mark", q));
+        endpoints.put("MarkLnvn/MarkAdd", q -> markAdd("MarkLnvn", q));
+        endpoints.put("MarkDon/MarkAdd", q -> markAdd("MarkDon", q));
+        endpoints.put("Mark/DeleteMarkById", q -> deleteMark("Mark", q));
+        endpoints.put("MarkLnvn/DeleteMarkById", q -> deleteMark("MarkLnvn", q));
+        endpoints.put("MarkDon/DeleteMarkById", q -> deleteMark("MarkDon", q));
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -225,6 +236,129 @@ public class Api {
     private Object subjectByClass(Map<String, String> q) {
         JSONObject out = new JSONObject();
         out.put("Subjects", store.rows("Subjects", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))));
+        return out;
+    }
+
+    /**
+     * The keys of a mark row of the scheme that hold the sheet's limits (the same for every
+     * student of a year, class, exam and subject) and those that hold one student's marks.
+     */
+    private static String[][] markKeys(String scheme) {
+        if (scheme.equals("MarkDon")) {
+            return new String[][]{{"PASS_MARK_THEORY", "OUTOFF_MARK_THEORY", "PASS_MARK_INTERNAL", "OUTOFF_MARK_INTERNAL"},
+                    {"TOTAL_MARK_THEORY", "TOTAL_MARK_INTERNAL", "MARK_GRADE"}};
+        }
+        return new String[][]{{"PASS_MARK", "OUTOFF_MARK"}, {"TOTAL_MARK", "MARK_GRADE"}};
+    }
+
+    /** Whether the stored mark row is of the scheme's sheet for AccademicId, ClassId, ExamId, SubjectId. */
+    private static boolean ofSheet(Map<String, Object> mark, String scheme, Map<String, String> q) {
+        return scheme.equals(mark.get("SCHEME")) && String.valueOf(mark.get("ACCADEMIC_ID")).equals(q.get("AccademicId"))
+                && String.valueOf(mark.get("CLASS_ID")).equals(q.get("ClassId"))
+                && String.valueOf(mark.get("EXAM_ID")).equals(q.get("ExamId"))
+                && String.valueOf(mark.get("SUBJECT_ID")).equals(q.get("SubjectId"));
+    }
+
+    /** The students of the class in the year, by roll number. */
+    private java.util.List<Map<String, Object>> classStudents(String accademicId, String classId) {
+        java.util.List<Map<String, Object>> students = store.rows("Students",
+                row -> String.valueOf(row.get("CLASS_ID")).equals(classId) && String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId));
+        students.sort(java.util.Comparator.comparingInt(row -> Integer.parseInt(String.valueOf(row.get("STUDENT_ROLL_NUMBER")))));
+        return students;
+    }
+
+    /**
+     * The mark sheet of the scheme for AccademicId, ClassId, ExamId, SubjectId: a row per student
+     * of the class by roll number, with the sheet's limits as last stored (on every row) and the
+     * student's marks, "N" where none is stored.
+     */
+    @SuppressWarnings("unchecked")
+    private Object searchMarks(String scheme, Map<String, String> q) {
+        java.util.List<Map<String, Object>> sheet = store.rows("Marks", mark -> ofSheet(mark, scheme, q));
+        Map<String, Object> limits = sheet.isEmpty() ? new HashMap<>() : sheet.get(sheet.size() - 1);
+        Map<String, Object> classRow = store.find("ClassList", "CLASS_ID", q.getOrDefault("ClassId", ""));
+        Map<String, Object> year = store.find("AccademicDetails", "ACCADEMIC_ID", q.getOrDefault("AccademicId", ""));
+        String[][] keys = markKeys(scheme);
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> student : classStudents(q.get("AccademicId"), q.get("ClassId"))) {
+            Map<String, Object> mark = sheet.stream().filter(m -> String.valueOf(m.get("STUDENT_ID")).equals(student.get("STUDENT_ID")))
+                    .findFirst().orElse(new HashMap<>());
+            JSONObject row = new JSONObject();
+            for (String key : new String[]{"STUDENT_ID", "STUDENT_ROLL_NUMBER", "STUDENT_FNAME", "CLASS_ID"}) {
+                row.put(key, student.get(key));
+            }
+            row.put("CLASS_NAME", classRow.get("CLASS_NAME"));
+            row.put("ACCADEMIC_TIME", year.get("ACCADEMIC_TIME"));
+            row.put("EXAM_ID", q.get("ExamId"));
+            for (String key : keys[0]) {
+                row.put(key, limits.getOrDefault(key, "N"));
+            }
+            for (String key : keys[1]) {
+                row.put(key, mark.getOrDefault(key, "N"));
+            }
+            row.put("TOTAL_GRADE", mark.getOrDefault("MARK_GRADE", "N"));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("Marks", list);
+        return out;
+    }
+
+    /**
+     * Stores the mark row sent (every key as sent) in the scheme, replacing the student's earlier
+     * one of that sheet. The student is STUDENT_ID, else the one of CLASS_ID and ACCADEMIC_ID with
+     * STUDENT_ROLL_NUMBER; RESULT "FAILED" when there is no such student in the class.
+     */
+    @SuppressWarnings("unchecked")
+    private Object markAdd(String scheme, Map<String, String> q) {
+        String studentId = q.getOrDefault("STUDENT_ID", "");
+        Map<String, Object> student = null;
+        for (Map<String, Object> row : store.table("Students")) {
+            boolean same = studentId.isEmpty() || studentId.equals("null")
+                    ? String.valueOf(row.get("STUDENT_ROLL_NUMBER")).equals(q.get("STUDENT_ROLL_NUMBER"))
+                            && String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("ACCADEMIC_ID"))
+                    : String.valueOf(row.get("STUDENT_ID")).equals(studentId);
+            if (same && String.valueOf(row.get("CLASS_ID")).equals(q.get("CLASS_ID"))) {
+                student = row;
+            }
+        }
+        JSONObject out = new JSONObject();
+        if (student == null) {
+            out.put("RESULT", "FAILED");
+            return out;
+        }
+        JSONObject mark = new JSONObject();
+        mark.putAll(q);
+        mark.put("SCHEME", scheme);
+        mark.put("STUDENT_ID", student.get("STUDENT_ID"));
+        mark.put("STUDENT_ROLL_NUMBER", student.get("STUDENT_ROLL_NUMBER"));
+        Map<String, String> sheet = sheetOf(mark);
+        store.table("Marks").removeIf(m -> ofSheet(m, scheme, sheet) && m.get("STUDENT_ID").equals(mark.get("STUDENT_ID")));
+        store.table("Marks").add(mark);
+        out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /** The sheet query (AccademicId, ClassId, ExamId, SubjectId) a mark row belongs to. */
+    private static Map<String, String> sheetOf(Map<String, Object> mark) {
+        Map<String, String> sheet = new HashMap<>();
+        sheet.put("AccademicId", String.valueOf(mark.get("ACCADEMIC_ID")));
+        sheet.put("ClassId", String.valueOf(mark.get("CLASS_ID")));
+        sheet.put("ExamId", String.valueOf(mark.get("EXAM_ID")));
+        sheet.put("SubjectId", String.valueOf(mark.get("SUBJECT_ID")));
+        return sheet;
+    }
+
+    /**
+     * Removes StudentId's mark from the scheme's sheet of AccademicId, ClassId, ExamId, SubjectId;
+     * RESULT "DELETED", or "FAILED" when there was none.
+     */
+    @SuppressWarnings("unchecked")
+    private Object deleteMark(String scheme, Map<String, String> q) {
+        boolean removed = store.table("Marks").removeIf(m -> ofSheet(m, scheme, q)
+                && String.valueOf(m.get("STUDENT_ID")).equals(q.get("StudentId")));
+        JSONObject out = new JSONObject();
+        out.put("RESULT", removed ? "DELETED" : "FAILED");
         return out;
     }
 }

@@ -46,6 +46,21 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
         }
+        if (itemId == R.id.nav_mark_registers) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_registers();
+        }
+        if (itemId == R.id.nav_mark_registerhs) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_registerhs();
+        }
+        if (itemId == R.id.nav_mark_registersup) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_registersup();
+        }
+        if (itemId == R.id.nav_mark_register_fraction) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_Register_Fraction();
+        }
+        if (itemId == R.id.nav_mark_register_ce) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_RegisterCE();
+        }
         return null;
     }
 

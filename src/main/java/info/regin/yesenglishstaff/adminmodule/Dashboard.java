@@ -20,6 +20,18 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
         }
+        if (itemId == R.id.nav_mark_registers) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center.Mark_registers();
+        }
+        if (itemId == R.id.nav_mark_registerhs) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center.Mark_registerhs();
+        }
+        if (itemId == R.id.nav_mark_registersup) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center.Mark_registersup();
+        }
+        if (itemId == R.id.nav_mark_register_fraction) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center.Mark_Register_Fraction();
+        }
         return null;
     }
 }
