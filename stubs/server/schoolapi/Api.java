@@ -37,7 +37,7 @@ public class Api {
         endpoints.put("Message/GetClassListByTeacher", this::classDetailsGetById);
         endpoints.put("Mark/MarkEntryPageLoad", this::markEntryPageLoad);
         endpoints.put("Mark/GetSubjectByClass", this::subjectByClass);
-        endpoints.put("Mark/SendMarks", q -> searchMarks("Mark", q));
+        endpoints.put("Mark/SendMarks", q -> q.containsKey("SubjectId") ? searchMarks("Mark", q) : sendMarks("Mark", q));
         endpoints.put("MarkLnvn/SearchMarksLnvn", q -> searchMarks("MarkLnvn", q));
         endpoints.put("MarkDon/SearchMarksDon", q -> searchMarks("MarkDon", q));
         endpoints.put("Mark/MarkAdd", q -> markAdd("Mark", q));
@@ -48,6 +48,9 @@ public class Api {
         endpoints.put("Mark/DeleteMarkById", q -> deleteMark("Mark", q));
         endpoints.put("MarkLnvn/DeleteMarkById", q -> deleteMark("MarkLnvn", q));
         endpoints.put("MarkDon/DeleteMarkById", q -> deleteMark("MarkDon", q));
+        endpoints.put("Marks/LoadSubjectsStudents", this::loadSubjectsStudents);
+        endpoints.put("MarkLnvn/SendMarks", q -> sendMarks("MarkLnvn", q));
+        endpoints.put("MarkDon/SendMarks", q -> sendMarks("MarkDon", q));
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -359,6 +362,88 @@ public class Api {
                 && String.valueOf(m.get("STUDENT_ID")).equals(q.get("StudentId")));
         JSONObject out = new JSONObject();
         out.put("RESULT", removed ? "DELETED" : "FAILED");
+        return out;
+    }
+
+    /**
+     * The subjects of ClassId and its students by roll number: those of AccademicId, or of the
+     * latest year when it comes empty (the class can be picked before the year).
+     */
+    @SuppressWarnings("unchecked")
+    private Object loadSubjectsStudents(Map<String, String> q) {
+        String year = q.getOrDefault("AccademicId", "");
+        if (year.isEmpty()) {
+            for (Map<String, Object> row : store.table("AccademicDetails")) {
+                String id = String.valueOf(row.get("ACCADEMIC_ID"));
+                year = year.isEmpty() || Integer.parseInt(id) > Integer.parseInt(year) ? id : year;
+            }
+        }
+        JSONArray subjects = new JSONArray();
+        for (Map<String, Object> subject : store.rows("Subjects", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId")))) {
+            JSONObject row = new JSONObject();
+            row.put("SUBJECT_ID", subject.get("SUBJECT_ID"));
+            row.put("SUBJECT_NAME", subject.get("SUBJECT_NAME"));
+            subjects.add(row);
+        }
+        JSONArray students = new JSONArray();
+        for (Map<String, Object> student : classStudents(year, q.get("ClassId"))) {
+            JSONObject row = new JSONObject();
+            for (String key : new String[]{"STUDENT_ID", "STUDENT_FNAME", "STUDENT_ROLL_NUMBER"}) {
+                row.put(key, student.get(key));
+            }
+            students.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("Subjects", subjects);
+        out.put("Students", students);
+        return out;
+    }
+
+    /**
+     * Sends each student of ClassId in AccademicId who has marks of ExamId in the scheme their
+     * report: no SMS gateway here, so each report is recorded in SentReports, addressed to the
+     * parent's mobile number (STUDENT_GUARDIAN_NUMBER), with the student, the exam and each
+     * subject's marks. RESULT "SUCCESS" when any is recorded, else "FAILED".
+     */
+    @SuppressWarnings("unchecked")
+    private Object sendMarks(String scheme, Map<String, String> q) {
+        Map<String, Object> exam = store.find("Exams", "EXAM_ID", q.getOrDefault("ExamId", ""));
+        String[] markKeys = markKeys(scheme)[1];
+        int sent = 0;
+        for (Map<String, Object> student : classStudents(q.get("AccademicId"), q.get("ClassId"))) {
+            JSONArray marks = new JSONArray();
+            for (Map<String, Object> subject : store.table("Subjects")) {
+                for (Map<String, Object> mark : store.rows("Marks", m -> scheme.equals(m.get("SCHEME"))
+                        && String.valueOf(m.get("ACCADEMIC_ID")).equals(q.get("AccademicId"))
+                        && String.valueOf(m.get("CLASS_ID")).equals(q.get("ClassId"))
+                        && String.valueOf(m.get("EXAM_ID")).equals(q.get("ExamId"))
+                        && String.valueOf(m.get("SUBJECT_ID")).equals(subject.get("SUBJECT_ID"))
+                        && String.valueOf(m.get("STUDENT_ID")).equals(student.get("STUDENT_ID")))) {
+                    JSONObject line = new JSONObject();
+                    line.put("SUBJECT_NAME", subject.get("SUBJECT_NAME"));
+                    for (String key : markKeys) {
+                        if (!key.equals("MARK_GRADE")) {
+                            line.put(key, mark.get(key));
+                        }
+                    }
+                    marks.add(line);
+                }
+            }
+            if (!marks.isEmpty()) {
+                JSONObject report = new JSONObject();
+                report.put("SCHEME", scheme);
+                report.put("MOBILE_NUMBER", student.get("STUDENT_GUARDIAN_NUMBER"));
+                report.put("STUDENT_ID", student.get("STUDENT_ID"));
+                report.put("STUDENT_FNAME", student.get("STUDENT_FNAME"));
+                report.put("EXAM_ID", exam.get("EXAM_ID"));
+                report.put("EXAM_NAME", exam.get("EXAM_NAME"));
+                report.put("MARKS", marks);
+                store.table("SentReports").add(report);
+                sent++;
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", sent > 0 ? "SUCCESS" : "FAILED");
         return out;
     }
 }

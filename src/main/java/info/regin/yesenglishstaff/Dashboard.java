@@ -61,6 +61,21 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_mark_register_ce) {
             return new info.regin.yesenglishstaff.exam_center.Mark_RegisterCE();
         }
+        if (itemId == R.id.nav_mark_reg_individual) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_reg_individual();
+        }
+        if (itemId == R.id.nav_mark_reg_individualhs) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_reg_individualhs();
+        }
+        if (itemId == R.id.nav_mark_reg_individualup) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_reg_individualup();
+        }
+        if (itemId == R.id.nav_send_progress_report) {
+            return new info.regin.yesenglishstaff.exam_center.Send_progress_report();
+        }
+        if (itemId == R.id.nav_send_progress_report_ce) {
+            return new info.regin.yesenglishstaff.exam_center.Send_Progress_ReportCE();
+        }
         return null;
     }
 

@@ -61,12 +61,22 @@ public class MarkRegisterTest {
     }
 
     /**
-     * Logs in as the user, opens the drawer entry in a Dashboard of the module, and waits for the
-     * choices and the subjects of the class the screen picks first.
+     * Opens the drawer entry on a fresh store, and waits for the choices and the subjects of the
+     * class the screen picks first.
      */
     private Dashboard open(Class<? extends Dashboard> module, String adminId, int item, String title) throws Exception {
         server = TestServer.start();
-        // The toasts of the screen opened before in the same test are not this one's.
+        Dashboard dashboard = fromDrawer(module, adminId, item, title);
+        Spinner subjects = dashboard.findViewById(R.id.select_subject);
+        waitFor("the choices and the first class's subjects", () -> server.requests.get() == 2 && subjects.getCount() > 0);
+        return dashboard;
+    }
+
+    /**
+     * Logs in as the user and opens the drawer entry in a Dashboard of the module, checking the
+     * title the screen sets. The toasts of a screen opened before in the same test are dropped.
+     */
+    static Dashboard fromDrawer(Class<? extends Dashboard> module, String adminId, int item, String title) {
         ShadowToast.reset();
         Global.Admin_id = adminId;
         Global.staff_id = adminId;
@@ -75,8 +85,6 @@ public class MarkRegisterTest {
         dashboard.onNavigationItemSelected(nav.getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(title, dashboard.getSupportActionBar().getTitle());
-        Spinner subjects = dashboard.findViewById(R.id.select_subject);
-        waitFor("the choices and the first class's subjects", () -> server.requests.get() == 2 && subjects.getCount() > 0);
         return dashboard;
     }
 

@@ -32,6 +32,21 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_mark_register_fraction) {
             return new info.regin.yesenglishstaff.adminmodule.exam_center.Mark_Register_Fraction();
         }
+        if (itemId == R.id.nav_mark_reg_individual) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center.Mark_reg_individual();
+        }
+        if (itemId == R.id.nav_mark_reg_individualhs) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center.Mark_reg_individualhs();
+        }
+        if (itemId == R.id.nav_mark_reg_individualup) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center.Mark_reg_individualup();
+        }
+        if (itemId == R.id.nav_send_progress_report_cbse) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center.Send_Progress_ReportCBSE();
+        }
+        if (itemId == R.id.nav_send_progress_report_ce) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center.Send_Progress_ReportCE();
+        }
         return null;
     }
 }
