@@ -86,6 +86,36 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_message_delivery) {
             return new Message_delivery_details();
         }
+        if (itemId == R.id.nav_mark_registers) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_registers();
+        }
+        if (itemId == R.id.nav_mark_registerhs) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_registerhs();
+        }
+        if (itemId == R.id.nav_mark_registersup) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_registersup();
+        }
+        if (itemId == R.id.nav_mark_register_fraction) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_Register_Fraction();
+        }
+        if (itemId == R.id.nav_mark_register_ce) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_RegisterCE();
+        }
+        if (itemId == R.id.nav_mark_reg_individual) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_reg_individual();
+        }
+        if (itemId == R.id.nav_mark_reg_individualhs) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_reg_individualhs();
+        }
+        if (itemId == R.id.nav_mark_reg_individualup) {
+            return new info.regin.yesenglishstaff.exam_center.Mark_reg_individualup();
+        }
+        if (itemId == R.id.nav_send_progress_report) {
+            return new info.regin.yesenglishstaff.exam_center.Send_progress_report();
+        }
+        if (itemId == R.id.nav_send_progress_report_ce) {
+            return new info.regin.yesenglishstaff.exam_center.Send_Progress_ReportCE();
+        }
         return null;
     }
 
