@@ -37,6 +37,12 @@ public class Api {
         endpoints.put("Message/GetClassListByTeacher", this::classDetailsGetById);
         endpoints.put("Mark/MarkEntryPageLoad", this::markEntryPageLoad);
         endpoints.put("Mark/GetSubjectByClass", this::subjectByClass);
+        endpoints.put("OnlineVideo/ZoomList", this::zoomList);
+        endpoints.put("OnlineVideo/ZoomAdd", q -> zoomSave(null, q));
+        endpoints.put("OnlineVideo/ZoomUpdate", q -> zoomSave(q.getOrDefault("ZmeetingId", ""), q));
+        endpoints.put("OnlineVideo/ZoomStatusUpdate", this::zoomStatusUpdate);
+        endpoints.put("OnlineVideo/ZoomDrop", this::zoomDrop);
+        endpoints.put("OnlineVideo/ZoomReport", this::zoomReport);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -226,5 +232,108 @@ public class Api {
         JSONObject out = new JSONObject();
         out.put("Subjects", store.rows("Subjects", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))));
         return out;
+    }
+
+    /** The meetings that pass each filter given (an empty one, and MEETING_STATUS "-1", filters nothing). */
+    @SuppressWarnings("unchecked")
+    private Object zoomList(Map<String, String> q) {
+        String year = q.getOrDefault("ACCADEMIC_ID", "");
+        String classId = q.getOrDefault("CLASS_ID", "");
+        String title = q.getOrDefault("MEETING_TITLE", "");
+        // The screen sends the day as yyyy/MM/dd; meetings keep yyyy-MM-ddTHH:mm:ss.
+        String day = q.getOrDefault("MEETING_STATR_DATE", "").replace('/', '-');
+        String status = q.getOrDefault("MEETING_STATUS", "");
+        JSONObject out = new JSONObject();
+        out.put("ZoomList", store.rows("ZoomMeetings", row -> (year.isEmpty() || year.equals(row.get("ACCADEMIC_ID")))
+                && (classId.isEmpty() || classId.equals(row.get("CLASS_ID")))
+                && String.valueOf(row.get("MEETING_TITLE")).contains(title)
+                && (day.isEmpty() || String.valueOf(row.get("MEETING_STATR_DATE")).startsWith(day + "T"))
+                && (status.isEmpty() || status.equals("-1") || status.equals(row.get("MEETING_STATUS")))));
+        return out;
+    }
+
+    /**
+     * Schedules a meeting (id null) or rewrites meeting id with the form's values, the day sent as
+     * yyyy/MM/dd; RESULT "1", or "0" when another meeting has that MEETING_ID or there is no meeting id.
+     */
+    @SuppressWarnings("unchecked")
+    private Object zoomSave(String id, Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> meeting = id == null ? new JSONObject() : store.find("ZoomMeetings", "Z_MEETING_ID", id);
+        boolean taken = !store.rows("ZoomMeetings", row -> row != meeting
+                && String.valueOf(row.get("MEETING_ID")).equals(q.get("MEETING_ID"))).isEmpty();
+        if (meeting == null || taken) {
+            out.put("RESULT", "0");
+            return out;
+        }
+        for (String key : new String[]{"ACCADEMIC_ID", "CLASS_ID", "MEETING_TITLE", "MEETING_ID", "MEETING_PASSWORD",
+                "MEETING_LINK", "MEETING_STATUS"}) {
+            meeting.put(key, q.getOrDefault(key, ""));
+        }
+        meeting.put("MEETING_STATR_DATE", q.getOrDefault("MEETING_STATR_DATE", "").replace('/', '-') + "T00:00:00");
+        if (id == null) {
+            meeting.put("Z_MEETING_ID", nextId("ZoomMeetings", "Z_MEETING_ID"));
+            meeting.put("CREATED_BY", q.getOrDefault("CREATED_BY", ""));
+            meeting.put("CREATED_DATE", now());
+            store.table("ZoomMeetings").add(meeting);
+        }
+        out.put("RESULT", "1");
+        return out;
+    }
+
+    /** Sets meeting ZmeetingId's MEETING_STATUS to MeetingStatus; RESULT "0", or "1" when there is no such meeting. */
+    @SuppressWarnings("unchecked")
+    private Object zoomStatusUpdate(Map<String, String> q) {
+        Map<String, Object> meeting = store.find("ZoomMeetings", "Z_MEETING_ID", q.getOrDefault("ZmeetingId", ""));
+        if (meeting != null) {
+            meeting.put("MEETING_STATUS", q.getOrDefault("MeetingStatus", ""));
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", meeting == null ? "1" : "0");
+        return out;
+    }
+
+    /** Deletes meeting ZmeetingId and its joins; RESULT "0", or "1" when there is no such meeting. */
+    @SuppressWarnings("unchecked")
+    private Object zoomDrop(Map<String, String> q) {
+        String id = q.getOrDefault("ZmeetingId", "");
+        boolean dropped = store.table("ZoomMeetings").removeIf(row -> id.equals(row.get("Z_MEETING_ID")));
+        store.table("ZoomJoins").removeIf(row -> id.equals(row.get("Z_MEETING_ID")));
+        JSONObject out = new JSONObject();
+        out.put("RESULT", dropped ? "0" : "1");
+        return out;
+    }
+
+    /** Each time a student joined meeting ZmeetingId, in order, with the student's name, roll number and class. */
+    @SuppressWarnings("unchecked")
+    private Object zoomReport(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> join : store.rows("ZoomJoins", row -> String.valueOf(row.get("Z_MEETING_ID")).equals(q.get("ZmeetingId")))) {
+            Map<String, Object> student = store.find("Students", "STUDENT_ID", String.valueOf(join.get("STUDENT_ID")));
+            JSONObject row = new JSONObject();
+            row.put("STUDENT_NAME", student.get("STUDENT_FNAME"));
+            row.put("STUDENT_ROLL_NUMBER", student.get("STUDENT_ROLL_NUMBER"));
+            row.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", String.valueOf(student.get("CLASS_ID"))).get("CLASS_NAME"));
+            row.put("JOIN_DATE", join.get("JOIN_DATE"));
+            list.add(row);
+        }
+        list.sort(java.util.Comparator.comparing(row -> String.valueOf(((Map<String, Object>) row).get("JOIN_DATE"))));
+        JSONObject out = new JSONObject();
+        out.put("ZoomReport", list);
+        return out;
+    }
+
+    /** One more than the largest id in the column, as text. */
+    private String nextId(String table, String column) {
+        long max = 0;
+        for (Map<String, Object> row : store.table(table)) {
+            max = Math.max(max, Long.parseLong(String.valueOf(row.get(column))));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** The server's time now, as the API writes dates: yyyy-MM-ddTHH:mm:ss. */
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
     }
 }

@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import info.regin.yesenglishstaff.zoom_online.ZoomMeetingScheduledList;
+
 /**
  * The staff module's home: a toolbar, the current screen in R.id.content_frame, and a navigation
  * drawer listing the module's screens that nothing else opens.
@@ -45,6 +47,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     protected Fragment screenFor(int itemId) {
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
+        }
+        if (itemId == R.id.nav_zoom_meetings) {
+            return new ZoomMeetingScheduledList();
         }
         return null;
     }

@@ -3,6 +3,7 @@ package info.regin.yesenglishstaff.adminmodule;
 import androidx.fragment.app.Fragment;
 
 import info.regin.yesenglishstaff.R;
+import info.regin.yesenglishstaff.zoom_online.ZoomMeetingScheduledList;
 
 /**
  * The admin module's home. It extends the staff Dashboard, so the staff screens the admin module
@@ -19,6 +20,9 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
     protected Fragment screenFor(int itemId) {
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
+        }
+        if (itemId == R.id.nav_zoom_meetings) {
+            return new ZoomMeetingScheduledList();
         }
         return null;
     }

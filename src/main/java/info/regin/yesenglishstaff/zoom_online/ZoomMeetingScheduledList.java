@@ -41,6 +41,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import info.regin.yesenglishstaff.CustomRequest;
 import info.regin.yesenglishstaff.Dashboard;
 import info.regin.yesenglishstaff.R;
+import info.regin.yesenglishstaff.adminmodule.zoom_online.CreateZoomAdd;
+import info.regin.yesenglishstaff.adminmodule.zoom_online.UpdateZoomLIst;
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_ownlibrary.ProgressBarDialog;
 

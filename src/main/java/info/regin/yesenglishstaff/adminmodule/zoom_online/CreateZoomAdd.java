@@ -42,6 +42,7 @@ import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.CustomRequest;
 import info.regin.yesenglishstaff.adminmodule.new_ownlibrary.ProgressBarDialog;
 import info.regin.yesenglishstaff.login.Global;
+import info.regin.yesenglishstaff.zoom_online.ZoomMeetingScheduledList;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -79,6 +80,8 @@ public class CreateZoomAdd extends DialogFragment {
 
 
     String type_str = "",s_aid="",scid="";
+    /** Where Save_Method posts the form; UpdateZoomLIst posts to ZoomUpdate. */
+    String save_url = Global.url + "OnlineVideo/ZoomAdd";
     Button save;
     Toolbar toolbar;
 
@@ -376,7 +379,7 @@ public class CreateZoomAdd extends DialogFragment {
         // the second time.
         progressStart();
 
-        String url = Global.url + "OnlineVideo/ZoomAdd";
+        String url = save_url;
         Log.i(TAG,"MEETING_STATR_DATE "+parseDateToddMMyyyyCal1(join_date.getText().toString()));
         Log.i(TAG,"MEETING_STATUS "+type_str);
 
@@ -546,6 +549,7 @@ public class CreateZoomAdd extends DialogFragment {
 
                             ArrayAdapter aa1 = new ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_dropdown_item, cname);
                             selectclass.setAdapter(aa1);
+                            spinnersFilled();
 
 
                         } catch (JSONException e) {
@@ -578,6 +582,10 @@ public class CreateZoomAdd extends DialogFragment {
 
     }
 
+
+    /** Called once the year and class spinners hold the lists; UpdateZoomLIst preselects there. */
+    void spinnersFilled() {
+    }
 
     public <T> void addtoRequestQueue(com.android.volley.Request<T> request) {
         // Every request is tagged with TAG, so all of this fragment's requests can be cancelled
