@@ -43,6 +43,13 @@ public class Api {
         endpoints.put("OnlineVideo/ZoomStatusUpdate", this::zoomStatusUpdate);
         endpoints.put("OnlineVideo/ZoomDrop", this::zoomDrop);
         endpoints.put("OnlineVideo/ZoomReport", this::zoomReport);
+        endpoints.put("StudyMaterial/StudyMaterialGet", this::studyMaterialGet);
+        endpoints.put("StudyMaterial/StudyMaterialAdd", q -> studyMaterialSave(null, q));
+        endpoints.put("StudyMaterial/StudyMaterialUpdate", q -> studyMaterialSave(q.getOrDefault("STUDY_METERIAL_ID", ""), q));
+        endpoints.put("StudyMaterial/MaterialDrop", this::materialDrop);
+        endpoints.put("StudyMaterial/StudyMaterialGetById", this::studyMaterialGetById);
+        endpoints.put("StudyMaterial/DownloadReport", this::materialDownloadReport);
+        endpoints.put("Material/DownloadList", this::materialDownloadList);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -335,5 +342,156 @@ public class Api {
     /** The server's time now, as the API writes dates: yyyy-MM-ddTHH:mm:ss. */
     private static String now() {
         return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
+    /** The material with its class, year and subject names and its number of files, as the lists read it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> materialRow(Map<String, Object> material) {
+        Map<String, Object> out = Store.copy(material);
+        Object id = material.get("STUDY_METERIAL_ID");
+        out.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", String.valueOf(material.get("CLASS_ID"))).get("CLASS_NAME"));
+        out.put("ACCADEMIC_TIME", store.find("AccademicDetails", "ACCADEMIC_ID", String.valueOf(material.get("ACCADEMIC_ID"))).get("ACCADEMIC_TIME"));
+        out.put("SUBJECT_NAME", store.find("Subjects", "SUBJECT_ID", String.valueOf(material.get("SUBJECT_ID"))).get("SUBJECT_NAME"));
+        out.put("TOTAL_FILE", String.valueOf(store.rows("StudyMaterialFiles", row -> id.equals(row.get("STUDY_METERIAL_ID"))).size()));
+        return out;
+    }
+
+    /** The materials of AccademicId, ClassId and SubjectId. */
+    @SuppressWarnings("unchecked")
+    private Object studyMaterialGet(Map<String, String> q) {
+        java.util.List<Map<String, Object>> list = store.rows("StudyMaterials", row -> row.get("ACCADEMIC_ID").equals(q.get("AccademicId"))
+                && row.get("CLASS_ID").equals(q.get("ClassId")) && row.get("SUBJECT_ID").equals(q.get("SubjectId")));
+        list.replaceAll(this::materialRow);
+        JSONObject out = new JSONObject();
+        out.put("MaterialList", list);
+        return out;
+    }
+
+    /**
+     * Stores a new material (id null), dated now, by ADMIN_ID, or rewrites material id with the
+     * form's year, class, subject, title and description; RESULT "SUCCESS", or "FAIL" for an unknown id.
+     */
+    @SuppressWarnings("unchecked")
+    private Object studyMaterialSave(String id, Map<String, String> q) {
+        Map<String, Object> material = id == null ? new JSONObject() : store.find("StudyMaterials", "STUDY_METERIAL_ID", id);
+        JSONObject out = new JSONObject();
+        out.put("RESULT", material == null ? "FAIL" : "SUCCESS");
+        if (material == null) {
+            return out;
+        }
+        for (String key : new String[]{"ACCADEMIC_ID", "CLASS_ID", "SUBJECT_ID", "STUDY_METERIAL_TITLE", "STUDY_METERIAL_DESCRIPTION"}) {
+            material.put(key, q.getOrDefault(key, ""));
+        }
+        if (id == null) {
+            material.put("STUDY_METERIAL_ID", nextId("StudyMaterials", "STUDY_METERIAL_ID"));
+            material.put("STUDY_METERIAL_FILE", "");
+            material.put("STUDY_METERIAL_STATUS", "1");
+            material.put("ADMIN_ID", q.getOrDefault("ADMIN_ID", ""));
+            material.put("CREATED_BY", q.getOrDefault("ADMIN_ID", ""));
+            material.put("STUDY_METERIAL_DATE", now());
+            store.table("StudyMaterials").add(material);
+        }
+        return out;
+    }
+
+    /** Deletes material MaterialId with its files and their downloads; RESULT "1", or "0" when there is no such material. */
+    @SuppressWarnings("unchecked")
+    private Object materialDrop(Map<String, String> q) {
+        String id = q.getOrDefault("MaterialId", "");
+        java.util.Set<Object> files = new java.util.HashSet<>();
+        for (Map<String, Object> file : store.rows("StudyMaterialFiles", row -> id.equals(row.get("STUDY_METERIAL_ID")))) {
+            files.add(file.get("STUDY_METERIAL_FILE_ID"));
+        }
+        boolean dropped = store.table("StudyMaterials").removeIf(row -> id.equals(row.get("STUDY_METERIAL_ID")));
+        store.table("StudyMaterialFiles").removeIf(row -> id.equals(row.get("STUDY_METERIAL_ID")));
+        store.table("StudyMaterialDownloads").removeIf(row -> files.contains(row.get("STUDY_METERIAL_FILE_ID")));
+        JSONObject out = new JSONObject();
+        out.put("RESULT", dropped ? "1" : "0");
+        return out;
+    }
+
+    /** Material MaterialId as the list gives it, and its files; neither when there is no such material. */
+    @SuppressWarnings("unchecked")
+    private Object studyMaterialGetById(Map<String, String> q) {
+        String id = q.getOrDefault("MaterialId", "");
+        Map<String, Object> material = store.find("StudyMaterials", "STUDY_METERIAL_ID", id);
+        JSONObject out = new JSONObject();
+        if (material != null) {
+            out.put("MaterialDetails", materialRow(material));
+            out.put("MaterialFileList", store.rows("StudyMaterialFiles", row -> id.equals(row.get("STUDY_METERIAL_ID"))));
+        }
+        return out;
+    }
+
+    /**
+     * One row per student who downloaded any of the given files, in the order of their first
+     * download: the student, the first download's id and date, the latest date (the first again
+     * when there was one download) and the number of downloads.
+     */
+    @SuppressWarnings("unchecked")
+    private JSONArray downloaders(java.util.Set<Object> files) {
+        Map<Object, JSONObject> byStudent = new java.util.LinkedHashMap<>();
+        java.util.List<Map<String, Object>> downloads = store.rows("StudyMaterialDownloads", row -> files.contains(row.get("STUDY_METERIAL_FILE_ID")));
+        downloads.sort(java.util.Comparator.comparing(row -> String.valueOf(row.get("DOWNLOAD_DATE"))));
+        for (Map<String, Object> download : downloads) {
+            JSONObject row = byStudent.get(download.get("STUDENT_ID"));
+            if (row == null) {
+                Map<String, Object> student = store.find("Students", "STUDENT_ID", String.valueOf(download.get("STUDENT_ID")));
+                row = new JSONObject();
+                row.put("STUDENT_ID", student.get("STUDENT_ID"));
+                row.put("STUDENT_ROLL_NUMBER", student.get("STUDENT_ROLL_NUMBER"));
+                row.put("ADMISSION_NUMBER", student.getOrDefault("ADMISSION_NUMBER", ""));
+                row.put("STUDENT_NAME", student.get("STUDENT_FNAME"));
+                row.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", String.valueOf(student.get("CLASS_ID"))).get("CLASS_NAME"));
+                row.put("STUDY_METERIAL_DOWNLOAD_ID", download.get("STUDY_METERIAL_DOWNLOAD_ID"));
+                row.put("STUDY_METERIAL_DATE", download.get("DOWNLOAD_DATE"));
+                row.put("DOWNLOAD_COUNT", "0");
+                byStudent.put(download.get("STUDENT_ID"), row);
+            }
+            row.put("RECENT_DATE", download.get("DOWNLOAD_DATE"));
+            row.put("DOWNLOAD_COUNT", String.valueOf(Integer.parseInt((String) row.get("DOWNLOAD_COUNT")) + 1));
+        }
+        JSONArray list = new JSONArray();
+        list.addAll(byStudent.values());
+        return list;
+    }
+
+    /**
+     * The students who downloaded file FileId of material StudyMaterialId, with the material's and
+     * the file's titles. A material belongs to one year, so AccademicId narrows nothing.
+     */
+    @SuppressWarnings("unchecked")
+    private Object materialDownloadReport(Map<String, String> q) {
+        Map<String, Object> file = store.find("StudyMaterialFiles", "STUDY_METERIAL_FILE_ID", q.getOrDefault("FileId", ""));
+        JSONArray list = new JSONArray();
+        if (file != null && String.valueOf(file.get("STUDY_METERIAL_ID")).equals(q.get("StudyMaterialId"))) {
+            Map<String, Object> material = store.find("StudyMaterials", "STUDY_METERIAL_ID", q.get("StudyMaterialId"));
+            for (Object row : downloaders(java.util.Collections.singleton(file.get("STUDY_METERIAL_FILE_ID")))) {
+                ((JSONObject) row).put("STUDY_METERIAL_TITLE", material.get("STUDY_METERIAL_TITLE"));
+                ((JSONObject) row).put("FILE_TITLE", file.get("FILE_TITLE"));
+                list.add(row);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("MaterialReport", list);
+        return out;
+    }
+
+    /** The students who downloaded any file of material MaterialId, with their download counts; AccademicId narrows nothing. */
+    @SuppressWarnings("unchecked")
+    private Object materialDownloadList(Map<String, String> q) {
+        String id = q.getOrDefault("MaterialId", "");
+        Map<String, Object> material = store.find("StudyMaterials", "STUDY_METERIAL_ID", id);
+        java.util.Set<Object> files = new java.util.HashSet<>();
+        for (Map<String, Object> file : store.rows("StudyMaterialFiles", row -> id.equals(row.get("STUDY_METERIAL_ID")))) {
+            files.add(file.get("STUDY_METERIAL_FILE_ID"));
+        }
+        JSONArray list = downloaders(files);
+        for (Object row : list) {
+            ((JSONObject) row).put("STUDY_METERIAL_TITLE", material.get("STUDY_METERIAL_TITLE"));
+        }
+        JSONObject out = new JSONObject();
+        out.put("DownLoadReports", list);
+        return out;
     }
 }

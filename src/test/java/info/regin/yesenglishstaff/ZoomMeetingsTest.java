@@ -140,11 +140,13 @@ public class ZoomMeetingsTest {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The form the FAB or the pencil opened, once its year and class lists arrived. */
+    /** The form the FAB or the pencil opened, once its year and class lists arrived and their choices were told. */
     private static CreateZoomAdd form(Dashboard dashboard) {
         CreateZoomAdd form = (CreateZoomAdd) dashboard.getSupportFragmentManager().findFragmentByTag(CreateZoomAdd.TAG);
-        waitFor("the form's years and classes", () -> ((Spinner) form.getView().findViewById(R.id.academic)).getCount() == 2
-                && ((Spinner) form.getView().findViewById(R.id.selectclass)).getCount() > 0);
+        Spinner years = form.getView().findViewById(R.id.academic);
+        Spinner classes = form.getView().findViewById(R.id.selectclass);
+        waitFor("the form's years and classes", () -> years.getCount() == 2 && classes.getCount() > 0
+                && !years.isLayoutRequested() && !classes.isLayoutRequested());
         return form;
     }
 

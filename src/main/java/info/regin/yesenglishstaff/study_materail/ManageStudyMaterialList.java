@@ -536,6 +536,10 @@ public class ManageStudyMaterialList extends Fragment {
             holder.button_report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    Intent reportIntent = new Intent(requireActivity(), Study_Material_Report.class);
+                    reportIntent.putExtra("ACCADEMIC_ID", feedlist.get(position).get("ACCADEMIC_ID"));
+                    reportIntent.putExtra("STUDY_METERIAL_ID", feedlist.get(position).get("STUDY_METERIAL_ID"));
+                    startActivity(reportIntent);
                 }
             });
             holder.button_view.setOnClickListener(new View.OnClickListener() {

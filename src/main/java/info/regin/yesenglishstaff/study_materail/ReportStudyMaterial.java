@@ -105,7 +105,7 @@ public class ReportStudyMaterial extends DialogFragment {
                 cancelUpload();
             }
         });
-        toolbar.setTitle("Schedule Class Report");
+        toolbar.setTitle("Download Report");
 
         // Rebuilt here from the constructor ids because the field initializer above only holds the
         // prefix. Values are appended without URL encoding, so ids must already be query-safe.

@@ -81,6 +81,9 @@ public class UpdateStudyMaterialList extends DialogFragment {
      * with the chosen ClassId.
      */
     String GET_SubjectUrl = Global.url + "Mark/GetSubjectByClass?ClassId=1&AdminId=" + Global.Admin_id;
+    /** Where Save_Method posts the form, and what it says on success; CreateStudyMaterialAdd sets both. */
+    String save_url = Global.url + "StudyMaterial/StudyMaterialUpdate";
+    String success_text = "Study Material Updated Successfully";
     String STUDY_METERIAL_ID, ACCADEMIC_ID, CLASS_ID, STUDY_METERIAL_TITLE, STUDY_METERIAL_DESCRIPTION, SUBJECT_ID;
 
     /**
@@ -135,7 +138,7 @@ public class UpdateStudyMaterialList extends DialogFragment {
                 alertDialog.show();
             }
         });
-        toolbar.setTitle("Update Zoom Schedule");
+        toolbar.setTitle("Update Study Material");
         ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         academic = (Spinner) v.findViewById(R.id.academic);
@@ -300,7 +303,7 @@ public class UpdateStudyMaterialList extends DialogFragment {
      */
     private void Save_Method() {
         progressStart();
-        String url = Global.url + "StudyMaterial/StudyMaterialUpdate";
+        String url = save_url;
         Log.i(TAG, "SUBJECT_ID " + ssid);
         Log.i(TAG, "ACCADEMIC_ID " + s_aid);
         Log.i(TAG, "CLASS_ID " + scid);
@@ -328,7 +331,7 @@ public class UpdateStudyMaterialList extends DialogFragment {
                             // Only "SUCCESS" leaves the screen. "FAIL" shows a message, and any
                             // other value shows nothing and keeps the form open.
                             if (resp.equals("SUCCESS")) {
-                                Toast.makeText(getActivity(), "Study Material Updated Successfully", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), success_text, Toast.LENGTH_SHORT).show();
                                 cancelUpload();
                             } else if (resp.equals("FAIL")) {
                                 Toast.makeText(getActivity(), "Study Material Updation Failed", Toast.LENGTH_SHORT).show();

@@ -86,7 +86,7 @@ public class ReportStudyMaterial extends DialogFragment {
 
             }
         });
-        toolbar.setTitle("Schedule Class Report");
+        toolbar.setTitle("Download Report");
         report_url = Global.url + "StudyMaterial/DownloadReport?AccademicId="+ACCADEMIC_ID+ "&StudyMaterialId="+STUDY_METERIAL_ID+"&FileId="+FILE_ID;
         reportlist=new ArrayList<>();
         recyclerView=view.findViewById(R.id.recyclerview);
