@@ -18,6 +18,7 @@ import info.regin.yesenglishstaff.reports.Attendance_summary_choose;
 import info.regin.yesenglishstaff.reports.Student_classwise;
 import info.regin.yesenglishstaff.message.Message_delivery_details;
 import info.regin.yesenglishstaff.message.Message_templates;
+import info.regin.yesenglishstaff.zoom_online.ZoomMeetingScheduledList;
 
 /**
  * The staff module's home: a toolbar, the current screen in R.id.content_frame, and a navigation
@@ -115,6 +116,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         }
         if (itemId == R.id.nav_send_progress_report_ce) {
             return new info.regin.yesenglishstaff.exam_center.Send_Progress_ReportCE();
+        }
+        if (itemId == R.id.nav_zoom_meetings) {
+            return new ZoomMeetingScheduledList();
         }
         return null;
     }

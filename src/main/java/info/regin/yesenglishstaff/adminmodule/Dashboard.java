@@ -6,6 +6,7 @@ import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.reports.Student_classwise;
 import info.regin.yesenglishstaff.reports.Attendance_summary_choose;
 import info.regin.yesenglishstaff.adminmodule.mail.Mail_send_details;
+import info.regin.yesenglishstaff.zoom_online.ZoomMeetingScheduledList;
 
 /**
  * The admin module's home. It extends the staff Dashboard, so the staff screens the admin module
@@ -76,6 +77,9 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         }
         if (itemId == R.id.nav_send_progress_report_ce) {
             return new info.regin.yesenglishstaff.adminmodule.exam_center.Send_Progress_ReportCE();
+        }
+        if (itemId == R.id.nav_zoom_meetings) {
+            return new ZoomMeetingScheduledList();
         }
         return null;
     }
