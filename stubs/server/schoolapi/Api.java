@@ -47,6 +47,17 @@ public class Api {
         endpoints.put("OnlineExam/UnAttendedList", q -> unattended("OnlineExamAttempts", "OEXAM_ID", q.get("OexamId"), q));
         endpoints.put("OnlineExam/AllowOnceMore", q -> allowOnceMore("OnlineExamAttempts", "OEXAM_ATTEMPT_ID", q.get("OexamAttemptId")));
         endpoints.put("OnlineExam/QuestionListForStart", this::questionListForStart);
+        endpoints.put("OnlineDExam/OnlineDExamList", q -> examList("OnlineDExams", q));
+        endpoints.put("OnlineDExam/CreateOnlineDExam", q -> saveExam("OnlineDExams", "EXAM_", q, true));
+        endpoints.put("OnlineDExam/UpdateOnlineDExam", q -> saveExam("OnlineDExams", "EXAM_", q, false));
+        endpoints.put("OnlineDExam/OnlineDExamPublish", q -> publishExam("OnlineDExams", "EXAM_ID", q.get("ExamId")));
+        endpoints.put("OnlineDExam/OnlineDExamDelete", q -> deleteExam("OnlineDExams", "EXAM_ID", q.get("ExamId")));
+        endpoints.put("OnlineDExam/OnlineDExamResult", this::onlineDExamResult);
+        endpoints.put("OnlineDExam/UnAttendedListD", q -> unattended("OnlineDExamAttempts", "EXAM_ID", q.get("ExamId"), q));
+        endpoints.put("OnlineDExam/AllowOnceMoreD", q -> allowOnceMore("OnlineDExamAttempts", "EXAM_ATTEMPT_ID", q.get("ExamAttemptId")));
+        endpoints.put("OnlineDExam/GoToCorrectionList", this::goToCorrectionList);
+        endpoints.put("OnlineDExam/CorrectionUpdate", this::correctionUpdate);
+        endpoints.put("OnlineDExam/PublishMark", this::publishMark);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -303,7 +314,7 @@ public class Api {
                 id = Math.max(id, Integer.parseInt(String.valueOf(row.get(prefix + "ID"))) + 1);
             }
             exam.put(prefix + "ID", String.valueOf(id));
-            exam.put(prefix + "KEY", prefix.charAt(0) + "E" + id);
+            exam.put(prefix + "KEY", prefix + id);
             exam.put("CREATED_DATE", now());
             store.table(table).add(exam);
         }
@@ -435,6 +446,140 @@ public class Api {
         }
         JSONObject out = new JSONObject();
         out.put("QuestionList", list);
+        return out;
+    }
+
+    /** The sum of the marks (whole or decimal), written without a needless ".0". */
+    private static String sum(List<Object> marks) {
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        for (Object mark : marks) {
+            String text = String.valueOf(mark).trim();
+            total = total.add(new java.math.BigDecimal(text.isEmpty() ? "0" : text));
+        }
+        return total.stripTrailingZeros().toPlainString();
+    }
+
+    /** The attempt's answers, one per question it was given. */
+    private List<Map<String, Object>> dAnswers(Object attemptId) {
+        return store.rows("OnlineDExamAnswers", row -> row.get("EXAM_ATTEMPT_ID").equals(attemptId));
+    }
+
+    /**
+     * A descriptive exam's details with its question count and total marks, and its attempts, each
+     * with the answered count and the sum of its marks; no END_TIME while an attempt is ongoing.
+     */
+    @SuppressWarnings("unchecked")
+    private Object onlineDExamResult(Map<String, String> q) {
+        String examId = q.getOrDefault("ExamId", "");
+        Map<String, Object> exam = store.find("OnlineDExams", "EXAM_ID", examId);
+        JSONArray details = new JSONArray();
+        JSONArray attendees = new JSONArray();
+        if (exam != null) {
+            List<Map<String, Object>> questions = store.rows("OnlineDExamQuestions", row -> examId.equals(row.get("EXAM_ID")));
+            List<Object> questionMarks = new java.util.ArrayList<>();
+            questions.forEach(question -> questionMarks.add(question.get("QUESTION_MARK")));
+            String totalMark = sum(questionMarks);
+            JSONObject detail = examWithNames(exam);
+            detail.put("TOTAL_QUESTION", String.valueOf(questions.size()));
+            detail.put("TOTAL_QUESTION_MARK", totalMark);
+            detail.put("CREATED_BY", exam.get("ADMIN_ID"));
+            details.add(detail);
+            for (Map<String, Object> attempt : store.rows("OnlineDExamAttempts", row -> examId.equals(row.get("EXAM_ID")))) {
+                JSONObject row = Store.copy(attempt);
+                List<Object> marks = new java.util.ArrayList<>();
+                int answered = 0;
+                for (Map<String, Object> answer : dAnswers(attempt.get("EXAM_ATTEMPT_ID"))) {
+                    answered += String.valueOf(answer.get("STUDENT_ANSWER")).trim().isEmpty() ? 0 : 1;
+                    marks.add(answer.get("ANSWER_MARK"));
+                }
+                row.put("TOTAL_QUESTIONS", String.valueOf(questions.size()));
+                row.put("ANSWERED_QUESTIONS", String.valueOf(answered));
+                row.put("TOTAL_ANSWER_MARK", sum(marks));
+                row.put("TOTAL_QUESTION_MARK", totalMark);
+                if ("0".equals(attempt.get("IS_SUBMITTED")) && "0".equals(attempt.get("IS_AUTO_ENDED"))) {
+                    row.put("END_TIME", null);
+                }
+                row.put("EXAM_DURATION", exam.get("EXAM_DURATION"));
+                row.put("EXAM_NAME", exam.get("EXAM_NAME"));
+                row.put("STUDENT_NAME", store.find("Students", "STUDENT_ID", String.valueOf(attempt.get("STUDENT_ID"))).get("STUDENT_FNAME"));
+                attendees.add(row);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("OnlineExamDetails", details);
+        out.put("OnlineExamAttendees", attendees);
+        return out;
+    }
+
+    /** The attempt ExamAttemptId's answers, in question order, each with its question and the question's mark. */
+    @SuppressWarnings("unchecked")
+    private Object goToCorrectionList(Map<String, String> q) {
+        String attemptId = q.getOrDefault("ExamAttemptId", "");
+        List<Map<String, Object>> answers = dAnswers(attemptId);
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> question : store.rows("OnlineDExamQuestions", row -> String.valueOf(row.get("EXAM_ID")).equals(q.get("ExamId")))) {
+            for (Map<String, Object> answer : answers) {
+                if (answer.get("QUESTION_ID").equals(question.get("QUESTION_ID"))) {
+                    JSONObject row = new JSONObject();
+                    row.put("ANSWER_ID", answer.get("ANSWER_ID"));
+                    row.put("QUESTION", question.get("QUESTION"));
+                    row.put("QUESTION_MARK", question.get("QUESTION_MARK"));
+                    row.put("STUDENT_ANSWER", answer.get("STUDENT_ANSWER"));
+                    row.put("ANSWER_MARK", answer.get("ANSWER_MARK"));
+                    list.add(row);
+                }
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("CorrectionList", list);
+        return out;
+    }
+
+    /**
+     * Stores the marks of EXAM_ATTEMPT_ID's answers (MARKS: a JSON list of ANSWER_ID and
+     * ANSWER_MARK) and marks the attempt corrected (status "1"): RESULT "OK", or "FAIL" for an
+     * unknown attempt or marks that don't read.
+     */
+    @SuppressWarnings("unchecked")
+    private Object correctionUpdate(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> attempt = store.find("OnlineDExamAttempts", "EXAM_ATTEMPT_ID", q.getOrDefault("EXAM_ATTEMPT_ID", ""));
+        Object marks = org.json.simple.JSONValue.parse(q.getOrDefault("MARKS", ""));
+        if (attempt == null || !(marks instanceof JSONArray)) {
+            out.put("RESULT", "FAIL");
+            return out;
+        }
+        List<Map<String, Object>> answers = dAnswers(attempt.get("EXAM_ATTEMPT_ID"));
+        for (Object item : (JSONArray) marks) {
+            Map<String, Object> mark = (Map<String, Object>) item;
+            for (Map<String, Object> answer : answers) {
+                if (String.valueOf(answer.get("ANSWER_ID")).equals(String.valueOf(mark.get("ANSWER_ID")))) {
+                    answer.put("ANSWER_MARK", String.valueOf(mark.get("ANSWER_MARK")));
+                }
+            }
+        }
+        attempt.put("EXAM_ATTEMPT_STATUS", "1");
+        out.put("RESULT", "OK");
+        return out;
+    }
+
+    /**
+     * Publishes the marks of ExamId's corrected attempts (status "1" to "2"); when none is waiting,
+     * takes the published ones back ("2" to "1"). RESULT "OK".
+     */
+    @SuppressWarnings("unchecked")
+    private Object publishMark(Map<String, String> q) {
+        List<Map<String, Object>> attempts = store.rows("OnlineDExamAttempts", row -> String.valueOf(row.get("EXAM_ID")).equals(q.get("ExamId")));
+        boolean waiting = attempts.stream().anyMatch(attempt -> "1".equals(attempt.get("EXAM_ATTEMPT_STATUS")));
+        for (Map<String, Object> attempt : attempts) {
+            if (waiting && "1".equals(attempt.get("EXAM_ATTEMPT_STATUS"))) {
+                attempt.put("EXAM_ATTEMPT_STATUS", "2");
+            } else if (!waiting && "2".equals(attempt.get("EXAM_ATTEMPT_STATUS"))) {
+                attempt.put("EXAM_ATTEMPT_STATUS", "1");
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("RESULT", "OK");
         return out;
     }
 }

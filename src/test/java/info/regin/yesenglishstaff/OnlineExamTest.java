@@ -111,13 +111,54 @@ public class OnlineExamTest {
         throw new AssertionError("no row " + title);
     }
 
+    /**
+     * The exams of one kind, as the seed holds them: in I B of 2021-2022, two English exams (the
+     * first published, on "day" from 10:00 to 11:00 AM) and one Mathematics exam; in 2020-2021 one
+     * English exam.
+     */
+    static final class Kind {
+        final int drawerItem;
+        final String screenTitle, createTag, table, prefix, first, second, math, otherYear, day, duration;
+
+        Kind(int drawerItem, String screenTitle, String createTag, String table, String prefix,
+             String first, String second, String math, String otherYear, String day, String duration) {
+            this.drawerItem = drawerItem;
+            this.screenTitle = screenTitle;
+            this.createTag = createTag;
+            this.table = table;
+            this.prefix = prefix;
+            this.first = first;
+            this.second = second;
+            this.math = math;
+            this.otherYear = otherYear;
+            this.day = day;
+            this.duration = duration;
+        }
+
+        Map<String, Object> stored(SchoolServer server, String id) {
+            return server.store.find(table, prefix + "ID", id);
+        }
+
+        /** The day as the list ("dd-MM-yyyy") or the form ("dd/MMM/yyyy") shows it. */
+        String shown(String pattern) {
+            return java.time.LocalDate.parse(day).format(java.time.format.DateTimeFormatter.ofPattern(pattern, java.util.Locale.ENGLISH));
+        }
+    }
+
+    static final Kind MCQ = new Kind(R.id.nav_manage_online_exam, "Manage Exam Details", Create_Online_Exam.TAG, "OnlineExams",
+            "OEXAM_", "Grammar Quiz", "Spelling Test", "Fractions Quiz", "Vocabulary Quiz", "2021-08-10", "30");
+
     /** Opens the list and shows I B's English exams of 2021-2022. */
-    static Dashboard openGrammarExams(Class<? extends Dashboard> module) {
-        Dashboard dashboard = openList(module, R.id.nav_manage_online_exam);
+    static Dashboard openEnglishExams(Class<? extends Dashboard> module, Kind kind) {
+        Dashboard dashboard = openList(module, kind.drawerItem);
         select(dashboard, R.id.academic, "2021-2022");
         selectClass(dashboard.getWindow().getDecorView(), "I B");
-        waitForTitles(dashboard, "Grammar Quiz", "Spelling Test");
+        waitForTitles(dashboard, kind.first, kind.second);
         return dashboard;
+    }
+
+    static Dashboard openGrammarExams(Class<? extends Dashboard> module) {
+        return openEnglishExams(module, MCQ);
     }
 
     static void yes() {
@@ -142,27 +183,27 @@ public class OnlineExamTest {
 
     // List
 
-    private void listShowsTheExamsOfYearClassAndSubject(Class<? extends Dashboard> module) {
-        Dashboard dashboard = openGrammarExams(module);
-        assertEquals("Manage Exam Details", dashboard.getSupportActionBar().getTitle());
-        View grammar = row(dashboard, "Grammar Quiz");
-        assertEquals("10-08-2021 10:00 AM", text(grammar, R.id.input2));
-        assertEquals("10-08-2021 11:00 AM", text(grammar, R.id.input3));
+    static void listShowsTheExamsOfYearClassAndSubject(Class<? extends Dashboard> module, Kind kind) {
+        Dashboard dashboard = openEnglishExams(module, kind);
+        assertEquals(kind.screenTitle, dashboard.getSupportActionBar().getTitle());
+        View first = row(dashboard, kind.first);
+        assertEquals(kind.shown("dd-MM-yyyy") + " 10:00 AM", text(first, R.id.input2));
+        assertEquals(kind.shown("dd-MM-yyyy") + " 11:00 AM", text(first, R.id.input3));
         select(dashboard, R.id.subject_spinner, "Mathematics");
-        waitForTitles(dashboard, "Fractions Quiz");
+        waitForTitles(dashboard, kind.math);
         select(dashboard, R.id.academic, "2020-2021");
         select(dashboard, R.id.subject_spinner, "English");
-        waitForTitles(dashboard, "Vocabulary Quiz");
+        waitForTitles(dashboard, kind.otherYear);
     }
 
     @Test
     public void staffListShowsTheExamsOfYearClassAndSubject() {
-        listShowsTheExamsOfYearClassAndSubject(STAFF);
+        listShowsTheExamsOfYearClassAndSubject(STAFF, MCQ);
     }
 
     @Test
     public void adminListShowsTheExamsOfYearClassAndSubject() {
-        listShowsTheExamsOfYearClassAndSubject(ADMIN);
+        listShowsTheExamsOfYearClassAndSubject(ADMIN, MCQ);
     }
 
     // Create
@@ -178,13 +219,13 @@ public class OnlineExamTest {
         return root;
     }
 
-    private void createStoresAndListsTheExam(Class<? extends Dashboard> module) {
-        Dashboard dashboard = openGrammarExams(module);
-        View form = openCreate(dashboard, Create_Online_Exam.TAG);
+    static void createStoresAndListsTheExam(Class<? extends Dashboard> module, Kind kind, SchoolServer server) {
+        Dashboard dashboard = openEnglishExams(module, kind);
+        View form = openCreate(dashboard, kind.createTag);
         select(form, R.id.academic, "2021-2022");
         selectClass(form, "I B");
         select(form, R.id.subject_spinner, "Mathematics");
-        ((EditText) form.findViewById(R.id.input_exam_title)).setText("Decimals Quiz");
+        ((EditText) form.findViewById(R.id.input_exam_title)).setText("Decimals");
         ((EditText) form.findViewById(R.id.input_exam_description)).setText("Units 4 and 5");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 10);
@@ -198,47 +239,49 @@ public class OnlineExamTest {
         form.findViewById(R.id.fab).performClick();
         waitFor("the exam to be created", () -> "Exam Created Successfully".equals(ShadowToast.getTextOfLatestToast()));
 
-        Map<String, Object> exam = server.store.find("OnlineExams", "OEXAM_NAME", "Decimals Quiz");
+        Map<String, Object> exam = server.store.find(kind.table, kind.prefix + "NAME", "Decimals");
         String date = String.format("%tF", day);
         assertEquals(Arrays.asList(Global.Admin_id, "7", "12", "4", "Units 4 and 5", "45", date + "T09:30:00", date + "T14:00:00", "0"),
                 Arrays.asList(exam.get("ADMIN_ID"), exam.get("ACCADEMIC_ID"), exam.get("CLASS_ID"), exam.get("SUBJECT_ID"),
-                        exam.get("OEXAM_DESCRIPTION"), exam.get("OEXAM_DURATION"), exam.get("START_TIME"), exam.get("END_TIME"), exam.get("STATUS")));
+                        exam.get(kind.prefix + "DESCRIPTION"), exam.get(kind.prefix + "DURATION"), exam.get("START_TIME"),
+                        exam.get("END_TIME"), exam.get("STATUS")));
         // A new list replaces the old one, and shows the exam once its class and subject are picked.
         waitFor("a new list", () -> Screens.list(dashboard, R.id.recyclerview).getAdapter() != null);
         select(dashboard, R.id.academic, "2021-2022");
         selectClass(dashboard.getWindow().getDecorView(), "I B");
+        waitForTitles(dashboard, kind.first, kind.second);
         select(dashboard, R.id.subject_spinner, "Mathematics");
-        waitForTitles(dashboard, "Fractions Quiz", "Decimals Quiz");
+        waitForTitles(dashboard, kind.math, "Decimals");
     }
 
     @Test
     public void staffCreateStoresAndListsTheExam() {
-        createStoresAndListsTheExam(STAFF);
+        createStoresAndListsTheExam(STAFF, MCQ, server);
     }
 
     @Test
     public void adminCreateStoresAndListsTheExam() {
-        createStoresAndListsTheExam(ADMIN);
+        createStoresAndListsTheExam(ADMIN, MCQ, server);
     }
 
-    private void createWithoutTitleSendsNothing(Class<? extends Dashboard> module) {
-        Dashboard dashboard = openGrammarExams(module);
-        View form = openCreate(dashboard, Create_Online_Exam.TAG);
+    static void createWithoutTitleSendsNothing(Class<? extends Dashboard> module, Kind kind, SchoolServer server) {
+        Dashboard dashboard = openEnglishExams(module, kind);
+        View form = openCreate(dashboard, kind.createTag);
         int sent = server.requests.get();
         form.findViewById(R.id.fab).performClick();
         assertEquals("Give Values to all the fields", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, server.requests.get());
-        assertEquals(4, server.store.table("OnlineExams").size());
+        assertEquals(4, server.store.table(kind.table).size());
     }
 
     @Test
     public void staffCreateWithoutTitleSendsNothing() {
-        createWithoutTitleSendsNothing(STAFF);
+        createWithoutTitleSendsNothing(STAFF, MCQ, server);
     }
 
     @Test
     public void adminCreateWithoutTitleSendsNothing() {
-        createWithoutTitleSendsNothing(ADMIN);
+        createWithoutTitleSendsNothing(ADMIN, MCQ, server);
     }
 
     // Edit
@@ -253,91 +296,91 @@ public class OnlineExamTest {
         return dialog;
     }
 
-    private void editShowsAndStoresTheExam(Class<? extends Dashboard> module) {
-        Dashboard dashboard = openGrammarExams(module);
-        Dialog dialog = openEdit(dashboard, "Grammar Quiz", "English");
+    static void editShowsAndStoresTheExam(Class<? extends Dashboard> module, Kind kind, SchoolServer server) {
+        Dashboard dashboard = openEnglishExams(module, kind);
+        Dialog dialog = openEdit(dashboard, kind.first, "English");
         View form = dialog.getWindow().getDecorView();
-        assertEquals("Grammar Quiz", text(form, R.id.input_exam_title));
-        assertEquals("10/Aug/2021", text(form, R.id.start_date));
+        assertEquals(kind.first, text(form, R.id.input_exam_title));
+        assertEquals(kind.shown("dd/MMM/yyyy"), text(form, R.id.start_date));
         assertEquals("10:00 AM", text(form, R.id.start_time));
-        assertEquals("10/Aug/2021", text(form, R.id.end_date));
+        assertEquals(kind.shown("dd/MMM/yyyy"), text(form, R.id.end_date));
         assertEquals("11:00 AM", text(form, R.id.end_time));
-        assertEquals("30", text(form, R.id.input_exam_duration));
+        assertEquals(kind.duration, text(form, R.id.input_exam_duration));
         assertEquals("2021-2022", ((Spinner) form.findViewById(R.id.academic)).getSelectedItem());
         assertEquals("I B", ((Spinner) form.findViewById(R.id.selectclass)).getSelectedItem());
         assertEquals("Published", ((Spinner) form.findViewById(R.id.status)).getSelectedItem());
 
-        ((EditText) form.findViewById(R.id.input_exam_title)).setText("Grammar Test");
+        ((EditText) form.findViewById(R.id.input_exam_title)).setText("Revised");
         pickTime(form.findViewById(R.id.end_time_rela), 11, 30);
         form.findViewById(R.id.fab).performClick();
         waitFor("the exam to be updated", () -> "Exam Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        Map<String, Object> exam = server.store.find("OnlineExams", "OEXAM_ID", "1");
-        assertEquals(Arrays.asList("Grammar Test", "7", "12", "3", "2021-08-10T10:00:00", "2021-08-10T11:30:00", "1"),
-                Arrays.asList(exam.get("OEXAM_NAME"), exam.get("ACCADEMIC_ID"), exam.get("CLASS_ID"), exam.get("SUBJECT_ID"),
+        Map<String, Object> exam = kind.stored(server, "1");
+        assertEquals(Arrays.asList("Revised", "7", "12", "3", kind.day + "T10:00:00", kind.day + "T11:30:00", "1"),
+                Arrays.asList(exam.get(kind.prefix + "NAME"), exam.get("ACCADEMIC_ID"), exam.get("CLASS_ID"), exam.get("SUBJECT_ID"),
                         exam.get("START_TIME"), exam.get("END_TIME"), exam.get("STATUS")));
         assertTrue(!dialog.isShowing());
-        waitForTitles(dashboard, "Grammar Test", "Spelling Test");
+        waitForTitles(dashboard, "Revised", kind.second);
     }
 
     @Test
     public void staffEditShowsAndStoresTheExam() {
-        editShowsAndStoresTheExam(STAFF);
+        editShowsAndStoresTheExam(STAFF, MCQ, server);
     }
 
     @Test
     public void adminEditShowsAndStoresTheExam() {
-        editShowsAndStoresTheExam(ADMIN);
+        editShowsAndStoresTheExam(ADMIN, MCQ, server);
     }
 
-    private void editEndingBeforeStartSendsNothing(Class<? extends Dashboard> module) {
-        Dashboard dashboard = openGrammarExams(module);
-        Dialog dialog = openEdit(dashboard, "Grammar Quiz", "English");
+    static void editEndingBeforeStartSendsNothing(Class<? extends Dashboard> module, Kind kind, SchoolServer server) {
+        Dashboard dashboard = openEnglishExams(module, kind);
+        Dialog dialog = openEdit(dashboard, kind.first, "English");
         View form = dialog.getWindow().getDecorView();
         pickTime(form.findViewById(R.id.end_time_rela), 9, 0);
         int sent = server.requests.get();
         form.findViewById(R.id.fab).performClick();
         assertEquals("Opps! Exam End Time Must Greater Than Exam Start Time", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, server.requests.get());
-        assertEquals("2021-08-10T11:00:00", server.store.find("OnlineExams", "OEXAM_ID", "1").get("END_TIME"));
+        assertEquals(kind.day + "T11:00:00", kind.stored(server, "1").get("END_TIME"));
     }
 
     @Test
     public void staffEditEndingBeforeStartSendsNothing() {
-        editEndingBeforeStartSendsNothing(STAFF);
+        editEndingBeforeStartSendsNothing(STAFF, MCQ, server);
     }
 
     @Test
     public void adminEditEndingBeforeStartSendsNothing() {
-        editEndingBeforeStartSendsNothing(ADMIN);
+        editEndingBeforeStartSendsNothing(ADMIN, MCQ, server);
     }
 
     // Publish and delete
 
-    private void publishAndDelete(Class<? extends Dashboard> module) {
-        Dashboard dashboard = openGrammarExams(module);
-        assertEquals(View.GONE, row(dashboard, "Grammar Quiz").findViewById(R.id.buttonclose).getVisibility());
-        row(dashboard, "Spelling Test").findViewById(R.id.buttonclose).performClick();
+    static void publishAndDelete(Class<? extends Dashboard> module, Kind kind, SchoolServer server) {
+        Dashboard dashboard = openEnglishExams(module, kind);
+        assertEquals(View.GONE, row(dashboard, kind.first).findViewById(R.id.buttonclose).getVisibility());
+        row(dashboard, kind.second).findViewById(R.id.buttonclose).performClick();
         yes();
         waitFor("the exam to be published", () -> "Exam Successfully Published".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", server.store.find("OnlineExams", "OEXAM_ID", "2").get("STATUS"));
+        assertEquals("1", kind.stored(server, "2").get("STATUS"));
         waitFor("the publish button to go", () -> titles(dashboard).size() == 2
-                && row(dashboard, "Spelling Test").findViewById(R.id.buttonclose).getVisibility() == View.GONE);
+                && row(dashboard, kind.second).findViewById(R.id.buttonclose).getVisibility() == View.GONE);
 
-        row(dashboard, "Spelling Test").findViewById(R.id.delete_image).performClick();
+        row(dashboard, kind.second).findViewById(R.id.delete_image).performClick();
         yes();
         waitFor("the exam to be deleted", () -> "Exam Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, server.store.find("OnlineExams", "OEXAM_ID", "2"));
-        waitForTitles(dashboard, "Grammar Quiz");
+        assertEquals(null, kind.stored(server, "2"));
+        waitForTitles(dashboard, kind.first);
     }
 
     @Test
     public void staffPublishAndDelete() {
-        publishAndDelete(STAFF);
+        publishAndDelete(STAFF, MCQ, server);
     }
 
     @Test
     public void adminPublishAndDelete() {
-        publishAndDelete(ADMIN);
+        publishAndDelete(ADMIN, MCQ, server);
     }
 
     // Result
@@ -365,13 +408,13 @@ public class OnlineExamTest {
         }
     }
 
-    /** Each attempt as "name / mark / wrong answers / status". */
-    static List<String> attempts(Activity result) {
+    /** Each attempt as "name / mark / count (wrong or unanswered) / status". */
+    static List<String> attempts(Activity result, int countId) {
         RecyclerView list = Screens.list(result, R.id.recyclerview);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            rows.add(text(row, R.id.input_name) + " / " + text(row, R.id.mark_text) + " / " + text(row, R.id.input_total_wrong)
+            rows.add(text(row, R.id.input_name) + " / " + text(row, R.id.mark_text) + " / " + text(row, countId)
                     + " / " + text(row, R.id.input_status));
         }
         return rows;
@@ -402,7 +445,7 @@ public class OnlineExamTest {
         assertEquals("Status : Published", text(result.getWindow().getDecorView(), R.id.input_status));
         assertEquals(Arrays.asList("Arjun Das / 2 / 4 / Wrong Answer : 1 / Submitted",
                 "Sneha Paul / 1 / 4 / Wrong Answer : 2 /  Auto Ended",
-                "Nikhil Raj / 1 / 4 / Wrong Answer : 0 / Ongoing"), attempts(result));
+                "Nikhil Raj / 1 / 4 / Wrong Answer : 0 / Ongoing"), attempts(result, R.id.input_total_wrong));
         assertEquals("End Date  :  ", text(attempt(result, 2), R.id.input_end));
         assertEquals(Arrays.asList("Meera Nair / 9847000108"), unattended(result));
     }
@@ -462,7 +505,7 @@ public class OnlineExamTest {
         preview.onBackPressed();
         AppCompatActivity back = showResult(nextActivity(preview));
         assertTrue(preview.isFinishing());
-        assertEquals("Arjun Das / 2 / 4 / Wrong Answer : 1 / Submitted", attempts(back).get(0));
+        assertEquals("Arjun Das / 2 / 4 / Wrong Answer : 1 / Submitted", attempts(back, R.id.input_total_wrong).get(0));
         assertEquals(Arrays.asList("Meera Nair / 9847000108"), unattended(back));
     }
 

@@ -23,6 +23,9 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_manage_online_exam) {
             return new info.regin.yesenglishstaff.adminmodule.manage_online_exam.Manage_Exam_Details();
         }
+        if (itemId == R.id.nav_manage_descriptive_exam) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_online_descriptive_exam.Manage_DExam_Details();
+        }
         return null;
     }
 }

@@ -49,6 +49,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import info.regin.yesenglishstaff.CustomRequest;
 import info.regin.yesenglishstaff.Dashboard;
 import info.regin.yesenglishstaff.R;
+import info.regin.yesenglishstaff.adminmodule.manage_online_descriptive_exam.ResultActivity_DExam;
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_ownlibrary.ProgressBarDialog;
 
@@ -1121,9 +1122,9 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
 
                     Intent in = new Intent(getActivity(), ResultActivity_DExam.class);
                     in.putExtra("Resutl_url", resutl_url);
-                    // The extra named ACCADEMIC_ID carries the selected subject id ssid, and
-                    // CLASS_ID carries the selected class.
-                    in.putExtra("ACCADEMIC_ID", ssid);
+                    // The extra named ACCADEMIC_ID carries the selected year s_aid, and CLASS_ID
+                    // carries the selected class.
+                    in.putExtra("ACCADEMIC_ID", s_aid);
                     in.putExtra("CLASS_ID", scid);
                     in.putExtra("EXAM_ID", feedlist.get(position).get("EXAM_ID"));
                     startActivity(in);
@@ -1333,7 +1334,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                         if (Manage_DExam_Details.this.dialog != null) {
                             Manage_DExam_Details.this.dialog.dismiss();
                         }
-                        GET_DELETE_FROM_LIST_URL = Global.url + "OnlineExam/OnlineExamDelete?OexamId=" + feedlist.get(position).get("EXAM_ID");
+                        GET_DELETE_FROM_LIST_URL = Global.url + "OnlineDExam/OnlineDExamDelete?ExamId=" + feedlist.get(position).get("EXAM_ID");
                         Delete_method(GET_DELETE_FROM_LIST_URL);
                     } else {
                         useralert_delete(position);

@@ -52,6 +52,7 @@ import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.Dashboard;
 import info.regin.yesenglishstaff.adminmodule.new_ownlibrary.ProgressBarDialog;
 import info.regin.yesenglishstaff.login.Global;
+import info.regin.yesenglishstaff.manage_online_descriptive_exam.Create_OnlineD_Exam;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1242,7 +1243,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     resutl_url = Global.url + "OnlineDExam/OnlineDExamResult?ExamId=" + feedlist.get(position).get("EXAM_ID");
                     Intent i = new Intent(getActivity(), ResultActivity_DExam.class);
                     i.putExtra("Resutl_url", resutl_url);
-                    i.putExtra("ACCADEMIC_ID", ssid);
+                    i.putExtra("ACCADEMIC_ID", s_aid);
                     i.putExtra("CLASS_ID", scid);
                     i.putExtra("EXAM_ID", feedlist.get(position).get("EXAM_ID"));
                     startActivity(i);

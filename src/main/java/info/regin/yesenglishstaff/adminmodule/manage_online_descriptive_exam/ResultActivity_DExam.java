@@ -312,7 +312,7 @@ public class ResultActivity_DExam extends AppCompatActivity {
                                                   // the JSONException catch does not handle.
                                                   String VALID_FROM_2[] = Feedlist.get(i).get("START_TIME").split("T");
                                                   String VALID_FROM_1 = VALID_FROM_2[0] + " " + VALID_FROM_2[1];
-                                                  String value = Global.longconversion(VALID_FROM_1);
+                                                  long value = Global.longconversion(VALID_FROM_1);
                                                   String startdate = Global.FormattedDate4(value);
 
                                                   input_start.setText("Start Date : " + startdate);
@@ -374,18 +374,18 @@ public class ResultActivity_DExam extends AppCompatActivity {
                                         }
                                         //---------------Publish Exam----------------------------
                                         if(EXAM_ATTEMPT_STATUS.equals("1")) {
-                                                  input_totalques.setTextColor(Color.parseColor("#E74C3C"));
-                                                  input_totalques.setVisibility(View.VISIBLE);
+                                                  input_markstatus.setTextColor(Color.parseColor("#E74C3C"));
+                                                  input_markstatus.setVisibility(View.VISIBLE);
                                                   button_publish.setVisibility(View.VISIBLE);
-                                                  input_totalques.setText("Exam Marks Not Published");
+                                                  input_markstatus.setText("Exam Marks Not Published");
                                                   button_publish.setTextAppearance(ResultActivity_DExam.this, R.style.AppTheme_RoundedCornerMaterialButton_blue);
                                                   button_publish.setText("Publish Mark");
                                                   PublishText="Are you sure want to Publish Mark to all Students ??";
                                                   Pstatus="Publish";
                                         }else{
-                                                  input_totalques.setTextColor(Color.parseColor("#28B463"));
-                                                  input_totalques.setVisibility(View.VISIBLE);
-                                                  input_totalques.setText("Exam Marks Published");
+                                                  input_markstatus.setTextColor(Color.parseColor("#28B463"));
+                                                  input_markstatus.setVisibility(View.VISIBLE);
+                                                  input_markstatus.setText("Exam Marks Published");
                                                   button_publish.setVisibility(View.VISIBLE);
                                                   button_publish.setTextAppearance(ResultActivity_DExam.this, R.style.AppTheme_RoundedCornerMaterialButton_red);
                                                   button_publish.setText("Unpublish");
@@ -598,7 +598,7 @@ public class ResultActivity_DExam extends AppCompatActivity {
 
                     String VALID_FROM_2[] = feedlist_studentlist.get(position).get("START_TIME").split("T");
                     String VALID_FROM_1 = VALID_FROM_2[0] + " " + VALID_FROM_2[1];
-                    String value = Global.longconversion(VALID_FROM_1);
+                    long value = Global.longconversion(VALID_FROM_1);
                     String startdate = Global.FormattedDate4(value);
                     holder.input_start.setText("Start Date : " + startdate);
 
