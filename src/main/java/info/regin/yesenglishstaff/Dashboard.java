@@ -120,6 +120,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_zoom_meetings) {
             return new ZoomMeetingScheduledList();
         }
+        if (itemId == R.id.nav_manage_descriptive_exam) {
+            return new info.regin.yesenglishstaff.manage_online_descriptive_exam.Manage_DExam_Details();
+        }
         return null;
     }
 

@@ -81,6 +81,9 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_zoom_meetings) {
             return new ZoomMeetingScheduledList();
         }
+        if (itemId == R.id.nav_manage_descriptive_exam) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_online_descriptive_exam.Manage_DExam_Details();
+        }
         return null;
     }
 }
