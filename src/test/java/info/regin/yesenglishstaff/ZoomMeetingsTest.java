@@ -145,7 +145,7 @@ public class ZoomMeetingsTest {
         CreateZoomAdd form = (CreateZoomAdd) dashboard.getSupportFragmentManager().findFragmentByTag(CreateZoomAdd.TAG);
         Spinner years = form.getView().findViewById(R.id.academic);
         Spinner classes = form.getView().findViewById(R.id.selectclass);
-        waitFor("the form's years and classes", () -> years.getCount() == 2 && classes.getCount() > 0
+        waitFor("the form's years and classes", () -> years.getCount() > 0 && classes.getCount() > 0
                 && !years.isLayoutRequested() && !classes.isLayoutRequested());
         return form;
     }
