@@ -45,6 +45,17 @@ public class Api {
         endpoints.put("Pta/DeletePta", q -> removeRow("Pta", "PTA_MEMBER_ID", q.get("PtaMemberId")));
         endpoints.put("Pta/AddPta", this::addPta);
         endpoints.put("Pta/UpdatePta", this::updatePta);
+        endpoints.put("Assignment/AssignmentList", this::assignmentList);
+        endpoints.put("Assignment/AssignmentAdd", q -> saveAssignment(q, true));
+        endpoints.put("Assignment/AssignmentUpdate", q -> saveAssignment(q, false));
+        endpoints.put("Assignment/AssignmentGetById", this::assignmentGetById);
+        endpoints.put("Assignment/AssignmentDelete", this::assignmentDelete);
+        endpoints.put("Assignment/FileDelete", q -> removeRow("AssignmentFiles", "ASSIGNMENT_FILE_ID", q.get("AssignmentFileId")));
+        endpoints.put("Assignment/UploadFiles", this::uploadFiles);
+        endpoints.put("Assignment/AssignmentSubmissionList", this::assignmentSubmissionList);
+        endpoints.put("Assignment/UnSubmittedList", this::unSubmittedList);
+        endpoints.put("Assignment/AssignmentVerify", this::assignmentVerify);
+        endpoints.put("Assignment/AssignmentVerified", this::assignmentVerified);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -409,6 +420,257 @@ public class Api {
             putSent(member, q, PTA_KEYS);
             out.put("RESULT", "SUCCESS");
         }
+        return out;
+    }
+
+    /** The time now as the server answers times. */
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
+    /**
+     * A date the assignment screens send, "yyyy/M/d" with or without " hh:mm AM", as the server
+     * answers dates, "yyyy-MM-ddTHH:mm:ss"; other text is kept as it came.
+     */
+    private static String serverDate(String sent) {
+        for (String pattern : new String[]{"yyyy/M/d hh:mm a", "yyyy/M/d"}) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH);
+            format.setLenient(false);
+            java.text.ParsePosition position = new java.text.ParsePosition(0);
+            java.util.Date date = sent == null ? null : format.parse(sent, position);
+            if (date != null && position.getIndex() == sent.length()) {
+                return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date);
+            }
+        }
+        return sent;
+    }
+
+    /** The files attached to the assignment. */
+    private java.util.List<Map<String, Object>> assignmentFiles(Object assignmentId) {
+        return store.rows("AssignmentFiles", row -> row.get("ASSIGNMENT_ID").equals(assignmentId));
+    }
+
+    /**
+     * The assignment with its class, subject and year names, its files' names comma-joined, how
+     * many answered it and how many students its class has that year.
+     */
+    @SuppressWarnings("unchecked")
+    private JSONObject assignmentRow(Map<String, Object> assignment) {
+        JSONObject out = Store.copy(assignment);
+        Object id = assignment.get("ASSIGNMENT_ID");
+        out.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", String.valueOf(assignment.get("CLASS_ID"))).get("CLASS_NAME"));
+        out.put("SUBJECT_NAME", store.find("Subjects", "SUBJECT_ID", String.valueOf(assignment.get("SUBJECT_ID"))).get("SUBJECT_NAME"));
+        out.put("ACCADEMIC_TIME", store.find("AccademicDetails", "ACCADEMIC_ID", String.valueOf(assignment.get("ACCADEMIC_ID"))).get("ACCADEMIC_TIME"));
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Map<String, Object> file : assignmentFiles(id)) {
+            names.add(String.valueOf(file.get("ASSIGNMENT_FILE")));
+        }
+        out.put("ASSIGNMENT_FILE", String.join(",", names));
+        out.put("TOTAL_SUBMIT", String.valueOf(store.rows("AssignmentSubmissions", row -> row.get("ASSIGNMENT_ID").equals(id)).size()));
+        out.put("TOTAL_STUDENT", String.valueOf(store.rows("Students", row -> row.get("CLASS_ID").equals(assignment.get("CLASS_ID"))
+                && row.get("ACCADEMIC_ID").equals(assignment.get("ACCADEMIC_ID"))).size()));
+        return out;
+    }
+
+    /** The assignments of AccademicId, ClassId and SubjectId. */
+    @SuppressWarnings("unchecked")
+    private Object assignmentList(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> assignment : store.rows("Assignments", row -> row.get("ACCADEMIC_ID").equals(q.get("AccademicId"))
+                && row.get("CLASS_ID").equals(q.get("ClassId")) && row.get("SUBJECT_ID").equals(q.get("SubjectId")))) {
+            list.add(assignmentRow(assignment));
+        }
+        JSONObject out = new JSONObject();
+        out.put("AssignmentList", list);
+        return out;
+    }
+
+    /**
+     * Stores a new assignment (add) or the one of ASSIGNMENT_ID from the JSON sent, its dates as
+     * the server answers them, and attaches the files named (comma-joined) in ASSIGNMENT_FILE:
+     * RESULT "SUCCESS", "EXIST" when another assignment of the class and subject has the name,
+     * "FAIL" when there is no such assignment to update.
+     */
+    @SuppressWarnings("unchecked")
+    private Object saveAssignment(Map<String, String> q, boolean add) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> assignment = add ? new JSONObject() : store.find("Assignments", "ASSIGNMENT_ID", String.valueOf(q.get("ASSIGNMENT_ID")));
+        if (assignment == null) {
+            out.put("RESULT", "FAIL");
+            return out;
+        }
+        String id = add ? nextId("Assignments", "ASSIGNMENT_ID") : q.get("ASSIGNMENT_ID");
+        if (!store.rows("Assignments", row -> row.get("ASSIGNMENT_NAME").equals(q.get("ASSIGNMENT_NAME"))
+                && row.get("CLASS_ID").equals(q.get("CLASS_ID")) && row.get("SUBJECT_ID").equals(q.get("SUBJECT_ID"))
+                && !row.get("ASSIGNMENT_ID").equals(id)).isEmpty()) {
+            out.put("RESULT", "EXIST");
+            return out;
+        }
+        for (String key : new String[]{"ACCADEMIC_ID", "CLASS_ID", "SUBJECT_ID", "ASSIGNMENT_NAME", "ASSIGNMENT_DESCRIPTION",
+                "ASSIGNMENT_OUTOFF_MARK", "ADMIN_ID", "STATUS"}) {
+            assignment.put(key, q.get(key));
+        }
+        assignment.put("START_DATE", serverDate(q.get("START_DATE")));
+        assignment.put("END_DATE", serverDate(q.get("END_DATE")));
+        assignment.put("MODIFIED_DATE", now());
+        if (add) {
+            assignment.put("ASSIGNMENT_ID", id);
+            assignment.put("CREATED_DATE", now());
+            store.table("Assignments").add(assignment);
+        }
+        for (String name : q.getOrDefault("ASSIGNMENT_FILE", "").split(",")) {
+            if (!name.isEmpty()) {
+                JSONObject file = new JSONObject();
+                file.put("ASSIGNMENT_FILE_ID", nextId("AssignmentFiles", "ASSIGNMENT_FILE_ID"));
+                file.put("ASSIGNMENT_ID", id);
+                file.put("ASSIGNMENT_FILE", name);
+                store.table("AssignmentFiles").add(file);
+            }
+        }
+        out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /** The assignment AssignmentId and its files; no "AssignmentDetails" when there is none. */
+    @SuppressWarnings("unchecked")
+    private Object assignmentGetById(Map<String, String> q) {
+        Map<String, Object> assignment = store.find("Assignments", "ASSIGNMENT_ID", q.getOrDefault("AssignmentId", ""));
+        JSONObject out = new JSONObject();
+        if (assignment != null) {
+            out.put("AssignmentDetails", assignmentRow(assignment));
+        }
+        out.put("AssignmentFileList", assignmentFiles(q.get("AssignmentId")));
+        return out;
+    }
+
+    /** Removes the assignment AssignmentId with its files: RESULT "0", or "1" when there is none. */
+    private Object assignmentDelete(Map<String, String> q) {
+        store.table("AssignmentFiles").removeAll(assignmentFiles(q.get("AssignmentId")));
+        return removeRow("Assignments", "ASSIGNMENT_ID", q.get("AssignmentId"));
+    }
+
+    /**
+     * Stores the file uploaded as STUDY_METERIAL_FILE (its file name the device's path) under
+     * AssignmentFile/, named as on the device, with "-2", "-3"... before the extension when that
+     * name is taken: RESULT "SUCCESS" and DETAILS the stored name, or RESULT "FAILED".
+     */
+    @SuppressWarnings("unchecked")
+    private Object uploadFiles(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        String path = q.get("STUDY_METERIAL_FILE");
+        String content = q.get("STUDY_METERIAL_FILE" + SchoolServer.CONTENT);
+        if (path == null || content == null) {
+            out.put("RESULT", "FAILED");
+            out.put("DETAILS", "");
+            return out;
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.');
+        String stored = name;
+        for (int n = 2; store.file("AssignmentFile/" + stored) != null; n++) {
+            stored = name.substring(0, dot) + "-" + n + name.substring(dot);
+        }
+        store.putFile("AssignmentFile/" + stored, content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        out.put("RESULT", "SUCCESS");
+        out.put("DETAILS", stored);
+        return out;
+    }
+
+    /** The student of the submission's name. */
+    private Object studentName(Map<String, Object> submission) {
+        return store.find("Students", "STUDENT_ID", String.valueOf(submission.get("STUDENT_ID"))).get("STUDENT_FNAME");
+    }
+
+    /** The assignment AssignmentId with its files, and who answered it, when, with how many files. */
+    @SuppressWarnings("unchecked")
+    private Object assignmentSubmissionList(Map<String, String> q) {
+        Map<String, Object> assignment = store.find("Assignments", "ASSIGNMENT_ID", q.getOrDefault("AssignmentId", ""));
+        JSONObject out = new JSONObject();
+        if (assignment == null) {
+            return out;
+        }
+        out.put("AssignmentDetails", assignmentRow(assignment));
+        out.put("StaffAttachmentList", assignmentFiles(assignment.get("ASSIGNMENT_ID")));
+        JSONArray submitted = new JSONArray();
+        for (Map<String, Object> submission : store.rows("AssignmentSubmissions", row -> row.get("ASSIGNMENT_ID").equals(assignment.get("ASSIGNMENT_ID")))) {
+            JSONObject row = Store.copy(submission);
+            row.put("ACCADEMIC_ID", assignment.get("ACCADEMIC_ID"));
+            row.put("CLASS_ID", assignment.get("CLASS_ID"));
+            row.put("STUDENT_NAME", studentName(submission));
+            row.put("TOTAL_FILES", String.valueOf(store.rows("SubmissionFiles",
+                    file -> file.get("ASSIGNMENT_SUBMIT_ID").equals(submission.get("ASSIGNMENT_SUBMIT_ID"))).size()));
+            submitted.add(row);
+        }
+        out.put("SubmittedDetails", submitted);
+        return out;
+    }
+
+    /** The students of ClassId in AccademicId who have not answered AssignmentId, with their guardians. */
+    @SuppressWarnings("unchecked")
+    private Object unSubmittedList(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> student : store.rows("Students", row -> row.get("ACCADEMIC_ID").equals(q.get("AccademicId"))
+                && row.get("CLASS_ID").equals(q.get("ClassId")))) {
+            if (store.rows("AssignmentSubmissions", row -> row.get("ASSIGNMENT_ID").equals(q.get("AssignmentId"))
+                    && row.get("STUDENT_ID").equals(student.get("STUDENT_ID"))).isEmpty()) {
+                JSONObject row = new JSONObject();
+                row.put("STUDENT_NAME", student.get("STUDENT_FNAME"));
+                row.put("STUDENT_GUARDIAN_NAME", student.get("STUDENT_GUARDIAN_NAME"));
+                row.put("STUDENT_GUARDIAN_NUMBER", student.get("STUDENT_GUARDIAN_NUMBER"));
+                list.add(row);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("UnAttendedList", list);
+        return out;
+    }
+
+    /**
+     * The submission AssignmentSubmitId with its assignment, student, mark and reply (null until
+     * verified), and the files the student sent.
+     */
+    @SuppressWarnings("unchecked")
+    private Object assignmentVerify(Map<String, String> q) {
+        Map<String, Object> submission = store.find("AssignmentSubmissions", "ASSIGNMENT_SUBMIT_ID", q.getOrDefault("AssignmentSubmitId", ""));
+        JSONObject out = new JSONObject();
+        if (submission == null) {
+            return out;
+        }
+        JSONObject assignment = assignmentRow(store.find("Assignments", "ASSIGNMENT_ID", String.valueOf(submission.get("ASSIGNMENT_ID"))));
+        JSONObject details = Store.copy(submission);
+        for (String key : new String[]{"ASSIGNMENT_NAME", "ASSIGNMENT_DESCRIPTION", "ASSIGNMENT_OUTOFF_MARK", "CLASS_NAME", "SUBJECT_NAME"}) {
+            details.put(key, assignment.get(key));
+        }
+        details.put("STUDENT_NAME", studentName(submission));
+        out.put("StudentSubmittedDetails", details);
+        JSONArray files = new JSONArray();
+        for (Map<String, Object> file : store.rows("SubmissionFiles", row -> row.get("ASSIGNMENT_SUBMIT_ID").equals(submission.get("ASSIGNMENT_SUBMIT_ID")))) {
+            JSONObject row = Store.copy(file);
+            row.put("ASSIGNMENT_ID", submission.get("ASSIGNMENT_ID"));
+            files.add(row);
+        }
+        out.put("StudentAttachmentList", files);
+        return out;
+    }
+
+    /**
+     * Stores ASSIGNMENT_MARK and ASSIGNMENT_REPLY on submission ASSIGNMENT_SUBMIT_ID and marks it
+     * verified: RESULT "SUCCESS", or "FAIL" for no such submission or a mark that is no whole
+     * number from 0 to the assignment's out-of mark.
+     */
+    @SuppressWarnings("unchecked")
+    private Object assignmentVerified(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> submission = store.find("AssignmentSubmissions", "ASSIGNMENT_SUBMIT_ID", String.valueOf(q.get("ASSIGNMENT_SUBMIT_ID")));
+        String mark = q.getOrDefault("ASSIGNMENT_MARK", "");
+        boolean valid = submission != null && mark.matches("\\d{1,9}") && Integer.parseInt(mark) <= Integer.parseInt(String.valueOf(
+                store.find("Assignments", "ASSIGNMENT_ID", String.valueOf(submission.get("ASSIGNMENT_ID"))).get("ASSIGNMENT_OUTOFF_MARK")));
+        if (valid) {
+            submission.put("ASSIGNMENT_MARK", mark);
+            submission.put("ASSIGNMENT_REPLY", q.get("ASSIGNMENT_REPLY"));
+            submission.put("ASSIGNMENT_STUTUS", "1");
+        }
+        out.put("RESULT", valid ? "SUCCESS" : "FAIL");
         return out;
     }
 }

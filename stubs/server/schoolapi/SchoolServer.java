@@ -2,7 +2,10 @@
  * Replacement for the school's web API, which can't be had here: a small HTTP server on
  * 127.0.0.1 that serves Controller/Action?query under any path prefix (the path of Global.url),
  * by GET or POST, and answers JSON computed from a Store seeded from stubs/server/seed.json.
- * The endpoints themselves are in Api.
+ * The endpoints themselves are in Api. It also takes multipart/form-data uploads (a file part comes
+ * to the endpoint as its file name under the part's name, and its bytes, as ISO-8859-1 text, under
+ * that name + CONTENT) and serves the Store's files at their Folder/name (e.g.
+ * Global.event_url + "/AssignmentFile/x.pdf").
  */
 package schoolapi;
 
@@ -26,6 +29,9 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
 public class SchoolServer {
+
+    /** The suffix of the parameter that holds an uploaded file's bytes (see the top). */
+    public static final String CONTENT = "#content";
 
     private final ServerSocket socket;
     private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
@@ -77,6 +83,7 @@ public class SchoolServer {
             int last = requestLine.lastIndexOf(' ');
             String target = requestLine.substring(first + 1, last > first ? last : requestLine.length());
             int length = 0;
+            boolean chunked = false;
             String contentType = "";
             for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
                 int colon = h.indexOf(':');
@@ -86,9 +93,11 @@ public class SchoolServer {
                     length = Integer.parseInt(value);
                 } else if (name.equals("content-type")) {
                     contentType = value;
+                } else if (name.equals("transfer-encoding")) {
+                    chunked = value.equalsIgnoreCase("chunked");
                 }
             }
-            byte[] body = in.readNBytes(length);
+            byte[] body = chunked ? readChunked(in) : in.readNBytes(length);
 
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
@@ -104,11 +113,23 @@ public class SchoolServer {
                         params.put(k.toString(), String.valueOf(((JSONObject) json).get(k)));
                     }
                 }
+            } else if (contentType.startsWith("multipart/form-data")) {
+                parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), params);
             } else if (!text.isBlank()) {
                 parseForm(text, params);
             }
             String[] parts = path.split("/");
             String action = parts.length >= 2 ? parts[parts.length - 2] + "/" + parts[parts.length - 1] : path;
+            byte[] file = store.file(decode(action));
+            if (file != null) {
+                requests.incrementAndGet();
+                OutputStream os = c.getOutputStream();
+                os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\n"
+                        + "Content-Length: " + file.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                os.write(file);
+                os.flush();
+                return;
+            }
             Object answer;
             int status = 200;
             synchronized (store) {
@@ -144,6 +165,53 @@ public class SchoolServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             // A malformed escape is kept as it came (see decode).
             into.put(decode(key), decode(value));
+        }
+    }
+
+    /** A chunked body: each chunk's size in hex on its line, the chunk, a line end; size 0 ends it. */
+    private static byte[] readChunked(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (String size = readLine(in); size != null; size = readLine(in)) {
+            int n = Integer.parseInt(size.split(";")[0].trim(), 16);
+            if (n == 0) {
+                while (size != null && !size.isEmpty()) {
+                    size = readLine(in);
+                }
+                break;
+            }
+            body.write(in.readNBytes(n));
+            readLine(in);
+        }
+        return body.toByteArray();
+    }
+
+    /**
+     * The parts of a multipart/form-data body: a field's text under its name; a file's name under
+     * the part's name and its bytes under the name + CONTENT.
+     */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) {
+                continue;
+            }
+            String headers = part.substring(0, end);
+            String content = part.substring(end + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher filename = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (filename.find()) {
+                into.put(name.group(1), new String(filename.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                into.put(name.group(1) + CONTENT, content);
+            } else {
+                into.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

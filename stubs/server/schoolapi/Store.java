@@ -1,6 +1,7 @@
 /*
  * The replacement server's data: named tables of rows (column name to value), read from the seed
- * file and reset to it on demand. Part of the school API replacement (see SchoolServer).
+ * file, and files by "Folder/name", read from the folders under "files" beside it; both are reset
+ * to these on demand. Part of the school API replacement (see SchoolServer).
  */
 package schoolapi;
 
@@ -22,6 +23,7 @@ public class Store {
 
     private final String seedPath;
     private JSONObject tables;
+    private final Map<String, byte[]> files = new java.util.HashMap<>();
 
     public Store(String seedPath) throws IOException {
         this.seedPath = seedPath;
@@ -31,6 +33,24 @@ public class Store {
     /** Throws away every change and reads the seed again. */
     public synchronized void reset() throws IOException {
         tables = (JSONObject) JSONValue.parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
+        files.clear();
+        java.nio.file.Path root = Paths.get(seedPath).toAbsolutePath().resolveSibling("files");
+        if (Files.isDirectory(root)) {
+            try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(root)) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) all.filter(Files::isRegularFile)::iterator) {
+                    files.put(root.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file));
+                }
+            }
+        }
+    }
+
+    /** The file stored as "Folder/name", or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
+    }
+
+    public synchronized void putFile(String path, byte[] content) {
+        files.put(path, content);
     }
 
     @SuppressWarnings("unchecked")

@@ -46,6 +46,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_staff_substitution) {
             return new StaffSubstitution();
         }
+        if (itemId == R.id.nav_manage_assignment) {
+            return new info.regin.yesenglishstaff.manage_assignment.Manage_Assignment_Details();
+        }
         return null;
     }
 

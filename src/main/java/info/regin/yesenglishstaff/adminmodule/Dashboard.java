@@ -26,6 +26,12 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_manage_pta) {
             return new info.regin.yesenglishstaff.adminmodule.manage_pta.Manage_PTA();
         }
+        if (itemId == R.id.nav_manage_assignment) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_assignment.Manage_Assignment_Details();
+        }
+        if (itemId == R.id.nav_create_assignment) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_assignment.Create_Assignment_add();
+        }
         return null;
     }
 }

@@ -37,6 +37,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import info.regin.yesenglishstaff.CustomRequest;
 import info.regin.yesenglishstaff.Dashboard;
 import info.regin.yesenglishstaff.R;
+import info.regin.yesenglishstaff.adminmodule.manage_assignment.Create_AssignmentAdd_Activity;
+import info.regin.yesenglishstaff.adminmodule.manage_assignment.Create_AssignmentUpdate_Activity;
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_ownlibrary.ProgressBarDialog;
 
@@ -436,7 +438,7 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
 
                     Intent view1 = new Intent(getActivity(),Report_Assignment_View.class);
                     view1.putExtra("Report_url", Report_url);
-                    view1.putExtra("ACCADEMIC_ID", ssid);
+                    view1.putExtra("ACCADEMIC_ID", s_aid);
                     view1.putExtra("CLASS_ID", scid);
                     view1.putExtra("ASSIGNMENT_ID", feedlist.get(position).get("ASSIGNMENT_ID"));
                     startActivity(view1);

@@ -67,7 +67,7 @@ import droidninja.filepicker.views.SquareRelativeLayout;
 
 import info.regin.yesenglishstaff.CustomRequest;
 import info.regin.yesenglishstaff.R;
-import info.regin.yesenglishstaff.adminmodule.InputStreamVolleyRequest;
+import info.regin.yesenglishstaff.InputStreamVolleyRequest;
 import info.regin.yesenglishstaff.login.Global;
 
 import java.io.BufferedOutputStream;
@@ -115,6 +115,8 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
     FloatingActionButton fab;
     String     GET_sendprogress_url = Global.url+"Mark/MarkEntryPageLoad?AdminId="+ Global.Admin_id, GET_Subject_url = Global.url+"Mark/GetSubjectByClass?ClassId=",
             GET_Assignment_perticular_url = Global.url+"Assignment/AssignmentGetById?AssignmentId=",SERVER_URL = Global.url+"Assignment/UploadFiles";
+    /** Where Save sends the form, and the toast of its SUCCESS: Create_AssignmentAdd_Activity sets its own. */
+    String Save_url = Global.url + "Assignment/AssignmentUpdate", Saved_text = "Assignment Updated Successfully";
     ProgressDialog pb;
     File dwload;
     String FileName="", str_start_date = "", str_end_date = "",str_new_start_date="",str_new_end_date="",Stime24,Etime24,accademic_id,accademic_time,class_name,class_Id,
@@ -182,7 +184,9 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
         // The URL is rebuilt here with the received ID, because the field initialiser runs before
         // the intent is read.
         GET_Assignment_perticular_url = Global.url+"Assignment/AssignmentGetById?AssignmentId="+ASSIGNMENT_ID;
-        GET_ASSIGNMENT_PERTICULAR_FILE_METHOD();
+        if (!ASSIGNMENT_ID.isEmpty()) {
+            GET_ASSIGNMENT_PERTICULAR_FILE_METHOD();
+        }
 
 
         academic = (Spinner) findViewById(R.id.academic);
@@ -1009,6 +1013,9 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
     }
 
     public int uploadFile(String selectedFilePath, int k) {
+        if (k == 0) {
+            FileName = "";
+        }
 
         if(selectedFilePath.contains(".jpg") || selectedFilePath.contains(".jpeg") || selectedFilePath.contains(".png") || selectedFilePath.contains(".JPG")
                 || selectedFilePath.contains(".JPEG") || selectedFilePath.contains(".PNG")) {
@@ -1130,9 +1137,7 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                             uploadfinal_method(FileName);
 
                         }else{ Log.i(TAG, "Filename1 " + FileName);
-                            // FileName is a field and is never reset before a new batch starts, so
-                            // a second press of the button appends to the names left from the
-                            // first.
+                            // FileName is emptied when a batch starts (k == 0).
                             FileName = (FileName + filename + ","); }
                     }else if(result.equals("FAILED")){
                         pb.dismiss();
@@ -1489,7 +1494,7 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
         Log.i(TAG,"get_start_date "+crt_start_date);
         Log.i(TAG,"get_end_date "+crt_end_date);
 
-        String url_1 = Global.url+ "Assignment/AssignmentUpdate";
+        String url_1 = Save_url;
 
         Map<String, String> jsondata = new HashMap<String, String>();
         jsondata.put("ASSIGNMENT_ID", ASSIGNMENT_ID);
@@ -1529,7 +1534,7 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                             if (result_resp.equals("SUCCESS")) {
 
                                 Log.i(TAG, "Ass Upload Successfully");
-                                Toast tst = Toast.makeText(Create_AssignmentUpdate_Activity.this, "Assignment Updated Successfully",
+                                Toast tst = Toast.makeText(Create_AssignmentUpdate_Activity.this, Saved_text,
                                         Toast.LENGTH_SHORT);
                                 tst.show();
 
@@ -2092,7 +2097,7 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                 try {
                     // Anything that matches no other extension is treated as a video. A thumbnail
                     // failure is only logged.
-                    Bitmap bMap = ThumbnailUtils.createVideoThumbnail(path, ThumbnailUtils.MINI_KIND);
+                    Bitmap bMap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
                     holder.imageView.setImageBitmap(bMap);
                 } catch (Exception e) {
                     Log.i("TAG", "Exception " + e);

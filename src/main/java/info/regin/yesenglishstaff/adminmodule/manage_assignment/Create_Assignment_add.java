@@ -313,10 +313,10 @@ FloatingActionButton fab;
                     // The server reports SUCCESS, EXIST or something else. Only SUCCESS closes the
                     // form. On the other two results the user stays on it with their input kept.
                     if (sr.equals("SUCCESS")) {
-                        Toast.makeText(getActivity(), "Youtube Video Created Successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Assignment Created Successfully", Toast.LENGTH_SHORT).show();
                         cancelUpload();
                     } else if (sr.equals("EXIST")) {
-                        Toast.makeText(getActivity(), "Video Already Exist", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Assignment Already Exist", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "Video Creation Failed", Toast.LENGTH_SHORT).show();
                     }

@@ -617,7 +617,7 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
 
                     Intent intent_report = new Intent(getActivity(), Report_Assignment_View.class);
                     intent_report.putExtra("Report_url", Report_url);
-                    intent_report.putExtra("ACCADEMIC_ID", ssid);
+                    intent_report.putExtra("ACCADEMIC_ID", s_aid);
                     intent_report.putExtra("CLASS_ID", scid);
                     intent_report.putExtra("ASSIGNMENT_ID", feedlist.get(position).get("ASSIGNMENT_ID"));
                     startActivity(intent_report);

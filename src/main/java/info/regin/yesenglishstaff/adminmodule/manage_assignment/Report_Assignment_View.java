@@ -57,7 +57,7 @@ import droidninja.filepicker.views.SquareRelativeLayout;
 
 import info.regin.yesenglishstaff.CustomRequest;
 import info.regin.yesenglishstaff.R;
-import info.regin.yesenglishstaff.adminmodule.InputStreamVolleyRequest;
+import info.regin.yesenglishstaff.InputStreamVolleyRequest;
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_ownlibrary.ProgressBarDialog;
 import info.regin.yesenglishstaff.sample.SlideshowDialogFragment;
