@@ -123,6 +123,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_manage_descriptive_exam) {
             return new info.regin.yesenglishstaff.manage_online_descriptive_exam.Manage_DExam_Details();
         }
+        if (itemId == R.id.nav_manage_assignment) {
+            return new info.regin.yesenglishstaff.manage_assignment.Manage_Assignment_Details();
+        }
         return null;
     }
 
