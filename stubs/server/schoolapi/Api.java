@@ -153,6 +153,15 @@ public class Api {
         endpoints.put("Assignment/UnSubmittedList", this::unSubmittedList);
         endpoints.put("Assignment/AssignmentVerify", this::assignmentVerify);
         endpoints.put("Assignment/AssignmentVerified", this::assignmentVerified);
+        endpoints.put("OnlineVideo/ChaptersById", this::chaptersById);
+        endpoints.put("OnlineVideo/ChaptersAdd", this::chaptersAdd);
+        endpoints.put("OnlineVideo/VideoList", this::videoList);
+        endpoints.put("OnlineVideo/VideoAdd", q -> videoSave(null, q));
+        endpoints.put("OnlineVideo/VideoSetById", q -> videoSave(q.getOrDefault("YOUTUBE_ID", ""), q));
+        endpoints.put("OnlineVideo/VideoDelete", q -> removeRow("YoutubeVideos", "YOUTUBE_ID", q.get("YoutubeId")));
+        endpoints.put("OnlineVideo/YoutubeViewReport", this::youtubeViewReport);
+        endpoints.put("OnlineVideo/YoutubeFullLog", this::youtubeFullLog);
+        endpoints.put("OnlineVideo/UnPlayedList", q -> unattended("YoutubeLogs", "YOUTUBE_ID", q.get("YoutubeId"), q));
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -2445,6 +2454,137 @@ public class Api {
             submission.put("ASSIGNMENT_STUTUS", "1");
         }
         out.put("RESULT", valid ? "SUCCESS" : "FAIL");
+        return out;
+    }
+
+    /** Whether the row is of the AccademicId, ClassId and SubjectId sent. */
+    private static boolean ofSubject(Map<String, Object> row, Map<String, String> q) {
+        return String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId")) && String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))
+                && String.valueOf(row.get("SUBJECT_ID")).equals(q.get("SubjectId"));
+    }
+
+    /** The video chapters of AccademicId, ClassId and SubjectId. */
+    @SuppressWarnings("unchecked")
+    private Object chaptersById(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put("ChaptersList", store.rows("YoutubeChapters", row -> ofSubject(row, q)));
+        return out;
+    }
+
+    /**
+     * Adds chapter CHAPTER_NAME to ACCADEMIC_ID, CLASS_ID and SUBJECT_ID: RESULT "SUCCESS", or
+     * "EXIST" when that subject already lists a chapter of the name (any case).
+     */
+    @SuppressWarnings("unchecked")
+    private Object chaptersAdd(Map<String, String> q) {
+        Map<String, String> subject = new HashMap<>();
+        subject.put("AccademicId", q.get("ACCADEMIC_ID"));
+        subject.put("ClassId", q.get("CLASS_ID"));
+        subject.put("SubjectId", q.get("SUBJECT_ID"));
+        String name = q.getOrDefault("CHAPTER_NAME", "");
+        JSONObject out = new JSONObject();
+        if (!store.rows("YoutubeChapters", row -> ofSubject(row, subject)
+                && String.valueOf(row.get("CHAPTER_NAME")).equalsIgnoreCase(name)).isEmpty()) {
+            out.put("RESULT", "EXIST");
+            return out;
+        }
+        JSONObject chapter = new JSONObject();
+        chapter.put("CHAPTER_ID", nextId("YoutubeChapters", "CHAPTER_ID"));
+        for (String key : new String[]{"ACCADEMIC_ID", "CLASS_ID", "SUBJECT_ID", "CHAPTER_NAME"}) {
+            chapter.put(key, q.getOrDefault(key, ""));
+        }
+        store.table("YoutubeChapters").add(chapter);
+        out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /** The videos of chapter ChapterId of AccademicId, ClassId and SubjectId. */
+    @SuppressWarnings("unchecked")
+    private Object videoList(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put("YoutubeList", store.rows("YoutubeVideos", row -> ofSubject(row, q)
+                && String.valueOf(row.get("CHAPTER_ID")).equals(q.get("ChapterId"))));
+        return out;
+    }
+
+    /**
+     * Adds a video (id null), dated now, or rewrites video id with the form's values: RESULT "1";
+     * "-1" when the chapter already has another video of that YOUTUBE_LINK, "0" for an unknown id.
+     */
+    @SuppressWarnings("unchecked")
+    private Object videoSave(String id, Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> video = id == null ? new JSONObject() : store.find("YoutubeVideos", "YOUTUBE_ID", id);
+        if (video == null) {
+            out.put("RESULT", "0");
+            return out;
+        }
+        if (!store.rows("YoutubeVideos", row -> row != video && String.valueOf(row.get("CHAPTER_ID")).equals(q.get("CHAPTER_ID"))
+                && String.valueOf(row.get("YOUTUBE_LINK")).equals(q.get("YOUTUBE_LINK"))).isEmpty()) {
+            out.put("RESULT", "-1");
+            return out;
+        }
+        for (String key : new String[]{"ACCADEMIC_ID", "CLASS_ID", "SUBJECT_ID", "CHAPTER_ID", "YOUTUBE_TITLE",
+                "YOUTUBE_DESCRIPTION", "YOUTUBE_LINK", "YOUTUBE_STATUS"}) {
+            video.put(key, q.getOrDefault(key, ""));
+        }
+        if (id == null) {
+            video.put("YOUTUBE_ID", nextId("YoutubeVideos", "YOUTUBE_ID"));
+            video.put("YOUTUBE_CREATED_BY", q.getOrDefault("YOUTUBE_CREATED_BY", ""));
+            video.put("YOUTUBE_DATE", now());
+            store.table("YoutubeVideos").add(video);
+        }
+        out.put("RESULT", "1");
+        return out;
+    }
+
+    /** The plays of view log YoutubeLogId (a student's of a video), oldest first. */
+    private List<Map<String, Object>> plays(Object logId) {
+        List<Map<String, Object>> plays = store.rows("YoutubePlays", row -> String.valueOf(row.get("YOUTUBE_LOG_ID")).equals(String.valueOf(logId)));
+        plays.sort(java.util.Comparator.comparing(row -> String.valueOf(row.get("LOG_DATE"))));
+        return plays;
+    }
+
+    /**
+     * Video YoutubeId with its subject's and chapter's names, and a row per student who played it:
+     * the first and most recent play and the number of plays, from the stored plays.
+     */
+    @SuppressWarnings("unchecked")
+    private Object youtubeViewReport(Map<String, String> q) {
+        String id = q.getOrDefault("YoutubeId", "");
+        Map<String, Object> video = store.find("YoutubeVideos", "YOUTUBE_ID", id);
+        JSONArray details = new JSONArray();
+        JSONArray logs = new JSONArray();
+        if (video != null) {
+            JSONObject detail = Store.copy(video);
+            detail.put("SUBJECT_NAME", store.find("Subjects", "SUBJECT_ID", String.valueOf(video.get("SUBJECT_ID"))).get("SUBJECT_NAME"));
+            detail.put("CHAPTER_NAME", store.find("YoutubeChapters", "CHAPTER_ID", String.valueOf(video.get("CHAPTER_ID"))).get("CHAPTER_NAME"));
+            details.add(detail);
+            for (Map<String, Object> log : store.rows("YoutubeLogs", row -> id.equals(String.valueOf(row.get("YOUTUBE_ID"))))) {
+                List<Map<String, Object>> plays = plays(log.get("YOUTUBE_LOG_ID"));
+                JSONObject row = new JSONObject();
+                row.put("YOUTUBE_LOG_ID", log.get("YOUTUBE_LOG_ID"));
+                row.put("YOUTUBE_ID", id);
+                row.put("STUDENT_NAME", store.find("Students", "STUDENT_ID", String.valueOf(log.get("STUDENT_ID"))).get("STUDENT_FNAME"));
+                row.put("FIRST_DATE", plays.get(0).get("LOG_DATE"));
+                row.put("RECENT_DATE", plays.get(plays.size() - 1).get("LOG_DATE"));
+                row.put("LOG_COUNT", String.valueOf(plays.size()));
+                logs.add(row);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("YoutubeDetails", details);
+        out.put("YoutubeLogList", logs);
+        return out;
+    }
+
+    /** Each play of view log YoutubeLogId, oldest first. */
+    @SuppressWarnings("unchecked")
+    private Object youtubeFullLog(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        list.addAll(plays(q.getOrDefault("YoutubeLogId", "")));
+        JSONObject out = new JSONObject();
+        out.put("YoutubeFullLogs", list);
         return out;
     }
 }

@@ -126,6 +126,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_manage_assignment) {
             return new info.regin.yesenglishstaff.manage_assignment.Manage_Assignment_Details();
         }
+        if (itemId == R.id.nav_manage_video) {
+            return new info.regin.yesenglishstaff.manage_youtube_video.Manage_Youtube_Video_Details();
+        }
         return null;
     }
 

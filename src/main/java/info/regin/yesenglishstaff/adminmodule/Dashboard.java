@@ -90,6 +90,12 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_create_assignment) {
             return new info.regin.yesenglishstaff.adminmodule.manage_assignment.Create_Assignment_add();
         }
+        if (itemId == R.id.nav_manage_video) {
+            return new info.regin.yesenglishstaff.manage_youtube_video.Manage_Youtube_Video_Details();
+        }
+        if (itemId == R.id.nav_manage_chapters) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_youtube_video.Manage_Subject_Chapter();
+        }
         return null;
     }
 }

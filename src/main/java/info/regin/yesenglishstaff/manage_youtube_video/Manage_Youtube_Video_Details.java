@@ -455,9 +455,9 @@ public class Manage_Youtube_Video_Details extends Fragment{
                     // Reads the row through position at click time, so the row must still be at
                     // that index in feedlist.
                     YouTube_Log_Report_url = Global.url + "OnlineVideo/YoutubeViewReport?YoutubeId=" + feedlist.get(position).get("YOUTUBE_ID");
-                    Intent intent = new Intent(getActivity(), YouTubeLog_Report.class);
+                    Intent intent = new Intent(getActivity(), getActivity() instanceof info.regin.yesenglishstaff.adminmodule.Dashboard ? info.regin.yesenglishstaff.adminmodule.manage_youtube_video.YouTubeLog_Report.class : YouTubeLog_Report.class);
                     intent.putExtra("YouTube_Log_Report_url", YouTube_Log_Report_url);
-                    intent.putExtra("ACCADEMIC_ID", ssid);
+                    intent.putExtra("ACCADEMIC_ID", s_aid);
                     intent.putExtra("CLASS_ID", scid);
                     intent.putExtra("YOUTUBE_ID", feedlist.get(position).get("YOUTUBE_ID"));
                     startActivity(intent);
