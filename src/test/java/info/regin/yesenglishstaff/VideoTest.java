@@ -214,6 +214,8 @@ public class VideoTest {
         Create_Youtube_Video form = (Create_Youtube_Video) dashboard.getSupportFragmentManager().findFragmentByTag(Create_Youtube_Video.TAG);
         View root = form.getView();
         assertEquals("Create Video", ((Toolbar) root.findViewById(R.id.toolbar)).getTitle().toString());
+        Spinner firstChapters = root.findViewById(R.id.spinner_chapter);
+        waitFor("the form's first chapters", () -> firstChapters.getCount() > 0 && !firstChapters.isLayoutRequested());
         select(root, R.id.academic, "2021-2022");
         selectClass(root, R.id.selectclass, "I B");
         select(root, R.id.spinner_chapter, "Nouns");
@@ -435,7 +437,7 @@ public class VideoTest {
         }
     }
 
-    /** Waits for a chapter list other than the old one, with its first class's subjects in. */
+    /** Waits for a chapter list other than the old one, with its first subject's chapters in. */
     private static void waitForChapterList(Dashboard dashboard, Fragment old) {
         waitFor("the chapter list", () -> {
             Fragment screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -443,7 +445,8 @@ public class VideoTest {
                 return false;
             }
             Spinner subjects = screen.getView().findViewById(R.id.subject_spinner);
-            return subjects.getCount() > 0 && !subjects.isLayoutRequested();
+            return subjects.getCount() > 0 && !subjects.isLayoutRequested()
+                    && ((RecyclerView) screen.getView().findViewById(R.id.recyclerview)).getAdapter() != null;
         });
     }
 
