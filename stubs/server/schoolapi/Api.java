@@ -153,6 +153,10 @@ public class Api {
         endpoints.put("Assignment/UnSubmittedList", this::unSubmittedList);
         endpoints.put("Assignment/AssignmentVerify", this::assignmentVerify);
         endpoints.put("Assignment/AssignmentVerified", this::assignmentVerified);
+        for (String scheme : new String[]{"Mark", "MarkLnvn", "MarkDon"}) {
+            endpoints.put(scheme + "/ExamTopper", q -> examTopper(scheme, q));
+            endpoints.put(scheme + "/ExamGrade", q -> examGrade(scheme, q));
+        }
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -2445,6 +2449,110 @@ public class Api {
             submission.put("ASSIGNMENT_STUTUS", "1");
         }
         out.put("RESULT", valid ? "SUCCESS" : "FAIL");
+        return out;
+    }
+
+    /** The number a stored mark stands for: "ABS", "NIL" (and anything else not a number) count 0. */
+    private static double markValue(Object mark) {
+        try {
+            return Double.parseDouble(String.valueOf(mark));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A mark as the registers write it: 42, 38.5. */
+    private static String markText(double mark) {
+        return java.math.BigDecimal.valueOf(mark).stripTrailingZeros().toPlainString();
+    }
+
+    /** The grade of a percentage: A+, A, B+, B, C+, C, D+, D from 90 down in steps of 10, else E. */
+    private static String grade(double percentage) {
+        String[] grades = {"A+", "A", "B+", "B", "C+", "C", "D+", "D"};
+        for (int i = 0; i < grades.length; i++) {
+            if (percentage >= 90 - 10 * i) {
+                return grades[i];
+            }
+        }
+        return "E";
+    }
+
+    /**
+     * The result sheet of the scheme's marks of ExamId for ClassId in AccademicId: each student with
+     * marks, by roll number, with each subject's mark (the sum of its stored TOTAL_MARK parts, such
+     * as theory and internal) of its out-of (the sum of its OUTOFF_MARK parts) and grade, the totals,
+     * the percentage (two decimals) and its grade.
+     */
+    @SuppressWarnings("unchecked")
+    private java.util.List<JSONObject> resultSheet(String scheme, Map<String, String> q) {
+        java.util.List<JSONObject> sheet = new java.util.ArrayList<>();
+        for (Map<String, Object> student : classStudents(q.get("AccademicId"), q.get("ClassId"))) {
+            JSONArray subjects = new JSONArray();
+            double total = 0, outOf = 0;
+            for (Map<String, Object> subject : store.table("Subjects")) {
+                for (Map<String, Object> mark : store.rows("Marks", m -> scheme.equals(m.get("SCHEME"))
+                        && String.valueOf(m.get("ACCADEMIC_ID")).equals(q.get("AccademicId"))
+                        && String.valueOf(m.get("CLASS_ID")).equals(q.get("ClassId"))
+                        && String.valueOf(m.get("EXAM_ID")).equals(q.get("ExamId"))
+                        && String.valueOf(m.get("SUBJECT_ID")).equals(subject.get("SUBJECT_ID"))
+                        && String.valueOf(m.get("STUDENT_ID")).equals(student.get("STUDENT_ID")))) {
+                    double got = 0, of = 0;
+                    for (Map.Entry<String, Object> part : mark.entrySet()) {
+                        got += part.getKey().startsWith("TOTAL_MARK") ? markValue(part.getValue()) : 0;
+                        of += part.getKey().startsWith("OUTOFF_MARK") ? markValue(part.getValue()) : 0;
+                    }
+                    JSONObject line = new JSONObject();
+                    line.put("SUBJECT_NAME", subject.get("SUBJECT_NAME"));
+                    line.put("TOTAL_MARK", markText(got));
+                    line.put("OUTOFF_MARK", markText(of));
+                    line.put("MARK_GRADE", grade(of == 0 ? 0 : got * 100 / of));
+                    subjects.add(line);
+                    total += got;
+                    outOf += of;
+                }
+            }
+            if (!subjects.isEmpty()) {
+                double percentage = outOf == 0 ? 0 : total * 100 / outOf;
+                JSONObject row = new JSONObject();
+                for (String key : new String[]{"STUDENT_ID", "STUDENT_ROLL_NUMBER", "STUDENT_FNAME"}) {
+                    row.put(key, student.get(key));
+                }
+                row.put("TOTAL_MARK", markText(total));
+                row.put("TOTAL_OUT_MARK", markText(outOf));
+                row.put("TOTAL_PERCENTAGE", String.format(java.util.Locale.ROOT, "%.2f", percentage));
+                row.put("TOTAL_GRADE", grade(percentage));
+                row.put("Subjects", subjects);
+                sheet.add(row);
+            }
+        }
+        return sheet;
+    }
+
+    /** The students of the scheme's result sheet (see resultSheet), highest total first. */
+    @SuppressWarnings("unchecked")
+    private Object examTopper(String scheme, Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        java.util.List<JSONObject> sheet = resultSheet(scheme, q);
+        sheet.sort(java.util.Comparator.comparingDouble(row -> -markValue(row.get("TOTAL_MARK"))));
+        for (JSONObject student : sheet) {
+            JSONObject row = new JSONObject();
+            for (String key : new String[]{"STUDENT_ROLL_NUMBER", "STUDENT_FNAME", "TOTAL_MARK", "TOTAL_OUT_MARK", "TOTAL_PERCENTAGE"}) {
+                row.put(key, student.get(key));
+            }
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("ExamTopper", list);
+        return out;
+    }
+
+    /** The scheme's result sheet (see resultSheet), by roll number. */
+    @SuppressWarnings("unchecked")
+    private Object examGrade(String scheme, Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        list.addAll(resultSheet(scheme, q));
+        JSONObject out = new JSONObject();
+        out.put("Students", list);
         return out;
     }
 }

@@ -126,6 +126,24 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_manage_assignment) {
             return new info.regin.yesenglishstaff.manage_assignment.Manage_Assignment_Details();
         }
+        if (itemId == R.id.nav_exam_toppers) {
+            return new info.regin.yesenglishstaff.exam_topper_and_grade.ExamToppersList();
+        }
+        if (itemId == R.id.nav_exam_toppers_cbse) {
+            return new info.regin.yesenglishstaff.exam_topper_and_grade.ExamToppersList_CBSE();
+        }
+        if (itemId == R.id.nav_exam_toppers_ce) {
+            return new info.regin.yesenglishstaff.exam_topper_and_grade.ExamToppersList_CE();
+        }
+        if (itemId == R.id.nav_exam_grade) {
+            return new info.regin.yesenglishstaff.exam_topper_and_grade.ExamGradeFragment();
+        }
+        if (itemId == R.id.nav_exam_grade_cbse) {
+            return new info.regin.yesenglishstaff.exam_topper_and_grade.ExamGradeFragment_CBSE();
+        }
+        if (itemId == R.id.nav_exam_grade_ce) {
+            return new info.regin.yesenglishstaff.exam_topper_and_grade.ExamGradeFragment_CE();
+        }
         return null;
     }
 

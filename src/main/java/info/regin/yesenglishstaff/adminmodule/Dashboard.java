@@ -90,6 +90,24 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_create_assignment) {
             return new info.regin.yesenglishstaff.adminmodule.manage_assignment.Create_Assignment_add();
         }
+        if (itemId == R.id.nav_exam_toppers) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamToppersList();
+        }
+        if (itemId == R.id.nav_exam_toppers_cbse) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamToppersList_CBSE();
+        }
+        if (itemId == R.id.nav_exam_toppers_ce) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamToppersList_CE();
+        }
+        if (itemId == R.id.nav_exam_grade) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamGradeFragment();
+        }
+        if (itemId == R.id.nav_exam_grade_cbse) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamGradeFragment_CBSE();
+        }
+        if (itemId == R.id.nav_exam_grade_ce) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamGradeFragment_CE();
+        }
         return null;
     }
 }
