@@ -156,6 +156,7 @@ public class Api {
         for (String scheme : new String[]{"Mark", "MarkLnvn", "MarkDon"}) {
             endpoints.put(scheme + "/ExamTopper", q -> examTopper(scheme, q));
             endpoints.put(scheme + "/ExamGrade", q -> examGrade(scheme, q));
+            endpoints.put(scheme + "/ProgressCard", q -> examGrade(scheme, q));
         }
     }
 
@@ -2546,7 +2547,7 @@ public class Api {
         return out;
     }
 
-    /** The scheme's result sheet (see resultSheet), by roll number. */
+    /** The scheme's result sheet (see resultSheet), by roll number: its grade table and progress cards. */
     @SuppressWarnings("unchecked")
     private Object examGrade(String scheme, Map<String, String> q) {
         JSONArray list = new JSONArray();

@@ -144,6 +144,18 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         if (itemId == R.id.nav_exam_grade_ce) {
             return new info.regin.yesenglishstaff.exam_topper_and_grade.ExamGradeFragment_CE();
         }
+        if (itemId == R.id.nav_progress_card_lp) {
+            return new info.regin.yesenglishstaff.ProgressCardNew.ProcessCardFragmentLP();
+        }
+        if (itemId == R.id.nav_progress_card_hss) {
+            return new info.regin.yesenglishstaff.ProgressCardNew.ProcessCardFragment_HSS();
+        }
+        if (itemId == R.id.nav_progress_card_cbse) {
+            return new info.regin.yesenglishstaff.ProgressCardNew.ProgressCardFragment_CBSE();
+        }
+        if (itemId == R.id.nav_progress_card_ce) {
+            return new info.regin.yesenglishstaff.ProgressCardNew.ProgressCardFragment_CE();
+        }
         return null;
     }
 

@@ -125,7 +125,7 @@ public class ExamTopperGradeTest {
         return rows;
     }
 
-    private static String noData(Dashboard dashboard) {
+    static String noData(Dashboard dashboard) {
         View empty = dashboard.findViewById(R.id.text_ds);
         return empty.getVisibility() == View.VISIBLE ? text(empty.getRootView(), R.id.text_ds) : "";
     }
@@ -182,7 +182,7 @@ public class ExamTopperGradeTest {
     }
 
     /** The grade table's rows, as "serial name roll: subject lines joined by " / " = overall grade". */
-    private static List<String> grades(Dashboard dashboard) {
+    static List<String> grades(Dashboard dashboard) {
         List<String> rows = new ArrayList<>();
         RecyclerView list = list(dashboard);
         for (int i = 0; i < list.getChildCount(); i++) {

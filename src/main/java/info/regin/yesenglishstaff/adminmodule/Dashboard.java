@@ -108,6 +108,18 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_exam_grade_ce) {
             return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamGradeFragment_CE();
         }
+        if (itemId == R.id.nav_progress_card_lp) {
+            return new info.regin.yesenglishstaff.adminmodule.ProgressCardNew.ProcessCardFragmentLP();
+        }
+        if (itemId == R.id.nav_progress_card_hss) {
+            return new info.regin.yesenglishstaff.adminmodule.ProgressCardNew.ProcessCardFragment_HSS();
+        }
+        if (itemId == R.id.nav_progress_card_cbse) {
+            return new info.regin.yesenglishstaff.adminmodule.ProgressCardNew.ProgressCardFragment_CBSE();
+        }
+        if (itemId == R.id.nav_progress_card_ce) {
+            return new info.regin.yesenglishstaff.adminmodule.ProgressCardNew.ProgressCardFragment_CE();
+        }
         return null;
     }
 }

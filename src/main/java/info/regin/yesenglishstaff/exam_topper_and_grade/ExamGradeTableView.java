@@ -35,11 +35,13 @@ import org.json.JSONObject;
 /**
  * The result table of one exam of a class, opened by the grade and progress-card forms with the
  * chosen year, exam and class: one row per student the server graded, with each subject's grade
- * and the overall grade. Subclasses only choose the endpoint.
+ * and the overall grade, and with the marks too where marks is set (the progress cards).
+ * Subclasses only choose the endpoint and the marks.
  */
 public class ExamGradeTableView extends Fragment {
     String TAG = "ExamGradeTableView";
     protected String endpoint = "Mark/ExamGrade";
+    protected boolean marks = false;
     String s_aid, s_eid, s_ename, scid, s_cname;
     public RequestQueue mRequestQueue;
     RecyclerView recyclerView;
@@ -79,16 +81,20 @@ public class ExamGradeTableView extends Fragment {
                         map.put("serial_number", String.valueOf(i + 1));
                         map.put("STUDENT_FNAME", student.getString("STUDENT_FNAME"));
                         map.put("STUDENT_ROLL_NUMBER", student.getString("STUDENT_ROLL_NUMBER"));
-                        // one line per subject, with its grade
+                        // one line per subject: its grade, and on a card its mark / out-of first
                         StringBuilder lines = new StringBuilder();
                         JSONArray subjects = student.getJSONArray("Subjects");
                         for (int j = 0; j < subjects.length(); j++) {
                             JSONObject subject = subjects.getJSONObject(j);
                             lines.append(j == 0 ? "" : "\n").append(subject.getString("SUBJECT_NAME")).append(": ");
+                            if (marks) {
+                                lines.append(subject.getString("TOTAL_MARK")).append(" / ").append(subject.getString("OUTOFF_MARK")).append(" ");
+                            }
                             lines.append(subject.getString("MARK_GRADE"));
                         }
                         map.put("SUBJECTS", lines.toString());
-                        map.put("TOTAL", student.getString("TOTAL_GRADE"));
+                        map.put("TOTAL", marks ? student.getString("TOTAL_MARK") + " / " + student.getString("TOTAL_OUT_MARK") + " "
+                                + student.getString("TOTAL_PERCENTAGE") + "% " + student.getString("TOTAL_GRADE") : student.getString("TOTAL_GRADE"));
                         feedlist.add(map);
                     }
                     if (feedlist.size() == 0) {

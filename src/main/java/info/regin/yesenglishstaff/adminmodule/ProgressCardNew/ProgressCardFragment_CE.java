@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import info.regin.yesenglishstaff.CustomRequest;
+import info.regin.yesenglishstaff.ProgressCardNew.Progressviewnormal_Ce;
 import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.Dashboard;
 import info.regin.yesenglishstaff.adminmodule.new_ownlibrary.ProgressBarDialog;
