@@ -96,6 +96,36 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_manage_chapters) {
             return new info.regin.yesenglishstaff.adminmodule.manage_youtube_video.Manage_Subject_Chapter();
         }
+        if (itemId == R.id.nav_exam_toppers) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamToppersList();
+        }
+        if (itemId == R.id.nav_exam_toppers_cbse) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamToppersList_CBSE();
+        }
+        if (itemId == R.id.nav_exam_toppers_ce) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamToppersList_CE();
+        }
+        if (itemId == R.id.nav_exam_grade) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamGradeFragment();
+        }
+        if (itemId == R.id.nav_exam_grade_cbse) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamGradeFragment_CBSE();
+        }
+        if (itemId == R.id.nav_exam_grade_ce) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_topper_and_grade.ExamGradeFragment_CE();
+        }
+        if (itemId == R.id.nav_progress_card_lp) {
+            return new info.regin.yesenglishstaff.adminmodule.ProgressCardNew.ProcessCardFragmentLP();
+        }
+        if (itemId == R.id.nav_progress_card_hss) {
+            return new info.regin.yesenglishstaff.adminmodule.ProgressCardNew.ProcessCardFragment_HSS();
+        }
+        if (itemId == R.id.nav_progress_card_cbse) {
+            return new info.regin.yesenglishstaff.adminmodule.ProgressCardNew.ProgressCardFragment_CBSE();
+        }
+        if (itemId == R.id.nav_progress_card_ce) {
+            return new info.regin.yesenglishstaff.adminmodule.ProgressCardNew.ProgressCardFragment_CE();
+        }
         return null;
     }
 }
