@@ -158,6 +158,15 @@ public class Api {
             endpoints.put(scheme + "/ExamGrade", q -> examGrade(scheme, q));
             endpoints.put(scheme + "/ProgressCard", q -> examGrade(scheme, q));
         }
+        for (String scheme : new String[]{"MarkMspLpUp", "MarkMspHs"}) {
+            endpoints.put(scheme + "/SearchMarksMsp", q -> searchMarks(scheme, q));
+            endpoints.put(scheme + "/MarkAdd", q -> markAdd(scheme, q));
+            endpoints.put(scheme + "/DeleteMarkById", q -> deleteMark(scheme, q));
+            endpoints.put(scheme + "/SendMarks", q -> sendMarks(scheme, q));
+            endpoints.put(scheme + "/ProgressCard", q -> examGrade(scheme, q));
+        }
+        endpoints.put("MarkMspHs/ExamTopper", q -> examTopper("MarkMspHs", q));
+        endpoints.put("MarkMspHs/ExamGrade", q -> examGrade("MarkMspHs", q));
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -1637,6 +1646,11 @@ public class Api {
             return new String[][]{{"PASS_MARK_THEORY", "OUTOFF_MARK_THEORY", "PASS_MARK_INTERNAL", "OUTOFF_MARK_INTERNAL"},
                     {"TOTAL_MARK_THEORY", "TOTAL_MARK_INTERNAL", "MARK_GRADE"}};
         }
+        if (scheme.startsWith("MarkMsp")) {
+            // the MSPS registers: a written mark and CE parts (LP/UP sends three, HS four)
+            return new String[][]{{"PASS_MARK", "OUTOFF_MARK", "PASS_MARK_CE", "OUTOFF_MARK_CE"},
+                    {"TOTAL_MARK", "TOTAL_MARK_CE_1", "TOTAL_MARK_CE_2", "TOTAL_MARK_CE_3", "TOTAL_MARK_CE_4", "MARK_GRADE"}};
+        }
         return new String[][]{{"PASS_MARK", "OUTOFF_MARK"}, {"TOTAL_MARK", "MARK_GRADE"}};
     }
 
@@ -1686,6 +1700,7 @@ public class Api {
                 row.put(key, mark.getOrDefault(key, "N"));
             }
             row.put("TOTAL_GRADE", mark.getOrDefault("MARK_GRADE", "N"));
+            row.put("MARK_ID", mark.getOrDefault("MARK_ID", "N"));
             list.add(row);
         }
         JSONObject out = new JSONObject();
@@ -1722,10 +1737,23 @@ public class Api {
         mark.put("STUDENT_ID", student.get("STUDENT_ID"));
         mark.put("STUDENT_ROLL_NUMBER", student.get("STUDENT_ROLL_NUMBER"));
         Map<String, String> sheet = sheetOf(mark);
+        mark.put("MARK_ID", markId(scheme, sheet, mark.get("STUDENT_ID")));
         store.table("Marks").removeIf(m -> ofSheet(m, scheme, sheet) && m.get("STUDENT_ID").equals(mark.get("STUDENT_ID")));
         store.table("Marks").add(mark);
         out.put("RESULT", "SUCCESS");
         return out;
+    }
+
+    /** The MARK_ID of the student's mark of the sheet: that of the stored one it replaces, else one more than the largest. */
+    private String markId(String scheme, Map<String, String> sheet, Object studentId) {
+        long max = 0;
+        for (Map<String, Object> m : store.table("Marks")) {
+            if (m.containsKey("MARK_ID") && ofSheet(m, scheme, sheet) && m.get("STUDENT_ID").equals(studentId)) {
+                return String.valueOf(m.get("MARK_ID"));
+            }
+            max = Math.max(max, m.containsKey("MARK_ID") ? Long.parseLong(String.valueOf(m.get("MARK_ID"))) : 0);
+        }
+        return String.valueOf(max + 1);
     }
 
     /** The sheet query (AccademicId, ClassId, ExamId, SubjectId) a mark row belongs to. */
@@ -1808,7 +1836,7 @@ public class Api {
                     JSONObject line = new JSONObject();
                     line.put("SUBJECT_NAME", subject.get("SUBJECT_NAME"));
                     for (String key : markKeys) {
-                        if (!key.equals("MARK_GRADE")) {
+                        if (!key.equals("MARK_GRADE") && mark.containsKey(key)) {
                             line.put(key, mark.get(key));
                         }
                     }

@@ -106,14 +106,14 @@ public class ExamTopperGradeTest {
     }
 
     /** Runs the action and waits for the list's next answer: each answer sets a new adapter. */
-    private static void answered(Dashboard dashboard, Runnable action) {
+    static void answered(Dashboard dashboard, Runnable action) {
         RecyclerView.Adapter<?> before = list(dashboard).getAdapter();
         action.run();
         waitFor("the list's answer", () -> list(dashboard).getAdapter() != before);
     }
 
     /** The topper rows shown, as "serial name roll: marks percentage". */
-    private static List<String> toppers(Dashboard dashboard) {
+    static List<String> toppers(Dashboard dashboard) {
         List<String> rows = new ArrayList<>();
         RecyclerView list = list(dashboard);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -120,6 +120,27 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_progress_card_ce) {
             return new info.regin.yesenglishstaff.adminmodule.ProgressCardNew.ProgressCardFragment_CE();
         }
+        if (itemId == R.id.nav_mark_reg_msps_hs) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center_msps_ce.Mark_RegisterMSPS_HS();
+        }
+        if (itemId == R.id.nav_exam_grade_msp_hs) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center_msps_ce.ExamGradeFragment_MSP_HS();
+        }
+        if (itemId == R.id.nav_exam_toppers_msp) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center_msps_ce.ExamToppersList_MSP();
+        }
+        if (itemId == R.id.nav_progress_card_msps_hs) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center_msps_ce.ProgressCardFragment_MSPS_HS();
+        }
+        if (itemId == R.id.nav_progress_card_msps_lpup) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center_msps_ce.ProgressCardFragment_MSPS_LPUP();
+        }
+        if (itemId == R.id.nav_send_progress_report_msps_hs) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center_msps_ce.Send_Progress_ReportMSPS_HS();
+        }
+        if (itemId == R.id.nav_send_progress_report_msps_lpup) {
+            return new info.regin.yesenglishstaff.adminmodule.exam_center_msps_ce.Send_Progress_ReportMSPS_LPUP();
+        }
         return null;
     }
 }

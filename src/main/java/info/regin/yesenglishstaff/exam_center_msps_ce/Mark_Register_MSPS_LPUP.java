@@ -1124,11 +1124,11 @@ public class Mark_Register_MSPS_LPUP extends Fragment {
                                         // The counter rises on each accepted submit and is reset
                                         // to 0 when any upload response is parsed.
                                         newcount++;
-                                        // A row that matches one of these ABS/NIL patterns is
+                                        // A row with any ABS or NIL among its marks is
                                         // uploaded without the range check below. This is the only
                                         // route by which non-numeric marks reach the server from
                                         // this button.
-                                        if(details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") && detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") && detail3.equalsIgnoreCase("ABS")) || (detail3.equalsIgnoreCase("NIL") && detail4.equalsIgnoreCase("ABS")) || detail4.equalsIgnoreCase("NIL")){
+                                        if(details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") || detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") || detail3.equalsIgnoreCase("ABS")) || (detail3.equalsIgnoreCase("NIL") || detail4.equalsIgnoreCase("ABS")) || detail4.equalsIgnoreCase("NIL")){
                                             upload_mark_postnew(pos,details,detail2,detail3,detail4,0);
                                             dialog.dismiss();
                                         }else {
@@ -1215,7 +1215,7 @@ public class Mark_Register_MSPS_LPUP extends Fragment {
                                         newcount++;
                                         // The ABS/NIL bypass and the range check mirror the
                                         // edit_mark button exactly.
-                                        if(details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") && detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") && detail3.equalsIgnoreCase("ABS")) || (detail3.equalsIgnoreCase("NIL") && detail4.equalsIgnoreCase("ABS")) || detail4.equalsIgnoreCase("NIL")){
+                                        if(details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") || detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") || detail3.equalsIgnoreCase("ABS")) || (detail3.equalsIgnoreCase("NIL") || detail4.equalsIgnoreCase("ABS")) || detail4.equalsIgnoreCase("NIL")){
                                             upload_mark_postnew(pos,details,detail2,detail3,detail4,0);
                                             dialog.dismiss();
                                         }else {
@@ -1810,7 +1810,7 @@ public class Mark_Register_MSPS_LPUP extends Fragment {
                             }else {
                                 if (Global.isValidinputpoint1(details) && Global.isValidinputpoint1(detail2) && Global.isValidinputpoint1(detail3) && Global.isValidinputpoint1(detail4)) {
                                     newcount++;
-                                    if(details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") && detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") && detail3.equalsIgnoreCase("ABS")) || (detail3.equalsIgnoreCase("NIL") && detail4.equalsIgnoreCase("ABS")) || detail4.equalsIgnoreCase("NIL")){
+                                    if(details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") || detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") || detail3.equalsIgnoreCase("ABS")) || (detail3.equalsIgnoreCase("NIL") || detail4.equalsIgnoreCase("ABS")) || detail4.equalsIgnoreCase("NIL")){
                                         upload_mark_postnew(pos,details,detail2,detail3,detail4,0);
                                         Mark_Register_MSPS_LPUP.this.dialog.dismiss();
                                     }else {

@@ -27,6 +27,7 @@ import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.CustomRequest;
 import info.regin.yesenglishstaff.adminmodule.Dashboard;
 import info.regin.yesenglishstaff.adminmodule.new_ownlibrary.ProgressBarDialog;
+import info.regin.yesenglishstaff.exam_center_msps_ce.ExamGradeTableView_MSP_HS;
 import info.regin.yesenglishstaff.login.Global;
 
 import java.util.HashMap;

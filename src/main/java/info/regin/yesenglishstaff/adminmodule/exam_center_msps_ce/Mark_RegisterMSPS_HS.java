@@ -1421,11 +1421,10 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                                 } else {
                                     if (isValidinputpoint1(details) && isValidinputpoint1(detail2) && isValidinputpoint1(detail3) && isValidinputpoint1(detail4) && isValidinputpoint1(detail5)) {
                                         newcount++;
-                                        // A student absent for the written part, or matching one
-                                        // of these ABS/NIL pairings, is sent without any range
-                                        // check, since square is not a real sum in that case.
-                                        if (details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") && detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") && detail3.equalsIgnoreCase("ABS"))
-                                                || (detail3.equalsIgnoreCase("NIL") && detail4.equalsIgnoreCase("ABS")) || (detail4.equalsIgnoreCase("NIL") && detail5.equalsIgnoreCase("ABS")) || detail5.equalsIgnoreCase("NIL")) {
+                                        // Any ABS or NIL among the marks sends them without any
+                                        // range check, since square is not a real sum in that case.
+                                        if (details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") || detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") || detail3.equalsIgnoreCase("ABS"))
+                                                || (detail3.equalsIgnoreCase("NIL") || detail4.equalsIgnoreCase("ABS")) || (detail4.equalsIgnoreCase("NIL") || detail5.equalsIgnoreCase("ABS")) || detail5.equalsIgnoreCase("NIL")) {
 
 
                                             upload_mark_postnew(position, details, detail2, detail3, detail4, detail5, 0);
@@ -1524,8 +1523,8 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                                 } else {
                                     if (isValidinputpoint1(details) && isValidinputpoint1(detail2) && isValidinputpoint1(detail3) && isValidinputpoint1(detail4) && isValidinputpoint1(detail5)) {
                                         newcount++;
-                                        if (details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") && detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") && detail3.equalsIgnoreCase("ABS"))
-                                                || (detail3.equalsIgnoreCase("NIL") && detail4.equalsIgnoreCase("ABS")) || (detail4.equalsIgnoreCase("NIL") && detail5.equalsIgnoreCase("ABS")) || detail5.equalsIgnoreCase("NIL")) {
+                                        if (details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") || detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") || detail3.equalsIgnoreCase("ABS"))
+                                                || (detail3.equalsIgnoreCase("NIL") || detail4.equalsIgnoreCase("ABS")) || (detail4.equalsIgnoreCase("NIL") || detail5.equalsIgnoreCase("ABS")) || detail5.equalsIgnoreCase("NIL")) {
 
 
                                             upload_mark_postnew(position, details, detail2, detail3, detail4, detail5, 0);
@@ -2102,8 +2101,8 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                             } else {
                                 if (isValidinputpoint1(details) && isValidinputpoint1(detail2) && isValidinputpoint1(detail3) && isValidinputpoint1(detail4) && isValidinputpoint1(detail5)) {
                                     newcount++;
-                                    if (details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") && detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") && detail3.equalsIgnoreCase("ABS"))
-                                            || (detail3.equalsIgnoreCase("NIL") && detail4.equalsIgnoreCase("ABS")) || (detail4.equalsIgnoreCase("NIL") && detail5.equalsIgnoreCase("ABS")) || detail5.equalsIgnoreCase("NIL")) {
+                                    if (details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") || detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") || detail3.equalsIgnoreCase("ABS"))
+                                            || (detail3.equalsIgnoreCase("NIL") || detail4.equalsIgnoreCase("ABS")) || (detail4.equalsIgnoreCase("NIL") || detail5.equalsIgnoreCase("ABS")) || detail5.equalsIgnoreCase("NIL")) {
 
 
                                         upload_mark_postnew(position, details, detail2, detail3, detail4, detail5, 0);
@@ -2155,8 +2154,8 @@ public class Mark_RegisterMSPS_HS extends Fragment {
 
 
     /**
-     * Offline prompt for search. Continue uses the MarkDon path and screen state "markup", unlike
-     * the main search button's MarkMspHs path.
+     * Offline prompt for search. Continue repeats the main search button's MarkMspHs search, with
+     * screen state "markup".
      */
     public void useralert_search() {
         AlertDialog.Builder alertadd = new AlertDialog.Builder(getActivity());
@@ -2184,7 +2183,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                 if (checkinternet()) {
                     Global.screenstate = "markup";
                     if (!s_aid.equals("") && !scid.equals("") && !s_eid.equals("") && !ssid.equals("")) {
-                        send_url = Global.url+"MarkDon/SearchMarksDon?AccademicId=" + s_aid + "&ClassId=" + scid + "&ExamId=" + s_eid + "&SubjectId=" + ssid;
+                        send_url = Global.url + "MarkMspHs/SearchMarksMsp?AccademicId=" + s_aid + "&ClassId=" + scid + "&ExamId=" + s_eid + "&SubjectId=" + ssid;
                     }
 
                     relativity1.setVisibility(View.GONE);
