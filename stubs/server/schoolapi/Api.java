@@ -172,6 +172,8 @@ public class Api {
             endpoints.put(scheme + "/MarkAdd", q -> markAdd(scheme, q));
             endpoints.put(scheme + "/DeleteMarkById", q -> deleteMark(scheme, q));
             endpoints.put(scheme + "/SendMarks", q -> sendMarks(scheme, q));
+            endpoints.put(scheme + "/ProgressCard", q -> examGrade(scheme, q));
+        }
         endpoints.put("MarkMspHs/ExamTopper", q -> examTopper("MarkMspHs", q));
         endpoints.put("MarkMspHs/ExamGrade", q -> examGrade("MarkMspHs", q));
     }
