@@ -153,6 +153,38 @@ public class Api {
         endpoints.put("Assignment/UnSubmittedList", this::unSubmittedList);
         endpoints.put("Assignment/AssignmentVerify", this::assignmentVerify);
         endpoints.put("Assignment/AssignmentVerified", this::assignmentVerified);
+        endpoints.put("BulkMessage/ClassSectionBySuperAdmin", this::classNamesOfYear);
+        endpoints.put("BulkMessage/GetClassBySuperAdmin", this::divisionsOfYear);
+        endpoints.put("GroupWise/GroupWiseGet", this::groupListGet);
+        endpoints.put("Group/GroupStudentGet", this::groupStudentGet);
+        endpoints.put("PublicGroup/GroupListGet", this::publicGroupListGet);
+        endpoints.put("PublicGroupWise/PublicGroupWiseGet", this::publicGroupListGet);
+        endpoints.put("PublicGroup/PublicMembersGet", this::publicMembersGet);
+        endpoints.put("Group/SendMessageToGroup", q -> sendMessageToParent("Messages", "Group/SendMessageToGroup", q));
+        endpoints.put("Staff/SendMessageToStaffs", q -> sendMessageToMember("Messages", "Staff/SendMessageToStaffs", q,
+                store.find("Staff", "STAFF_PHONE_NUMBER", q.getOrDefault("STAFF_PHONE_NUMBER", "")), "STAFF_FNAME", "STAFF_PHONE_NUMBER"));
+        endpoints.put("Conveyor/SendMessageToConveyor", q -> sendMessageToMember("Messages", "Conveyor/SendMessageToConveyor", q,
+                store.find("Conveyors", "CONVEYORS_MOBILE", q.getOrDefault("CONVEYORS_MOBILE", "")), "CONVEYORS_NAME", "CONVEYORS_MOBILE"));
+        endpoints.put("Pta/SendMessageToPta", q -> sendMessageToMember("Messages", "Pta/SendMessageToPta", q,
+                store.find("Pta", "PTA_MEMBER_MOBILE", q.getOrDefault("PTA_MEMBER_MOBILE", "")), "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"));
+        endpoints.put("PublicGroup/SendMessageToPublicGroup", q -> sendMessageToMember("Messages", "PublicGroup/SendMessageToPublicGroup", q,
+                store.find("PublicGroupMembers", "GMEMBER_ID", q.getOrDefault("GMEMBER_ID", "")), "GMEMBER_NAME", "GMEMBER_NUMBER"));
+        endpoints.put("AllParents/MessageToAllParents", q -> sendMessageToAll("Messages", "AllParents/MessageToAllParents", q,
+                store.table("Students"), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("AllStaffs/MessageToAllStaffs", q -> sendMessageToAll("Messages", "AllStaffs/MessageToAllStaffs", q,
+                store.table("Staff"), "STAFF_FNAME", "STAFF_PHONE_NUMBER"));
+        endpoints.put("Conveyor/MessageToAllConveyors", q -> sendMessageToAll("Messages", "Conveyor/MessageToAllConveyors", q,
+                store.table("Conveyors"), "CONVEYORS_NAME", "CONVEYORS_MOBILE"));
+        endpoints.put("Pta/MessageToAllPta", q -> sendMessageToAll("Messages", "Pta/MessageToAllPta", q,
+                store.table("Pta"), "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"));
+        endpoints.put("BulkMessage/SendClassSectionWise", q -> sendMessageToAll("Messages", "BulkMessage/SendClassSectionWise", q,
+                studentsOfClassName(q.get("ClassName"), q.get("AccademicId")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("BulkMessage/SendMessageClassWise", q -> sendMessageToAll("Messages", "BulkMessage/SendMessageClassWise", q,
+                studentsOf(q.get("ClassId"), q.get("AccademicId")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("GroupWise/MessageToGroupWise", q -> sendMessageToAll("Messages", "GroupWise/MessageToGroupWise", q,
+                studentsOfGroup(q.get("GROUP_ID"), q.get("ACCADEMIC_ID")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("PublicGroupWise/MessageToPublicGroupWise", q -> sendMessageToAll("Messages", "PublicGroupWise/MessageToPublicGroupWise", q,
+                publicMembersOf(q.get("GROUP_ID"), q.get("ACCADEMIC_ID")), "GMEMBER_NAME", "GMEMBER_NUMBER"));
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -2445,6 +2477,156 @@ public class Api {
             submission.put("ASSIGNMENT_STUTUS", "1");
         }
         out.put("RESULT", valid ? "SUCCESS" : "FAIL");
+        return out;
+    }
+
+    /** A division's class: its name less the last word, the section ("I A" is class "I"). */
+    private static String classOfDivision(Object divisionName) {
+        String name = String.valueOf(divisionName);
+        return name.contains(" ") ? name.substring(0, name.lastIndexOf(' ')) : name;
+    }
+
+    /** The divisions (ClassList rows) that have students in AccademicId. */
+    private List<Map<String, Object>> divisionsOf(String accademicId) {
+        return store.rows("ClassList", cls -> !studentsOf(String.valueOf(cls.get("CLASS_ID")), accademicId).isEmpty());
+    }
+
+    /** The divisions of AccademicId (those with students that year), with their ids and names. */
+    @SuppressWarnings("unchecked")
+    private Object divisionsOfYear(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> cls : divisionsOf(q.getOrDefault("AccademicId", ""))) {
+            JSONObject row = new JSONObject();
+            row.put("CLASS_ID", cls.get("CLASS_ID"));
+            row.put("CLASS_NAME", cls.get("CLASS_NAME"));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("ClassList", list);
+        return out;
+    }
+
+    /** The classes of AccademicId's divisions, each once; a class has no id of its own, so its name stands for it. */
+    @SuppressWarnings("unchecked")
+    private Object classNamesOfYear(Map<String, String> q) {
+        java.util.Set<String> names = new java.util.LinkedHashSet<>();
+        for (Map<String, Object> cls : divisionsOf(q.getOrDefault("AccademicId", ""))) {
+            names.add(classOfDivision(cls.get("CLASS_NAME")));
+        }
+        JSONArray list = new JSONArray();
+        for (String name : names) {
+            JSONObject row = new JSONObject();
+            row.put("CLASS_ID", name);
+            row.put("CLASS_NAME", name);
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("ClassList", list);
+        return out;
+    }
+
+    /** The students of AccademicId in every division of the class (ClassName "I": I A, I B...). */
+    private List<Map<String, Object>> studentsOfClassName(String className, String accademicId) {
+        return store.rows("Students", row -> String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId)
+                && classOfDivision(store.find("ClassList", "CLASS_ID", String.valueOf(row.get("CLASS_ID"))).get("CLASS_NAME")).equals(className));
+    }
+
+    /** The students who are members of GroupId in AccademicId. */
+    private List<Map<String, Object>> studentsOfGroup(String groupId, String accademicId) {
+        List<Map<String, Object>> students = new java.util.ArrayList<>();
+        for (Map<String, Object> member : store.rows("GroupMembers", row -> String.valueOf(row.get("GROUP_ID")).equals(groupId)
+                && String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId))) {
+            students.add(store.find("Students", "STUDENT_ID", String.valueOf(member.get("STUDENT_ID"))));
+        }
+        return students;
+    }
+
+    /** Group/GroupStudentList's members of GroupId in AccademicId, with the students' middle and last names. */
+    @SuppressWarnings("unchecked")
+    private Object groupStudentGet(Map<String, String> q) {
+        Map<String, Object> out = (Map<String, Object>) groupStudentList(q);
+        for (Map<String, Object> row : (List<Map<String, Object>>) out.get("GroupStudents")) {
+            Map<String, Object> student = store.find("Students", "STUDENT_ID", String.valueOf(row.get("STUDENT_ID")));
+            row.put("STUDENT_MNAME", student.getOrDefault("STUDENT_MNAME", ""));
+            row.put("STUDENT_LNAME", student.getOrDefault("STUDENT_LNAME", ""));
+        }
+        return out;
+    }
+
+    /** The school's public groups (people outside the student list). They are not kept by year, so AccademicId narrows nothing. */
+    @SuppressWarnings("unchecked")
+    private Object publicGroupListGet(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        out.put("GroupList", store.table("PublicGroups"));
+        return out;
+    }
+
+    /** The members of public group GroupId in AccademicId. */
+    private List<Map<String, Object>> publicMembersOf(String groupId, String accademicId) {
+        return store.rows("PublicGroupMembers", row -> String.valueOf(row.get("GROUP_ID")).equals(groupId)
+                && String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId));
+    }
+
+    /** The members of public group GroupId in AccademicId, each with the group's name and the year's. */
+    @SuppressWarnings("unchecked")
+    private Object publicMembersGet(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> member : publicMembersOf(q.get("GroupId"), q.get("AccademicId"))) {
+            JSONObject row = Store.copy(member);
+            row.put("GROUP_NAME", store.find("PublicGroups", "GROUP_ID", String.valueOf(member.get("GROUP_ID"))).get("GROUP_NAME"));
+            row.put("ACCADEMIC_TIME", store.find("AccademicDetails", "ACCADEMIC_ID", String.valueOf(member.get("ACCADEMIC_ID"))).get("ACCADEMIC_TIME"));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("PublicMembers", list);
+        return out;
+    }
+
+    /**
+     * Sends template MESSAGE_ID of the table to one member of an audience (a staff member, conveyor,
+     * PTA member or public group member), from ADMIN_ID: one delivery row, to the member's name and
+     * number. RESULT "SUCCESS"; "FAILED" for an unknown template or member, or when that template
+     * already went to that number.
+     */
+    @SuppressWarnings("unchecked")
+    private Object sendMessageToMember(String table, String action, Map<String, String> q, Map<String, Object> member,
+                                       String nameKey, String numberKey) {
+        String messageId = q.getOrDefault("MESSAGE_ID", "");
+        Map<String, Object> message = store.find(table, "MESSAGE_ID", messageId);
+        JSONObject out = new JSONObject();
+        if (message == null || member == null || !store.rows("SmsDelivery", row -> messageId.equals(String.valueOf(row.get("MESSAGE_ID")))
+                && String.valueOf(member.get(numberKey)).equals(String.valueOf(row.get("SMS_NUMBER")))).isEmpty()) {
+            out.put("RESULT", "FAILED");
+            return out;
+        }
+        deliver(messageId, message.get("MESSAGE_CONTENT"), "", member.get(nameKey), member.get(numberKey), 1, "",
+                q.getOrDefault("ADMIN_ID", ""), action);
+        out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /**
+     * Sends template MessageId (MESSAGE_ID when posted) of the table from AdminId (ADMIN_ID) to each
+     * recipient: a delivery row each, to the name and number under the keys given (a student's row
+     * goes to their guardian, in their class). RESULT "SUCCESS"; "FAILED" for an unknown template or
+     * nobody to reach.
+     */
+    @SuppressWarnings("unchecked")
+    private Object sendMessageToAll(String table, String action, Map<String, String> q, List<Map<String, Object>> recipients,
+                                    String nameKey, String numberKey) {
+        Map<String, Object> message = store.find(table, "MESSAGE_ID", q.getOrDefault("MessageId", q.getOrDefault("MESSAGE_ID", "")));
+        String adminId = q.getOrDefault("AdminId", q.getOrDefault("ADMIN_ID", ""));
+        boolean parents = nameKey.equals("STUDENT_GUARDIAN_NAME");
+        JSONObject out = new JSONObject();
+        if (message == null || recipients.isEmpty()) {
+            out.put("RESULT", "FAILED");
+            return out;
+        }
+        for (Map<String, Object> to : recipients) {
+            deliver(message.get("MESSAGE_ID"), message.get("MESSAGE_CONTENT"), parents ? to.get("STUDENT_ID") : "", to.get(nameKey),
+                    to.get(numberKey), 1, parents ? to.get("CLASS_ID") : "", adminId, action);
+        }
+        out.put("RESULT", "SUCCESS");
         return out;
     }
 }

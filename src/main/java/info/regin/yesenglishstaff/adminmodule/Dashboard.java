@@ -90,6 +90,12 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_create_assignment) {
             return new info.regin.yesenglishstaff.adminmodule.manage_assignment.Create_Assignment_add();
         }
+        if (itemId == R.id.nav_sms_templates) {
+            return new info.regin.yesenglishstaff.adminmodule.message.Message_templates();
+        }
+        if (itemId == R.id.nav_sms_delivery) {
+            return new info.regin.yesenglishstaff.adminmodule.message.Message_delivery_details();
+        }
         return null;
     }
 }

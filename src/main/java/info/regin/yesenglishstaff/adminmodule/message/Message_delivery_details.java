@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import info.regin.yesenglishstaff.R;
 import info.regin.yesenglishstaff.adminmodule.CustomRequest;
-import info.regin.yesenglishstaff.adminmodule.create_new_dialog.message_senttolist.Create_MessageDialog;
+import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.Create_MessageDialog;
 import info.regin.yesenglishstaff.adminmodule.enquiry.RecyclerItemClickListener;
 import info.regin.yesenglishstaff.login.Global;
 

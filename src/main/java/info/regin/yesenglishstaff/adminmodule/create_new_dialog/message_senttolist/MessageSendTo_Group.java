@@ -598,6 +598,7 @@ public class MessageSendTo_Group extends DialogFragment {
 
             // The state is applied before this bind's listener is attached, so restoring it does
             // not add to mylist.
+            holder.checknow.setOnCheckedChangeListener(null);
             holder.checknow.setChecked(c);
 
             holder.checknow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

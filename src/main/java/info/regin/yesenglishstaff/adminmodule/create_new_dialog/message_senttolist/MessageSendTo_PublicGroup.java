@@ -520,6 +520,7 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
             // Any value other than "false" counts as checked.
             boolean checked = !feedlist4.get(position).get("ischecked").equals("false");
 
+            holder.checknow.setOnCheckedChangeListener(null);
             holder.checknow.setChecked(checked);
             holder.checknow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView,
