@@ -185,6 +185,37 @@ public class Api {
                 studentsOfGroup(q.get("GROUP_ID"), q.get("ACCADEMIC_ID")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
         endpoints.put("PublicGroupWise/MessageToPublicGroupWise", q -> sendMessageToAll("Messages", "PublicGroupWise/MessageToPublicGroupWise", q,
                 publicMembersOf(q.get("GROUP_ID"), q.get("ACCADEMIC_ID")), "GMEMBER_NAME", "GMEMBER_NUMBER"));
+        endpoints.put("MessageUnicode/MessageGet", q -> templates("RegionalMessages", "MESSAGE_", "MessageList", q.get("StaffId")));
+        endpoints.put("MessageUnicode/MessageGetById", q -> template("RegionalMessages", "MESSAGE_", "MessageList", q.get("MessageId")));
+        endpoints.put("MessageUnicode/MessageAdd", q -> templateSet("RegionalMessages", "MESSAGE_", q, true));
+        endpoints.put("MessageUnicode/MessageSetById", q -> templateSet("RegionalMessages", "MESSAGE_", q, false));
+        endpoints.put("MessageUnicode/MessageDropById", q -> templateDrop("RegionalMessages", "MESSAGE_", q.get("MessageId")));
+        endpoints.put("SendUnicode/SendMessageToParents", q -> sendMessageToParent("RegionalMessages", "SendUnicode/SendMessageToParents", q));
+        endpoints.put("GroupUnicode/SendMessageToGroup", q -> sendMessageToParent("RegionalMessages", "GroupUnicode/SendMessageToGroup", q));
+        endpoints.put("StaffUnicode/SendMessageToStaffs", q -> sendMessageToMember("RegionalMessages", "StaffUnicode/SendMessageToStaffs", q,
+                store.find("Staff", "STAFF_PHONE_NUMBER", q.getOrDefault("STAFF_PHONE_NUMBER", "")), "STAFF_FNAME", "STAFF_PHONE_NUMBER"));
+        endpoints.put("ConveyorUnicode/SendMessageToConveyor", q -> sendMessageToMember("RegionalMessages", "ConveyorUnicode/SendMessageToConveyor", q,
+                store.find("Conveyors", "CONVEYORS_MOBILE", q.getOrDefault("CONVEYORS_MOBILE", "")), "CONVEYORS_NAME", "CONVEYORS_MOBILE"));
+        endpoints.put("PtaUnicode/SendMessageToPta", q -> sendMessageToMember("RegionalMessages", "PtaUnicode/SendMessageToPta", q,
+                store.find("Pta", "PTA_MEMBER_MOBILE", q.getOrDefault("PTA_MEMBER_MOBILE", "")), "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"));
+        endpoints.put("PublicGroupUnicode/SendMessageToPublicGroup", q -> sendMessageToMember("RegionalMessages", "PublicGroupUnicode/SendMessageToPublicGroup", q,
+                store.find("PublicGroupMembers", "GMEMBER_ID", q.getOrDefault("GMEMBER_ID", "")), "GMEMBER_NAME", "GMEMBER_NUMBER"));
+        endpoints.put("AllParentsUnicode/MessageToAllParents", q -> sendMessageToAll("RegionalMessages", "AllParentsUnicode/MessageToAllParents", q,
+                store.table("Students"), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("AllStaffsUnicode/MessageToAllStaffs", q -> sendMessageToAll("RegionalMessages", "AllStaffsUnicode/MessageToAllStaffs", q,
+                store.table("Staff"), "STAFF_FNAME", "STAFF_PHONE_NUMBER"));
+        endpoints.put("ConveyorUnicode/MessageToAllConveyors", q -> sendMessageToAll("RegionalMessages", "ConveyorUnicode/MessageToAllConveyors", q,
+                store.table("Conveyors"), "CONVEYORS_NAME", "CONVEYORS_MOBILE"));
+        endpoints.put("PtaUnicode/MessageToAllPta", q -> sendMessageToAll("RegionalMessages", "PtaUnicode/MessageToAllPta", q,
+                store.table("Pta"), "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"));
+        endpoints.put("BulkMessageUnicode/SendClassSectionWise", q -> sendMessageToAll("RegionalMessages", "BulkMessageUnicode/SendClassSectionWise", q,
+                studentsOfClassName(q.get("ClassName"), q.get("AccademicId")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("BulkMessageUnicode/SendMessageClassWise", q -> sendMessageToAll("RegionalMessages", "BulkMessageUnicode/SendMessageClassWise", q,
+                studentsOf(q.get("ClassId"), q.get("AccademicId")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("GroupWiseUnicode/MessageToGroupWise", q -> sendMessageToAll("RegionalMessages", "GroupWiseUnicode/MessageToGroupWise", q,
+                studentsOfGroup(q.get("GROUP_ID"), q.get("ACCADEMIC_ID")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("PublicGroupUnicode/MessageToPublicGroupWise", q -> sendMessageToAll("RegionalMessages", "PublicGroupUnicode/MessageToPublicGroupWise", q,
+                publicMembersOf(q.get("GROUP_ID"), q.get("ACCADEMIC_ID")), "GMEMBER_NAME", "GMEMBER_NUMBER"));
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */

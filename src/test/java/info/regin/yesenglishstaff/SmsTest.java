@@ -201,12 +201,17 @@ public class SmsTest {
         waitFor(Arrays.toString(expected), () -> listed(picker.getView(), listId, textId).equals(Arrays.asList(expected)));
     }
 
-    /** The delivery rows logged since the count given, as "to number class" for the template. */
-    List<String> deliveredSince(int before, String messageId, String action) {
+    /**
+     * The delivery rows logged since the count given, as "to number class", sorted; each holds the
+     * template (of the table) and the endpoint given.
+     */
+    static List<String> deliveredSince(SchoolServer server, int before, String table, String messageId, String action) {
         List<Map<String, Object>> rows = server.store.table("SmsDelivery");
+        Object text = server.store.find(table, "MESSAGE_ID", messageId).get("MESSAGE_CONTENT");
         List<String> sent = new ArrayList<>();
         for (Map<String, Object> row : rows.subList(before, rows.size())) {
             assertEquals(messageId, row.get("MESSAGE_ID"));
+            assertEquals(text, row.get("SMS_MESSAGE"));
             assertEquals(action, row.get("SMS_ACTION_CALL"));
             assertEquals("1", row.get("SMS_SEND_COUNT"));
             assertEquals(Global.Admin_id, row.get("ADMIN_ID"));
@@ -216,8 +221,16 @@ public class SmsTest {
         return sent;
     }
 
-    int delivered() {
+    List<String> deliveredSince(int before, String messageId, String action) {
+        return deliveredSince(server, before, "Messages", messageId, action);
+    }
+
+    static int delivered(SchoolServer server) {
         return server.store.table("SmsDelivery").size();
+    }
+
+    int delivered() {
+        return delivered(server);
     }
 
     @Test
@@ -276,12 +289,14 @@ public class SmsTest {
             {R.id.allpta, "Are you sure want send to all PTA ?", "Pta/MessageToAllPta", Arrays.asList(
                     "Kareem K 9847000103", "Mathew Joseph 9847000101", "Thomas P 9847000104")}};
 
-    @Test
-    public void sentToAllOfAnAudience() {
-        Message_templates screen = openTemplates();
-        for (Object[] audience : ALL) {
-            Dialog dialog = tapTemplate(screen, 1);
-            int before = delivered();
+    /**
+     * Taps each send-to-all button of the template's row: No sends nothing; Yes logs a row per
+     * recipient, with the template's text.
+     */
+    static void sentToAll(SchoolServer server, Fragment screen, int row, String table, String messageId, Object[][] all) {
+        for (Object[] audience : all) {
+            Dialog dialog = tapTemplate(screen, row);
+            int before = delivered(server);
             int requests = server.requests.get();
             dialog.findViewById((Integer) audience[0]).performClick();
             assertEquals(audience[1], alertMessage());
@@ -292,9 +307,15 @@ public class SmsTest {
             dialog.findViewById((Integer) audience[0]).performClick();
             assertEquals(1, finishing(queue(screen), 1, SmsTest::yes));
             assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
-            assertEquals(audience[3], deliveredSince(before, "502", (String) audience[2]));
+            assertEquals(audience[3], deliveredSince(server, before, table, messageId, (String) audience[2]));
+            waitFor("no progress dialog", () -> screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog") == null);
             dialog.findViewById(R.id.image_close).performClick();
         }
+    }
+
+    @Test
+    public void sentToAllOfAnAudience() {
+        sentToAll(server, openTemplates(), 1, "Messages", "502", ALL);
     }
 
     /**
@@ -384,70 +405,73 @@ public class SmsTest {
     }
 
     /**
-     * For each picker: Send with nothing ticked stores nothing; two ticked rows are sent the first
-     * template, one request each; select all sends the second template to each row once.
+     * The picker of the templates' rows: Send with nothing ticked stores nothing; two ticked rows
+     * are sent the first row's template, one request each; select all sends the second row's
+     * template to each row once.
      */
-    void tickedPickersSend(Ticked... pickers) {
-        Message_templates screen = openTemplates();
-        for (Ticked ticked : pickers) {
-            DialogFragment picker = open(screen, 0, ticked);
-            int requests = server.requests.get();
-            send(picker);
-            assertEquals("Please Choose atleast One Parent", ShadowToast.getTextOfLatestToast());
-            assertEquals(requests, server.requests.get());
+    static void tickedPickerSends(SchoolServer server, Fragment screen, String table, String firstId, String secondId, Ticked ticked) {
+        DialogFragment picker = open(screen, 0, ticked);
+        int requests = server.requests.get();
+        send(picker);
+        assertEquals("Please Choose atleast One Parent", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, server.requests.get());
 
-            int before = delivered();
-            RecyclerView list = Screens.list(picker.getView(), ticked.list);
-            list.getChildAt(0).findViewById(R.id.checkbox).performClick();
-            list.getChildAt(1).findViewById(R.id.checkbox).performClick();
-            assertEquals(2, finishing(queue(picker), 2, () -> send(picker)));
-            assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
-            assertEquals(ticked.sent.subList(0, 2).stream().sorted().collect(java.util.stream.Collectors.toList()),
-                    deliveredSince(before, "501", ticked.action));
-            close(picker);
+        int before = delivered(server);
+        RecyclerView list = Screens.list(picker.getView(), ticked.list);
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        list.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        assertEquals(2, finishing(queue(picker), 2, () -> send(picker)));
+        assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(ticked.sent.subList(0, 2).stream().sorted().collect(java.util.stream.Collectors.toList()),
+                deliveredSince(server, before, table, firstId, ticked.action));
+        close(picker);
 
-            before = delivered();
-            DialogFragment all = open(screen, 1, ticked);
-            all.getView().findViewById(R.id.checkall).performClick();
-            Screens.list(all.getView(), ticked.list);
-            yes();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(ticked.rows.length, finishing(queue(all), ticked.rows.length, () -> send(all)));
-            assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
-            assertEquals(ticked.sent.stream().sorted().collect(java.util.stream.Collectors.toList()),
-                    deliveredSince(before, "502", ticked.action));
-            close(all);
-        }
+        before = delivered(server);
+        DialogFragment all = open(screen, 1, ticked);
+        all.getView().findViewById(R.id.checkall).performClick();
+        // The list is laid out again, as the device does, with every row ticked.
+        Screens.list(all.getView(), ticked.list);
+        yes();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ticked.rows.length, finishing(queue(all), ticked.rows.length, () -> send(all)));
+        assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(ticked.sent.stream().sorted().collect(java.util.stream.Collectors.toList()),
+                deliveredSince(server, before, table, secondId, ticked.action));
+        close(all);
+    }
+
+    void tickedPickerSends(Ticked ticked) {
+        tickedPickerSends(server, openTemplates(), "Messages", "501", "502", ticked);
     }
 
     @Test
     public void sentToTickedParents() {
-        tickedPickersSend(TICKED[0]);
+        tickedPickerSends(TICKED[0]);
     }
 
     @Test
     public void sentToTickedStaff() {
-        tickedPickersSend(TICKED[1]);
+        tickedPickerSends(TICKED[1]);
     }
 
     @Test
     public void sentToTickedConveyors() {
-        tickedPickersSend(TICKED[2]);
+        tickedPickerSends(TICKED[2]);
     }
 
     @Test
     public void sentToTickedPta() {
-        tickedPickersSend(TICKED[3]);
+        tickedPickerSends(TICKED[3]);
     }
 
     @Test
     public void sentToTickedGroupMembers() {
-        tickedPickersSend(TICKED[4]);
+        tickedPickerSends(TICKED[4]);
     }
 
     @Test
     public void sentToTickedPublicGroupMembers() {
-        tickedPickersSend(TICKED[5]);
+        tickedPickerSends(TICKED[5]);
     }
 
     /**
@@ -480,19 +504,27 @@ public class SmsTest {
         return picker;
     }
 
+    /**
+     * Opens the picker of whole groups of the template's row, taps the row of 2020-2021 and Yes:
+     * a row logged per member, and no progress dialog left.
+     */
+    static void wholeSent(SchoolServer server, Fragment screen, int row, String table, String messageId, Object[] whole) {
+        DialogFragment picker = openWhole(screen, row, whole);
+        int before = delivered(server);
+        tap(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
+        assertEquals(whole[6], alertMessage());
+        assertEquals(1, finishing(queue(picker), 1, SmsTest::yes));
+        assertEquals(whole[8], ShadowToast.getTextOfLatestToast());
+        assertEquals(whole[9], deliveredSince(server, before, table, messageId, (String) whole[7]));
+        waitFor("no progress dialog", () -> screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog") == null);
+        close(picker);
+    }
+
     @Test
     public void sentToWholeClassesAndGroups() {
         Message_templates screen = openTemplates();
         for (Object[] whole : WHOLE) {
-            DialogFragment picker = openWhole(screen, 0, whole);
-            int before = delivered();
-            tap(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
-            assertEquals(whole[6], alertMessage());
-            assertEquals(1, finishing(queue(picker), 1, SmsTest::yes));
-            assertEquals(whole[8], ShadowToast.getTextOfLatestToast());
-            assertEquals(whole[9], deliveredSince(before, "501", (String) whole[7]));
-            waitFor("no progress dialog", () -> screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog") == null);
-            close(picker);
+            wholeSent(server, screen, 0, "Messages", "501", whole);
         }
     }
 

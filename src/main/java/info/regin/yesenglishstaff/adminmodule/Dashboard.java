@@ -96,6 +96,9 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_sms_delivery) {
             return new info.regin.yesenglishstaff.adminmodule.message.Message_delivery_details();
         }
+        if (itemId == R.id.nav_regional_sms_templates) {
+            return new info.regin.yesenglishstaff.adminmodule.regionalsms.Message_template_regional();
+        }
         return null;
     }
 }

@@ -548,7 +548,6 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         if (checkinternet()) {
-                                            progressStart();
                                             URL_MESSAGE = Global.url+"AllParentsUnicode/MessageToAllParents?MessageId=" + feedlist5.get(position).get("MESSAGE_ID") + "&AdminId=" + Global.Admin_id;
                                             Send_Msg_To_Allparents(URL_MESSAGE);
                                         } else {
@@ -581,7 +580,6 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         if (checkinternet()) {
-                                            progressStart();
                                             URL_ALL_STAFF = Global.url+"AllStaffsUnicode/MessageToAllStaffs?MessageId=" + feedlist5.get(position).get("MESSAGE_ID") + "&AdminId=" + Global.Admin_id;
                                             Send_Msg_To_Allstaffs(URL_ALL_STAFF);
                                         } else {
@@ -611,7 +609,6 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         if (checkinternet()) {
-                                            progressStart();
                                             URL_ALL_CONVE = Global.url+"ConveyorUnicode/MessageToAllConveyors?MessageId=" + feedlist5.get(position).get("MESSAGE_ID") + "&AdminId=" + Global.Admin_id;
                                             // Send_Msg_To_Allstaffs takes any complete send URL,
                                             // so conveyors and PTA reuse it.
@@ -643,7 +640,6 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         if (checkinternet()) {
-                                            progressStart();
                                             URL_ALL_PTA = Global.url+"PtaUnicode/MessageToAllPta?MessageId=" + feedlist5.get(position).get("MESSAGE_ID") + "&AdminId=" + Global.Admin_id;
                                             Send_Msg_To_Allstaffs(URL_ALL_PTA);
                                         } else {
@@ -673,8 +669,7 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
     // send a message to everyone of a group (staff, conveyors or PTA) through the given url
 
     private void Send_Msg_To_Allstaffs(final String url) {
-        // Opens a progress dialog. Callers also call progressStart before this, and each
-        // progressStop removes at most one dialog.
+        // Opens the progress dialog that the response removes.
         progressStart();
         Log.i(TAG, "URL_MESSAGE" + URL_MESSAGE);
         addtoRequestQueues(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -1219,7 +1214,6 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                     // Repeats the online check at the moment Continue is pressed, not when the
                     // alert appeared.
                     if (checkinternet()) {
-                        progressStart();
                         URL_MESSAGE = Global.url+"AllParentsUnicode/MessageToAllParents?MessageId=" + feedlist5.get(position).get("MESSAGE_ID") + "&AdminId=" + Global.Admin_id;
                         Send_Msg_To_Allparents(URL_MESSAGE);
                     } else {
@@ -1262,7 +1256,6 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (checkinternet()) {
-                        progressStart();
                         URL_ALL_STAFF = Global.url+"AllStaffsUnicode/MessageToAllStaffs?MessageId=" + feedlist5.get(position).get("MESSAGE_ID") + "&AdminId=" + Global.Admin_id;
                         Send_Msg_To_Allstaffs(URL_ALL_STAFF);
                     } else {
@@ -1306,7 +1299,6 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (checkinternet()) {
-                        progressStart();
                         URL_ALL_CONVE = Global.url+"ConveyorUnicode/MessageToAllConveyors?MessageId=" + feedlist5.get(position).get("MESSAGE_ID") + "&AdminId=" + Global.Admin_id;
                         Send_Msg_To_Allstaffs(URL_ALL_CONVE);
                     } else {
@@ -1348,7 +1340,6 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (checkinternet()) {
-                        progressStart();
                         URL_ALL_PTA = Global.url+"PtaUnicode/MessageToAllPta?MessageId=" + feedlist5.get(position).get("MESSAGE_ID") + "&AdminId=" + Global.Admin_id;
                         Send_Msg_To_Allstaffs(URL_ALL_PTA);
                     } else {

@@ -319,6 +319,7 @@ public class RegMessageSendToParent extends DialogFragment {
             boolean chk = true ? !feedlist4.get(position).get("ischecked").equals("false") : false;
             // The ticked state is restored before the listener is attached. Because of this order,
             // binding a row does not add its position to mylist again.
+            holder.checknow.setOnCheckedChangeListener(null);
             holder.checknow.setChecked(chk);
 
             holder.checknow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

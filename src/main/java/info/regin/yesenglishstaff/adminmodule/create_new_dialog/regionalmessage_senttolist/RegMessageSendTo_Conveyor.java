@@ -645,6 +645,7 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
             // Any stored value other than "false" shows the box as ticked, so rows read from the
             // server always start unticked because they are stored with "false".
             boolean  chck=feedlist4.get(position).get("ischecked").equals("false")?false:true;
+            holder.checknow.setOnCheckedChangeListener(null);
             holder.checknow.setChecked(chck);
             // The listener is set after setChecked, so binding a recycled row with its stored
             // state does not fire this callback and does not touch mylist.

@@ -134,12 +134,11 @@ public class RegMessageSendTo_GroupWise extends DialogFragment {
                 alertDialogBuilder.setMessage("Send Message to all " + feedlist4.get(position).get("GROUP_NAME") + " parents ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (checkinternet()) {
-                            progressStart();
                             // scid and group_name are copied from the tapped row just before
                             // makeJsonObjReq, which reads them from the fields.
                             scid = feedlist4.get(position).get("GROUP_ID");
                             group_name = feedlist4.get(position).get("GROUP_NAME");
-                            URL_MESSAGE =Global.url+"GroupWise/MessageToGroupWise";
+                            URL_MESSAGE =Global.url+"GroupWiseUnicode/MessageToGroupWise";
                             makeJsonObjReq();
                         } else {
                             // With no connection, this falls back to a retry prompt that repeats
@@ -441,10 +440,9 @@ public class RegMessageSendTo_GroupWise extends DialogFragment {
             dialog.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (checkinternet()) {
-                        progressStart();
                         scid = feedlist4.get(position).get("GROUP_ID");
                         group_name = feedlist4.get(position).get("GROUP_NAME");
-                        URL_MESSAGE =Global.url+"GroupWise/MessageToGroupWise";
+                        URL_MESSAGE =Global.url+"GroupWiseUnicode/MessageToGroupWise";
                         makeJsonObjReq();
                     } else {
                         useralert_sendto(position);

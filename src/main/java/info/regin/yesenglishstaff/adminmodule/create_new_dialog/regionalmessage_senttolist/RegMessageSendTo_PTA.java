@@ -432,6 +432,7 @@ public class RegMessageSendTo_PTA extends DialogFragment {
             }
             // The check state is set before the new listener is attached, so this call does not
             // add the position to mylist again.
+            holder.checknow.setOnCheckedChangeListener(null);
             holder.checknow.setChecked(ischecked);
             holder. checknow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -154,7 +154,6 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
                     {
                         if (checkinternet())
                         {
-                            progressStart();
                             // scid and group_name must be set before makeJsonObjReq, because it
                             // reads these fields, not arguments.
                             scid = classfeed.get(posit).get("GROUP_ID");
@@ -457,10 +456,9 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
                     // returns.
                     if (checkinternet())
                     {
-                        progressStart();
                         scid = classfeed.get(posit).get("GROUP_ID");
                         group_name = classfeed.get(posit).get("GROUP_NAME");
-                        URL_MESSAGE = Global.url + "PublicGroupWise/MessageToPublicGroupWise";
+                        URL_MESSAGE = Global.url + "PublicGroupUnicode/MessageToPublicGroupWise";
                         makeJsonObjReq();
                     }
                     else

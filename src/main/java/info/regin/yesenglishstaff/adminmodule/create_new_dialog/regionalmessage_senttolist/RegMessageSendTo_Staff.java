@@ -408,6 +408,7 @@ public class RegMessageSendTo_Staff extends DialogFragment {
             final boolean isedit = !feedlist4.get(position).get("ischecked").equals("false") ? true : false;
             // The box is set before the new listener is attached, so binding does not run this
             // row's listener.
+            holder.checknow.setOnCheckedChangeListener(null);
             holder.checknow.setChecked(isedit);
             holder.checknow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
