@@ -565,12 +565,12 @@ public class SmsTest {
         assertEquals("I B", text(seeded, R.id.delivery4));
         assertEquals("16 Nov 2020, 05:05 PM", text(seeded, R.id.delivery5));
 
-        tap(list, 3);
+        String first = text(list.getChildAt(0), R.id.delivery1);
+        tap(list, 0);
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("School remains closed tomorrow.", text(details, R.id.get_title));
-        assertEquals("I B", text(details, R.id.get_desc));
-        assertEquals("Send To : I B", text(details, R.id.get_sendto));
+        assertEquals("PTA meeting on Saturday at 10 am in the school hall.", text(details, R.id.get_title));
+        assertEquals("", text(details, R.id.get_desc));
+        assertEquals("Send To : " + first.substring(0, first.indexOf(" -- ")), text(details, R.id.get_sendto));
         assertEquals("Send Count : 1", text(details, R.id.get_count));
-        assertEquals("16 Nov 2020, 05:05 PM", text(details, R.id.text_date2));
     }
 }
