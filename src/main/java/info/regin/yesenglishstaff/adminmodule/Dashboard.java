@@ -147,6 +147,15 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_send_progress_report_msps_lpup) {
             return new info.regin.yesenglishstaff.adminmodule.exam_center_msps_ce.Send_Progress_ReportMSPS_LPUP();
         }
+        if (itemId == R.id.nav_sms_templates) {
+            return new info.regin.yesenglishstaff.adminmodule.message.Message_templates();
+        }
+        if (itemId == R.id.nav_sms_delivery) {
+            return new info.regin.yesenglishstaff.adminmodule.message.Message_delivery_details();
+        }
+        if (itemId == R.id.nav_regional_sms_templates) {
+            return new info.regin.yesenglishstaff.adminmodule.regionalsms.Message_template_regional();
+        }
         return null;
     }
 }
