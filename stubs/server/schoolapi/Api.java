@@ -153,6 +153,7 @@ public class Api {
         endpoints.put("Assignment/UnSubmittedList", this::unSubmittedList);
         endpoints.put("Assignment/AssignmentVerify", this::assignmentVerify);
         endpoints.put("Assignment/AssignmentVerified", this::assignmentVerified);
+        endpoints.put("StaffDashboard/DashboardGet", this::dashboardGet);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -2445,6 +2446,39 @@ public class Api {
             submission.put("ASSIGNMENT_STUTUS", "1");
         }
         out.put("RESULT", valid ? "SUCCESS" : "FAIL");
+        return out;
+    }
+
+    /**
+     * The dashboard home of the login AdminId: Tiles, the school's figures, with ADMIN_STATUS "1"
+     * while that login is stored active (LOGIN_STATUS "1"), else "0", and INBOX_COUNT its unread
+     * messages; InboxList, its messages as StaffInbox/StaffInboxGetById gives them; EventList, the
+     * active events (EVENT_STATUS "1"), whose files are served from EventFile/.
+     */
+    @SuppressWarnings("unchecked")
+    private Object dashboardGet(Map<String, String> q) {
+        String adminId = q.getOrDefault("AdminId", "");
+        Map<String, Object> login = store.find("Logins", "ADMIN_ID", adminId);
+        Map<String, Object> staff = store.find("Staff", "ADMIN_ID", adminId);
+        String today = java.time.LocalDate.now().toString();
+        List<Map<String, Object>> inbox = (List<Map<String, Object>>) ((JSONObject) staffInboxGetById(
+                Map.of("StaffId", staff == null ? "" : String.valueOf(staff.get("STAFF_ID"))))).get("InboxList");
+        JSONObject tiles = new JSONObject();
+        tiles.put("ADMIN_STATUS", login != null && "1".equals(login.get("LOGIN_STATUS")) ? "1" : "0");
+        tiles.put("TOTAL_CLASS", store.table("ClassList").size());
+        tiles.put("TOTAL_ATTENDANCE_TAKEN", store.rows("ClassList", cls -> !store.rows("AttendanceDays",
+                day -> today.equals(day.get("ATTENDANCE_DATE")) && String.valueOf(day.get("CLASS_ID")).equals(String.valueOf(cls.get("CLASS_ID")))).isEmpty()).size());
+        tiles.put("TOTAL_STUDENT", store.table("Students").size());
+        tiles.put("TOTAL_STAFF", store.table("Staff").size());
+        tiles.put("TOTAL_PTA", store.table("Pta").size());
+        tiles.put("TOTAL_CONVEYORS", store.table("Conveyors").size());
+        tiles.put("TOTAL_LEAVE_NOTE", store.rows("LeaveNotes", row -> "0".equals(row.get("LEAVE_STATUS"))).size());
+        tiles.put("TOTAL_ENQUIRY", store.rows("Enquiry", row -> "0".equals(row.get("QUERY_STATUS"))).size());
+        tiles.put("INBOX_COUNT", inbox.stream().filter(row -> "0".equals(row.get("VIRTUAL_MAIL_READ_STATUS"))).count());
+        JSONObject out = new JSONObject();
+        out.put("Tiles", tiles);
+        out.put("InboxList", inbox);
+        out.put("EventList", store.rows("Events", row -> "1".equals(row.get("EVENT_STATUS"))));
         return out;
     }
 }

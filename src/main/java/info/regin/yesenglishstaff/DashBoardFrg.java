@@ -295,6 +295,15 @@ RelativeLayout badge_on,badge_off;
     return view;
   }
 
+  /** The page timers and the request would outlive the view, holding it and paging it unseen. */
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (timer != null) timer.cancel();
+    if (timer1 != null) timer1.cancel();
+    if (mRequestQueue != null) mRequestQueue.cancelAll(TAG);
+  }
+
   private void JSON_DATA_VIEW() {
     Log.i(TAG, "Staffdashboard_url " + GET_JSON_URL);
     addtoRequestQueue(new CustomRequest(Request.Method.GET, GET_JSON_URL, null,

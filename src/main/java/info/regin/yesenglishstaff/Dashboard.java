@@ -42,6 +42,14 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.inflateMenu(drawerMenu());
         navigationView.setNavigationItemSelectedListener(this);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, home()).commit();
+        }
+    }
+
+    /** The module's home, shown at start. */
+    protected Fragment home() {
+        return new DashBoardFrg();
     }
 
     /** The drawer's menu of this module. */

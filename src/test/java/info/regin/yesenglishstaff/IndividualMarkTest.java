@@ -71,7 +71,7 @@ public class IndividualMarkTest {
             Dashboard dashboard = MarkRegisterTest.fromDrawer(module, adminId, (int) screen[0], (String) screen[1]);
             View content = dashboard.findViewById(android.R.id.content);
             Spinner students = dashboard.findViewById(R.id.select_student);
-            waitFor("the choices and the first class's students", () -> server.requests.get() == 2 && students.getCount() > 0);
+            waitFor("the choices and the first class's students", () -> students.getCount() > 0);
             select(dashboard, R.id.academic, "2020-2021");
             select(dashboard, R.id.exam_month, "Second Term");
             select(dashboard, R.id.selectclass, "I B");

@@ -44,20 +44,20 @@ import com.pixelcan.inkpageindicator.InkPageIndicator;
 
 import info.regin.yesenglishstaff.MainActivity;
 import info.regin.yesenglishstaff.R;
-import info.regin.yesenglishstaff.adminmodule.album.GalleryView;
+import info.regin.yesenglishstaff.album.GalleryView;
 import info.regin.yesenglishstaff.attendance.InboxList_Staff;
 import info.regin.yesenglishstaff.attendance.Leave_note;
 import info.regin.yesenglishstaff.calendar.ActSchool_Calendar;
 import info.regin.yesenglishstaff.adminmodule.enquiry.Enquiry;
-import info.regin.yesenglishstaff.adminmodule.mail.MailViewPager;
-import info.regin.yesenglishstaff.adminmodule.map.Track_Vehicle;
+import info.regin.yesenglishstaff.mail.MailViewPager;
+import info.regin.yesenglishstaff.map.Track_Vehicle;
 import info.regin.yesenglishstaff.adminmodule.more_info.Conveyor_MoreInfo;
 import info.regin.yesenglishstaff.adminmodule.more_info.PTA_MoreInfo;
 import info.regin.yesenglishstaff.adminmodule.more_info.Staff_MoreInfo;
 import info.regin.yesenglishstaff.adminmodule.more_info.Student_MoreInfo;
 import info.regin.yesenglishstaff.adminmodule.new_ownlibrary.ProgressBarDialog;
 import info.regin.yesenglishstaff.adminmodule.reports.Absentees_list;
-import info.regin.yesenglishstaff.adminmodule.study_materail.Study_materail;
+import info.regin.yesenglishstaff.study_materail.Study_materail;
 import info.regin.yesenglishstaff.login.EventDB;
 import info.regin.yesenglishstaff.login.Global;
 
@@ -305,6 +305,14 @@ public class DashBoardFrg extends Fragment{
         }
 
         return view;
+    }
+    /** The page timers and the request would outlive the view, holding it and paging it unseen. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) timer.cancel();
+        if (timer1 != null) timer1.cancel();
+        if (mRequestQueue != null) mRequestQueue.cancelAll(TAG);
     }
     private void JSON_DATA_VIEW() {
 

@@ -15,6 +15,11 @@ import info.regin.yesenglishstaff.zoom_online.ZoomMeetingScheduledList;
 public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
 
     @Override
+    protected Fragment home() {
+        return new DashBoardFrg();
+    }
+
+    @Override
     protected int drawerMenu() {
         return R.menu.drawer_admin;
     }
