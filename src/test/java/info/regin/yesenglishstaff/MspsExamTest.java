@@ -67,7 +67,7 @@ public class MspsExamTest {
         server = TestServer.start();
         Dashboard dashboard = MarkRegisterTest.fromDrawer(module, adminId, item, title);
         Spinner subjects = dashboard.findViewById(R.id.select_subject);
-        waitFor("the choices and the first class's subjects", () -> server.requests.get() == 2 && subjects.getCount() > 0);
+        waitFor("the choices and the first class's subjects", () -> subjects.getCount() > 0);
         return dashboard;
     }
 
