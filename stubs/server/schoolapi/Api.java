@@ -154,6 +154,21 @@ public class Api {
         endpoints.put("Assignment/AssignmentVerify", this::assignmentVerify);
         endpoints.put("Assignment/AssignmentVerified", this::assignmentVerified);
         endpoints.put("StaffDashboard/DashboardGet", this::dashboardGet);
+        endpoints.put("ManageStudents/AddNewStudent", this::addNewStudent);
+        endpoints.put("StudentEdit/StudentListForConveyor", q -> classStudents(q, "StudentsList"));
+        endpoints.put("StudentList/ConveyorList", this::conveyorList);
+        endpoints.put("ConveyorEdit/ConveyorForEdit", this::conveyorForEdit);
+        endpoints.put("ManageConveyor/ConveyorAdd", this::conveyorAdd);
+        endpoints.put("ConveyorEdit/ConveyorUpdate", this::conveyorUpdate);
+        endpoints.put("ManageConveyor/ConveyorDelete", q -> removeRow("Conveyors", "CONVEYORS_ID", q.get("ConveyorId")));
+        endpoints.put("Promote/StudentsForPromote", q -> classStudents(q, "StudentList"));
+        endpoints.put("Promote/PromoteStudents", this::promoteStudents);
+        endpoints.put("StudentList/StudentGet", this::studentGet);
+        endpoints.put("StudentList/StudentDropById", this::studentDropById);
+        endpoints.put("ManageStudents/StudentGetById", this::studentGetById);
+        endpoints.put("StudentSet/StudentSetById", this::studentSetById);
+        endpoints.put("StudentSet/StudentQuickUpdate", q -> classStudents(q, "StudentList"));
+        endpoints.put("StudentEdit/StudentQuickEdit", this::studentQuickEdit);
     }
 
     /** The answer of "Controller/Action" to the query, or null when there is no such endpoint. */
@@ -2479,6 +2494,360 @@ public class Api {
         out.put("Tiles", tiles);
         out.put("InboxList", inbox);
         out.put("EventList", store.rows("Events", row -> "1".equals(row.get("EVENT_STATUS"))));
+        return out;
+    }
+
+    /**
+     * The keys a student's enrolments (their Students rows, one a year) hold; the rest of the
+     * student's record is kept once, in their StudentDetails row.
+     */
+    private static final String[] ENROLMENT_KEYS = {"STUDENT_FNAME", "ADMISSION_NUMBER", "STUDENT_GUARDIAN_NAME",
+            "STUDENT_GUARDIAN_NUMBER", "STUDENT_FATHER_NAME", "STUDENT_PHONE_NUMBER"};
+
+    /** The keys of a student's record as the student screens read it. */
+    private static final String[] STUDENT_KEYS = {"STUDENT_ID", "ADMISSION_NUMBER", "ADMISSION_DATE", "STUDENT_FNAME",
+            "STUDENT_MNAME", "STUDENT_LNAME", "STUDENT_GENDER", "STUDENT_DOB", "STUDENT_BLOODGROUP", "STUDENT_BIRTHPLACE",
+            "STUDENT_NATIONALITY", "STUDENT_MOTHERTONGUE", "STUDENT_RELIGION", "STUDENT_CASTE", "STUDENT_CAST_TYPE",
+            "STUDENT_FATHER_NAME", "STUDENT_MOTHER_NAME", "STUDENT_FATHER_QUALIFICATION", "STUDENT_MOTHER_QUALIFICATION",
+            "STUDENT_FATHER_OCCUPATION", "STUDENT_MOTHER_OCCUPATION", "STUDENT_PHONE_NUMBER", "STUDENT_GUARDIAN_NAME",
+            "STUDENT_GUARDIAN_NUMBER", "STUDENT_PADDRESS", "STUDENT_CADDRESS", "STUDENT_EMAIL_ID", "STUDENT_IMAGE",
+            "STUDENT_LAST_STUDIED", "STUDENT_ROLL_NUMBER", "STUDENT_STATUS", "CLASS_ID", "CLASS_NAME", "CLASS_SECTION",
+            "CLASS_DESCRIPTION", "ACCADEMIC_ID", "STUD_ACCADEMIC_ID", "SESSION_ID", "ACCADEMIC_TIME"};
+
+    /** The keys of a student's record that come from the enrolment, its class and year: none is set by a form. */
+    private static final java.util.List<String> COMPUTED_KEYS = java.util.List.of("STUDENT_ID", "STUDENT_ROLL_NUMBER", "CLASS_ID",
+            "CLASS_NAME", "CLASS_SECTION", "CLASS_DESCRIPTION", "ACCADEMIC_ID", "STUD_ACCADEMIC_ID", "SESSION_ID", "ACCADEMIC_TIME");
+
+    /** The store keeps a gender as its word; the student screens send and read its place here ("0" Male). */
+    private static final java.util.List<String> GENDERS = java.util.List.of("Male", "Female", "Other");
+
+    /** The enrolments of the student, oldest year first. */
+    private java.util.List<Map<String, Object>> enrolments(String studentId) {
+        java.util.List<Map<String, Object>> rows = store.rows("Students", row -> String.valueOf(row.get("STUDENT_ID")).equals(studentId));
+        rows.sort(java.util.Comparator.comparing(row -> Integer.parseInt(String.valueOf(row.get("ACCADEMIC_ID")))));
+        return rows;
+    }
+
+    /**
+     * The enrolment with the student's details, class and year, as the student screens read it:
+     * STUDENT_GENDER as "0", "1" or "2", dates as "yyyy-MM-ddT00:00:00", JSON null for what the
+     * store lacks.
+     */
+    @SuppressWarnings("unchecked")
+    private JSONObject studentRecord(Map<String, Object> enrolment) {
+        Map<String, Object> known = Store.copy(enrolment);
+        Map<String, Object> details = store.find("StudentDetails", "STUDENT_ID", String.valueOf(enrolment.get("STUDENT_ID")));
+        if (details != null) {
+            known.putAll(details);
+        }
+        Object gender = known.get("STUDENT_GENDER");
+        known.put("STUDENT_GENDER", gender == null ? null : String.valueOf(GENDERS.contains(gender) ? GENDERS.indexOf(gender) : 2));
+        Map<String, Object> cls = store.find("ClassList", "CLASS_ID", String.valueOf(enrolment.get("CLASS_ID")));
+        Map<String, Object> year = store.find("AccademicDetails", "ACCADEMIC_ID", String.valueOf(enrolment.get("ACCADEMIC_ID")));
+        known.put("CLASS_NAME", cls == null ? null : cls.get("CLASS_NAME"));
+        known.put("CLASS_SECTION", known.get("CLASS_NAME"));
+        known.put("CLASS_DESCRIPTION", cls == null ? null : cls.get("CLASS_DESCRIPTION"));
+        known.put("STUD_ACCADEMIC_ID", enrolment.get("ACCADEMIC_ID"));
+        known.put("SESSION_ID", enrolment.get("ACCADEMIC_ID"));
+        known.put("ACCADEMIC_TIME", year == null ? null : year.get("ACCADEMIC_TIME"));
+        known.putIfAbsent("STUDENT_STATUS", "1");
+        return only(known, STUDENT_KEYS);
+    }
+
+    /**
+     * Stores the keys sent of the student's record: those of ENROLMENT_KEYS on each of their
+     * enrolments, the others in their details. A gender comes as its code, a date as "yyyy-MM-dd"
+     * (stored as "yyyy-MM-ddT00:00:00", or null when it does not read).
+     */
+    @SuppressWarnings("unchecked")
+    private void putStudent(String studentId, Map<String, String> q) {
+        Map<String, Object> details = store.find("StudentDetails", "STUDENT_ID", studentId);
+        if (details == null) {
+            details = new JSONObject();
+            details.put("STUDENT_ID", studentId);
+            store.table("StudentDetails").add(details);
+        }
+        for (String key : STUDENT_KEYS) {
+            if (!q.containsKey(key) || COMPUTED_KEYS.contains(key)) {
+                continue;
+            }
+            String value = q.get(key);
+            if (key.equals("STUDENT_GENDER")) {
+                value = GENDERS.get(value.equals("0") ? 0 : value.equals("1") ? 1 : 2);
+            } else if (key.equals("STUDENT_DOB") || key.equals("ADMISSION_DATE")) {
+                String date = attendanceDate(value, "yyyy-MM-dd");
+                value = date == null ? null : date + "T00:00:00";
+            }
+            if (java.util.Arrays.asList(ENROLMENT_KEYS).contains(key)) {
+                for (Map<String, Object> enrolment : enrolments(studentId)) {
+                    enrolment.put(key, value);
+                }
+            } else {
+                details.put(key, value);
+            }
+        }
+    }
+
+    /** Whether a student other than that one has the admission number. */
+    private boolean admissionTaken(String admissionNumber, String studentId) {
+        return takenByAnother("Students", "ADMISSION_NUMBER", admissionNumber, "STUDENT_ID", studentId);
+    }
+
+    /**
+     * Enrols a new student in CLASS_ID of ACCADEMIC_ID with the next roll number there, from the
+     * keys sent (STUDENT_DOB as "dd-MMM-yyyy"): RESULT "SUCCESS", "EXIST" when ADMISSION_NUMBER is
+     * taken, "ERROR" for an unknown class or year or a birth date that does not read.
+     */
+    @SuppressWarnings("unchecked")
+    private Object addNewStudent(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        String classId = q.getOrDefault("CLASS_ID", "");
+        String accademicId = q.getOrDefault("ACCADEMIC_ID", "");
+        String dob = attendanceDate(q.get("STUDENT_DOB"), "dd-MMM-yyyy");
+        if (admissionTaken(q.get("ADMISSION_NUMBER"), null)) {
+            out.put("RESULT", "EXIST");
+        } else if (store.find("ClassList", "CLASS_ID", classId) == null || store.find("AccademicDetails", "ACCADEMIC_ID", accademicId) == null
+                || dob == null) {
+            out.put("RESULT", "ERROR");
+        } else {
+            String studentId = nextId("Students", "STUDENT_ID");
+            int roll = 0;
+            for (Map<String, Object> student : studentsOf(classId, accademicId)) {
+                roll = Math.max(roll, Integer.parseInt(String.valueOf(student.get("STUDENT_ROLL_NUMBER"))));
+            }
+            JSONObject enrolment = new JSONObject();
+            enrolment.put("STUDENT_ID", studentId);
+            enrolment.put("STUDENT_ROLL_NUMBER", String.valueOf(roll + 1));
+            enrolment.put("CLASS_ID", classId);
+            enrolment.put("ACCADEMIC_ID", accademicId);
+            store.table("Students").add(enrolment);
+            Map<String, String> record = new HashMap<>(q);
+            record.put("STUDENT_DOB", dob);
+            putStudent(studentId, record);
+            out.put("RESULT", "SUCCESS");
+        }
+        return out;
+    }
+
+    /** The records of the students of ClassId in AccademicId, under the given key. */
+    @SuppressWarnings("unchecked")
+    private Object classStudents(Map<String, String> q, String key) {
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> enrolment : studentsOf(q.get("ClassId"), q.get("AccademicId"))) {
+            list.add(studentRecord(enrolment));
+        }
+        JSONObject out = new JSONObject();
+        out.put(key, list);
+        return out;
+    }
+
+    /**
+     * The students enrolled in CLASS_ID of ACCADEMIC_ID whose record holds each text filter sent
+     * (any case; the guardian name comes as STUDENT_FATHER_NAME), of STUDENT_GENDER ("-1": any).
+     */
+    @SuppressWarnings("unchecked")
+    private Object studentGet(Map<String, String> q) {
+        Map<String, String> filters = new HashMap<>();
+        filters.put("STUDENT_FNAME", q.getOrDefault("STUDENT_FNAME", ""));
+        filters.put("ADMISSION_NUMBER", q.getOrDefault("ADMISSION_NUMBER", ""));
+        filters.put("STUDENT_GUARDIAN_NAME", q.getOrDefault("STUDENT_FATHER_NAME", ""));
+        filters.put("STUDENT_GUARDIAN_NUMBER", q.getOrDefault("STUDENT_GUARDIAN_NUMBER", ""));
+        String gender = q.getOrDefault("STUDENT_GENDER", "-1");
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> enrolment : studentsOf(q.get("CLASS_ID"), q.get("ACCADEMIC_ID"))) {
+            JSONObject record = studentRecord(enrolment);
+            if (holds(record, filters, filters.keySet().toArray(new String[0]))
+                    && (gender.isEmpty() || gender.equals("-1") || gender.equals(record.get("STUDENT_GENDER")))) {
+                list.add(record);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("StudentsList", list);
+        return out;
+    }
+
+    /** Drops the enrolment of StudentId in AccademicId: RESULT "0", or "1" when there is none. */
+    @SuppressWarnings("unchecked")
+    private Object studentDropById(Map<String, String> q) {
+        java.util.List<Map<String, Object>> rows = store.rows("Students", row -> String.valueOf(row.get("STUDENT_ID")).equals(q.get("StudentId"))
+                && String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId")));
+        store.table("Students").removeAll(rows);
+        JSONObject out = new JSONObject();
+        out.put("RESULT", rows.isEmpty() ? "1" : "0");
+        return out;
+    }
+
+    /** The record of student StudentId as of their latest enrolment; none when there is no such student. */
+    @SuppressWarnings("unchecked")
+    private Object studentGetById(Map<String, String> q) {
+        java.util.List<Map<String, Object>> enrolments = enrolments(q.getOrDefault("StudentId", ""));
+        JSONArray list = new JSONArray();
+        if (!enrolments.isEmpty()) {
+            list.add(studentRecord(enrolments.get(enrolments.size() - 1)));
+        }
+        JSONObject out = new JSONObject();
+        out.put("StudentDetails", list);
+        return out;
+    }
+
+    /**
+     * Stores the record sent on student STUDENT_ID: RESULT "SUCCESS", "EXIST" when another student
+     * has ADMISSION_NUMBER, "ERROR" when there is no such student.
+     */
+    @SuppressWarnings("unchecked")
+    private Object studentSetById(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        String studentId = String.valueOf(q.get("STUDENT_ID"));
+        if (enrolments(studentId).isEmpty()) {
+            out.put("RESULT", "ERROR");
+        } else if (admissionTaken(q.get("ADMISSION_NUMBER"), studentId)) {
+            out.put("RESULT", "EXIST");
+        } else {
+            putStudent(studentId, q);
+            out.put("RESULT", "SUCCESS");
+        }
+        return out;
+    }
+
+    /**
+     * Stores the admission number, name and guardian sent on student STUDENT_ID: RESULT "SUCCESS",
+     * or "FAILED" when there is no such student or another has ADMISSION_NUMBER.
+     */
+    @SuppressWarnings("unchecked")
+    private Object studentQuickEdit(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        String studentId = String.valueOf(q.get("STUDENT_ID"));
+        boolean stored = !enrolments(studentId).isEmpty() && !admissionTaken(q.get("ADMISSION_NUMBER"), studentId);
+        if (stored) {
+            putStudent(studentId, q);
+        }
+        out.put("RESULT", stored ? "SUCCESS" : "FAILED");
+        return out;
+    }
+
+    /**
+     * Enrols StudentId in ClassId of AccademicId with roll StudentRollNo: RESULT "INSERTED" for a
+     * new enrolment, "UPDATED" when the student was enrolled that year (their class is moved),
+     * "FAILED" for an unknown student, class or year.
+     */
+    @SuppressWarnings("unchecked")
+    private Object promoteStudents(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        String accademicId = q.getOrDefault("AccademicId", "");
+        java.util.List<Map<String, Object>> enrolments = enrolments(q.getOrDefault("StudentId", ""));
+        if (enrolments.isEmpty() || store.find("ClassList", "CLASS_ID", q.getOrDefault("ClassId", "")) == null
+                || store.find("AccademicDetails", "ACCADEMIC_ID", accademicId) == null) {
+            out.put("RESULT", "FAILED");
+            return out;
+        }
+        Map<String, Object> enrolment = null;
+        for (Map<String, Object> row : enrolments) {
+            if (String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId)) {
+                enrolment = row;
+            }
+        }
+        out.put("RESULT", enrolment == null ? "INSERTED" : "UPDATED");
+        if (enrolment == null) {
+            enrolment = Store.copy(enrolments.get(enrolments.size() - 1));
+            enrolment.put("ACCADEMIC_ID", accademicId);
+            store.table("Students").add(enrolment);
+        }
+        enrolment.put("CLASS_ID", q.get("ClassId"));
+        enrolment.put("STUDENT_ROLL_NUMBER", q.get("StudentRollNo"));
+        return out;
+    }
+
+    /** The keys of a conveyor. */
+    private static final String[] CONVEYOR_KEYS = {"CONVEYORS_ID", "CONVEYORS_NAME", "CONVEYORS_MOBILE", "CONVEYORS_VEHICLE_NO",
+            "CONVEYORS_ADDRESS", "CONVEYORS_DATE", "CONVEYORS_STATUS", "STUDENT_ID", "CLASS_ID", "ACCADEMIC_ID"};
+
+    /**
+     * The conveyors of the students of ClassId, of every year, whose driver's name holds
+     * ConveyorName ("0": all), each with the class and the student's name.
+     */
+    @SuppressWarnings("unchecked")
+    private Object conveyorList(Map<String, String> q) {
+        String name = q.getOrDefault("ConveyorName", "0");
+        JSONArray list = new JSONArray();
+        for (Map<String, Object> conveyor : store.rows("Conveyors", row -> String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId"))
+                && (name.equals("0") || String.valueOf(row.get("CONVEYORS_NAME")).toLowerCase().contains(name.toLowerCase())))) {
+            JSONObject row = only(conveyor, CONVEYOR_KEYS);
+            Map<String, Object> cls = store.find("ClassList", "CLASS_ID", String.valueOf(conveyor.get("CLASS_ID")));
+            Map<String, Object> student = store.find("Students", "STUDENT_ID", String.valueOf(conveyor.get("STUDENT_ID")));
+            row.put("CLASS_NAME", cls == null ? null : cls.get("CLASS_NAME"));
+            row.put("STUDENT_FNAME", student == null ? null : student.get("STUDENT_FNAME"));
+            row.put("STUDENT_LNAME", student == null ? null : student.get("STUDENT_LNAME"));
+            list.add(row);
+        }
+        JSONObject out = new JSONObject();
+        out.put("ConveyorList", list);
+        return out;
+    }
+
+    /** Conveyor ConveyorId (none when there is no such conveyor). */
+    @SuppressWarnings("unchecked")
+    private Object conveyorForEdit(Map<String, String> q) {
+        JSONArray list = new JSONArray();
+        Map<String, Object> conveyor = store.find("Conveyors", "CONVEYORS_ID", q.getOrDefault("ConveyorId", ""));
+        if (conveyor != null) {
+            list.add(only(conveyor, CONVEYOR_KEYS));
+        }
+        JSONObject out = new JSONObject();
+        out.put("ConveyorDetails", list);
+        return out;
+    }
+
+    /** Whether a conveyor other than that one carries the student in the year. */
+    private boolean carried(Object studentId, Object accademicId, Object conveyorId) {
+        return !store.rows("Conveyors", row -> String.valueOf(row.get("STUDENT_ID")).equals(String.valueOf(studentId))
+                && String.valueOf(row.get("ACCADEMIC_ID")).equals(String.valueOf(accademicId))
+                && !String.valueOf(row.get("CONVEYORS_ID")).equals(String.valueOf(conveyorId))).isEmpty();
+    }
+
+    /**
+     * Stores a conveyor for STUDENT_ID of CLASS_ID in ACCADEMIC_ID from the keys sent: RESULT
+     * "SUCCESS", "EXIST" when a conveyor carries the student that year, "FAILED" when the student
+     * is not enrolled there.
+     */
+    @SuppressWarnings("unchecked")
+    private Object conveyorAdd(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        boolean enrolled = studentsOf(q.get("CLASS_ID"), q.get("ACCADEMIC_ID")).stream()
+                .anyMatch(row -> String.valueOf(row.get("STUDENT_ID")).equals(q.get("STUDENT_ID")));
+        if (!enrolled) {
+            out.put("RESULT", "FAILED");
+        } else if (carried(q.get("STUDENT_ID"), q.get("ACCADEMIC_ID"), null)) {
+            out.put("RESULT", "EXIST");
+        } else {
+            JSONObject conveyor = new JSONObject();
+            for (String key : CONVEYOR_KEYS) {
+                conveyor.put(key, q.get(key));
+            }
+            conveyor.put("CONVEYORS_ID", nextId("Conveyors", "CONVEYORS_ID"));
+            conveyor.put("CONVEYORS_DATE", now());
+            conveyor.put("CONVEYORS_STATUS", "1");
+            store.table("Conveyors").add(conveyor);
+            out.put("RESULT", "SUCCESS");
+        }
+        return out;
+    }
+
+    /**
+     * Stores the keys sent on conveyor CONVEYORS_ID: RESULT "1", "0" when there is no such
+     * conveyor, "-1" when another conveyor carries the student sent that year.
+     */
+    @SuppressWarnings("unchecked")
+    private Object conveyorUpdate(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        Map<String, Object> conveyor = store.find("Conveyors", "CONVEYORS_ID", String.valueOf(q.get("CONVEYORS_ID")));
+        if (conveyor == null) {
+            out.put("RESULT", "0");
+        } else if (carried(q.get("STUDENT_ID"), conveyor.get("ACCADEMIC_ID"), conveyor.get("CONVEYORS_ID"))) {
+            out.put("RESULT", "-1");
+        } else {
+            putSent(conveyor, q, CONVEYOR_KEYS);
+            out.put("RESULT", "1");
+        }
         return out;
     }
 }

@@ -95,6 +95,30 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_create_assignment) {
             return new info.regin.yesenglishstaff.adminmodule.manage_assignment.Create_Assignment_add();
         }
+        if (itemId == R.id.nav_add_student) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_Student.Add_Student();
+        }
+        if (itemId == R.id.nav_add_conveyor) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_Student.Add_conveyors();
+        }
+        if (itemId == R.id.nav_conveyor_list) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_Student.Conveyor_list();
+        }
+        if (itemId == R.id.nav_promote_students) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_Student.PromoteSelected_Student();
+        }
+        if (itemId == R.id.nav_student_parent_info) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_Student.Stu_parent_info();
+        }
+        if (itemId == R.id.nav_student_guardian_info) {
+            return new info.regin.yesenglishstaff.adminmodule.manage_Student.Student_Guardian_Update();
+        }
+        if (itemId == R.id.nav_student_info_edit) {
+            // The screen edits the student picked in Student Parent Info: with none picked, that comes first.
+            return info.regin.yesenglishstaff.login.Global.student_id == null
+                    ? new info.regin.yesenglishstaff.adminmodule.manage_Student.Stu_parent_info()
+                    : new info.regin.yesenglishstaff.adminmodule.manage_Student.Student_Info_edit();
+        }
         return null;
     }
 }

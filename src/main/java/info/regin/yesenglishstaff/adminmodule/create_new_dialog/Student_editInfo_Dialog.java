@@ -149,8 +149,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
         et_blood.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                // bgrp always starts with "O+", so the spinner's first automatic selection sets
-                // "O+". The blood group loaded from the server does not change this.
+                // The spinner is set to the blood group loaded from the server, so an update keeps it.
                 type_strblood = bgrp[position];
                 Log.i("TAG", "blood "+type_strblood);
 
@@ -281,12 +280,8 @@ public class Student_editInfo_Dialog extends DialogFragment {
         et_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel returns to the parent-info screen by swapping the content frame. It does
-                // not remove this dialog first, which is different from cancelUpload.
-                Stu_parent_info fr = new Stu_parent_info();
-                FragmentManager manage = getFragmentManager();
-                manage.beginTransaction()
-                        .replace(R.id.content_frame, fr).commit();
+                // Cancel removes this dialog and returns to the parent-info screen.
+                cancelUpload();
             }
         });
 
@@ -300,7 +295,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
 
     /**
      * Toggles the soft keyboard, removes this dialog, then shows a fresh Stu_parent_info in the
-     * content frame. This is used by the close icon and after a successful update.
+     * content frame. This is used by the close icon, Cancel and after a successful update.
      */
     private void cancelUpload() {
         ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).
@@ -423,6 +418,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
                             // type_str and type_strblood.
                             et_gender.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, gender_));
                             et_blood.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, bgrp));
+                            et_blood.setSelection(Math.max(0, java.util.Arrays.asList(bgrp).indexOf(bloodgroup)));
 
                         } catch (JSONException e) {
                             // This toast also covers any missing field in the response. Fields set

@@ -766,7 +766,7 @@ public class Conveyor_list extends Fragment {
 
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("CONVEYORS_ID ", CONVEYORSID);
+        params.put("CONVEYORS_ID", CONVEYORSID);
         params.put("CLASS_ID", CLASS_ID);
         params.put("STUDENT_ID", STUDENT_ID);
 

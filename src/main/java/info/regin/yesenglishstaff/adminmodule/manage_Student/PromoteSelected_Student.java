@@ -275,12 +275,13 @@ public class PromoteSelected_Student extends Fragment implements View.OnTouchLis
 
 
 
-        // Reloads years and classes each time the dialog opens, because the dialog's spinners
-        // start with empty adapters and are only filled by these responses.
+        // The dialog's spinners start with empty adapters and are filled from the years and
+        // classes already loaded; fetching them again would refill spinner1 and spinner2, whose
+        // listeners reload the list and drop the ticks.
         if(checkinternet() == true){
 
-            GET_JSON_DATA_YEAR();
-            GET_JSON_DATA_CLASSDETAILS();
+            promoteyear.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item,aname));
+            promoteclass.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item,cname));
 
         }else{
 

@@ -365,6 +365,8 @@ public class Student_Info_edit extends Fragment {
 
                     ArrayAdapter abb = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, bgrp);
                     et_blood.setAdapter(abb);
+                    // The stored blood group is selected, so an update keeps it.
+                    et_blood.setSelection(Math.max(0, java.util.Arrays.asList(bgrp).indexOf(bloodgroup)));
 
 
                 } catch (JSONException e) {
