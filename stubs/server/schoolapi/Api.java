@@ -223,13 +223,13 @@ public class Api {
                 store.find("Pta", "PTA_MEMBER_MOBILE", q.getOrDefault("PTA_MEMBER_MOBILE", "")), "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"));
         endpoints.put("PublicGroupUnicode/SendMessageToPublicGroup", q -> sendMessageToMember("RegionalMessages", "PublicGroupUnicode/SendMessageToPublicGroup", q,
                 store.find("PublicGroupMembers", "GMEMBER_ID", q.getOrDefault("GMEMBER_ID", "")), "GMEMBER_NAME", "GMEMBER_NUMBER"));
-        endpoints.put("AllParentsUnicode/MessageToAllParents", q -> sendMessageToAll("RegionalMessages", "AllParentsUnicode/MessageToAllParents", q,
+        endpoints.put("AllParentsUnicode/MessageToAllParents", q -> sendMessageToAll(unicodeTable(q), "AllParentsUnicode/MessageToAllParents", q,
                 store.table("Students"), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
-        endpoints.put("AllStaffsUnicode/MessageToAllStaffs", q -> sendMessageToAll("RegionalMessages", "AllStaffsUnicode/MessageToAllStaffs", q,
+        endpoints.put("AllStaffsUnicode/MessageToAllStaffs", q -> sendMessageToAll(unicodeTable(q), "AllStaffsUnicode/MessageToAllStaffs", q,
                 store.table("Staff"), "STAFF_FNAME", "STAFF_PHONE_NUMBER"));
-        endpoints.put("ConveyorUnicode/MessageToAllConveyors", q -> sendMessageToAll("RegionalMessages", "ConveyorUnicode/MessageToAllConveyors", q,
+        endpoints.put("ConveyorUnicode/MessageToAllConveyors", q -> sendMessageToAll(unicodeTable(q), "ConveyorUnicode/MessageToAllConveyors", q,
                 store.table("Conveyors"), "CONVEYORS_NAME", "CONVEYORS_MOBILE"));
-        endpoints.put("PtaUnicode/MessageToAllPta", q -> sendMessageToAll("RegionalMessages", "PtaUnicode/MessageToAllPta", q,
+        endpoints.put("PtaUnicode/MessageToAllPta", q -> sendMessageToAll(unicodeTable(q), "PtaUnicode/MessageToAllPta", q,
                 store.table("Pta"), "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"));
         endpoints.put("BulkMessageUnicode/SendClassSectionWise", q -> sendMessageToAll("RegionalMessages", "BulkMessageUnicode/SendClassSectionWise", q,
                 studentsOfClassName(q.get("ClassName"), q.get("AccademicId")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
@@ -238,6 +238,29 @@ public class Api {
         endpoints.put("GroupWiseUnicode/MessageToGroupWise", q -> sendMessageToAll("RegionalMessages", "GroupWiseUnicode/MessageToGroupWise", q,
                 studentsOfGroup(q.get("GROUP_ID"), q.get("ACCADEMIC_ID")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
         endpoints.put("PublicGroupUnicode/MessageToPublicGroupWise", q -> sendMessageToAll("RegionalMessages", "PublicGroupUnicode/MessageToPublicGroupWise", q,
+                publicMembersOf(q.get("GROUP_ID"), q.get("ACCADEMIC_ID")), "GMEMBER_NAME", "GMEMBER_NUMBER"));
+        endpoints.put("Voice/VoiceGet", q -> templates("VoiceMessages", "VOICE_MAIL_", "VoiceList", q.get("StaffId")));
+        endpoints.put("Voice/VoiceAdd", this::voiceAdd);
+        endpoints.put("Voice/VoiceDropById", q -> templateDrop("VoiceMessages", "VOICE_MAIL_", q.get("VoiceMailId")));
+        endpoints.put("Voice/VoiceDeliveryReportGet", q -> voiceDeliveryReport(q.get("StaffId")));
+        endpoints.put("BulkMessage/GetClassSectionBySuperAdmin", this::divisionsOfYear);
+        endpoints.put("SendVoice/SendMessageToParents", q -> sendMessageToParent("VoiceMessages", "SendVoice/SendMessageToParents", q));
+        endpoints.put("GroupVoice/SendMessageToGroup", q -> sendMessageToParent("VoiceMessages", "GroupVoice/SendMessageToGroup", q));
+        endpoints.put("StaffVoice/SendMessageToStaffs", q -> sendMessageToMember("VoiceMessages", "StaffVoice/SendMessageToStaffs", q,
+                store.find("Staff", "STAFF_PHONE_NUMBER", q.getOrDefault("STAFF_PHONE_NUMBER", "")), "STAFF_FNAME", "STAFF_PHONE_NUMBER"));
+        endpoints.put("ConveyorVoice/SendMessageToConveyor", q -> sendMessageToMember("VoiceMessages", "ConveyorVoice/SendMessageToConveyor", q,
+                store.find("Conveyors", "CONVEYORS_MOBILE", q.getOrDefault("CONVEYORS_MOBILE", "")), "CONVEYORS_NAME", "CONVEYORS_MOBILE"));
+        endpoints.put("PtaVoice/SendMessageToPta", q -> sendMessageToMember("VoiceMessages", "PtaVoice/SendMessageToPta", q,
+                store.find("Pta", "PTA_MEMBER_MOBILE", q.getOrDefault("PTA_MEMBER_MOBILE", "")), "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"));
+        endpoints.put("PublicGroupVoice/SendMessageToPublicGroup", q -> sendMessageToMember("VoiceMessages", "PublicGroupVoice/SendMessageToPublicGroup", q,
+                store.find("PublicGroupMembers", "GMEMBER_ID", q.getOrDefault("GMEMBER_ID", "")), "GMEMBER_NAME", "GMEMBER_NUMBER"));
+        endpoints.put("BulkMessageVoice/SendClassSectionWise", q -> sendMessageToAll("VoiceMessages", "BulkMessageVoice/SendClassSectionWise", q,
+                studentsOf(q.get("ClassId"), q.get("AccademicId")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("BulkMessageVoice/SendMessageClassWise", q -> sendMessageToAll("VoiceMessages", "BulkMessageVoice/SendMessageClassWise", q,
+                studentsOf(q.get("ClassId"), q.get("AccademicId")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("GroupWiseVoice/MessageToGroupWise", q -> sendMessageToAll("VoiceMessages", "GroupWiseVoice/MessageToGroupWise", q,
+                studentsOfGroup(q.get("GROUP_ID"), q.get("ACCADEMIC_ID")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
+        endpoints.put("PublicGroupVoice/MessageToPublicGroupWise", q -> sendMessageToAll("VoiceMessages", "PublicGroupVoice/MessageToPublicGroupWise", q,
                 publicMembersOf(q.get("GROUP_ID"), q.get("ACCADEMIC_ID")), "GMEMBER_NAME", "GMEMBER_NUMBER"));
     }
 
@@ -1663,7 +1686,7 @@ public class Api {
     private Object sendMessageToParent(String table, String action, Map<String, String> q) {
         String messageId = q.getOrDefault("MESSAGE_ID", "");
         String studentId = q.getOrDefault("STUDENT_ID", "");
-        Map<String, Object> message = store.find(table, "MESSAGE_ID", messageId);
+        Map<String, Object> message = message(table, messageId);
         Map<String, Object> student = store.find("Students", "STUDENT_ID", studentId);
         boolean sent = !store.rows("SmsDelivery", row -> messageId.equals(String.valueOf(row.get("MESSAGE_ID")))
                 && studentId.equals(String.valueOf(row.get("STUDENT_ID")))).isEmpty();
@@ -2900,7 +2923,7 @@ public class Api {
     private Object sendMessageToMember(String table, String action, Map<String, String> q, Map<String, Object> member,
                                        String nameKey, String numberKey) {
         String messageId = q.getOrDefault("MESSAGE_ID", "");
-        Map<String, Object> message = store.find(table, "MESSAGE_ID", messageId);
+        Map<String, Object> message = message(table, messageId);
         JSONObject out = new JSONObject();
         if (message == null || member == null || !store.rows("SmsDelivery", row -> messageId.equals(String.valueOf(row.get("MESSAGE_ID")))
                 && String.valueOf(member.get(numberKey)).equals(String.valueOf(row.get("SMS_NUMBER")))).isEmpty()) {
@@ -2922,7 +2945,7 @@ public class Api {
     @SuppressWarnings("unchecked")
     private Object sendMessageToAll(String table, String action, Map<String, String> q, List<Map<String, Object>> recipients,
                                     String nameKey, String numberKey) {
-        Map<String, Object> message = store.find(table, "MESSAGE_ID", q.getOrDefault("MessageId", q.getOrDefault("MESSAGE_ID", "")));
+        Map<String, Object> message = message(table, q.getOrDefault("MessageId", q.getOrDefault("MESSAGE_ID", "")));
         String adminId = q.getOrDefault("AdminId", q.getOrDefault("ADMIN_ID", ""));
         boolean parents = nameKey.equals("STUDENT_GUARDIAN_NAME");
         JSONObject out = new JSONObject();
@@ -2935,6 +2958,79 @@ public class Api {
                     to.get(numberKey), 1, parents ? to.get("CLASS_ID") : "", adminId, action);
         }
         out.put("RESULT", "SUCCESS");
+        return out;
+    }
+
+    /**
+     * The template of the table with that id, as the sends read it: its MESSAGE_ID and
+     * MESSAGE_CONTENT, a voice message's (VoiceMessages) being its VOICE_MAIL_ID and its title.
+     * Null when there is none.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> message(String table, String id) {
+        if (!table.equals("VoiceMessages")) {
+            return store.find(table, "MESSAGE_ID", id);
+        }
+        Map<String, Object> voice = store.find(table, "VOICE_MAIL_ID", id);
+        if (voice == null) {
+            return null;
+        }
+        JSONObject message = new JSONObject();
+        message.put("MESSAGE_ID", voice.get("VOICE_MAIL_ID"));
+        message.put("MESSAGE_CONTENT", voice.get("VOICE_MAIL_TITLE"));
+        return message;
+    }
+
+    /**
+     * The table of the template a Unicode send to all parents, staff, conveyors or PTA is given: the
+     * voice messages' screen sends their ids there too, so an id that is no regional template's is
+     * looked up among them.
+     */
+    private String unicodeTable(Map<String, String> q) {
+        return store.find("RegionalMessages", "MESSAGE_ID", q.getOrDefault("MessageId", "")) != null ? "RegionalMessages" : "VoiceMessages";
+    }
+
+    /**
+     * Adds a voice message from the posted VOICE_MAIL_TITLE, VOICE_MAIL_CREATED_BY and file
+     * (VOICE_MAIL_FILE its name, VOICE_MAIL_FILE_CONTENT its bytes in Base64), dated now and not yet
+     * approved (TEMPLATE_ID ""). The file is kept, and served, as VoiceMail/<id>_<name>. RESULT "1";
+     * "0" without a title or a file.
+     */
+    @SuppressWarnings("unchecked")
+    private Object voiceAdd(Map<String, String> q) {
+        JSONObject out = new JSONObject();
+        String title = q.getOrDefault("VOICE_MAIL_TITLE", "");
+        String name = q.getOrDefault("VOICE_MAIL_FILE", "");
+        byte[] content;
+        try {
+            content = java.util.Base64.getDecoder().decode(q.getOrDefault("VOICE_MAIL_FILE_CONTENT", ""));
+        } catch (IllegalArgumentException e) {
+            content = new byte[0];
+        }
+        if (title.isEmpty() || name.isEmpty() || content.length == 0) {
+            out.put("RESULT", "0");
+            return out;
+        }
+        String id = nextId("VoiceMessages", "VOICE_MAIL_ID");
+        String file = "VoiceMail/" + id + "_" + name;
+        store.putFile(file, content);
+        JSONObject row = new JSONObject();
+        row.put("VOICE_MAIL_ID", id);
+        row.put("VOICE_MAIL_TITLE", title);
+        row.put("VOICE_MAIL_FILE", file);
+        row.put("TEMPLATE_ID", "");
+        row.put("VOICE_MAIL_CREATED_BY", q.getOrDefault("VOICE_MAIL_CREATED_BY", ""));
+        row.put("VOICE_MAIL_DATE", now());
+        store.table("VoiceMessages").add(row);
+        out.put("RESULT", "1");
+        return out;
+    }
+
+    /** The delivery log's rows StaffId sent of the voice messages, newest first. */
+    @SuppressWarnings("unchecked")
+    private Object voiceDeliveryReport(String staffId) {
+        Map<String, Object> out = (Map<String, Object>) deliveryReport(staffId);
+        ((List<Map<String, Object>>) out.get("SmsDeliveryList")).removeIf(row -> message("VoiceMessages", String.valueOf(row.get("MESSAGE_ID"))) == null);
         return out;
     }
 }

@@ -156,6 +156,12 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
         if (itemId == R.id.nav_regional_sms_templates) {
             return new info.regin.yesenglishstaff.adminmodule.regionalsms.Message_template_regional();
         }
+        if (itemId == R.id.nav_voice_messages) {
+            return new info.regin.yesenglishstaff.adminmodule.voicemessage.Message_template_voice();
+        }
+        if (itemId == R.id.nav_voice_delivery) {
+            return new info.regin.yesenglishstaff.adminmodule.voicemessage.Message_delivery_voice();
+        }
         return null;
     }
 }

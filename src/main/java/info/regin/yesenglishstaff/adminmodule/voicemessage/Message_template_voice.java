@@ -708,7 +708,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                         @Override
                         public void onClick(View v) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.setMessage("Are you sure want send to all Conveyor ?")
+                            builder.setMessage("Are you sure want send to all PTA ?")
                                     .setCancelable(false)
                                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, @SuppressWarnings("unused") int id) {
@@ -827,7 +827,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
     private void Send_Msg_To_Allstaffs(String url){
         // The progress dialog starts here and is stopped in every response and error path below.
         progressStart();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     public static final String TAG = "Message";
                     @Override
@@ -872,7 +872,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
     private void Send_Msg_To_Allparents(String url){
         progressStart();
         Log.i(TAG,"URL_MESSAGE" + url);
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     public static final String TAG = "Message";
                     @Override
@@ -1145,10 +1145,6 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     if(checkinternet()) {
-                        // This path starts an extra progress dialog before Send_Msg_To_Allparents
-                        // starts its own, so two are shown and its single progressStop removes
-                        // only one.
-                        progressStart();
                         URL_MESSAGE = Global.url+"AllParentsUnicode/MessageToAllParents?MessageId=" + feedlist5.get(position).get("VOICE_MAIL_ID") + "&AdminId=" + Global.Admin_id;
                         Send_Msg_To_Allparents(URL_MESSAGE);
                     } else {
@@ -1164,8 +1160,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
     }
 
     /**
-     * Retry prompt for the all-staff send. It has the same loop as useralert_parent but without
-     * the extra progressStart.
+     * Retry prompt for the all-staff send. It has the same loop as useralert_parent.
      */
     public void useralert_staff(final int position) {
         if (getActivity() != null)

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class MessageSendTo_GroupWise extends DialogFragment {
     public static String TAG = "FullScreen_sendtoclasswise";
-    String URL_MESSAGE = Global.url + "GroupWise/MessageToGroupWise";
+    protected String URL_MESSAGE = Global.url + "GroupWise/MessageToGroupWise";
     String Get_AccademicDetails_url = Global.url + "Accademic/AccademicYearGet?AccademicId=0";
     String GET_URL_GROUP_NAME = Global.url + "GroupWise/GroupWiseGet?AccademicId=";
     private RequestQueue mRequestQueue;

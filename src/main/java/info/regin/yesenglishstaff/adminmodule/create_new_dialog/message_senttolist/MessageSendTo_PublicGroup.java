@@ -70,7 +70,7 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
     String s_aid = "";
     String scid = "";
     public static String TAG = "FullScreen_sendtoclasswise";
-    String URL_MESSAGE = Global.url + "PublicGroup/SendMessageToPublicGroup";
+    protected String URL_MESSAGE = Global.url + "PublicGroup/SendMessageToPublicGroup";
     String GET_URL_GROUP_NAME = Global.url + "PublicGroup/GroupListGet?AccademicId=0";
     String Get_AccademicDetails_url = Global.url + "Accademic/AccademicYearGet?AccademicId=0";
     String GET_Group_list = Global.url + "PublicGroup/PublicMembersGet?AccademicId=";

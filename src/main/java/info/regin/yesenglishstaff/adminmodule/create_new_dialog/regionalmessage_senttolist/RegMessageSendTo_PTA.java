@@ -71,7 +71,7 @@ public class RegMessageSendTo_PTA extends DialogFragment {
      * Each selected member gets its own POST to this endpoint; the body carries the member's name
      * and mobile plus the message and admin ids.
      */
-    String URL_MESSAGE = Global.url+"PtaUnicode/SendMessageToPta";
+    protected String URL_MESSAGE = Global.url+"PtaUnicode/SendMessageToPta";
     String Get_AccademicDetails_url= Global.url+"Accademic/AccademicYearGet?AccademicId=0";
     /**
      * This holds the base only; the year id is appended each time a year is picked in the spinner.

@@ -80,7 +80,7 @@ public class RegMessageSendTo_Staff extends DialogFragment {
     /**
      * The POST body is JSON, built in makeJsonObjReq.
      */
-    String URL_MESSAGE = Global.url + "StaffUnicode/SendMessageToStaffs";
+    protected String URL_MESSAGE = Global.url + "StaffUnicode/SendMessageToStaffs";
     String Get_AccademicDetails_url = Global.url +"Accademic/AccademicYearGet?AccademicId=0";
     /**
      * The selected academic id is appended to this prefix when a year is chosen.

@@ -592,6 +592,7 @@ public class VoiceMessageSendToParent extends DialogFragment {
             boolean checkbox;
             // Any value other than the exact string "false" counts as checked.
             checkbox = !feedlist4.get(position).get("ischecked").equals("false");
+            holder.checknow.setOnCheckedChangeListener(null);
             holder.checknow.setChecked(checkbox);
 
 

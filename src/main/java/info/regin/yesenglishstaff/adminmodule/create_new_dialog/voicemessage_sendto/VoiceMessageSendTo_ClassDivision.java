@@ -68,6 +68,9 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
     String Get_AccademicDetails = Global.url + "Accademic/AccademicYearGet?AccademicId=" + "0";
     String URL_MESSAGE = Global.url + "BulkMessageVoice/SendClassSectionWise?AccademicId=";
     String Get_datalist_url = Global.url + "BulkMessage/GetClassSectionBySuperAdmin?AccademicId=";
+    /** The class list's and the send's URLs up to the year id: VoiceMessageSendTo_ClassWise sets its own. */
+    protected String URL_LIST_BASE = Global.url + "BulkMessage/GetClassSectionBySuperAdmin?AccademicId=";
+    protected String URL_SEND_BASE = Global.url + "BulkMessageVoice/SendClassSectionWise?AccademicId=";
 
     private RequestQueue mRequestQueue;
     private RecyclerView.Adapter madapter;
@@ -120,7 +123,7 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
                     // are not mixed in; the adapter is only replaced when the new response
                     // arrives.
                     classfeed = new ArrayList<HashMap<String, String>>();
-                    Get_datalist_url = Global.url + "BulkMessage/GetClassSectionBySuperAdmin?AccademicId=" + s_aid + "";
+                    Get_datalist_url = URL_LIST_BASE + s_aid + "";
                     GET_JSON_DATA_CLASSDETAILS(Get_datalist_url);
                 }
             }
@@ -153,7 +156,7 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
                             // The send URL is rebuilt at send time so it uses the currently
                             // selected year and the global message and admin ids.
                             scid = classfeed.get(position).get("CLASS_ID");
-                            URL_MESSAGE = Global.url + "BulkMessageVoice/SendClassSectionWise?AccademicId=" + s_aid +  "&ClassId=" + scid + "&MessageId=" + Global.message_id+"&AdminId="+Global.Admin_id;
+                            URL_MESSAGE = URL_SEND_BASE + s_aid +  "&ClassId=" + scid + "&MessageId=" + Global.message_id+"&AdminId="+Global.Admin_id;
                             Log.i(TAG, "url " + URL_MESSAGE);
                             JSON_DATA_VIEW(URL_MESSAGE);
 
@@ -432,7 +435,7 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
                     if (checkinternet()) {
                         progressStart();
                         scid = classfeed.get(position).get("CLASS_ID");
-                        URL_MESSAGE = Global.url + "BulkMessageVoice/SendClassSectionWise?AccademicId=" + s_aid + "&ClassId=" + scid + "&MessageId=" + Global.message_id+"&AdminId="+Global.Admin_id;
+                        URL_MESSAGE = URL_SEND_BASE + s_aid + "&ClassId=" + scid + "&MessageId=" + Global.message_id+"&AdminId="+Global.Admin_id;
                         Log.i(TAG, "url " + URL_MESSAGE);
                         JSON_DATA_VIEW(URL_MESSAGE);
                     } else {

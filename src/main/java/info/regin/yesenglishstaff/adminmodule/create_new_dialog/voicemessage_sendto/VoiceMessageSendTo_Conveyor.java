@@ -776,6 +776,7 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
 
             // The state is restored before this bind adds its own listener, so restoring it does
             // not add or remove the position in mylist.
+            viewHolder.checknow.setOnCheckedChangeListener(null);
             viewHolder.checknow.setChecked(checkedd);
 
             viewHolder.checknow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

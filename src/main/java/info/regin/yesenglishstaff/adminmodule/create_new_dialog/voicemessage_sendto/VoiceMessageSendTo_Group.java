@@ -676,6 +676,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
             // "false" when it is parsed.
             final boolean isnowChecked = !feedlist4.get(position).get
                     ("ischecked").equals("false");
+            holder.checknow.setOnCheckedChangeListener(null);
             holder.checknow.setChecked(isnowChecked);
             holder.checknow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
