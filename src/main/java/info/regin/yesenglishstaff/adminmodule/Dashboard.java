@@ -185,6 +185,12 @@ public class Dashboard extends info.regin.yesenglishstaff.Dashboard {
                     ? new info.regin.yesenglishstaff.adminmodule.manage_Student.Stu_parent_info()
                     : new info.regin.yesenglishstaff.adminmodule.manage_Student.Student_Info_edit();
         }
+        if (itemId == R.id.nav_voice_messages) {
+            return new info.regin.yesenglishstaff.adminmodule.voicemessage.Message_template_voice();
+        }
+        if (itemId == R.id.nav_voice_delivery) {
+            return new info.regin.yesenglishstaff.adminmodule.voicemessage.Message_delivery_voice();
+        }
         return null;
     }
 }
