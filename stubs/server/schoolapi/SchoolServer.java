@@ -20,7 +20,9 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,6 +45,8 @@ public class SchoolServer {
     private final Api api;
     /** How many requests have been answered since the last reset of the count. */
     public final AtomicInteger requests = new AtomicInteger();
+    /** The actions whose answers wait until released (see hold). */
+    private final Set<String> held = new HashSet<>();
 
     /** Listens on the given port of 127.0.0.1 (0 for a free one) and starts serving. */
     public SchoolServer(int port, String seedPath) throws IOException {
@@ -59,6 +63,40 @@ public class SchoolServer {
                 }
             }
         });
+    }
+
+    /**
+     * Keeps the answers to the action (Controller/Action) back until release: a test's way to have
+     * the answers to requests sent together arrive in a given order.
+     */
+    public void hold(String action) {
+        synchronized (held) {
+            held.add(action);
+        }
+    }
+
+    /** Lets the held answers to the action (or, with null, to every action) go. */
+    public void release(String action) {
+        synchronized (held) {
+            if (action == null) {
+                held.clear();
+            } else {
+                held.remove(action);
+            }
+            held.notifyAll();
+        }
+    }
+
+    private void awaitRelease(String action) throws IOException {
+        synchronized (held) {
+            while (held.contains(action)) {
+                try {
+                    held.wait();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        }
     }
 
     public int port() {
@@ -130,6 +168,7 @@ public class SchoolServer {
                 os.flush();
                 return;
             }
+            awaitRelease(decode(action));
             Object answer;
             int status = 200;
             synchronized (store) {

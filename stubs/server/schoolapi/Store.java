@@ -63,12 +63,12 @@ public class Store {
         return (List<Map<String, Object>>) rows;
     }
 
-    public List<Map<String, Object>> rows(String table, Predicate<Map<String, Object>> where) {
+    public synchronized List<Map<String, Object>> rows(String table, Predicate<Map<String, Object>> where) {
         return table(table).stream().filter(where).collect(Collectors.toCollection(ArrayList::new));
     }
 
     /** The first row of the table whose column holds the value (compared as text), or null. */
-    public Map<String, Object> find(String table, String column, String value) {
+    public synchronized Map<String, Object> find(String table, String column, String value) {
         for (Map<String, Object> row : table(table)) {
             if (String.valueOf(row.get(column)).equals(value)) {
                 return row;

@@ -311,9 +311,11 @@ public class AssignmentTest {
         waitForToast("Assignment Created Successfully");
         Object id = server.store.find("Assignments", "ASSIGNMENT_NAME", "Decimals").get("ASSIGNMENT_ID");
         List<Object> files = new ArrayList<>();
-        for (Map<String, Object> file : server.store.table("AssignmentFiles")) {
-            if (file.get("ASSIGNMENT_ID").equals(id)) {
-                files.add(file.get("ASSIGNMENT_FILE"));
+        synchronized (server.store) {
+            for (Map<String, Object> file : server.store.table("AssignmentFiles")) {
+                if (file.get("ASSIGNMENT_ID").equals(id)) {
+                    files.add(file.get("ASSIGNMENT_FILE"));
+                }
             }
         }
         assertEquals(Arrays.asList("decimals-2.pdf"), files);

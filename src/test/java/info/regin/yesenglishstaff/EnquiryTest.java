@@ -54,7 +54,9 @@ public class EnquiryTest {
 
     /**
      * Logs in as the user (the screens read the id when first loaded), opens the screen in a
-     * Dashboard of its module as the dashboard tile does, and waits for its years and classes.
+     * Dashboard of its module as the dashboard tile does, and waits for its years and classes and
+     * the enquiries of the first of each, which they ask for: so no late answer of theirs can land
+     * in a list a test asks for.
      */
     private static <T extends Fragment> T open(Class<? extends Dashboard> dashboard, String adminId, Supplier<T> screen) {
         Global.Admin_id = adminId;
@@ -64,6 +66,7 @@ public class EnquiryTest {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         waitFor("years and classes", () -> spinner(activity, R.id.selectclass1).getCount() > 0
                 && spinner(activity, R.id.date2).getCount() > 0);
+        waitFor("the first enquiries", () -> list(activity).getAdapter() != null);
         return fragment;
     }
 

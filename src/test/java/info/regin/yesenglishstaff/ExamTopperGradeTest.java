@@ -132,10 +132,12 @@ public class ExamTopperGradeTest {
 
     /** The seeded mark row of the scheme: First Term, 2021-2022, I B, the subject and student. */
     private Map<String, Object> mark(String scheme, String subject, String student) {
-        for (Map<String, Object> row : server.store.table("Marks")) {
-            if (row.get("SCHEME").equals(scheme) && row.get("ACCADEMIC_ID").equals("7") && row.get("CLASS_ID").equals("12")
-                    && row.get("EXAM_ID").equals("1") && row.get("SUBJECT_ID").equals(subject) && row.get("STUDENT_ID").equals(student)) {
-                return row;
+        synchronized (server.store) {
+            for (Map<String, Object> row : server.store.table("Marks")) {
+                if (row.get("SCHEME").equals(scheme) && row.get("ACCADEMIC_ID").equals("7") && row.get("CLASS_ID").equals("12")
+                        && row.get("EXAM_ID").equals("1") && row.get("SUBJECT_ID").equals(subject) && row.get("STUDENT_ID").equals(student)) {
+                    return row;
+                }
             }
         }
         throw new AssertionError("no seeded mark " + scheme + " " + subject + " " + student);

@@ -50,10 +50,12 @@ public class IndividualMarkTest {
 
     /** Anu Mathew's stored Mathematics mark of the Second Term, 2020-2021, or null. */
     private Map<String, Object> mark() {
-        for (Map<String, Object> row : server.store.table("Marks")) {
-            if (row.get("SCHEME").equals("Mark") && row.get("ACCADEMIC_ID").equals("6") && row.get("EXAM_ID").equals("2")
-                    && row.get("SUBJECT_ID").equals("2") && row.get("STUDENT_ID").equals("101")) {
-                return row;
+        synchronized (server.store) {
+            for (Map<String, Object> row : server.store.table("Marks")) {
+                if (row.get("SCHEME").equals("Mark") && row.get("ACCADEMIC_ID").equals("6") && row.get("EXAM_ID").equals("2")
+                        && row.get("SUBJECT_ID").equals("2") && row.get("STUDENT_ID").equals("101")) {
+                    return row;
+                }
             }
         }
         return null;

@@ -136,10 +136,12 @@ public class MarkRegisterTest {
 
     /** The stored mark row of the scheme's sheet of 2020-2021, I A, the exam and subject for the student, or null. */
     private Map<String, Object> mark(String scheme, String exam, String subject, String student) {
-        for (Map<String, Object> row : server.store.table("Marks")) {
-            if (row.get("SCHEME").equals(scheme) && row.get("ACCADEMIC_ID").equals("6") && row.get("CLASS_ID").equals("11")
-                    && row.get("EXAM_ID").equals(exam) && row.get("SUBJECT_ID").equals(subject) && row.get("STUDENT_ID").equals(student)) {
-                return row;
+        synchronized (server.store) {
+            for (Map<String, Object> row : server.store.table("Marks")) {
+                if (row.get("SCHEME").equals(scheme) && row.get("ACCADEMIC_ID").equals("6") && row.get("CLASS_ID").equals("11")
+                        && row.get("EXAM_ID").equals(exam) && row.get("SUBJECT_ID").equals(subject) && row.get("STUDENT_ID").equals(student)) {
+                    return row;
+                }
             }
         }
         return null;

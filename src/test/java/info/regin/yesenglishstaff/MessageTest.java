@@ -227,6 +227,9 @@ public class MessageTest {
         MessageSendToParent_Dialog send = shown(screen, MessageSendToParent_Dialog.TAG);
         assertEquals("503", Global.message_id);
         View view = send.getView();
+        // The years and classes come and the first of each is chosen, which asks for their
+        // parents: once those are in, no earlier answer can land in the list of the class picked.
+        waitFor("the first parents", () -> ((RecyclerView) view.findViewById(R.id.recyclerview_parent)).getAdapter() != null);
         select(view, R.id.selectclass1, "2020-2021");
         select(view, R.id.date2, "I A");
         waitFor("the parents of I A", () -> Screens.list(view, R.id.recyclerview_parent).getChildCount() == 2

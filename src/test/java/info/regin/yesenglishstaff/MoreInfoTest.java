@@ -63,6 +63,9 @@ public class MoreInfoTest {
     private static void studentInfo(Class<? extends Dashboard> module, Fragment screen) {
         Dashboard dashboard = open(module, screen);
         assertEquals("Student Info", dashboard.getSupportActionBar().getTitle());
+        // The years and classes come and the first of each is chosen, which asks for their
+        // students: once those are in, no earlier answer can land in the list of the pick.
+        waitFor("the first students", () -> ((RecyclerView) dashboard.findViewById(R.id.rv_moreinfo)).getAdapter() != null);
         select(dashboard, R.id.spinner_year, "2020-2021");
         select(dashboard, R.id.spinner_class, "I A");
         waitForRows(dashboard, "Anu Mathew / Mathew Joseph / 9847000101", "Rahul Nair / Suresh Nair / 9847000102");

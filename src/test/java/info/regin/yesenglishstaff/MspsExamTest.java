@@ -137,10 +137,12 @@ public class MspsExamTest {
 
     /** The stored mark of the scheme's sheet (year, class, exam, subject) for the student, or null. */
     private Map<String, Object> mark(String scheme, String year, String classId, String subject, String student) {
-        for (Map<String, Object> row : server.store.table("Marks")) {
-            if (row.get("SCHEME").equals(scheme) && row.get("ACCADEMIC_ID").equals(year) && row.get("CLASS_ID").equals(classId)
-                    && row.get("EXAM_ID").equals("1") && row.get("SUBJECT_ID").equals(subject) && row.get("STUDENT_ID").equals(student)) {
-                return row;
+        synchronized (server.store) {
+            for (Map<String, Object> row : server.store.table("Marks")) {
+                if (row.get("SCHEME").equals(scheme) && row.get("ACCADEMIC_ID").equals(year) && row.get("CLASS_ID").equals(classId)
+                        && row.get("EXAM_ID").equals("1") && row.get("SUBJECT_ID").equals(subject) && row.get("STUDENT_ID").equals(student)) {
+                    return row;
+                }
             }
         }
         return null;
@@ -294,17 +296,19 @@ public class MspsExamTest {
     @SuppressWarnings("unchecked")
     private List<String> reports() {
         List<String> out = new ArrayList<>();
-        for (Map<String, Object> report : server.store.table("SentReports")) {
-            List<String> marks = new ArrayList<>();
-            for (Map<String, Object> mark : (List<Map<String, Object>>) report.get("MARKS")) {
-                StringBuilder text = new StringBuilder(mark.get("SUBJECT_NAME") + " " + mark.get("TOTAL_MARK"));
-                for (int i = 1; mark.containsKey("TOTAL_MARK_CE_" + i); i++) {
-                    text.append("+").append(mark.get("TOTAL_MARK_CE_" + i));
+        synchronized (server.store) {
+            for (Map<String, Object> report : server.store.table("SentReports")) {
+                List<String> marks = new ArrayList<>();
+                for (Map<String, Object> mark : (List<Map<String, Object>>) report.get("MARKS")) {
+                    StringBuilder text = new StringBuilder(mark.get("SUBJECT_NAME") + " " + mark.get("TOTAL_MARK"));
+                    for (int i = 1; mark.containsKey("TOTAL_MARK_CE_" + i); i++) {
+                        text.append("+").append(mark.get("TOTAL_MARK_CE_" + i));
+                    }
+                    marks.add(text.toString());
                 }
-                marks.add(text.toString());
+                out.add(report.get("SCHEME") + " " + report.get("MOBILE_NUMBER") + " " + report.get("STUDENT_FNAME") + " "
+                        + report.get("EXAM_NAME") + ": " + String.join(", ", marks));
             }
-            out.add(report.get("SCHEME") + " " + report.get("MOBILE_NUMBER") + " " + report.get("STUDENT_FNAME") + " "
-                    + report.get("EXAM_NAME") + ": " + String.join(", ", marks));
         }
         return out;
     }

@@ -275,6 +275,9 @@ public class NotificationTest {
         NotificationSendTo_Parent_Dialog send = shown(screen, NotificationSendTo_Parent_Dialog.TAG);
         assertEquals(mailId, Global.mail_id);
         View view = send.getView();
+        // The years and classes come and the first of each is chosen, which asks for their
+        // parents: once those are in, no earlier answer can land in the list of the class picked.
+        waitFor("the first parents", () -> ((RecyclerView) view.findViewById(R.id.recyclerview_parent_mail)).getAdapter() != null);
         select(view, R.id.selectclass1_mail, "2020-2021");
         select(view, R.id.date2_mail, "I A");
         RecyclerView parents = Screens.list(view, R.id.recyclerview_parent_mail);

@@ -195,10 +195,13 @@ public class ResultTest {
     private String publish(Class<? extends Dashboard> module, String adminId) {
         Dashboard dashboard = openFromDrawer(module, adminId, R.id.nav_publish_result);
         assertEquals("Publish Result", dashboard.getSupportActionBar().getTitle());
-        pick(dashboard, R.id.academic3, "2020-2021");
         Spinner classes = dashboard.findViewById(R.id.class_publish);
-        waitFor("the classes of 2020-2021", () -> classes.getCount() == 1 && "I B".equals(classes.getItemAtPosition(0)));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The years come and the first is chosen, which asks for its classes: once they are in,
+        // no earlier answer can overwrite the classes of the year picked.
+        waitFor("the first year's classes", () -> classes.getCount() > 0 && !classes.isLayoutRequested());
+        pick(dashboard, R.id.academic3, "2020-2021");
+        waitFor("the classes of 2020-2021", () -> classes.getCount() == 1 && "I B".equals(classes.getItemAtPosition(0))
+                && !classes.isLayoutRequested());
         View send = dashboard.findViewById(R.id.sendresult);
         tapAndWaitForToasts(send, 1, "Result send successfully");
         List<Map<String, Object>> published = server.store.table("PublishedResults");
@@ -207,8 +210,8 @@ public class ResultTest {
                 published.get(0).get("MOBILE_NUMBER"), published.get(0).get("RESULT_STATUS"), published.get(0).get("RESULT_STATUS_NAME")));
 
         pick(dashboard, R.id.academic3, "2019-2020");
-        waitFor("no class in 2019-2020", () -> classes.getCount() == 1 && "".equals(classes.getItemAtPosition(0)));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("no class in 2019-2020", () -> classes.getCount() == 1 && "".equals(classes.getItemAtPosition(0))
+                && !classes.isLayoutRequested());
         int before = ShadowToast.shownToastCount();
         send.performClick();
         waitFor("a toast", () -> ShadowToast.shownToastCount() == before + 1);

@@ -45,17 +45,19 @@ public class SendProgressReportTest {
     @SuppressWarnings("unchecked")
     private List<String> reports() {
         List<String> out = new ArrayList<>();
-        for (Map<String, Object> report : server.store.table("SentReports")) {
-            List<String> marks = new ArrayList<>();
-            for (Map<String, Object> mark : (List<Map<String, Object>>) report.get("MARKS")) {
-                String text = mark.get("SUBJECT_NAME") + " " + mark.getOrDefault("TOTAL_MARK", "");
-                if (mark.containsKey("TOTAL_MARK_THEORY")) {
-                    text += mark.get("TOTAL_MARK_THEORY") + "+" + mark.get("TOTAL_MARK_INTERNAL");
+        synchronized (server.store) {
+            for (Map<String, Object> report : server.store.table("SentReports")) {
+                List<String> marks = new ArrayList<>();
+                for (Map<String, Object> mark : (List<Map<String, Object>>) report.get("MARKS")) {
+                    String text = mark.get("SUBJECT_NAME") + " " + mark.getOrDefault("TOTAL_MARK", "");
+                    if (mark.containsKey("TOTAL_MARK_THEORY")) {
+                        text += mark.get("TOTAL_MARK_THEORY") + "+" + mark.get("TOTAL_MARK_INTERNAL");
+                    }
+                    marks.add(text);
                 }
-                marks.add(text);
+                out.add(report.get("SCHEME") + " " + report.get("MOBILE_NUMBER") + " " + report.get("STUDENT_FNAME") + " "
+                        + report.get("EXAM_NAME") + ": " + String.join(", ", marks));
             }
-            out.add(report.get("SCHEME") + " " + report.get("MOBILE_NUMBER") + " " + report.get("STUDENT_FNAME") + " "
-                    + report.get("EXAM_NAME") + ": " + String.join(", ", marks));
         }
         return out;
     }

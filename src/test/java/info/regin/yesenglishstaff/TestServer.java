@@ -37,6 +37,7 @@ public final class TestServer {
         }
         server.store.reset();
         server.requests.set(0);
+        server.release(null);
         return server;
     }
 

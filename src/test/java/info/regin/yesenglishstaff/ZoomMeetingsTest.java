@@ -66,42 +66,48 @@ public class ZoomMeetingsTest {
         Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
         assertEquals("Zoom Meetings", nav.getMenu().findItem(R.id.nav_zoom_meetings).getTitle().toString());
-        synchronized (server.store) {
-            dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_zoom_meetings));
-            waitForLaidOutList(dashboard, null);
-        }
+        showList(dashboard, () -> dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_zoom_meetings)));
         assertEquals("Manage Zoom Schedule", dashboard.getSupportActionBar().getTitle());
         waitForTitles(dashboard, "English Rhymes", "Number Games", "English Story Time");
         return dashboard;
     }
 
+    /** The list screen's two first requests, sent together as it opens: its years and classes, and its meetings. */
+    private static final String PAGE_LOAD = "Mark/MarkEntryPageLoad";
+    private static final String MEETINGS = "OnlineVideo/ZoomList";
+
     /**
-     * Waits until a list screen other than the old one is in the content frame and laid out. Callers
-     * hold the store meanwhile, so that no answer reaches the screen before its first layout, as on
-     * a device, where that frame comes long before an answer: the status spinner's first selection
-     * then finds no list loaded yet (first_tym) and asks for nothing, as the screen expects.
+     * Does the action, which puts a new list screen in the content frame, and has the answers to
+     * the screen's first requests reach it in the order it is written for. None before its first
+     * layout, as on a device, where that frame comes long before an answer: the status spinner's
+     * first selection then finds no list loaded yet (first_tym) and asks for nothing. Then the
+     * first meetings, then the years and classes, whose class selection asks for the class's
+     * meetings: with the years and classes first, the first meetings would land in the list that
+     * selection made, beside the class's own.
      */
-    private static void waitForLaidOutList(Dashboard dashboard, Fragment old) {
-        waitFor("the list screen laid out", () -> {
-            Fragment screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            return screen instanceof ZoomMeetingScheduledList && screen != old && screen.getView() != null
-                    && screen.getView().findViewById(R.id.status).isLaidOut();
-        });
+    private void showList(Dashboard dashboard, Runnable action) {
+        Fragment old = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        server.hold(PAGE_LOAD);
+        server.hold(MEETINGS);
+        try {
+            action.run();
+            waitFor("the list screen laid out", () -> {
+                Fragment screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                return screen instanceof ZoomMeetingScheduledList && screen != old && screen.getView() != null
+                        && screen.getView().findViewById(R.id.status).isLaidOut();
+            });
+            server.release(MEETINGS);
+            View screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+            waitFor("the first meetings", () -> ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter() != null);
+        } finally {
+            server.release(MEETINGS);
+            server.release(PAGE_LOAD);
+        }
     }
 
-    /** Taps the form's Save and, once the server has answered, lets the answer reopen the list (see waitForLaidOutList). */
+    /** Taps the form's Save, whose answer reopens the list (see showList). */
     private void saveAndReopen(Dashboard dashboard, View form) {
-        Fragment old = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        int answered = server.requests.get();
-        form.findViewById(R.id.fab).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (server.requests.get() == answered) {
-            assertTrue("the save answered", System.currentTimeMillis() < end);
-            Thread.yield();
-        }
-        synchronized (server.store) {
-            waitForLaidOutList(dashboard, old);
-        }
+        showList(dashboard, () -> form.findViewById(R.id.fab).performClick());
     }
 
     private static RecyclerView list(Dashboard dashboard) {

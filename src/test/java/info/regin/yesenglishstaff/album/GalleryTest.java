@@ -63,11 +63,20 @@ public class GalleryTest {
         server = TestServer.start();
     }
 
-    /** Logs in as the user and opens the gallery in a Dashboard of the module, as the Gallery tile does. */
+    /**
+     * Logs in as the user and opens the gallery in a Dashboard of the module, as the Gallery tile
+     * does. Both its pages load then: the first year's albums, and the video albums with the first
+     * one's videos. Waits for both, so that no late answer of theirs (nor the progress dialog it
+     * shows) comes over what a test picks or opens.
+     */
     private static Dashboard open(Class<? extends Dashboard> module, String adminId) {
         Global.Admin_id = adminId;
         Global.staff_id = adminId;
-        return Screens.open(module, new GalleryView());
+        Dashboard activity = Screens.open(module, new GalleryView());
+        waitFor("the first albums and videos", () -> ((RecyclerView) activity.findViewById(R.id.recyclerview_photo)).getAdapter() != null
+                && (((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter() != null
+                || activity.findViewById(R.id.nodata).getVisibility() == View.VISIBLE));
+        return activity;
     }
 
     /** The albums listed, each as "name / type". */
