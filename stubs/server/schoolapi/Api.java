@@ -223,10 +223,6 @@ public class Api {
                 store.find("Pta", "PTA_MEMBER_MOBILE", q.getOrDefault("PTA_MEMBER_MOBILE", "")), "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"));
         endpoints.put("PublicGroupUnicode/SendMessageToPublicGroup", q -> sendMessageToMember("RegionalMessages", "PublicGroupUnicode/SendMessageToPublicGroup", q,
                 store.find("PublicGroupMembers", "GMEMBER_ID", q.getOrDefault("GMEMBER_ID", "")), "GMEMBER_NAME", "GMEMBER_NUMBER"));
-                store.table("Students"), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
-                store.table("Staff"), "STAFF_FNAME", "STAFF_PHONE_NUMBER"));
-                store.table("Conveyors"), "CONVEYORS_NAME", "CONVEYORS_MOBILE"));
-                store.table("Pta"), "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"));
         endpoints.put("BulkMessageUnicode/SendClassSectionWise", q -> sendMessageToAll("RegionalMessages", "BulkMessageUnicode/SendClassSectionWise", q,
                 studentsOfClassName(q.get("ClassName"), q.get("AccademicId")), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
         endpoints.put("BulkMessageUnicode/SendMessageClassWise", q -> sendMessageToAll("RegionalMessages", "BulkMessageUnicode/SendMessageClassWise", q,
@@ -252,9 +248,13 @@ public class Api {
         endpoints.put("StudentSet/StudentQuickUpdate", q -> classStudents(q, "StudentList"));
         endpoints.put("StudentEdit/StudentQuickEdit", this::studentQuickEdit);
         endpoints.put("AllParentsUnicode/MessageToAllParents", q -> sendMessageToAll(unicodeTable(q), "AllParentsUnicode/MessageToAllParents", q,
+                store.table("Students"), "STUDENT_GUARDIAN_NAME", "STUDENT_GUARDIAN_NUMBER"));
         endpoints.put("AllStaffsUnicode/MessageToAllStaffs", q -> sendMessageToAll(unicodeTable(q), "AllStaffsUnicode/MessageToAllStaffs", q,
+                store.table("Staff"), "STAFF_FNAME", "STAFF_PHONE_NUMBER"));
         endpoints.put("ConveyorUnicode/MessageToAllConveyors", q -> sendMessageToAll(unicodeTable(q), "ConveyorUnicode/MessageToAllConveyors", q,
+                store.table("Conveyors"), "CONVEYORS_NAME", "CONVEYORS_MOBILE"));
         endpoints.put("PtaUnicode/MessageToAllPta", q -> sendMessageToAll(unicodeTable(q), "PtaUnicode/MessageToAllPta", q,
+                store.table("Pta"), "PTA_MEMBER_NAME", "PTA_MEMBER_MOBILE"));
         endpoints.put("Voice/VoiceGet", q -> templates("VoiceMessages", "VOICE_MAIL_", "VoiceList", q.get("StaffId")));
         endpoints.put("Voice/VoiceAdd", this::voiceAdd);
         endpoints.put("Voice/VoiceDropById", q -> templateDrop("VoiceMessages", "VOICE_MAIL_", q.get("VoiceMailId")));
