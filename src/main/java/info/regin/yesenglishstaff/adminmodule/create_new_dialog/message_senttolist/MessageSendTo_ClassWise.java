@@ -64,6 +64,8 @@ public class MessageSendTo_ClassWise extends DialogFragment {
     String Get_datalist_url = Global.url +"BulkMessage/ClassSectionBySuperAdmin?AccademicId=";
     RecyclerView recyclerview;
     String URL_MESSAGE = Global.url +"BulkMessage/SendClassSectionWise?AccademicId=";
+    /** The send's URL up to the year id: RegMessageSendTo_ClassWise sets its own. */
+    protected String URL_SEND_BASE = Global.url +"BulkMessage/SendClassSectionWise?AccademicId=";
 
     public MessageSendTo_ClassWise() {
     }
@@ -153,7 +155,7 @@ public class MessageSendTo_ClassWise extends DialogFragment {
                                         // The send URL is rebuilt on every tap from the selected
                                         // year, the tapped class name and the global message and
                                         // admin ids. Nothing from an earlier tap is reused.
-                                        URL_MESSAGE =Global.url+"BulkMessage/SendClassSectionWise?AccademicId="+ s_aid +"&ClassName="+
+                                        URL_MESSAGE =URL_SEND_BASE+ s_aid +"&ClassName="+
                                                 classfeed.get(posit).get("CLASS_NAME")+"&MessageId="+Global.message_id+
                                                 "&AdminId="+Global.Admin_id+"&Dummy=0";
                                         // Only spaces are percent-encoded. A class name such as
@@ -474,7 +476,7 @@ public class MessageSendTo_ClassWise extends DialogFragment {
                     if(checkinternet()) {
                         progressStart();
                         try {
-                            URL_MESSAGE =Global.url+"BulkMessage/SendClassSectionWise?AccademicId="+ s_aid +"&ClassName="+
+                            URL_MESSAGE =URL_SEND_BASE+ s_aid +"&ClassName="+
                                     classfeed.get(position).get("CLASS_NAME")+"&MessageId="+Global.message_id+
                                     "&AdminId="+Global.Admin_id+"&Dummy=0";
                             URL_MESSAGE  = URL_MESSAGE.replaceAll(" ","%20");

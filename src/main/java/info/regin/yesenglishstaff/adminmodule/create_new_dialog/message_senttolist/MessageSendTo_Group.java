@@ -83,7 +83,7 @@ public class MessageSendTo_Group extends DialogFragment {
     String GET_URL_GROUP_LIST = Global.url+"Group/GroupListGet?AccademicId=0";
     String Get_AccademicDetails_url = Global.url+"Accademic/AccademicYearGet?AccademicId=0";
     String GET_Group_list = Global.url+"Group/GroupStudentGet?AccademicId=";
-    String URL_MESSAGE = Global.url + "Group/SendMessageToGroup";
+    protected String URL_MESSAGE = Global.url + "Group/SendMessageToGroup";
 
 
     // Declare all String

@@ -69,6 +69,8 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
     String scid = "";
     String Get_AccademicDetails = Global.url + "Accademic/AccademicYearGet?AccademicId=" + "0";
     String URL_MESSAGE = Global.url + "BulkMessageUnicode/SendMessageClassWise?AccademicId=";
+    /** The send's URL up to the year id: MessageSendTo_ClassDivision sets its own. */
+    protected String URL_SEND_BASE = Global.url + "BulkMessageUnicode/SendMessageClassWise?AccademicId=";
     String Get_datalist_url = Global.url + "BulkMessage/GetClassBySuperAdmin?AccademicId=";
 
     @Override
@@ -153,7 +155,7 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
                                             // Academic id, class id, message id and admin id go in
                                             // the query string of a GET request, while getParams
                                             // supplies no body.
-                                            URL_MESSAGE = Global.url + "BulkMessageUnicode/SendMessageClassWise?AccademicId=" + s_aid + "&ClassId=" + scid + "&MessageId=" + Global.message_id + "&AdminId=" + Global.Admin_id;
+                                            URL_MESSAGE = URL_SEND_BASE + s_aid + "&ClassId=" + scid + "&MessageId=" + Global.message_id + "&AdminId=" + Global.Admin_id;
                                             Log.i(TAG, "url " + URL_MESSAGE);
                                             JSON_DATA_VIEW(URL_MESSAGE);
                                         } else {
@@ -468,7 +470,7 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
                             if (checkinternet()) {
                                 progressStart();
                                 scid = classfeed.get(position).get("CLASS_ID");
-                                URL_MESSAGE = Global.url + "BulkMessageUnicode/SendMessageClassWise?AccademicId=" + s_aid + "&ClassId=" + scid + "&MessageId=" + Global.message_id + "&AdminId=" + Global.Admin_id;
+                                URL_MESSAGE = URL_SEND_BASE + s_aid + "&ClassId=" + scid + "&MessageId=" + Global.message_id + "&AdminId=" + Global.Admin_id;
                                 Log.i(TAG, "url " + URL_MESSAGE);
                                 JSON_DATA_VIEW(URL_MESSAGE);
                             } else {

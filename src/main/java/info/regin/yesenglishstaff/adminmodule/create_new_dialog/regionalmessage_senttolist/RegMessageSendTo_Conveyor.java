@@ -67,7 +67,7 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
     String s_aid="";
     String scid="";
     String message_id="";
-    String URL_MESSAGE= Global.url+"ConveyorUnicode/SendMessageToConveyor";
+    protected String URL_MESSAGE= Global.url+"ConveyorUnicode/SendMessageToConveyor";
     TextView spinnertitle;
     RecyclerView.Adapter madapter;
     String Get_AccademicDetails_url=Global.url+"Accademic/AccademicYearGet?AccademicId=0";

@@ -63,6 +63,8 @@ public class RegMessageSendTo_GroupWise extends DialogFragment {
      * there is the one the POST actually uses.
      */
     String URL_MESSAGE=Global.url+"GroupWiseUnicode/MessageToGroupWise";
+    /** The send's URL, set into URL_MESSAGE at each send: MessageSendTo_GroupWise sets its own. */
+    protected String URL_SEND = Global.url + "GroupWiseUnicode/MessageToGroupWise";
     RecyclerView recyclerview;
     Spinner spinner2;
     Toolbar toolbar;
@@ -138,7 +140,7 @@ public class RegMessageSendTo_GroupWise extends DialogFragment {
                             // makeJsonObjReq, which reads them from the fields.
                             scid = feedlist4.get(position).get("GROUP_ID");
                             group_name = feedlist4.get(position).get("GROUP_NAME");
-                            URL_MESSAGE =Global.url+"GroupWiseUnicode/MessageToGroupWise";
+                            URL_MESSAGE = URL_SEND;
                             makeJsonObjReq();
                         } else {
                             // With no connection, this falls back to a retry prompt that repeats
@@ -442,7 +444,7 @@ public class RegMessageSendTo_GroupWise extends DialogFragment {
                     if (checkinternet()) {
                         scid = feedlist4.get(position).get("GROUP_ID");
                         group_name = feedlist4.get(position).get("GROUP_NAME");
-                        URL_MESSAGE =Global.url+"GroupWiseUnicode/MessageToGroupWise";
+                        URL_MESSAGE = URL_SEND;
                         makeJsonObjReq();
                     } else {
                         useralert_sendto(position);

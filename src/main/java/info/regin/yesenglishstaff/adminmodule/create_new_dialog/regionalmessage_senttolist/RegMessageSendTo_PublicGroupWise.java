@@ -64,6 +64,8 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
     String[] aidd;
 
     String URL_MESSAGE = Global.url+ "PublicGroupUnicode/MessageToPublicGroupWise";
+    /** The send's URL, set into URL_MESSAGE at each send: MessageSendTo_PublicGroupWise sets its own. */
+    protected String URL_SEND = Global.url + "PublicGroupUnicode/MessageToPublicGroupWise";
     String GET_URL_GROUP_NAME= Global.url+"PublicGroupWise/PublicGroupWiseGet?AccademicId=";
     String Get_AccademicDetails_url = Global.url+"Accademic/AccademicYearGet?AccademicId=0";
 
@@ -158,7 +160,7 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
                             // reads these fields, not arguments.
                             scid = classfeed.get(posit).get("GROUP_ID");
                             group_name = classfeed.get(posit).get("GROUP_NAME");
-                            URL_MESSAGE = Global.url + "PublicGroupUnicode/MessageToPublicGroupWise";
+                            URL_MESSAGE = URL_SEND;
                             makeJsonObjReq();
                         }
                         else
@@ -458,7 +460,7 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
                     {
                         scid = classfeed.get(posit).get("GROUP_ID");
                         group_name = classfeed.get(posit).get("GROUP_NAME");
-                        URL_MESSAGE = Global.url + "PublicGroupUnicode/MessageToPublicGroupWise";
+                        URL_MESSAGE = URL_SEND;
                         makeJsonObjReq();
                     }
                     else
