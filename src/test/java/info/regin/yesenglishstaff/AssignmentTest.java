@@ -1,6 +1,13 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.choose;
+import static info.regin.yesenglishstaff.Screens.openFromDrawer;
+import static info.regin.yesenglishstaff.Screens.pickDate;
+import static info.regin.yesenglishstaff.Screens.refresh;
+import static info.regin.yesenglishstaff.Screens.rows;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.type;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.TestServer.nextActivity;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -14,13 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -29,9 +34,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.adminmodule.manage_assignment.Create_AssignmentAdd_Activity;
 import info.regin.yesenglishstaff.adminmodule.manage_assignment.Create_AssignmentUpdate_Activity;
@@ -92,34 +94,8 @@ public class AssignmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks the item in the spinner and lets its listener run. */
-    private static void choose(View root, int spinnerId, String item) {
-        Screens.select(root, spinnerId, item);
-        idle();
-    }
-
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    /** The module's Dashboard, logged in as the user, showing the drawer item's screen. */
-    private static Dashboard openFromDrawer(Class<? extends Dashboard> module, String adminId, int itemId) {
-        Global.Admin_id = adminId;
-        Global.staff_id = adminId;
-        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        MenuItem item = nav.getMenu().findItem(itemId);
-        dashboard.onNavigationItemSelected(item);
-        idle();
-        return dashboard;
     }
 
     /**
@@ -133,26 +109,6 @@ public class AssignmentTest {
         waitFor("the first list", () -> list.getAdapter() != null);
         choose(root(dashboard), R.id.academic, "2020-2021");
         return dashboard;
-    }
-
-    /** Pulls the list down: it reloads for the year, class and subject chosen. */
-    private static void refresh(Dashboard dashboard) {
-        Fragment screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
-    }
-
-    /** Each row of the list, as its texts joined by " / ". */
-    private static List<String> rows(View root, int listId, int... textIds) {
-        RecyclerView list = Screens.list(root, listId);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            for (int id : textIds) {
-                texts.add(text(list.getChildAt(i), id));
-            }
-            rows.add(String.join(" / ", texts));
-        }
-        return rows;
     }
 
     private static List<String> assignments(Dashboard dashboard) {
@@ -528,14 +484,6 @@ public class AssignmentTest {
     }
 
     // ------------------------------------------------------------------ quick create (admin)
-
-    private static void pickDate(View root, int id, int year, int month, int day) {
-        root.findViewById(id).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     @Test
     public void adminQuickCreatesAnAssignment() {

@@ -1,7 +1,10 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.drawer;
+import static info.regin.yesenglishstaff.Screens.refresh;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.TestServer.nextActivity;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,15 +16,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.attendance.InboxList_Staff;
 import info.regin.yesenglishstaff.attendance.Leave_note;
@@ -69,17 +68,6 @@ public class AttendanceTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    /** A staff Dashboard with the drawer item picked, as a user picks it. */
-    private static Dashboard drawer(int itemId, String title) {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        MenuItem item = nav.getMenu().findItem(itemId);
-        dashboard.onNavigationItemSelected(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(title, dashboard.getSupportActionBar().getTitle());
-        return dashboard;
-    }
-
     private static RecyclerView rows(Dashboard dashboard) {
         return Screens.list(dashboard, R.id.recyclerview_attendance);
     }
@@ -99,7 +87,7 @@ public class AttendanceTest {
 
     /** Opens the marking screen and picks 2020-2021 and I A once the first year's list is in. */
     static Dashboard openMarking(int itemId, String title) {
-        Dashboard dashboard = drawer(itemId, title);
+        Dashboard dashboard = drawer(Dashboard.class, itemId, title);
         waitForNames(dashboard, "Joel Thomas");
         select(dashboard, R.id.classs1, "2020-2021");
         waitForNames(dashboard, "Anu Mathew", "Rahul Nair");
@@ -118,15 +106,6 @@ public class AttendanceTest {
 
     private List<Map<String, Object>> absencesToday() {
         return server.store.rows("Absences", row -> today().equals(row.get("ABSENT_DATE")));
-    }
-
-    private static void refresh(Dashboard dashboard) {
-        ((SwipeRefreshLayout.OnRefreshListener) dashboard.getSupportFragmentManager()
-                .findFragmentById(R.id.content_frame)).onRefresh();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

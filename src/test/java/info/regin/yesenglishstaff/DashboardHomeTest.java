@@ -1,5 +1,6 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.network;
 import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.TestServer.nextActivity;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
@@ -8,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import schoolapi.SchoolServer;
 
@@ -282,15 +280,6 @@ public class DashboardHomeTest {
     @Test
     public void adminInactiveLoginIsLoggedOut() {
         inactiveLoginIsLoggedOut(ADMIN);
-    }
-
-    private static void network(NetworkInfo.State state) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.DetailedState detailed = state == NetworkInfo.State.CONNECTED
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detailed, type, 0, true, state));
-        }
     }
 
     /** Offline, the home asks to check the connection and sends nothing; Continue asks again until connected, then loads. */

@@ -1,5 +1,7 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.choose;
+import static info.regin.yesenglishstaff.Screens.openFromDrawer;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
@@ -15,10 +17,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-
-import info.regin.yesenglishstaff.login.Global;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +25,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,23 +44,6 @@ public class GroupTest {
     @Before
     public void startServer() throws Exception {
         server = TestServer.start();
-    }
-
-    /** Logs in as the user, and opens the drawer entry of the module's Dashboard. */
-    private static Dashboard openFromDrawer(Class<? extends Dashboard> module, String adminId, int item) {
-        Global.Admin_id = adminId;
-        Global.staff_id = adminId;
-        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        dashboard.onNavigationItemSelected(nav.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-        return dashboard;
-    }
-
-    /** Picks the item, and lets the spinner's listener run (the layout calls it). */
-    private static void pick(Dashboard dashboard, int spinnerId, String item) {
-        select(dashboard, spinnerId, item);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Each row of the list as its three texts joined by " / ". */
@@ -118,8 +98,8 @@ public class GroupTest {
 
         row(dashboard, 0).findViewById(R.id.checkbox).performClick();
         row(dashboard, 1).findViewById(R.id.checkbox).performClick();
-        pick(dashboard, R.id.selectgroup, "Science Club");
-        pick(dashboard, R.id.select_aca, "2020-2021");
+        choose(dashboard, R.id.selectgroup, "Science Club");
+        choose(dashboard, R.id.select_aca, "2020-2021");
         int members = server.store.table("GroupMembers").size();
         tapAndWaitForToasts(dashboard.findViewById(R.id.add_button), 2, "Student Added to group Successfully");
         assertEquals(members + 2, server.store.table("GroupMembers").size());
@@ -153,7 +133,7 @@ public class GroupTest {
         Dashboard dashboard = openFromDrawer(STAFF, "2", R.id.nav_student_group);
         waitForRows(dashboard, "Joel Thomas / I A / ADM1004");
         row(dashboard, 0).findViewById(R.id.checkbox).performClick();
-        pick(dashboard, R.id.selectgroup, "Music Club");
+        choose(dashboard, R.id.selectgroup, "Music Club");
         server.store.table("Groups").remove(server.store.find("Groups", "GROUP_ID", "2"));
         tapAndWaitForToasts(dashboard.findViewById(R.id.add_button), 1, "Adding students failed");
         assertEquals(0, memberships("2", "104", "5").size());

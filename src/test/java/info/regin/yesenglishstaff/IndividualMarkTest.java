@@ -2,6 +2,7 @@ package info.regin.yesenglishstaff;
 
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.type;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.util.Map;
@@ -35,10 +35,6 @@ public class IndividualMarkTest {
             {R.id.nav_mark_reg_individualup, "Mark.Reg Individual(KG-IV)"}};
 
     private SchoolServer server;
-
-    private static void type(View content, int id, String text) {
-        ((EditText) content.findViewById(id)).setText(text);
-    }
 
     /** Types the three marks and presses submit. */
     private static void submit(View content, String pass, String outOf, String score) {

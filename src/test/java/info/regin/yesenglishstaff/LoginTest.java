@@ -1,7 +1,7 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.TestServer.nextActivity;
-import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +40,6 @@ public class LoginTest {
         ((EditText) activity.findViewById(R.id.username)).setText(username);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

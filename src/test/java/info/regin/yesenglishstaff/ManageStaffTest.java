@@ -1,6 +1,10 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.pickDate;
+import static info.regin.yesenglishstaff.Screens.refresh;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.type;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.TestServer.nextActivity;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,18 +16,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -44,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
@@ -88,33 +88,9 @@ public class ManageStaffTest {
         waitFor("rows " + Arrays.toString(expected), () -> rows(dashboard).equals(Arrays.asList(expected)));
     }
 
-    private static void waitForToast(String text) {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Taps the edit or delete icon of the list's row. */
     private static void tapIcon(Dashboard dashboard, int row, int icon) {
         Screens.list(dashboard, R.id.recyclerview).getChildAt(row).findViewById(icon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Pulls the list down, as a user refreshes it. */
-    private static void refresh(Dashboard dashboard) {
-        SwipeRefreshLayout.OnRefreshListener screen = (SwipeRefreshLayout.OnRefreshListener)
-                dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        screen.onRefresh();
-    }
-
-    /** Picks the date in the date picker the field opens. */
-    private static void pickDate(Activity activity, int id, int year, int month, int day) {
-        activity.findViewById(id).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,7 +1,10 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.rows;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.type;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +16,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,28 +83,6 @@ public class ManageStudentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(title, dashboard.getSupportActionBar().getTitle());
         return dashboard;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The texts of the views with those ids in each row of the list, joined by " / ". */
-    private static List<String> rows(View root, int listId, int... ids) {
-        RecyclerView list = Screens.list(root, listId);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            for (int id : ids) {
-                texts.add(text(list.getChildAt(i), id));
-            }
-            rows.add(String.join(" / ", texts));
-        }
-        return rows;
     }
 
     private static Calendar day(int year, int month, int dayOfMonth) {

@@ -1,7 +1,9 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.dialogText;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.type;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -14,7 +16,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,20 +108,6 @@ public class MarkRegisterTest {
         return Screens.list(dashboard, R.id.rcycler_update);
     }
 
-    private static void type(Dashboard dashboard, int id, String text) {
-        ((EditText) dashboard.findViewById(id)).setText(text);
-    }
-
-    /** Taps the row and gives the keypad dialog it opens. */
-    private static Dialog open(RecyclerView list, int row) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        Screens.tap(list, row);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotSame(before, dialog);
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
     /** Presses the keypad's keys for the text: digits, "." and A (ABS). */
     private static void key(Dialog dialog, String keys) {
         int[] digits = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine};
@@ -128,10 +115,6 @@ public class MarkRegisterTest {
             int id = c == '.' ? R.id.dot : c == 'A' ? R.id.abs : digits[c - '0'];
             dialog.findViewById(id).performClick();
         }
-    }
-
-    private static String dialogText(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
     }
 
     /** The stored mark row of the scheme's sheet of 2020-2021, I A, the exam and subject for the student, or null. */
@@ -163,7 +146,7 @@ public class MarkRegisterTest {
             type(dashboard, R.id.editpass, "18");
             type(dashboard, R.id.outofmark, "50");
 
-            Dialog first = open(list, 0);
+            Dialog first = Screens.open(list, 0);
             assertEquals("Anu Mathew", dialogText(first, R.id.nameinput));
             assertEquals("Roll.No : 1", dialogText(first, R.id.rollinput));
             key(first, "35");
@@ -226,7 +209,7 @@ public class MarkRegisterTest {
             assertEquals("42", text(list.getChildAt(0), R.id.update2));
             assertEquals("ABS", text(list.getChildAt(1), R.id.update2));
 
-            Dialog dialog = open(list, 0);
+            Dialog dialog = Screens.open(list, 0);
             assertEquals("42", dialogText(dialog, R.id.edit));
             dialog.findViewById(R.id.im_delete).performClick();
             AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -274,7 +257,7 @@ public class MarkRegisterTest {
         RecyclerView list = search(dashboard, "First Term", "Mathematics");
         type(dashboard, R.id.editpass, "20");
         type(dashboard, R.id.outofmark, "50");
-        Dialog first = open(list, 0);
+        Dialog first = Screens.open(list, 0);
         key(first, "12.5");
         assertEquals("12.5", dialogText(first, R.id.edit));
         first.findViewById(R.id.ok_but).performClick();
@@ -316,7 +299,7 @@ public class MarkRegisterTest {
         type(dashboard, R.id.outofmark, "80");
         type(dashboard, R.id.passmark_int1, "8");
         type(dashboard, R.id.outofmark_int1, "20");
-        Dialog first = open(list, 0);
+        Dialog first = Screens.open(list, 0);
         first.findViewById(R.id.edit).performClick();
         key(first, "64");
         first.findViewById(R.id.edit2).performClick();

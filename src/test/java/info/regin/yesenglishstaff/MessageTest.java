@@ -1,7 +1,13 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.finishing;
+import static info.regin.yesenglishstaff.Screens.list;
+import static info.regin.yesenglishstaff.Screens.network;
+import static info.regin.yesenglishstaff.Screens.queue;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
+import static info.regin.yesenglishstaff.Screens.yes;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -23,7 +27,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.login.Global;
@@ -33,23 +36,19 @@ import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.Creat
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.MessageSendToClass_Dialog;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.MessageSendToParent_Dialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
@@ -89,10 +88,6 @@ public class MessageTest {
         return screen;
     }
 
-    private static RecyclerView list(Fragment screen, int id) {
-        return Screens.list(screen.getView(), id);
-    }
-
     private static List<String> rows(Message_templates screen) {
         RecyclerView list = list(screen, R.id.recyclerview_msglist);
         List<String> rows = new ArrayList<>();
@@ -104,31 +99,6 @@ public class MessageTest {
 
     private static void waitForRows(Message_templates screen, String... expected) {
         waitFor("rows " + Arrays.toString(expected), () -> rows(screen).equals(Arrays.asList(expected)));
-    }
-
-    /** The screen's own request queue (a private method of the templates screen). */
-    private static RequestQueue queue(Fragment screen) {
-        try {
-            Method method = screen.getClass().getDeclaredMethod("getRequestQueue");
-            method.setAccessible(true);
-            return (RequestQueue) method.invoke(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Does the action and waits until the queue has finished that many requests. */
-    private static void finishing(RequestQueue queue, int requests, Runnable action) {
-        AtomicInteger finished = new AtomicInteger();
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                finished.incrementAndGet();
-            }
-        };
-        queue.addRequestEventListener(listener);
-        action.run();
-        waitFor(requests + " requests", () -> finished.get() == requests);
-        queue.removeRequestEventListener(listener);
     }
 
     /** Taps the row a while after any earlier tap, which the tap detectors would take for a double tap. */
@@ -149,14 +119,6 @@ public class MessageTest {
         T dialog = (T) screen.getParentFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
         return dialog;
-    }
-
-    private static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("\"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private List<Map<String, Object>> delivered() {
@@ -279,15 +241,6 @@ public class MessageTest {
         assertEquals(before + 2, delivered().size());
     }
 
-    private static void network(NetworkInfo.State state) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.DetailedState detailed = state == NetworkInfo.State.CONNECTED
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detailed, type, 0, true, state));
-        }
-    }
-
     @Test
     public void sendingToParentsOfflineSendsOnContinue() {
         Message_templates screen = openTemplates();
@@ -322,7 +275,7 @@ public class MessageTest {
 
         // 2019-2020, the first year: I B had no students, so nothing goes.
         tap(classes, 1);
-        finishing(send.getRequestQueue(), 1, MessageTest::yes);
+        finishing(send.getRequestQueue(), 1, Screens::yes);
         assertEquals("sending failed to class", ShadowToast.getTextOfLatestToast());
         assertEquals(before, delivered().size());
 
@@ -336,7 +289,7 @@ public class MessageTest {
         assertEquals(requests, server.requests.get());
 
         tap(Screens.list(view, R.id.recyclerview_classlist), 0);
-        finishing(send.getRequestQueue(), 1, MessageTest::yes);
+        finishing(send.getRequestQueue(), 1, Screens::yes);
         assertEquals("sent successfully to selected class", ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> rows = delivered();
         assertEquals(before + 1, rows.size());

@@ -5,8 +5,12 @@ import static info.regin.yesenglishstaff.ExamTopperGradeTest.grades;
 import static info.regin.yesenglishstaff.ExamTopperGradeTest.noData;
 import static info.regin.yesenglishstaff.ExamTopperGradeTest.table;
 import static info.regin.yesenglishstaff.ExamTopperGradeTest.toppers;
+import static info.regin.yesenglishstaff.Screens.dialogText;
+import static info.regin.yesenglishstaff.Screens.network;
+import static info.regin.yesenglishstaff.Screens.open;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.type;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,13 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,10 +36,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
@@ -103,16 +102,6 @@ public class MspsExamTest {
         return dashboard.findViewById(android.R.id.content);
     }
 
-    /** Taps the row and gives the keypad dialog it opens. */
-    private static Dialog open(RecyclerView list, int row) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        Screens.tap(list, row);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotSame(before, dialog);
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
     /** Taps the dialog's field and presses the keys: digits, "." , A (ABS), N (NIL), &lt; (back). */
     private static void key(Dialog dialog, int field, String keys) {
         dialog.findViewById(field).performClick();
@@ -131,10 +120,6 @@ public class MspsExamTest {
         }
     }
 
-    private static String dialogText(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
     /** The stored mark of the scheme's sheet (year, class, exam, subject) for the student, or null. */
     private Map<String, Object> mark(String scheme, String year, String classId, String subject, String student) {
         synchronized (server.store) {
@@ -146,10 +131,6 @@ public class MspsExamTest {
             }
         }
         return null;
-    }
-
-    private static void type(Dashboard dashboard, int id, String text) {
-        ((EditText) dashboard.findViewById(id)).setText(text);
     }
 
     /**
@@ -259,15 +240,6 @@ public class MspsExamTest {
     @Test
     public void adminDeletesHsMark() throws Exception {
         deleteMark(ADMIN, "1", R.id.nav_mark_reg_msps_hs, "Mark Reg HS", "MarkMspHs", "3", "2", "2", "2");
-    }
-
-    private static void network(NetworkInfo.State state) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.DetailedState detailed = state == NetworkInfo.State.CONNECTED
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detailed, type, 0, true, state));
-        }
     }
 
     /**

@@ -1,7 +1,10 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.finishing;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
+import static info.regin.yesenglishstaff.Screens.yes;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.login.Global;
@@ -37,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,20 +124,6 @@ public class NotificationTest {
         waitFor("rows " + Arrays.toString(expected), () -> rows(page).equals(Arrays.asList(expected)));
     }
 
-    /** Does the action and waits until the queue has finished that many requests. */
-    private static void finishing(RequestQueue queue, int requests, Runnable action) {
-        AtomicInteger finished = new AtomicInteger();
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                finished.incrementAndGet();
-            }
-        };
-        queue.addRequestEventListener(listener);
-        action.run();
-        waitFor(requests + " requests", () -> finished.get() == requests);
-        queue.removeRequestEventListener(listener);
-    }
-
     /**
      * Taps the row a while after any earlier tap: the lists' tap detectors take two taps close
      * together for a double tap, which is no row tap.
@@ -160,17 +147,9 @@ public class NotificationTest {
         return dialog;
     }
 
-    private static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     private static void no() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("\"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private List<Map<String, Object>> sent(String by) {

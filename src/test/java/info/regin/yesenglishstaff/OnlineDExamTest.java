@@ -10,7 +10,7 @@ import static info.regin.yesenglishstaff.OnlineExamTest.row;
 import static info.regin.yesenglishstaff.OnlineExamTest.showResult;
 import static info.regin.yesenglishstaff.OnlineExamTest.unattended;
 import static info.regin.yesenglishstaff.OnlineExamTest.waitForTitles;
-import static info.regin.yesenglishstaff.OnlineExamTest.yes;
+import static info.regin.yesenglishstaff.Screens.confirm;
 import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.TestServer.nextActivity;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
@@ -142,11 +142,11 @@ public class OnlineDExamTest {
                     NetworkInfo.State.DISCONNECTED));
         }
         row(dashboard, DESCRIPTIVE.second).findViewById(R.id.delete_image).performClick();
-        yes();
+        confirm();
         assertEquals(DESCRIPTIVE.second, DESCRIPTIVE.stored(server, "2").get("EXAM_NAME"));
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        yes();
+        confirm();
         waitFor("the exam to be deleted", () -> "Exam Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, DESCRIPTIVE.stored(server, "2"));
         assertNotNull(server.store.find("OnlineExams", "OEXAM_ID", "2"));
@@ -277,14 +277,14 @@ public class OnlineDExamTest {
     private void publishMarksAndTakeThemBack(Class<? extends Dashboard> module) {
         AppCompatActivity result = openEssayResult(module);
         result.findViewById(R.id.button_publish).performClick();
-        yes();
+        confirm();
         waitFor("the marks to be published", () -> "2".equals(attemptStatus("3")) && "Unpublish".equals(shown(result, R.id.button_publish)));
         assertEquals("Published Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("0", "0"), Arrays.asList(attemptStatus("1"), attemptStatus("2")));
         assertEquals("Exam Marks Published", shown(result, R.id.input_markstatus));
 
         result.findViewById(R.id.button_publish).performClick();
-        yes();
+        confirm();
         waitFor("the marks to be taken back", () -> "1".equals(attemptStatus("3")) && "Publish Mark".equals(shown(result, R.id.button_publish)));
     }
 
@@ -308,7 +308,7 @@ public class OnlineDExamTest {
     private void allowAgainReopensTheAttempt(Class<? extends Dashboard> module) {
         AppCompatActivity result = openEssayResult(module);
         attempt(result, 0).findViewById(R.id.button_allow).performClick();
-        yes();
+        confirm();
         waitFor("the attempt to be reopened", () -> "Successfully allow for Exam Once More".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> reopened = server.store.find("OnlineDExamAttempts", "EXAM_ATTEMPT_ID", "1");
         assertEquals(Arrays.asList("0", "0"), Arrays.asList(reopened.get("IS_SUBMITTED"), reopened.get("IS_AUTO_ENDED")));

@@ -1,5 +1,6 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.confirm;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.TestServer.nextActivity;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,12 +158,6 @@ public class OnlineExamTest {
 
     static Dashboard openGrammarExams(Class<? extends Dashboard> module) {
         return openEnglishExams(module, MCQ);
-    }
-
-    static void yes() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void pickDate(View field, Calendar day) {
@@ -360,14 +353,14 @@ public class OnlineExamTest {
         Dashboard dashboard = openEnglishExams(module, kind);
         assertEquals(View.GONE, row(dashboard, kind.first).findViewById(R.id.buttonclose).getVisibility());
         row(dashboard, kind.second).findViewById(R.id.buttonclose).performClick();
-        yes();
+        confirm();
         waitFor("the exam to be published", () -> "Exam Successfully Published".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", kind.stored(server, "2").get("STATUS"));
         waitFor("the publish button to go", () -> titles(dashboard).size() == 2
                 && row(dashboard, kind.second).findViewById(R.id.buttonclose).getVisibility() == View.GONE);
 
         row(dashboard, kind.second).findViewById(R.id.delete_image).performClick();
-        yes();
+        confirm();
         waitFor("the exam to be deleted", () -> "Exam Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, kind.stored(server, "2"));
         waitForTitles(dashboard, kind.first);
@@ -464,7 +457,7 @@ public class OnlineExamTest {
         AppCompatActivity result = openResult(openGrammarExams(module), "Grammar Quiz", resultActivity);
         assertEquals(View.GONE, attempt(result, 2).findViewById(R.id.button_allow).getVisibility());
         attempt(result, 0).findViewById(R.id.button_allow).performClick();
-        yes();
+        confirm();
         waitFor("the attempt to be reopened", () -> "Successfully allow for Exam Once More".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> reopened = server.store.find("OnlineExamAttempts", "OEXAM_ATTEMPT_ID", "1");
         assertEquals(Arrays.asList("0", "0"), Arrays.asList(reopened.get("IS_SUBMITTED"), reopened.get("IS_AUTO_ENDED")));

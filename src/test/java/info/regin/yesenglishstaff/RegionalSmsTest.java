@@ -1,14 +1,15 @@
 package info.regin.yesenglishstaff;
 
-import static info.regin.yesenglishstaff.SmsTest.deliveredSince;
+import static info.regin.yesenglishstaff.Screens.network;
+import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
+import static info.regin.yesenglishstaff.Screens.yes;
 import static info.regin.yesenglishstaff.SmsTest.delivered;
+import static info.regin.yesenglishstaff.SmsTest.deliveredSince;
 import static info.regin.yesenglishstaff.SmsTest.finishing;
 import static info.regin.yesenglishstaff.SmsTest.openFromDrawer;
 import static info.regin.yesenglishstaff.SmsTest.tapTemplate;
 import static info.regin.yesenglishstaff.SmsTest.waitForRows;
-import static info.regin.yesenglishstaff.SmsTest.waitForToast;
-import static info.regin.yesenglishstaff.SmsTest.yes;
-import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
@@ -37,9 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
@@ -179,15 +176,6 @@ public class RegionalSmsTest {
         }
     }
 
-    private static void network(NetworkInfo.State state) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.DetailedState detailed = state == NetworkInfo.State.CONNECTED
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detailed, type, 0, true, state));
-        }
-    }
-
     /**
      * Yes while offline offers "Check your Internet"; Continue once back online sends, as Yes does
      * online: what it logs, through the Unicode endpoint, and no progress dialog left.
@@ -211,7 +199,7 @@ public class RegionalSmsTest {
         for (Object[] audience : ALL) {
             Dialog dialog = tapTemplate(screen, 1);
             dialog.findViewById((Integer) audience[0]).performClick();
-            sentOnContinue(screen, SmsTest.queue(screen), "602", (String) audience[2], audience[3]);
+            sentOnContinue(screen, Screens.queue(screen), "602", (String) audience[2], audience[3]);
             assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
             dialog.findViewById(R.id.image_close).performClick();
         }
@@ -225,7 +213,7 @@ public class RegionalSmsTest {
             Object[] whole = SmsTest.WHOLE[2 + i];
             DialogFragment picker = SmsTest.openWhole(screen, 0, whole);
             SmsTest.tap(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
-            sentOnContinue(screen, SmsTest.queue(picker), "601", actions[i], whole[9]);
+            sentOnContinue(screen, Screens.queue(picker), "601", actions[i], whole[9]);
             assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
             SmsTest.close(picker);
         }

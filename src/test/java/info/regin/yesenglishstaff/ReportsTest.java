@@ -1,5 +1,7 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.drawer;
+import static info.regin.yesenglishstaff.Screens.rows;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
@@ -9,19 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
-import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.login.Global;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -63,30 +61,6 @@ public class ReportsTest {
     private static void logIn(Class<? extends Dashboard> module) {
         Global.Admin_id = module == ADMIN ? "1" : "2";
         Global.staff_id = Global.Admin_id;
-    }
-
-    private static Dashboard drawer(Class<? extends Dashboard> module, int itemId, String title) {
-        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        MenuItem item = nav.getMenu().findItem(itemId);
-        dashboard.onNavigationItemSelected(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(title, dashboard.getSupportActionBar().getTitle());
-        return dashboard;
-    }
-
-    /** Each row of the list as its texts joined by " / ". */
-    private static List<String> rows(Dashboard dashboard, int listId, int... textIds) {
-        RecyclerView list = Screens.list(dashboard, listId);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            for (int id : textIds) {
-                texts.add(text(list.getChildAt(i), id));
-            }
-            rows.add(String.join(" / ", texts));
-        }
-        return rows;
     }
 
     private static void waitForRows(Dashboard dashboard, int listId, int[] textIds, String... expected) {

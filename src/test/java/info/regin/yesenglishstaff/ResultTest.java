@@ -1,6 +1,6 @@
 package info.regin.yesenglishstaff;
 
-import static info.regin.yesenglishstaff.Screens.select;
+import static info.regin.yesenglishstaff.Screens.openFromDrawer;
 import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,10 +15,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-
-import info.regin.yesenglishstaff.login.Global;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +23,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,23 +41,6 @@ public class ResultTest {
     @Before
     public void startServer() throws Exception {
         server = TestServer.start();
-    }
-
-    /** Logs in as the user, and opens the drawer entry of the module's Dashboard. */
-    private static Dashboard openFromDrawer(Class<? extends Dashboard> module, String adminId, int item) {
-        Global.Admin_id = adminId;
-        Global.staff_id = adminId;
-        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        dashboard.onNavigationItemSelected(nav.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-        return dashboard;
-    }
-
-    /** Picks the item, and lets the spinner's listener run (the layout calls it). */
-    private static void pick(Dashboard dashboard, int spinnerId, String item) {
-        select(dashboard, spinnerId, item);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Each row of the result list as "roll / name / class / year / checked choice" (choice "-" when none). */
@@ -106,12 +84,12 @@ public class ResultTest {
         Dashboard dashboard = openFromDrawer(module, adminId, R.id.nav_update_result);
         assertEquals("Update Result", dashboard.getSupportActionBar().getTitle());
         waitForRows(dashboard, "1 / Joel Thomas / I A / 2019-2020 / -");
-        pick(dashboard, R.id.year6, "2020-2021");
+        Screens.choose(dashboard, R.id.year6, "2020-2021");
         if (!className.equals("I A")) {
             // A choice left unsaved in I A, which the other class's list drops.
             waitFor("I A of 2020-2021", () -> rows(dashboard).size() == 2);
             choose(dashboard, 0, R.id.rb_pass);
-            pick(dashboard, R.id.class7, className);
+            Screens.choose(dashboard, R.id.class7, className);
         }
         return dashboard;
     }
@@ -199,7 +177,7 @@ public class ResultTest {
         // The years come and the first is chosen, which asks for its classes: once they are in,
         // no earlier answer can overwrite the classes of the year picked.
         waitFor("the first year's classes", () -> classes.getCount() > 0 && !classes.isLayoutRequested());
-        pick(dashboard, R.id.academic3, "2020-2021");
+        Screens.choose(dashboard, R.id.academic3, "2020-2021");
         waitFor("the classes of 2020-2021", () -> classes.getCount() == 1 && "I B".equals(classes.getItemAtPosition(0))
                 && !classes.isLayoutRequested());
         View send = dashboard.findViewById(R.id.sendresult);
@@ -209,7 +187,7 @@ public class ResultTest {
         assertEquals(Arrays.asList("103", "9846000103", "3", "Absent"), Arrays.asList(published.get(0).get("STUDENT_ID"),
                 published.get(0).get("MOBILE_NUMBER"), published.get(0).get("RESULT_STATUS"), published.get(0).get("RESULT_STATUS_NAME")));
 
-        pick(dashboard, R.id.academic3, "2019-2020");
+        Screens.choose(dashboard, R.id.academic3, "2019-2020");
         waitFor("no class in 2019-2020", () -> classes.getCount() == 1 && "".equals(classes.getItemAtPosition(0))
                 && !classes.isLayoutRequested());
         int before = ShadowToast.shownToastCount();

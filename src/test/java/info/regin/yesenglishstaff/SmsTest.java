@@ -1,7 +1,11 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.list;
+import static info.regin.yesenglishstaff.Screens.queue;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
+import static info.regin.yesenglishstaff.Screens.yes;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +33,6 @@ import info.regin.yesenglishstaff.adminmodule.message.Message_templates;
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.Create_MessageDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,10 +90,6 @@ public class SmsTest {
         return screen;
     }
 
-    static RecyclerView list(Fragment screen, int id) {
-        return Screens.list(screen.getView(), id);
-    }
-
     static List<String> rows(Fragment screen) {
         RecyclerView list = list(screen, R.id.recyclerview_msglist);
         List<String> rows = new ArrayList<>();
@@ -102,17 +101,6 @@ public class SmsTest {
 
     static void waitForRows(Fragment screen, String... expected) {
         waitFor("rows " + Arrays.toString(expected), () -> rows(screen).equals(Arrays.asList(expected)));
-    }
-
-    /** The screen's own request queue (a private method of the templates screen). */
-    static RequestQueue queue(Fragment screen) {
-        try {
-            Method method = screen.getClass().getDeclaredMethod("getRequestQueue");
-            method.setAccessible(true);
-            return (RequestQueue) method.invoke(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -175,16 +163,8 @@ public class SmsTest {
         return ((Toolbar) picker.getView().findViewById(R.id.toolbar)).getTitle().toString();
     }
 
-    static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     static String alertMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    static void waitForToast(String text) {
-        waitFor("\"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The texts of the list's rows, in the view of the given id, once the list has loaded. */
@@ -305,7 +285,7 @@ public class SmsTest {
             assertEquals(requests, server.requests.get());
 
             dialog.findViewById((Integer) audience[0]).performClick();
-            assertEquals(1, finishing(queue(screen), 1, SmsTest::yes));
+            assertEquals(1, finishing(queue(screen), 1, Screens::yes));
             assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
             assertEquals(audience[3], deliveredSince(server, before, table, messageId, (String) audience[2]));
             waitFor("no progress dialog", () -> screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog") == null);
@@ -390,14 +370,6 @@ public class SmsTest {
         });
         waitForListed(picker, ticked.list, ticked.rowText, ticked.rows);
         return picker;
-    }
-
-    static RequestQueue queue(DialogFragment picker) {
-        try {
-            return (RequestQueue) picker.getClass().getMethod("getRequestQueue").invoke(picker);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void send(DialogFragment picker) {
@@ -513,7 +485,7 @@ public class SmsTest {
         int before = delivered(server);
         tap(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
         assertEquals(whole[6], alertMessage());
-        assertEquals(1, finishing(queue(picker), 1, SmsTest::yes));
+        assertEquals(1, finishing(queue(picker), 1, Screens::yes));
         assertEquals(whole[8], ShadowToast.getTextOfLatestToast());
         assertEquals(whole[9], deliveredSince(server, before, table, messageId, (String) whole[7]));
         waitFor("no progress dialog", () -> screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog") == null);
@@ -537,7 +509,7 @@ public class SmsTest {
         int before = delivered();
         // No member of the Music Club in 2019-2020: the send fails and logs nothing.
         tap(Screens.list(picker.getView(), R.id.recyclerview_classlist), 1);
-        assertEquals(1, finishing(queue(picker), 1, SmsTest::yes));
+        assertEquals(1, finishing(queue(picker), 1, Screens::yes));
         assertEquals("Message already exist", ShadowToast.getTextOfLatestToast());
         assertEquals(before, delivered());
     }
@@ -547,7 +519,7 @@ public class SmsTest {
         Message_templates templates = openTemplates();
         Dialog dialog = tapTemplate(templates, 0);
         dialog.findViewById(R.id.allstaffs).performClick();
-        finishing(queue(templates), 1, SmsTest::yes);
+        finishing(queue(templates), 1, Screens::yes);
 
         Message_delivery_details screen = openFromDrawer(R.id.nav_sms_delivery, "SMS Delivery Report");
         waitFor("the report", () -> list(screen, R.id.recyclerview_deliveryt).getChildCount() == 4);

@@ -1,7 +1,10 @@
 package info.regin.yesenglishstaff;
 
 import static info.regin.yesenglishstaff.Screens.select;
+import static info.regin.yesenglishstaff.Screens.selected;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.type;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -120,20 +122,8 @@ public class StudyMaterialTest {
         return list(dashboard).getChildAt(row);
     }
 
-    private static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static String toolbarTitle(View root) {
         return ((Toolbar) root.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
-    private static String selected(View root, int spinnerId) {
-        return String.valueOf(((Spinner) root.findViewById(spinnerId)).getSelectedItem());
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** The form the FAB or the pencil opened, once its subjects are in. */

@@ -1,7 +1,10 @@
 package info.regin.yesenglishstaff;
 
 import static info.regin.yesenglishstaff.Screens.select;
+import static info.regin.yesenglishstaff.Screens.selected;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.type;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,7 +19,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
@@ -150,18 +152,6 @@ public class VideoTest {
 
     private static View row(Dashboard dashboard, int row) {
         return list(dashboard).getChildAt(row);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String selected(View root, int spinnerId) {
-        return String.valueOf(((Spinner) root.findViewById(spinnerId)).getSelectedItem());
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** Picks the class and waits until its own subjects are in and the first is chosen. */

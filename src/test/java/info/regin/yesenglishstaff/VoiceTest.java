@@ -1,7 +1,10 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.network;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
+import static info.regin.yesenglishstaff.Screens.yes;
 import static info.regin.yesenglishstaff.SmsTest.alertMessage;
 import static info.regin.yesenglishstaff.SmsTest.delivered;
 import static info.regin.yesenglishstaff.SmsTest.finishing;
@@ -10,8 +13,6 @@ import static info.regin.yesenglishstaff.SmsTest.send;
 import static info.regin.yesenglishstaff.SmsTest.title;
 import static info.regin.yesenglishstaff.SmsTest.waitForListed;
 import static info.regin.yesenglishstaff.SmsTest.waitForRows;
-import static info.regin.yesenglishstaff.SmsTest.waitForToast;
-import static info.regin.yesenglishstaff.SmsTest.yes;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -25,11 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -68,7 +67,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -107,7 +105,7 @@ public class VoiceTest {
 
     /** Taps the row and gives the player dialog it opens. */
     private static Dialog tapMessage(Fragment screen, int row) {
-        SmsTest.tap(SmsTest.list(screen, R.id.recyclerview_msglist), row);
+        SmsTest.tap(Screens.list(screen, R.id.recyclerview_msglist), row);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -148,7 +146,7 @@ public class VoiceTest {
     @Test
     public void listShowsApprovalAndOnlyApprovedOpen() {
         Message_template_voice screen = openList();
-        RecyclerView list = SmsTest.list(screen, R.id.recyclerview_msglist);
+        RecyclerView list = Screens.list(screen, R.id.recyclerview_msglist);
         assertEquals("VoiceMail/sports_day.wav", text(list.getChildAt(0), R.id.template2));
         assertEquals(Color.RED, ((TextView) list.getChildAt(0).findViewById(R.id.template3)).getCurrentTextColor());
         assertEquals(Color.parseColor("#00a65a"), ((TextView) list.getChildAt(1).findViewById(R.id.template3)).getCurrentTextColor());
@@ -192,7 +190,7 @@ public class VoiceTest {
         assertEquals(ticked.title, title(picker));
         View view = picker.getView();
         waitForListed(picker, ticked.list, ticked.rowText, ticked.first);
-        finishing(SmsTest.queue(picker), 1, () -> {
+        finishing(Screens.queue(picker), 1, () -> {
             if (ticked.picks.length == 1) {
                 select(view, R.id.year_lst, ticked.picks[0]);
             } else {
@@ -222,11 +220,11 @@ public class VoiceTest {
         RecyclerView list = Screens.list(dialog.getView(), ticked.list);
         list.getChildAt(0).findViewById(R.id.checkbox).performClick();
         list.getChildAt(1).findViewById(R.id.checkbox).performClick();
-        assertEquals(2, finishing(SmsTest.queue(dialog), 2, () -> send(dialog)));
+        assertEquals(2, finishing(Screens.queue(dialog), 2, () -> send(dialog)));
         assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(sorted(ticked.sent.subList(0, 2)), deliveredSince(before, "701", action));
         before = delivered(server);
-        assertEquals(2, finishing(SmsTest.queue(dialog), 2, () -> send(dialog)));
+        assertEquals(2, finishing(Screens.queue(dialog), 2, () -> send(dialog)));
         assertEquals("Message already exist", ShadowToast.getTextOfLatestToast());
         assertEquals(before, delivered(server));
         SmsTest.close(dialog);
@@ -237,7 +235,7 @@ public class VoiceTest {
         Screens.list(all.getView(), ticked.list);
         yes();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ticked.rows.length, finishing(SmsTest.queue(all), ticked.rows.length, () -> send(all)));
+        assertEquals(ticked.rows.length, finishing(Screens.queue(all), ticked.rows.length, () -> send(all)));
         assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(sorted(ticked.sent), deliveredSince(before, "702", action));
     }
@@ -299,12 +297,12 @@ public class VoiceTest {
             DialogFragment picker = picker(screen, 1, (Integer) whole[0], (String) whole[1]);
             assertEquals(whole[2], title(picker));
             waitForListed(picker, R.id.recyclerview_classlist, R.id.classname, ((List<String>) whole[3]).toArray(new String[0]));
-            finishing(SmsTest.queue(picker), 1, () -> select(picker.getView(), R.id.year_lst, "2020-2021"));
+            finishing(Screens.queue(picker), 1, () -> select(picker.getView(), R.id.year_lst, "2020-2021"));
             waitForListed(picker, R.id.recyclerview_classlist, R.id.classname, ((List<String>) whole[4]).toArray(new String[0]));
             int before = delivered(server);
             SmsTest.tap(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
             assertEquals(whole[6], alertMessage());
-            assertEquals(1, finishing(SmsTest.queue(picker), 1, SmsTest::yes));
+            assertEquals(1, finishing(Screens.queue(picker), 1, Screens::yes));
             assertEquals(whole[8], ShadowToast.getTextOfLatestToast());
             assertEquals(whole[9], deliveredSince(before, "701", (String) whole[7]));
             waitFor("no progress dialog", () -> screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog") == null);
@@ -332,20 +330,11 @@ public class VoiceTest {
             int before = delivered(server);
             dialog.findViewById((Integer) audience[0]).performClick();
             assertEquals(audience[1], alertMessage());
-            assertEquals(1, finishing(SmsTest.queue(screen), 1, SmsTest::yes));
+            assertEquals(1, finishing(Screens.queue(screen), 1, Screens::yes));
             assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
             assertEquals(audience[3], deliveredSince(before, "701", (String) audience[2]));
             waitFor("no progress dialog", () -> screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog") == null);
             dialog.findViewById(R.id.image_close).performClick();
-        }
-    }
-
-    private static void network(NetworkInfo.State state) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.DetailedState detailed = state == NetworkInfo.State.CONNECTED
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detailed, type, 0, true, state));
         }
     }
 
@@ -363,7 +352,7 @@ public class VoiceTest {
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Check your Internet", shadowOf(alert).getTitle().toString());
             network(NetworkInfo.State.CONNECTED);
-            assertEquals(1, finishing(SmsTest.queue(screen), 1, () -> alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
+            assertEquals(1, finishing(Screens.queue(screen), 1, () -> alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
             assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
             assertEquals(audience[3], deliveredSince(before, "701", (String) audience[2]));
             waitFor("no progress dialog", () -> screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog") == null);
@@ -432,12 +421,12 @@ public class VoiceTest {
     public void reportListsTheVoiceSends() {
         Message_template_voice templates = openList();
         tapMessage(templates, 1).findViewById(R.id.allstaffs).performClick();
-        finishing(SmsTest.queue(templates), 1, SmsTest::yes);
+        finishing(Screens.queue(templates), 1, Screens::yes);
 
         Message_delivery_voice screen = openFromDrawer(R.id.nav_voice_delivery, "Voice Delivery Report");
         // Only the three voice rows: the seeded SMS delivery is not among them.
-        waitFor("the report", () -> SmsTest.list(screen, R.id.recyclerview_deliveryt).getChildCount() == 3);
-        RecyclerView list = SmsTest.list(screen, R.id.recyclerview_deliveryt);
+        waitFor("the report", () -> Screens.list(screen, R.id.recyclerview_deliveryt).getChildCount() == 3);
+        RecyclerView list = Screens.list(screen, R.id.recyclerview_deliveryt);
         List<String> sent = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             sent.add(text(list.getChildAt(i), R.id.delivery1));

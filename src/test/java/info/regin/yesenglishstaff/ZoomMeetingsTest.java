@@ -1,19 +1,21 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.confirm;
 import static info.regin.yesenglishstaff.Screens.select;
+import static info.regin.yesenglishstaff.Screens.selected;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.type;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
@@ -135,17 +137,6 @@ public class ZoomMeetingsTest {
         return list(dashboard).getChildAt(row);
     }
 
-    /** Answers Yes to the confirmation the tap opened. */
-    private static void confirm() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The form the FAB or the pencil opened, once its year and class lists arrived and their choices were told. */
     private static CreateZoomAdd form(Dashboard dashboard) {
         CreateZoomAdd form = (CreateZoomAdd) dashboard.getSupportFragmentManager().findFragmentByTag(CreateZoomAdd.TAG);
@@ -154,14 +145,6 @@ public class ZoomMeetingsTest {
         waitFor("the form's years and classes", () -> years.getCount() > 0 && classes.getCount() > 0
                 && !years.isLayoutRequested() && !classes.isLayoutRequested());
         return form;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String selected(View root, int spinnerId) {
-        return String.valueOf(((Spinner) root.findViewById(spinnerId)).getSelectedItem());
     }
 
     private void listFilters(Class<? extends Dashboard> module) {

@@ -2,6 +2,7 @@ package info.regin.yesenglishstaff.album;
 
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
+import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import schoolapi.SchoolServer;
@@ -103,10 +103,6 @@ public class GalleryTest {
     private static Dialog tapAlbum(Dashboard activity, int row) {
         Screens.tap(Screens.list(activity, R.id.recyclerview_photo), row);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void albumsByYearAndType(Class<? extends Dashboard> module, String adminId) {
