@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,6 +119,24 @@ public class ManageStudentTest {
         return count.get();
     }
 
+    /** Does the action and waits for every request it queued, so that a late answer can't replace a newer one. */
+    private static void settled(RequestQueue queue, Runnable action) {
+        AtomicInteger queued = new AtomicInteger();
+        AtomicInteger finished = new AtomicInteger();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                queued.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.incrementAndGet();
+            }
+        };
+        queue.addRequestEventListener(listener);
+        action.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the requests to finish", () -> finished.get() == queued.get());
+        queue.removeRequestEventListener(listener);
+    }
+
     private static Fragment screen(Dashboard dashboard) {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -186,8 +205,10 @@ public class ManageStudentTest {
     public void addConveyorStoresItOnThePickedStudent() {
         Dashboard dashboard = drawer(R.id.nav_add_conveyor, "Add Conveyor");
         View root = dashboard.getWindow().getDecorView();
-        select(root, R.id.convey_year, "2020-2021");
-        select(root, R.id.convey_class, "I A");
+        waitFor("the first chain's students", () -> ((Spinner) root.findViewById(R.id.convey_stud)).getCount() > 0);
+        RequestQueue queue = ((Add_conveyors) screen(dashboard)).getRequestQueue();
+        settled(queue, () -> select(root, R.id.convey_year, "2020-2021"));
+        settled(queue, () -> select(root, R.id.convey_class, "I A"));
         select(root, R.id.convey_stud, "Rahul Nair");
         shadowOf(Looper.getMainLooper()).idle();
         fillConveyor(root);
