@@ -119,24 +119,6 @@ public class ManageStudentTest {
         return count.get();
     }
 
-    /** Does the action and waits for every request it queued, so that a late answer can't replace a newer one. */
-    private static void settled(RequestQueue queue, Runnable action) {
-        AtomicInteger queued = new AtomicInteger();
-        AtomicInteger finished = new AtomicInteger();
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                queued.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                finished.incrementAndGet();
-            }
-        };
-        queue.addRequestEventListener(listener);
-        action.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor("the requests to finish", () -> finished.get() == queued.get());
-        queue.removeRequestEventListener(listener);
-    }
-
     private static Fragment screen(Dashboard dashboard) {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -207,8 +189,8 @@ public class ManageStudentTest {
         View root = dashboard.getWindow().getDecorView();
         waitFor("the first chain's students", () -> ((Spinner) root.findViewById(R.id.convey_stud)).getCount() > 0);
         RequestQueue queue = ((Add_conveyors) screen(dashboard)).getRequestQueue();
-        settled(queue, () -> select(root, R.id.convey_year, "2020-2021"));
-        settled(queue, () -> select(root, R.id.convey_class, "I A"));
+        Screens.settled(queue, () -> select(root, R.id.convey_year, "2020-2021"));
+        Screens.settled(queue, () -> select(root, R.id.convey_class, "I A"));
         select(root, R.id.convey_stud, "Rahul Nair");
         shadowOf(Looper.getMainLooper()).idle();
         fillConveyor(root);

@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 
@@ -35,6 +36,8 @@ import info.regin.yesenglishstaff.login.Global;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
@@ -255,6 +258,27 @@ public final class Screens {
         queue.addRequestEventListener(listener);
         action.run();
         waitFor(requests + " requests", () -> finished.get() == requests);
+        queue.removeRequestEventListener(listener);
+    }
+
+    /**
+     * Does the action (a pick) and waits until every request it queued, and every request their
+     * answers queued in turn, has finished: so that an answer of an older chain can't arrive later
+     * and replace what the pick loaded.
+     */
+    public static void settled(RequestQueue queue, Runnable action) {
+        Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.remove(request);
+            }
+        };
+        queue.addRequestEventListener(listener);
+        action.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the requests to finish", pending::isEmpty);
         queue.removeRequestEventListener(listener);
     }
 
