@@ -68,12 +68,14 @@ public class Api {
         endpoints.put("AlbumVideo/VideoGetAll", this::videoGetAll);
         endpoints.put("Staff/StaffList", this::staffList);
         endpoints.put("Staff/DeleteStaff", q -> removeRow("Staff", "STAFF_ID", q.get("StaffId")));
-        endpoints.put("Staff/AddStaff", this::addStaff);
-        endpoints.put("Staff/UpdateStaff", this::updateStaff);
+        endpoints.put("Staff/AddStaff", q -> addMember("Staff", "STAFF_ID", "STAFF_CODE", STAFF_KEYS, q,
+                "STAFF_STATUS", q.getOrDefault("STAFF_STATUS", "1")));
+        endpoints.put("Staff/UpdateStaff", q -> updateMember("Staff", "STAFF_ID", "STAFF_CODE", STAFF_KEYS, q));
         endpoints.put("Pta/PtaList", this::ptaList);
         endpoints.put("Pta/DeletePta", q -> removeRow("Pta", "PTA_MEMBER_ID", q.get("PtaMemberId")));
-        endpoints.put("Pta/AddPta", this::addPta);
-        endpoints.put("Pta/UpdatePta", this::updatePta);
+        endpoints.put("Pta/AddPta", q -> addMember("Pta", "PTA_MEMBER_ID", "PTA_MEMBER_MOBILE", PTA_KEYS, q,
+                "ACCADEMIC_ID", String.valueOf(Integer.parseInt(nextId("AccademicDetails", "ACCADEMIC_ID")) - 1)));
+        endpoints.put("Pta/UpdatePta", q -> updateMember("Pta", "PTA_MEMBER_ID", "PTA_MEMBER_MOBILE", PTA_KEYS, q));
         endpoints.put("OnlineExam/OnlineExamList", q -> examList("OnlineExams", q));
         endpoints.put("OnlineExam/CreateOnlineExam", q -> saveExam("OnlineExams", "OEXAM_", q, true));
         endpoints.put("OnlineExam/UpdateOnlineExam", q -> saveExam("OnlineExams", "OEXAM_", q, false));
@@ -1105,41 +1107,45 @@ public class Api {
     }
 
     /**
-     * Stores a new staff member from the keys sent ("" for those not sent), active (STAFF_STATUS
-     * "1") unless a status is sent: RESULT "SUCCESS", or "EXIST" when STAFF_CODE is taken.
+     * Stores a new row of the table from the keys sent ("" for those not sent), with the next
+     * idColumn and extraColumn set to extraValue (a staff member active, STAFF_STATUS "1", unless a
+     * status is sent; a PTA member of the current, latest, academic year): RESULT "SUCCESS", or
+     * "EXIST" when the value sent as uniqueColumn is taken.
      */
     @SuppressWarnings("unchecked")
-    private Object addStaff(Map<String, String> q) {
+    private Object addMember(String table, String idColumn, String uniqueColumn, String[] keys, Map<String, String> q,
+                             String extraColumn, String extraValue) {
         JSONObject out = new JSONObject();
-        if (takenByAnother("Staff", "STAFF_CODE", q.get("STAFF_CODE"), "STAFF_ID", null)) {
+        if (takenByAnother(table, uniqueColumn, q.get(uniqueColumn), idColumn, null)) {
             out.put("RESULT", "EXIST");
             return out;
         }
-        JSONObject staff = new JSONObject();
-        for (String key : STAFF_KEYS) {
-            staff.put(key, q.getOrDefault(key, ""));
+        JSONObject member = new JSONObject();
+        for (String key : keys) {
+            member.put(key, q.getOrDefault(key, ""));
         }
-        staff.put("STAFF_ID", nextId("Staff", "STAFF_ID"));
-        staff.put("STAFF_STATUS", q.getOrDefault("STAFF_STATUS", "1"));
-        store.table("Staff").add(staff);
+        member.put(idColumn, nextId(table, idColumn));
+        member.put(extraColumn, extraValue);
+        store.table(table).add(member);
         out.put("RESULT", "SUCCESS");
         return out;
     }
 
     /**
-     * Stores the keys sent on staff member STAFF_ID: RESULT "SUCCESS", "EXIST" when another holds
-     * STAFF_CODE, "ERROR" when there is no such staff member.
+     * Stores the keys sent on the row of the table whose idColumn holds the id sent: RESULT
+     * "SUCCESS", "EXIST" when another holds the value sent as uniqueColumn, "ERROR" when there is
+     * no such row.
      */
     @SuppressWarnings("unchecked")
-    private Object updateStaff(Map<String, String> q) {
+    private Object updateMember(String table, String idColumn, String uniqueColumn, String[] keys, Map<String, String> q) {
         JSONObject out = new JSONObject();
-        Map<String, Object> staff = store.find("Staff", "STAFF_ID", String.valueOf(q.get("STAFF_ID")));
-        if (staff == null) {
+        Map<String, Object> member = store.find(table, idColumn, String.valueOf(q.get(idColumn)));
+        if (member == null) {
             out.put("RESULT", "ERROR");
-        } else if (takenByAnother("Staff", "STAFF_CODE", q.get("STAFF_CODE"), "STAFF_ID", q.get("STAFF_ID"))) {
+        } else if (takenByAnother(table, uniqueColumn, q.get(uniqueColumn), idColumn, q.get(idColumn))) {
             out.put("RESULT", "EXIST");
         } else {
-            putSent(staff, q, STAFF_KEYS);
+            putSent(member, q, keys);
             out.put("RESULT", "SUCCESS");
         }
         return out;
@@ -1154,47 +1160,6 @@ public class Api {
         }
         JSONObject out = new JSONObject();
         out.put("PtaList", list);
-        return out;
-    }
-
-    /**
-     * Stores a new PTA member of the current (latest) academic year from the keys sent: RESULT
-     * "SUCCESS", or "EXIST" when PTA_MEMBER_MOBILE is taken.
-     */
-    @SuppressWarnings("unchecked")
-    private Object addPta(Map<String, String> q) {
-        JSONObject out = new JSONObject();
-        if (takenByAnother("Pta", "PTA_MEMBER_MOBILE", q.get("PTA_MEMBER_MOBILE"), "PTA_MEMBER_ID", null)) {
-            out.put("RESULT", "EXIST");
-            return out;
-        }
-        JSONObject member = new JSONObject();
-        for (String key : PTA_KEYS) {
-            member.put(key, q.getOrDefault(key, ""));
-        }
-        member.put("PTA_MEMBER_ID", nextId("Pta", "PTA_MEMBER_ID"));
-        member.put("ACCADEMIC_ID", String.valueOf(Integer.parseInt(nextId("AccademicDetails", "ACCADEMIC_ID")) - 1));
-        store.table("Pta").add(member);
-        out.put("RESULT", "SUCCESS");
-        return out;
-    }
-
-    /**
-     * Stores the keys sent on PTA member PTA_MEMBER_ID: RESULT "SUCCESS", "EXIST" when another
-     * holds PTA_MEMBER_MOBILE, "ERROR" when there is no such member.
-     */
-    @SuppressWarnings("unchecked")
-    private Object updatePta(Map<String, String> q) {
-        JSONObject out = new JSONObject();
-        Map<String, Object> member = store.find("Pta", "PTA_MEMBER_ID", String.valueOf(q.get("PTA_MEMBER_ID")));
-        if (member == null) {
-            out.put("RESULT", "ERROR");
-        } else if (takenByAnother("Pta", "PTA_MEMBER_MOBILE", q.get("PTA_MEMBER_MOBILE"), "PTA_MEMBER_ID", q.get("PTA_MEMBER_ID"))) {
-            out.put("RESULT", "EXIST");
-        } else {
-            putSent(member, q, PTA_KEYS);
-            out.put("RESULT", "SUCCESS");
-        }
         return out;
     }
 
@@ -1775,8 +1740,7 @@ public class Api {
 
     /** The students of the class in the year, by roll number. */
     private java.util.List<Map<String, Object>> classStudents(String accademicId, String classId) {
-        java.util.List<Map<String, Object>> students = store.rows("Students",
-                row -> String.valueOf(row.get("CLASS_ID")).equals(classId) && String.valueOf(row.get("ACCADEMIC_ID")).equals(accademicId));
+        java.util.List<Map<String, Object>> students = studentsOf(classId, accademicId);
         students.sort(java.util.Comparator.comparingInt(row -> Integer.parseInt(String.valueOf(row.get("STUDENT_ROLL_NUMBER")))));
         return students;
     }
