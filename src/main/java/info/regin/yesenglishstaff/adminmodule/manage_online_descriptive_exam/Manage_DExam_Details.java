@@ -1238,8 +1238,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                 @Override
                 public void onClick(View v) {
 
-                    // ssid, the selected subject id, is sent under the "ACCADEMIC_ID" extra. The
-                    // receiving activity reads it under that key.
+                    // The ACCADEMIC_ID extra carries the selected year, s_aid; the receiving
+                    // activity reads it under that key.
                     resutl_url = Global.url + "OnlineDExam/OnlineDExamResult?ExamId=" + feedlist.get(position).get("EXAM_ID");
                     Intent i = new Intent(getActivity(), ResultActivity_DExam.class);
                     i.putExtra("Resutl_url", resutl_url);
