@@ -64,6 +64,14 @@ public class NotificationSendTo_Class extends DialogFragment {
     String GET_class_url=Global.url+"Virtual/SendVirtualClassWise?ClassId=";
     String GET_class_by_teacher = Global.url + "Class/GetClassByTeacher?AccademicId=";
     String GET_class_by_academic = Global.url + "Accademic/AccademicYearGet?AccademicId=0";
+    /** The toolbar's title and the word the confirmation sends; MessageSendToClass_Dialog sets both. */
+    protected String heading = "Notification To Class";
+    protected String kind = "Notification";
+
+    /** The send of the notification in Global.mail_id to the tapped class scid of the year s_aid. */
+    protected String sendUrl() {
+        return Global.url+"Virtual/SendVirtualClassWise?ClassId="+scid+"&AccademicId="+s_aid+"&MailId="+ Global.mail_id +"&AdminId="+Global.Admin_id;
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,7 +90,7 @@ public class NotificationSendTo_Class extends DialogFragment {
                 cancelUpload();
             }
         });
-        toolbar.setTitle("Notification To Class");
+        toolbar.setTitle(heading);
         spinner2 = (Spinner) view.findViewById(R.id.year_lst);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -124,7 +132,7 @@ public class NotificationSendTo_Class extends DialogFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 // posit is captured when the tap happens. The list is read again only when Yes is
                 // pressed, so the selected row must still exist in classfeed at that moment.
-                builder.setMessage("Send Notification to all "+classfeed.get(posit).get("CLASS_NAME")+" Students ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("Send "+kind+" to all "+classfeed.get(posit).get("CLASS_NAME")+" Students ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (checkinternet()){
@@ -132,7 +140,7 @@ public class NotificationSendTo_Class extends DialogFragment {
                             scid=classfeed.get(posit).get("CLASS_ID");
                             // The send parameters go in the query string. getParams is not used by
                             // a GET request, so its empty map adds nothing.
-                            GET_class_url=Global.url+"Virtual/SendVirtualClassWise?ClassId="+scid+"&AccademicId="+s_aid+"&MailId="+ Global.mail_id +"&AdminId="+Global.Admin_id;
+                            GET_class_url=sendUrl();
                             JSON_DATA_VIEW();
                         }else{
                             // When there is no connection, a retry dialog is shown for the same
@@ -388,7 +396,7 @@ public class NotificationSendTo_Class extends DialogFragment {
                     if (checkinternet()){
                         progressStart();
                         scid=classfeed.get(posit).get("CLASS_ID");
-                        GET_class_url=Global.url+"Virtual/SendVirtualClassWise?ClassId="+scid+"&AccademicId="+s_aid+"&MailId="+ Global.mail_id +"&AdminId="+Global.Admin_id;
+                        GET_class_url=sendUrl();
                         JSON_DATA_VIEW();
                     }else{
                         useralert(posit);
