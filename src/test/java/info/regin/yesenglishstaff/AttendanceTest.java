@@ -73,12 +73,7 @@ public class AttendanceTest {
     }
 
     private static List<String> names(Dashboard dashboard) {
-        List<String> names = new ArrayList<>();
-        RecyclerView list = rows(dashboard);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i), R.id.parent1));
-        }
-        return names;
+        return Screens.rows(dashboard, R.id.recyclerview_attendance, R.id.parent1);
     }
 
     private static void waitForNames(Dashboard dashboard, String... expected) {

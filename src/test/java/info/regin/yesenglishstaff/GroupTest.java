@@ -15,9 +15,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -48,13 +45,7 @@ public class GroupTest {
 
     /** Each row of the list as its three texts joined by " / ". */
     private static List<String> rows(Dashboard dashboard) {
-        RecyclerView list = Screens.list(dashboard, R.id.recyclerview);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(text(row, R.id.input1) + " / " + text(row, R.id.input2) + " / " + text(row, R.id.input3));
-        }
-        return rows;
+        return Screens.rows(dashboard, R.id.recyclerview, R.id.input1, R.id.input2, R.id.input3);
     }
 
     private static void waitForRows(Dashboard dashboard, String... expected) {

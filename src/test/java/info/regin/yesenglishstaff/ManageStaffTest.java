@@ -19,14 +19,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.adminmodule.manage_pta.Add_PTA;
 import info.regin.yesenglishstaff.adminmodule.manage_pta.Update_PTA;
@@ -34,7 +30,6 @@ import info.regin.yesenglishstaff.adminmodule.manage_staff.Add_Staff;
 import info.regin.yesenglishstaff.adminmodule.manage_staff.Update_Staff;
 import info.regin.yesenglishstaff.login.Global;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -62,26 +57,13 @@ public class ManageStaffTest {
         Global.staff_id = "1";
     }
 
-    /** The admin Dashboard showing the screen of the drawer item, picked as a user picks it. */
     private static Dashboard openFromDrawer(int itemId) {
-        Dashboard dashboard = Robolectric.buildActivity(info.regin.yesenglishstaff.adminmodule.Dashboard.class).setup().get();
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        MenuItem item = nav.getMenu().findItem(itemId);
-        dashboard.onNavigationItemSelected(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        return dashboard;
+        return Screens.openFromDrawer(info.regin.yesenglishstaff.adminmodule.Dashboard.class, "1", itemId);
     }
 
     /** Each row the list shows, as its texts joined by " / ". */
     private static List<String> rows(Dashboard dashboard) {
-        RecyclerView list = Screens.list(dashboard, R.id.recyclerview);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(text(row, R.id.input1) + " / " + text(row, R.id.input2) + " / " + text(row, R.id.input3)
-                    + " / " + text(row, R.id.input4));
-        }
-        return rows;
+        return Screens.rows(dashboard, R.id.recyclerview, R.id.input1, R.id.input2, R.id.input3, R.id.input4);
     }
 
     private static void waitForRows(Dashboard dashboard, String... expected) {

@@ -32,13 +32,11 @@ import info.regin.yesenglishstaff.adminmodule.manage_Student.PromoteSelected_Stu
 import info.regin.yesenglishstaff.adminmodule.manage_Student.Stu_parent_info;
 import info.regin.yesenglishstaff.login.Global;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,23 +98,7 @@ public class ManageStudentTest {
 
     /** Taps the list's row a second after the last touch, as a user does: sooner, the gesture reads as a double tap. */
     private static void tap(View root, int listId, int row) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Screens.tap(Screens.list(root, listId), row);
-    }
-
-    /** The requests queued on the screen's queue while the action runs. */
-    private static int queued(RequestQueue queue, Runnable action) {
-        AtomicInteger count = new AtomicInteger();
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                count.incrementAndGet();
-            }
-        };
-        queue.addRequestEventListener(listener);
-        action.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        queue.removeRequestEventListener(listener);
-        return count.get();
+        Screens.tapLater(Screens.list(root, listId), row);
     }
 
     private static Fragment screen(Dashboard dashboard) {
@@ -169,7 +151,7 @@ public class ManageStudentTest {
 
         fillStudent(root, "ADM2002");
         type(root, R.id.mguardian_num, "");
-        assertEquals(0, queued(((Add_Student) screen(dashboard)).getRequestQueue(),
+        assertEquals(0, Screens.queued(((Add_Student) screen(dashboard)).getRequestQueue(),
                 () -> root.findViewById(R.id.mstud_save).performClick()));
         assertEquals("fill all the data", ShadowToast.getTextOfLatestToast());
     }
@@ -203,7 +185,7 @@ public class ManageStudentTest {
 
         fillConveyor(root);
         type(root, R.id.convey_address, "");
-        assertEquals(0, queued(((Add_conveyors) screen(dashboard)).getRequestQueue(),
+        assertEquals(0, Screens.queued(((Add_conveyors) screen(dashboard)).getRequestQueue(),
                 () -> root.findViewById(R.id.convey_save).performClick()));
         assertEquals("fill all the data", ShadowToast.getTextOfLatestToast());
     }
@@ -286,7 +268,7 @@ public class ManageStudentTest {
         waitFor("I A of 2020-2021", () -> promotable(dashboard).equals(Arrays.asList(
                 "Anu Mathew / I A / 2020-2021", "Rahul Nair / I A / 2020-2021")));
 
-        assertEquals(0, queued(((PromoteSelected_Student) screen(dashboard)).getRequestQueue(),
+        assertEquals(0, Screens.queued(((PromoteSelected_Student) screen(dashboard)).getRequestQueue(),
                 () -> dashboard.findViewById(R.id.enter).performClick()));
         assertEquals("Select Atleast one student. ", ShadowToast.getTextOfLatestToast());
 

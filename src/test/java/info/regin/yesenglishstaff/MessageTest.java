@@ -36,7 +36,6 @@ import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.Creat
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.MessageSendToClass_Dialog;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.MessageSendToParent_Dialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,27 +88,16 @@ public class MessageTest {
     }
 
     private static List<String> rows(Message_templates screen) {
-        RecyclerView list = list(screen, R.id.recyclerview_msglist);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(text(list.getChildAt(i), R.id.template1) + " / " + text(list.getChildAt(i), R.id.template3));
-        }
-        return rows;
+        return Screens.rows(screen.getView(), R.id.recyclerview_msglist, R.id.template1, R.id.template3);
     }
 
     private static void waitForRows(Message_templates screen, String... expected) {
         waitFor("rows " + Arrays.toString(expected), () -> rows(screen).equals(Arrays.asList(expected)));
     }
 
-    /** Taps the row a while after any earlier tap, which the tap detectors would take for a double tap. */
-    private static void tap(RecyclerView list, int row) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Screens.tap(list, row);
-    }
-
     /** Taps the template and gives its dialog, once the template's own copy has come. */
     private static Dialog tapTemplate(Message_templates screen, int row) {
-        finishing(queue(screen), 1, () -> tap(list(screen, R.id.recyclerview_msglist), row));
+        finishing(queue(screen), 1, () -> Screens.tapLater(list(screen, R.id.recyclerview_msglist), row));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -274,21 +262,21 @@ public class MessageTest {
         assertEquals("I B", text(classes.getChildAt(1), R.id.classname));
 
         // 2019-2020, the first year: I B had no students, so nothing goes.
-        tap(classes, 1);
+        Screens.tapLater(classes, 1);
         finishing(send.getRequestQueue(), 1, Screens::yes);
         assertEquals("sending failed to class", ShadowToast.getTextOfLatestToast());
         assertEquals(before, delivered().size());
 
         finishing(send.getRequestQueue(), 1, () -> select(view, R.id.year_lst, "2020-2021"));
         int requests = server.requests.get();
-        tap(Screens.list(view, R.id.recyclerview_classlist), 0);
+        Screens.tapLater(Screens.list(view, R.id.recyclerview_classlist), 0);
         assertEquals("Send Message to all I A Students ?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(requests, server.requests.get());
 
-        tap(Screens.list(view, R.id.recyclerview_classlist), 0);
+        Screens.tapLater(Screens.list(view, R.id.recyclerview_classlist), 0);
         finishing(send.getRequestQueue(), 1, Screens::yes);
         assertEquals("sent successfully to selected class", ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> rows = delivered();
@@ -310,7 +298,7 @@ public class MessageTest {
         assertEquals("Your ward was absent today.", text(row, R.id.delivery3));
         assertEquals("I A", text(row, R.id.delivery4));
         assertEquals("15 Nov 2020, 09:15 AM", text(row, R.id.delivery5));
-        tap(list, 0);
+        Screens.tapLater(list, 0);
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Your ward was absent today.", text(details, R.id.get_title));
         assertEquals("I A", text(details, R.id.get_desc));

@@ -34,7 +34,6 @@ import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.Creat
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.NotificationSendTo_Class;
 import info.regin.yesenglishstaff.adminmodule.create_new_dialog.mail_senttolist.NotificationSendTo_Parent_Dialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,30 +111,16 @@ public class NotificationTest {
 
     /** The notification list's rows, as title / content. */
     private static List<String> rows(Mail_list page) {
-        RecyclerView list = list(page);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(text(list.getChildAt(i), R.id.template1) + " / " + text(list.getChildAt(i), R.id.template3));
-        }
-        return rows;
+        return Screens.rows(page.getView(), R.id.recyclerview_msglist, R.id.template1, R.id.template3);
     }
 
     private static void waitForRows(Mail_list page, String... expected) {
         waitFor("rows " + Arrays.toString(expected), () -> rows(page).equals(Arrays.asList(expected)));
     }
 
-    /**
-     * Taps the row a while after any earlier tap: the lists' tap detectors take two taps close
-     * together for a double tap, which is no row tap.
-     */
-    private static void tap(RecyclerView list, int row) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Screens.tap(list, row);
-    }
-
     /** Taps the notification and gives its dialog, once the notification's own copy has come. */
     private static Dialog tapNotification(Mail_list page, int row) {
-        finishing(page.getRequestQueue(), 1, () -> tap(list(page), row));
+        finishing(page.getRequestQueue(), 1, () -> Screens.tapLater(list(page), row));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -319,13 +304,13 @@ public class NotificationTest {
         assertEquals(Arrays.asList(classes), shown);
 
         int requests = server.requests.get();
-        tap(list, 0);
+        Screens.tapLater(list, 0);
         assertEquals("Send Notification to all I A Students ?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         no();
         assertEquals(requests, server.requests.get());
 
-        tap(list, 0);
+        Screens.tapLater(list, 0);
         yes();
         waitForToast("sent successfully to selected class");
         List<Map<String, Object>> rows = sent(by);
@@ -356,7 +341,7 @@ public class NotificationTest {
         assertEquals(content, text(row, R.id.delivery2));
         assertEquals(className, text(row, R.id.delivery3));
         assertEquals(date, text(row, R.id.delivery4));
-        tap(list, 0);
+        Screens.tapLater(list, 0);
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(title, text(details, R.id.get_title));
         assertEquals(content, text(details, R.id.get_desc));

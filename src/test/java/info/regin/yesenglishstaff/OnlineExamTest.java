@@ -87,12 +87,7 @@ public class OnlineExamTest {
 
     /** The titles of the list's rows. */
     static List<String> titles(Activity activity) {
-        RecyclerView list = Screens.list(activity, R.id.recyclerview);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(text(list.getChildAt(i), R.id.input1));
-        }
-        return titles;
+        return Screens.rows(activity, R.id.recyclerview, R.id.input1);
     }
 
     static void waitForTitles(Activity activity, String... expected) {

@@ -212,7 +212,7 @@ public class RegionalSmsTest {
         for (int i = 0; i < actions.length; i++) {
             Object[] whole = SmsTest.WHOLE[2 + i];
             DialogFragment picker = SmsTest.openWhole(screen, 0, whole);
-            SmsTest.tap(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
+            Screens.tapLater(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
             sentOnContinue(screen, Screens.queue(picker), "601", actions[i], whole[9]);
             assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
             SmsTest.close(picker);

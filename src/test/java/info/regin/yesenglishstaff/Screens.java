@@ -34,6 +34,7 @@ import com.google.android.material.navigation.NavigationView;
 import info.regin.yesenglishstaff.login.Global;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -109,6 +110,12 @@ public final class Screens {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row a while after any earlier tap, which the lists' tap detectors would take for a double tap. */
+    public static void tapLater(RecyclerView list, int row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(list, row);
     }
 
     /** The module's Dashboard, logged in as the user, showing the drawer item's screen. */
@@ -259,6 +266,21 @@ public final class Screens {
         action.run();
         waitFor(requests + " requests", () -> finished.get() == requests);
         queue.removeRequestEventListener(listener);
+    }
+
+    /** Does the action, lets what it starts run, and gives how many requests the queue took meanwhile. */
+    public static int queued(RequestQueue queue, Runnable action) {
+        AtomicInteger count = new AtomicInteger();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                count.incrementAndGet();
+            }
+        };
+        queue.addRequestEventListener(listener);
+        action.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        queue.removeRequestEventListener(listener);
+        return count.get();
     }
 
     /**

@@ -3,6 +3,7 @@ package info.regin.yesenglishstaff;
 import static info.regin.yesenglishstaff.Screens.list;
 import static info.regin.yesenglishstaff.Screens.queue;
 import static info.regin.yesenglishstaff.Screens.select;
+import static info.regin.yesenglishstaff.Screens.tapLater;
 import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.Screens.yes;
@@ -33,7 +34,6 @@ import info.regin.yesenglishstaff.adminmodule.message.Message_templates;
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.Create_MessageDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,12 +91,7 @@ public class SmsTest {
     }
 
     static List<String> rows(Fragment screen) {
-        RecyclerView list = list(screen, R.id.recyclerview_msglist);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(text(list.getChildAt(i), R.id.template1) + " / " + text(list.getChildAt(i), R.id.template3));
-        }
-        return rows;
+        return Screens.rows(screen.getView(), R.id.recyclerview_msglist, R.id.template1, R.id.template3);
     }
 
     static void waitForRows(Fragment screen, String... expected) {
@@ -124,15 +119,9 @@ public class SmsTest {
         return queued.get();
     }
 
-    /** Taps the row a while after any earlier tap, which the tap detectors would take for a double tap. */
-    static void tap(RecyclerView list, int row) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Screens.tap(list, row);
-    }
-
     /** Taps the template and gives its dialog, once the template's own copy has come. */
     static Dialog tapTemplate(Fragment screen, int row) {
-        finishing(queue(screen), 1, () -> tap(list(screen, R.id.recyclerview_msglist), row));
+        finishing(queue(screen), 1, () -> tapLater(list(screen, R.id.recyclerview_msglist), row));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -483,7 +472,7 @@ public class SmsTest {
     static void wholeSent(SchoolServer server, Fragment screen, int row, String table, String messageId, Object[] whole) {
         DialogFragment picker = openWhole(screen, row, whole);
         int before = delivered(server);
-        tap(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
+        tapLater(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
         assertEquals(whole[6], alertMessage());
         assertEquals(1, finishing(queue(picker), 1, Screens::yes));
         assertEquals(whole[8], ShadowToast.getTextOfLatestToast());
@@ -508,7 +497,7 @@ public class SmsTest {
         waitForListed(picker, R.id.recyclerview_classlist, R.id.classname, GROUPS.toArray(new String[0]));
         int before = delivered();
         // No member of the Music Club in 2019-2020: the send fails and logs nothing.
-        tap(Screens.list(picker.getView(), R.id.recyclerview_classlist), 1);
+        tapLater(Screens.list(picker.getView(), R.id.recyclerview_classlist), 1);
         assertEquals(1, finishing(queue(picker), 1, Screens::yes));
         assertEquals("Message already exist", ShadowToast.getTextOfLatestToast());
         assertEquals(before, delivered());
@@ -538,7 +527,7 @@ public class SmsTest {
         assertEquals("16 Nov 2020, 05:05 PM", text(seeded, R.id.delivery5));
 
         String first = text(list.getChildAt(0), R.id.delivery1);
-        tap(list, 0);
+        tapLater(list, 0);
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("PTA meeting on Saturday at 10 am in the school hall.", text(details, R.id.get_title));
         assertEquals("", text(details, R.id.get_desc));

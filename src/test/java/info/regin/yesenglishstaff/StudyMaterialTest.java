@@ -25,8 +25,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
-
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.study_materail.CreateStudyMaterialAdd;
 import info.regin.yesenglishstaff.study_materail.ReportStudyMaterial;
@@ -39,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,17 +175,8 @@ public class StudyMaterialTest {
         assertEquals("Create Study Material", toolbarTitle(root));
         type(root, R.id.input_desc, "Sight words for the week");
 
-        AtomicInteger queued = new AtomicInteger();
-        RequestQueue.RequestEventListener counter = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                queued.incrementAndGet();
-            }
-        };
-        form.getRequestQueue().addRequestEventListener(counter);
-        root.findViewById(R.id.fab).performClick();
+        assertEquals(0, Screens.queued(form.getRequestQueue(), () -> root.findViewById(R.id.fab).performClick()));
         assertEquals("Give values to all the fields", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, queued.get());
-        form.getRequestQueue().removeRequestEventListener(counter);
 
         type(root, R.id.input_title, "Sight Words");
         root.findViewById(R.id.fab).performClick();

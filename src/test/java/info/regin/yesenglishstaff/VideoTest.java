@@ -27,7 +27,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.adminmodule.manage_youtube_video.Create_Subject_Chapter;
@@ -43,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,12 +132,7 @@ public class VideoTest {
     }
 
     private static List<String> titles(Dashboard dashboard) {
-        RecyclerView list = list(dashboard);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(text(list.getChildAt(i), R.id.input1));
-        }
-        return titles;
+        return Screens.rows(dashboard, R.id.recyclerview, R.id.input1);
     }
 
     private static void waitForTitles(Dashboard dashboard, String... expected) {
@@ -160,20 +153,6 @@ public class VideoTest {
         SpinnerAdapter before = subjects.getAdapter();
         select(root, spinnerId, name);
         waitFor(name + "'s subjects", () -> subjects.getAdapter() != before && subjects.getCount() > 0 && !subjects.isLayoutRequested());
-    }
-
-    /** Counts the requests the queue takes while the action runs. */
-    private static int requestsDuring(RequestQueue queue, Runnable action) {
-        AtomicInteger queued = new AtomicInteger();
-        RequestQueue.RequestEventListener counter = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                queued.incrementAndGet();
-            }
-        };
-        queue.addRequestEventListener(counter);
-        action.run();
-        queue.removeRequestEventListener(counter);
-        return queued.get();
     }
 
     private void listsAChaptersVideos(Class<? extends Dashboard> module) {
@@ -211,7 +190,7 @@ public class VideoTest {
         select(root, R.id.spinner_chapter, "Nouns");
         type(root, R.id.input_video_name, "Nouns Song");
         type(root, R.id.input_video_description, "Sing along");
-        assertEquals(0, requestsDuring(form.getRequestQueue(), () -> root.findViewById(R.id.fab).performClick()));
+        assertEquals(0, Screens.queued(form.getRequestQueue(), () -> root.findViewById(R.id.fab).performClick()));
         assertEquals("Give Values to all the fields", ShadowToast.getTextOfLatestToast());
 
         type(root, R.id.input_video_link, "https://www.youtube.com/watch?v=nouns0002");
@@ -469,7 +448,7 @@ public class VideoTest {
         waitFor("the form's subjects", () -> subjects.getCount() > 0 && !subjects.isLayoutRequested());
         select(root, R.id.academic, "2021-2022");
         selectClass(root, R.id.selectclass, "I B");
-        assertEquals(0, requestsDuring(form.getRequestQueue(), () -> root.findViewById(R.id.fab).performClick()));
+        assertEquals(0, Screens.queued(form.getRequestQueue(), () -> root.findViewById(R.id.fab).performClick()));
         assertEquals("Give Chapter Name", ShadowToast.getTextOfLatestToast());
 
         type(root, R.id.input_chapter_name, "Verbs");

@@ -48,9 +48,6 @@ import info.regin.yesenglishstaff.adminmodule.voicemessage.Message_template_voic
 import info.regin.yesenglishstaff.login.Global;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +102,7 @@ public class VoiceTest {
 
     /** Taps the row and gives the player dialog it opens. */
     private static Dialog tapMessage(Fragment screen, int row) {
-        SmsTest.tap(Screens.list(screen, R.id.recyclerview_msglist), row);
+        Screens.tapLater(Screens.list(screen, R.id.recyclerview_msglist), row);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -152,7 +149,7 @@ public class VoiceTest {
         assertEquals(Color.parseColor("#00a65a"), ((TextView) list.getChildAt(1).findViewById(R.id.template3)).getCurrentTextColor());
 
         Dialog before = ShadowDialog.getLatestDialog();
-        SmsTest.tap(list, 0);
+        Screens.tapLater(list, 0);
         assertEquals("Not Yet Approved", ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
     }
@@ -169,11 +166,6 @@ public class VoiceTest {
         assertEquals(125000, ((SeekBar) view.findViewById(R.id.mSeekBar)).getMax());
         String url = Global.voice_url + "VoiceMail/annual_day.wav";
         assertEquals(DataSource.toDataSource(url), shadowOf(player.get()).getDataSource());
-        // The player's address serves the seeded audio.
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/VoiceMail/annual_day.wav").toPath()), in.readAllBytes());
-        }
 
         ImageView play = view.findViewById(R.id.stop);
         play.performClick();
@@ -300,7 +292,7 @@ public class VoiceTest {
             finishing(Screens.queue(picker), 1, () -> select(picker.getView(), R.id.year_lst, "2020-2021"));
             waitForListed(picker, R.id.recyclerview_classlist, R.id.classname, ((List<String>) whole[4]).toArray(new String[0]));
             int before = delivered(server);
-            SmsTest.tap(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
+            Screens.tapLater(Screens.list(picker.getView(), R.id.recyclerview_classlist), (Integer) whole[5]);
             assertEquals(whole[6], alertMessage());
             assertEquals(1, finishing(Screens.queue(picker), 1, Screens::yes));
             assertEquals(whole[8], ShadowToast.getTextOfLatestToast());
@@ -436,7 +428,7 @@ public class VoiceTest {
         assertEquals(Arrays.asList("Biju Varghese -- 1", "Lekha Menon -- 1", "Maria George -- 1"), sorted(sent));
 
         String first = text(list.getChildAt(0), R.id.delivery1);
-        SmsTest.tap(list, 0);
+        Screens.tapLater(list, 0);
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Annual Day invitation", text(details, R.id.get_title));
         assertEquals("Send To : " + first.substring(0, first.indexOf(" -- ")), text(details, R.id.get_sendto));

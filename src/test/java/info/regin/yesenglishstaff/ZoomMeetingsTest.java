@@ -22,7 +22,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.adminmodule.zoom_online.CreateZoomAdd;
@@ -34,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,17 +190,8 @@ public class ZoomMeetingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("30/Mar/2020", text(root, R.id.join_date));
 
-        AtomicInteger queued = new AtomicInteger();
-        RequestQueue.RequestEventListener counter = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                queued.incrementAndGet();
-            }
-        };
-        form.getRequestQueue().addRequestEventListener(counter);
-        root.findViewById(R.id.fab).performClick();
+        assertEquals(0, Screens.queued(form.getRequestQueue(), () -> root.findViewById(R.id.fab).performClick()));
         assertEquals("Give values to all the fields", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, queued.get());
-        form.getRequestQueue().removeRequestEventListener(counter);
 
         type(root, R.id.input_meeting_password, "qz405");
         saveAndReopen(dashboard, root);

@@ -32,7 +32,6 @@ import info.regin.yesenglishstaff.TestServer;
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.newdesign_staffmodule.new_dialogfragment.Create_AlbumCategory_dialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -81,12 +80,7 @@ public class GalleryTest {
 
     /** The albums listed, each as "name / type". */
     private static List<String> albums(Dashboard activity) {
-        RecyclerView list = Screens.list(activity, R.id.recyclerview_photo);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(text(list.getChildAt(i), R.id.photo1) + " / " + text(list.getChildAt(i), R.id.photo3));
-        }
-        return rows;
+        return Screens.rows(activity, R.id.recyclerview_photo, R.id.photo1, R.id.photo3);
     }
 
     private static void waitForAlbums(Dashboard activity, String... rows) {
