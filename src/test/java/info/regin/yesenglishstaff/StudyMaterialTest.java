@@ -313,18 +313,14 @@ public class StudyMaterialTest {
         assertEquals("Material Title : Grammar Notes\n\nFile Name : Nouns.pdf", text(anu, R.id.input4));
     }
 
-    /** The admin module runs the staff screens; nothing opens the admin report, so it is shown as the staff one is. */
+    /** The admin module runs the staff screens, which show its own report dialog. */
     @Test
     public void adminViewsAMaterialAndAFilesDownloads() {
         ViewStudyMaterial view = view(ADMIN);
         list(view).getChildAt(1).findViewById(R.id.button_report).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = reportRows((DialogFragment) view.getSupportFragmentManager().findFragmentByTag(ReportStudyMaterial.TAG), 1);
-        assertEquals("Student Name : Rahul Nair", text(rows.getChildAt(0), R.id.input1));
-
-        info.regin.yesenglishstaff.adminmodule.study_materail.ReportStudyMaterial admin =
-                new info.regin.yesenglishstaff.adminmodule.study_materail.ReportStudyMaterial("501", "6", "602");
-        admin.show(view.getSupportFragmentManager().beginTransaction(), "admin report");
+        DialogFragment admin = (DialogFragment) view.getSupportFragmentManager().findFragmentByTag(ReportStudyMaterial.TAG);
+        assertEquals(info.regin.yesenglishstaff.adminmodule.study_materail.ReportStudyMaterial.class, admin.getClass());
         View rahul = reportRows(admin, 1).getChildAt(0);
         assertEquals("Student Name : Rahul Nair", text(rahul, R.id.input1));
         assertEquals("Material Date : 11 Nov 2020, 07:05 PM", text(rahul, R.id.input2));
@@ -354,32 +350,26 @@ public class StudyMaterialTest {
             "Rahul Nair / Title : Grammar Notes / Class : I A / First Download : 11-11-2020 07:05 PM"
                     + " / Recent Download : 11-11-2020 07:05 PM / Download Count : 1");
 
-    /** Report on Grammar Notes: the activity it starts, showing the material's downloaders. */
-    private static Intent downloads(Class<? extends Dashboard> module) {
+    /** Report on Grammar Notes: the module's report activity it starts shows the material's downloaders. */
+    private static void downloads(Class<? extends Dashboard> module, Class<? extends AppCompatActivity> reportClass) {
         Dashboard dashboard = openGrammarNotes(module);
         row(dashboard, 0).findViewById(R.id.button_report).performClick();
         Intent intent = TestServer.nextActivity(dashboard);
-        assertEquals(Study_Material_Report.class.getName(), intent.getComponent().getClassName());
+        assertEquals(reportClass.getName(), intent.getComponent().getClassName());
         assertEquals("6", intent.getStringExtra("ACCADEMIC_ID"));
         assertEquals("501", intent.getStringExtra("STUDY_METERIAL_ID"));
-        Study_Material_Report report = Robolectric.buildActivity(Study_Material_Report.class, intent).setup().get();
+        AppCompatActivity report = Robolectric.buildActivity(reportClass, intent).setup().get();
         assertEquals("Study Material Report", report.getSupportActionBar().getTitle());
         waitFor("the downloaders", () -> downloaders(report).equals(GRAMMAR_NOTES_DOWNLOADERS));
-        return intent;
     }
 
     @Test
     public void staffSeesAMaterialsDownloaders() {
-        downloads(STAFF);
+        downloads(STAFF, Study_Material_Report.class);
     }
 
-    /** The admin module runs the staff screens; its own report activity, opened with the same extras, shows the same. */
     @Test
     public void adminSeesAMaterialsDownloaders() {
-        Intent intent = downloads(ADMIN);
-        AppCompatActivity admin = Robolectric.buildActivity(info.regin.yesenglishstaff.adminmodule.study_materail.Study_Material_Report.class,
-                new Intent().putExtras(intent)).setup().get();
-        assertEquals("Study Material Report", admin.getSupportActionBar().getTitle());
-        waitFor("the downloaders", () -> downloaders(admin).equals(GRAMMAR_NOTES_DOWNLOADERS));
+        downloads(ADMIN, info.regin.yesenglishstaff.adminmodule.study_materail.Study_Material_Report.class);
     }
 }

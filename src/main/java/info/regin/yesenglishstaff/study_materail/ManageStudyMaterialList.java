@@ -536,7 +536,7 @@ public class ManageStudyMaterialList extends Fragment {
             holder.button_report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent reportIntent = new Intent(requireActivity(), Study_Material_Report.class);
+                    Intent reportIntent = new Intent(requireActivity(), requireActivity() instanceof info.regin.yesenglishstaff.adminmodule.Dashboard ? info.regin.yesenglishstaff.adminmodule.study_materail.Study_Material_Report.class : Study_Material_Report.class);
                     reportIntent.putExtra("ACCADEMIC_ID", feedlist.get(position).get("ACCADEMIC_ID"));
                     reportIntent.putExtra("STUDY_METERIAL_ID", feedlist.get(position).get("STUDY_METERIAL_ID"));
                     startActivity(reportIntent);
@@ -550,6 +550,7 @@ public class ManageStudyMaterialList extends Fragment {
                     // rest itself.
                     Intent requestIntent = new Intent(requireActivity(), ViewStudyMaterial.class);
                     requestIntent.putExtra("STUDY_METERIAL_ID", feedlist.get(position).get("STUDY_METERIAL_ID"));
+                    requestIntent.putExtra("ADMIN", requireActivity() instanceof info.regin.yesenglishstaff.adminmodule.Dashboard);
                     startActivity(requestIntent);
 
                 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,7 +142,11 @@ public class ViewStudyMaterial extends AppCompatActivity {
             holder.button_report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ReportStudyMaterial report = new ReportStudyMaterial(STUDY_METERIAL_ID, ACCADEMIC_ID, feedlist.get(position).get("STUDY_METERIAL_FILE_ID"));
+                    String fileId = feedlist.get(position).get("STUDY_METERIAL_FILE_ID");
+                    // The admin module shows its own report dialog.
+                    DialogFragment report = getIntent().getBooleanExtra("ADMIN", false)
+                            ? new info.regin.yesenglishstaff.adminmodule.study_materail.ReportStudyMaterial(STUDY_METERIAL_ID, ACCADEMIC_ID, fileId)
+                            : new ReportStudyMaterial(STUDY_METERIAL_ID, ACCADEMIC_ID, fileId);
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
                     report.show(ft, ReportStudyMaterial.TAG);
