@@ -332,17 +332,12 @@ public class Api {
         return out;
     }
 
-    /** The students of ClassId in AccademicId, each with their guardian, class name and year. */
+    /** The students of ClassId in AccademicId, each as a whole student record with guardian, class name and year. */
     @SuppressWarnings("unchecked")
     private Object parentListForSendingMessage(Map<String, String> q) {
         JSONArray list = new JSONArray();
-        for (Map<String, Object> student : store.rows("Students",
-                row -> String.valueOf(row.get("ACCADEMIC_ID")).equals(q.get("AccademicId"))
-                        && String.valueOf(row.get("CLASS_ID")).equals(q.get("ClassId")))) {
-            JSONObject parent = Store.copy(student);
-            parent.put("CLASS_NAME", store.find("ClassList", "CLASS_ID", q.get("ClassId")).get("CLASS_NAME"));
-            parent.put("ACCADEMIC_TIME", store.find("AccademicDetails", "ACCADEMIC_ID", q.get("AccademicId")).get("ACCADEMIC_TIME"));
-            list.add(parent);
+        for (Map<String, Object> student : studentsOf(q.get("ClassId"), q.get("AccademicId"))) {
+            list.add(studentRecord(student));
         }
         JSONObject out = new JSONObject();
         out.put("ParentList", list);

@@ -72,7 +72,7 @@ public class GroupTest {
     /**
      * Opens the module's "Manage Student Group", lists I A of 2020-2021, taps Add with nothing
      * ticked, then ticks both students and adds them to the Science Club for 2020-2021, then adds
-     * the first one again.
+     * the first one again; then adds an I B student of 2021-2022.
      */
     private void addToGroup(Class<? extends Dashboard> module, String adminId) {
         Dashboard dashboard = openFromDrawer(module, adminId, R.id.nav_student_group);
@@ -106,6 +106,17 @@ public class GroupTest {
         assertEquals(sent + 1, server.requests.get());
         assertEquals(members + 2, server.store.table("GroupMembers").size());
         assertEquals(1, memberships("3", "101", "6").size());
+
+        // A class whose students are stored without all their details lists them too.
+        select(dashboard, R.id.selectacademic, "2021-2022");
+        select(dashboard, R.id.selectclass1, "I B");
+        waitForRows(dashboard, "Arjun Das / I B / ADM1105", "Sneha Paul / I B / ADM1106",
+                "Nikhil Raj / I B / ADM1107", "Meera Nair / I B / ADM1108");
+        row(dashboard, 1).findViewById(R.id.checkbox).performClick();
+        choose(dashboard, R.id.select_aca, "2021-2022");
+        tapAndWaitForToasts(dashboard.findViewById(R.id.add_button), 1, "Student Added to group Successfully");
+        Map<String, Object> sneha = memberships("3", "106", "7").get(0);
+        assertEquals(Arrays.asList("ADM1106", "12"), Arrays.asList(sneha.get("ADMISSION_NUMBER"), sneha.get("CLASS_ID")));
     }
 
     @Test
