@@ -289,6 +289,8 @@ public class OnlineExamTest {
         Dialog dialog = openEdit(dashboard, kind.first, "English");
         View form = dialog.getWindow().getDecorView();
         assertEquals(kind.first, text(form, R.id.input_exam_title));
+        Object description = kind.stored(server, "1").get(kind.prefix + "DESCRIPTION");
+        assertEquals(description, text(form, R.id.input_exam_description));
         assertEquals(kind.shown("dd/MMM/yyyy"), text(form, R.id.start_date));
         assertEquals("10:00 AM", text(form, R.id.start_time));
         assertEquals(kind.shown("dd/MMM/yyyy"), text(form, R.id.end_date));
@@ -303,11 +305,18 @@ public class OnlineExamTest {
         form.findViewById(R.id.fab).performClick();
         waitFor("the exam to be updated", () -> "Exam Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> exam = kind.stored(server, "1");
-        assertEquals(Arrays.asList("Revised", "7", "12", "3", kind.day + "T10:00:00", kind.day + "T11:30:00", "1"),
-                Arrays.asList(exam.get(kind.prefix + "NAME"), exam.get("ACCADEMIC_ID"), exam.get("CLASS_ID"), exam.get("SUBJECT_ID"),
-                        exam.get("START_TIME"), exam.get("END_TIME"), exam.get("STATUS")));
+        assertEquals(Arrays.asList("Revised", description, "7", "12", "3", kind.day + "T10:00:00", kind.day + "T11:30:00", "1"),
+                Arrays.asList(exam.get(kind.prefix + "NAME"), exam.get(kind.prefix + "DESCRIPTION"), exam.get("ACCADEMIC_ID"),
+                        exam.get("CLASS_ID"), exam.get("SUBJECT_ID"), exam.get("START_TIME"), exam.get("END_TIME"), exam.get("STATUS")));
         assertTrue(!dialog.isShowing());
         waitForTitles(dashboard, "Revised", kind.second);
+
+        View again = openEdit(dashboard, "Revised", "English").getWindow().getDecorView();
+        ((EditText) again.findViewById(R.id.input_exam_description)).setText("Chapters 1 to 3");
+        ShadowToast.reset();
+        again.findViewById(R.id.fab).performClick();
+        waitFor("the exam to be updated", () -> "Exam Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Chapters 1 to 3", kind.stored(server, "1").get(kind.prefix + "DESCRIPTION"));
     }
 
     @Test

@@ -666,6 +666,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
 
                     final EditText input_exam_description = (EditText) dialog.findViewById(R.id.input_exam_description);
 
+                    input_exam_description.setText(feedlist.get(position).get("EXAM_DESCRIPTION"));
                     academic1 = (Spinner) dialog.findViewById(R.id.academic);
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1013,7 +1014,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                         Toast.makeText(getActivity(), "Opps! Exam End Time Must Greater Than Exam Start Time", Toast.LENGTH_SHORT).show();
                                     }else{
                                         Log.i(TAG, "equal time then  ");
-                                        upload_mark_postnew(input_exam_title.getText().toString(),"", start_date_time, end_date_time,
+                                        upload_mark_postnew(input_exam_title.getText().toString(), input_exam_description.getText().toString(), start_date_time, end_date_time,
                                                 input_exam_duration.getText().toString(), typ_str, feedlist.get(position).get("EXAM_ID"));
                                     }
                                 }else if(str_new_start_date.compareTo(str_new_end_date) > 0) {
@@ -1021,7 +1022,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
 
                                 }else if(str_new_start_date.compareTo(str_new_end_date) < 0) {
                                     Log.i(TAG, "less equal time then  ");
-                                    upload_mark_postnew(input_exam_title.getText().toString(),"", start_date_time, end_date_time,
+                                    upload_mark_postnew(input_exam_title.getText().toString(), input_exam_description.getText().toString(), start_date_time, end_date_time,
                                             input_exam_duration.getText().toString(), typ_str, feedlist.get(position).get("EXAM_ID"));
                                 }
 

@@ -503,6 +503,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     EditText input_exam_title = (EditText) dialog.findViewById(R.id.input_exam_title);
                     input_exam_title.setText(feedlist.get(position).get("OEXAM_NAME"));
                     EditText input_exam_description = (EditText) dialog.findViewById(R.id.input_exam_description);
+                    input_exam_description.setText(feedlist.get(position).get("OEXAM_DESCRIPTION"));
                     academic1 = (Spinner) dialog.findViewById(R.id.academic);
                     ArrayAdapter<String> academic1_adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item);
                     academic1_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -758,7 +759,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                         @Override
                         public void onClick(View view) {
                             // Saving requires the title, both dates, both times and the duration
-                            // to be non-empty. The description is never read and is sent as "".
+                            // to be non-empty. The description is sent as the field shows it.
                             if (!input_exam_title.getText().toString().isEmpty() && !start_date.getText().toString().isEmpty() && !start_time.getText().toString().isEmpty()
                                     && !end_date.getText().toString().isEmpty() && !end_time.getText().toString().isEmpty() && !input_exam_duration.getText().toString().isEmpty()) {
                                 Log.i(TAG, "equal start_time " + " " + start_time.getText().toString());
@@ -798,13 +799,13 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                                         Toast.makeText(getActivity(), "Opps! Exam End Time Must Greater Than Exam Start Time", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Log.i(TAG, "equal time then  ");
-                                        upload_mark_postnew(input_exam_title.getText().toString(), "", start_send, End_send, input_exam_duration.getText().toString(), typ_str, feedlist.get(position).get("OEXAM_ID"));
+                                        upload_mark_postnew(input_exam_title.getText().toString(), input_exam_description.getText().toString(), start_send, End_send, input_exam_duration.getText().toString(), typ_str, feedlist.get(position).get("OEXAM_ID"));
                                     }
                                 } else if (str_new_start_date.compareTo(str_new_end_date) > 0) {
                                     Toast.makeText(getActivity(), "Opps! Exam End Time Must Greater Than Exam Start Time", Toast.LENGTH_SHORT).show();
                                 } else if (str_new_start_date.compareTo(str_new_end_date) < 0) {
                                     Log.i(TAG, "less equal time then  ");
-                                    upload_mark_postnew(input_exam_title.getText().toString(), "", start_send, End_send, input_exam_duration.getText().toString(), typ_str, feedlist.get(position).get("OEXAM_ID"));
+                                    upload_mark_postnew(input_exam_title.getText().toString(), input_exam_description.getText().toString(), start_send, End_send, input_exam_duration.getText().toString(), typ_str, feedlist.get(position).get("OEXAM_ID"));
                                 }
                             } else {
                                 Log.i(TAG, "Failed ");

@@ -794,6 +794,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
 
                     final EditText input_exam_description = (EditText) dialog.findViewById(R.id.input_exam_description);
 
+                    input_exam_description.setText(feedlist.get(position).get("EXAM_DESCRIPTION"));
                     academic1 = dialog.findViewById(R.id.academic);
                     ArrayAdapter<String> Academic_Year_Adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
                     Academic_Year_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1084,7 +1085,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     fab.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View arg0) {
                             // Every field except the description must be non-empty before an
-                            // update is sent. The description is always sent as "".
+                            // update is sent.
                             if (!input_exam_title.getText().toString().isEmpty()
                                     && !start_date.getText().toString().isEmpty()
                                     && !start_time.getText().toString().isEmpty()
@@ -1139,7 +1140,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                     } else {
                                         Log.i(TAG, "equal time then  ");
 
-                                        upload_mark_postnew(input_exam_title.getText().toString(), "", stime,
+                                        upload_mark_postnew(input_exam_title.getText().toString(), input_exam_description.getText().toString(), stime,
                                                 ntime, input_exam_duration.getText().toString(),
                                                 typ_str,
                                                 feedlist.get(position).get("EXAM_ID")
@@ -1151,7 +1152,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                     Toast.makeText(getActivity(), "Opps! Exam End Time Must Greater Than Exam Start Time", Toast.LENGTH_SHORT).show();
                                 } else if (str_new_start_date.compareTo(str_new_end_date) < 0) {
                                     Log.i(TAG, "less equal time then  ");
-                                    upload_mark_postnew(input_exam_title.getText().toString(), "", stime,
+                                    upload_mark_postnew(input_exam_title.getText().toString(), input_exam_description.getText().toString(), stime,
                                             ntime, input_exam_duration.getText().toString(),
                                             typ_str,
                                             feedlist.get(position).get("EXAM_ID")

@@ -617,6 +617,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     final EditText input_exam_title = (EditText) dialog.findViewById(R.id.input_exam_title);
                     input_exam_title.setText(feedlist.get(position).get("OEXAM_NAME"));
                     final EditText input_exam_description = (EditText) dialog.findViewById(R.id.input_exam_description);
+                    input_exam_description.setText(feedlist.get(position).get("OEXAM_DESCRIPTION"));
                     academic1 = (Spinner) dialog.findViewById(R.id.academic);
                     ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -916,14 +917,14 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                                         Toast.makeText(getActivity(), "Opps! Exam End Time Must Greater Than Exam Start Time", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Log.i(TAG, "equal time then  ");
-                                        upload_mark_postnew(input_exam_title.getText().toString(), "", final_start_time, final_end_time, input_exam_duration.getText().toString(), typ_str, feedlist.get(position).get("OEXAM_ID"));
+                                        upload_mark_postnew(input_exam_title.getText().toString(), input_exam_description.getText().toString(), final_start_time, final_end_time, input_exam_duration.getText().toString(), typ_str, feedlist.get(position).get("OEXAM_ID"));
 
                                     }
                                 } else if (comparison > 0) {
                                     Toast.makeText(getActivity(), "Opps! Exam End Time Must Greater Than Exam Start Time", Toast.LENGTH_SHORT).show();
                                 } else if (comparison < 0) {
                                     Log.i(TAG, "less equal time then  ");
-                                    upload_mark_postnew(input_exam_title.getText().toString(), "", final_start_time, final_end_time, input_exam_duration.getText().toString(), typ_str, feedlist.get(position).get("OEXAM_ID"));
+                                    upload_mark_postnew(input_exam_title.getText().toString(), input_exam_description.getText().toString(), final_start_time, final_end_time, input_exam_duration.getText().toString(), typ_str, feedlist.get(position).get("OEXAM_ID"));
                                 }
                             } else {
                                 Log.i(TAG, "Failed ");
