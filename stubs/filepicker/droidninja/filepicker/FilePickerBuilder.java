@@ -1,17 +1,14 @@
 /*
  * Stand-in for FilePickerBuilder of the droidninja file picker (com.droidninja:filepicker), which
  * no registry serves: the members the app calls, written from its callers. pickFile and pickPhoto
- * ask, for result REQUEST_CODE_DOC (234) or REQUEST_CODE_PHOTO (233), for a picker that answers
- * with the chosen paths as the string list extra KEY_SELECTED_DOCS ("SELECTED_DOCS") or
- * KEY_SELECTED_PHOTOS ("SELECTED_PHOTOS"). No such picker ships with the app: on a device nothing
- * answers the request, so no file can be picked.
+ * start the stand-in's FilePickerActivity, for result REQUEST_CODE_DOC (234) or REQUEST_CODE_PHOTO
+ * (233), which answers with the chosen paths as the string list extra KEY_SELECTED_DOCS
+ * ("SELECTED_DOCS") or KEY_SELECTED_PHOTOS ("SELECTED_PHOTOS").
  */
 package droidninja.filepicker;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -73,16 +70,12 @@ public class FilePickerBuilder {
     }
 
     private void start(Activity activity, String action, String selectedKey, int requestCode) {
-        Intent intent = new Intent(action);
+        Intent intent = new Intent(activity, FilePickerActivity.class).setAction(action);
         intent.putStringArrayListExtra(selectedKey, selectedFiles);
         intent.putExtra(EXTRA_MAX_COUNT, maxCount);
         intent.putExtra(EXTRA_DOC_SUPPORT, docSupport);
         intent.putExtra(EXTRA_CAMERA_SUPPORT, cameraSupport);
         intent.putExtra(EXTRA_THEME, theme);
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            Log.i("FilePickerBuilder", "No picker answers " + action);
-        }
+        activity.startActivityForResult(intent, requestCode);
     }
 }

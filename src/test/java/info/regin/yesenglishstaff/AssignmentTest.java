@@ -28,6 +28,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -148,17 +149,63 @@ public class AssignmentTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Answers the form's document pick with a PDF written for the test; gives its bytes. */
-    private static byte[] attachPdf(Activity form, String name) throws Exception {
+    /** Writes a file with the bytes into the shared storage folder (and subfolder) given. */
+    private static File write(String folder, String name, byte[] bytes) throws Exception {
+        File file = new File(android.os.Environment.getExternalStoragePublicDirectory(folder), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** The picker the form's button starts for the request code, as the system starts it. */
+    private static Activity openPicker(Activity form, int buttonId, int requestCode) throws Exception {
         grantStorage();
-        form.findViewById(R.id.upload_docs).performClick();
+        form.findViewById(buttonId).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(234, pick.requestCode);
-        File pdf = new File(form.getCacheDir(), name);
+        assertEquals(requestCode, pick.requestCode);
+        Activity picker = start(pick.intent);
+        ListView list = picker.findViewById(android.R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return picker;
+    }
+
+    /** The picker's row of the file named. */
+    private static int pickerRow(Activity picker, String name) {
+        ListView list = picker.findViewById(android.R.id.list);
+        for (int row = 0; row < list.getCount(); row++) {
+            if (name.equals(list.getItemAtPosition(row))) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Taps the picker's rows of the files named. */
+    private static void tick(Activity picker, String... names) {
+        ListView list = picker.findViewById(android.R.id.list);
+        for (String name : names) {
+            int row = pickerRow(picker, name);
+            list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        }
+    }
+
+    /** Taps the picker's Done and hands its result back to the form, as the system does. */
+    private static void done(Activity form, Activity picker) {
+        picker.findViewById(android.R.id.button1).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    /** Picks a PDF written for the test into Download through the form's document picker; gives its bytes. */
+    private static byte[] attachPdf(Activity form, String name) throws Exception {
         byte[] bytes = ("%PDF-1.4 " + name).getBytes(StandardCharsets.US_ASCII);
-        Files.write(pdf.toPath(), bytes);
-        ArrayList<String> picked = new ArrayList<>(Arrays.asList(pdf.getAbsolutePath()));
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
+        write(android.os.Environment.DIRECTORY_DOWNLOADS, name, bytes);
+        Activity picker = openPicker(form, R.id.upload_docs, 234);
+        tick(picker, name);
+        done(form, picker);
         return bytes;
     }
 
@@ -275,6 +322,37 @@ public class AssignmentTest {
             }
         }
         assertEquals(Arrays.asList("decimals-2.pdf"), files);
+    }
+
+    /** The photo picker lists Pictures and DCIM, ticks the photos already picked and no more than the form allows. */
+    @Test
+    public void photoPickStopsAtTheFormsLimit() throws Exception {
+        Global.Admin_id = "1";
+        Activity form = Robolectric.buildActivity(Create_AssignmentAdd_Activity.class, new Intent()).setup().get();
+        waitForForm(form);
+        attachPdf(form, "decimals.pdf");
+        String[] pages = new String[9];
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = "page" + i + ".jpg";
+            write(android.os.Environment.DIRECTORY_PICTURES, pages[i], new byte[] {1});
+        }
+        write(android.os.Environment.DIRECTORY_DCIM, "Camera/board.png", new byte[] {1});
+
+        Activity picker = openPicker(form, R.id.upload_image, 233);
+        tick(picker, "board.png");
+        done(form, picker);
+        assertEquals(2, Screens.list(root(form), R.id.upload_recyclerview).getChildCount());
+
+        picker = openPicker(form, R.id.upload_image, 233);
+        ListView list = picker.findViewById(android.R.id.list);
+        assertEquals(10, list.getCount());
+        assertTrue(list.isItemChecked(pickerRow(picker, "board.png")));
+        tick(picker, pages);
+        assertEquals("Cannot select more than 9 items", ShadowToast.getTextOfLatestToast());
+        assertEquals(9, list.getCheckedItemCount());
+        assertFalse(list.isItemChecked(pickerRow(picker, "page8.jpg")));
+        done(form, picker);
+        assertEquals(10, Screens.list(root(form), R.id.upload_recyclerview).getChildCount());
     }
 
     // ------------------------------------------------------------------ edit
