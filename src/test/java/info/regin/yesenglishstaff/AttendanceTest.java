@@ -9,6 +9,7 @@ import static info.regin.yesenglishstaff.TestServer.nextActivity;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
 
 import info.regin.yesenglishstaff.attendance.InboxList_Staff;
 import info.regin.yesenglishstaff.attendance.Leave_note;
@@ -113,9 +116,11 @@ public class AttendanceTest {
         RecyclerView ticked = Screens.list(confirm.getWindow().getDecorView(), R.id.rcycler_update);
         assertEquals(2, ticked.getChildCount());
         assertEquals("Rahul Nair", text(ticked.getChildAt(1), R.id.update1));
-        confirm.findViewById(R.id.image_done).performClick();
+        RequestQueue queue = Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        Screens.finishing(queue, 2, Screens.together(queue, 2, () -> confirm.findViewById(R.id.image_done).performClick()));
         waitFor("two absences", () -> absencesToday().size() == 2);
         waitForToast("Marked Absent");
+        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("ProgressBarDialog"));
         Map<String, Object> anu = server.store.find("Absences", "STUDENT_ID", "101");
         assertEquals("11", anu.get("CLASS_ID"));
         assertEquals("6", anu.get("ACCADEMIC_ID"));

@@ -220,8 +220,9 @@ public class MessageTest {
         assertEquals(requests, server.requests.get());
 
         tickBoth(send);
-        finishing(send.getRequestQueue(), 2, () -> view.findViewById(R.id.mark_ab).performClick());
+        finishing(send.getRequestQueue(), 2, Screens.together(send.getRequestQueue(), 2, () -> view.findViewById(R.id.mark_ab).performClick()));
         assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog"));
         checkDelivered(before);
 
         finishing(send.getRequestQueue(), 2, () -> view.findViewById(R.id.mark_ab).performClick());

@@ -259,8 +259,9 @@ public class NotificationTest {
 
         parents.getChildAt(0).findViewById(R.id.checkbox).performClick();
         parents.getChildAt(1).findViewById(R.id.checkbox).performClick();
-        finishing(send.getRequestQueue(), 2, () -> view.findViewById(R.id.mark_ab).performClick());
+        finishing(send.getRequestQueue(), 2, Screens.together(send.getRequestQueue(), 2, () -> view.findViewById(R.id.mark_ab).performClick()));
         assertEquals("Notification sent successfully", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getChildFragmentManager().findFragmentByTag("ProgressBarDialog"));
         List<Map<String, Object>> rows = sent(by);
         assertEquals(before + 2, rows.size());
         List<Object> students = new ArrayList<>();

@@ -268,6 +268,33 @@ public final class Screens {
         queue.removeRequestEventListener(listener);
     }
 
+    /**
+     * The action, then a wait (the main looper left alone) until that many answers of the queue
+     * have come: so that the screen handles them all at once, as answers close together on a device.
+     */
+    public static Runnable together(RequestQueue queue, int answers, Runnable action) {
+        return () -> {
+            AtomicInteger answered = new AtomicInteger();
+            RequestQueue.RequestEventListener listener = (request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
+                    answered.incrementAndGet();
+                }
+            };
+            queue.addRequestEventListener(listener);
+            action.run();
+            long end = System.currentTimeMillis() + 30000;
+            while (answered.get() < answers) {
+                assertTrue("timed out waiting for " + answers + " answers", System.currentTimeMillis() < end);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            queue.removeRequestEventListener(listener);
+        };
+    }
+
     /** Does the action, lets what it starts run, and gives how many requests the queue took meanwhile. */
     public static int queued(RequestQueue queue, Runnable action) {
         AtomicInteger count = new AtomicInteger();

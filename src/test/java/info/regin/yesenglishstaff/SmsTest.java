@@ -381,8 +381,9 @@ public class SmsTest {
         RecyclerView list = Screens.list(picker.getView(), ticked.list);
         list.getChildAt(0).findViewById(R.id.checkbox).performClick();
         list.getChildAt(1).findViewById(R.id.checkbox).performClick();
-        assertEquals(2, finishing(queue(picker), 2, () -> send(picker)));
+        assertEquals(2, finishing(queue(picker), 2, Screens.together(queue(picker), 2, () -> send(picker))));
         assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog"));
         assertEquals(ticked.sent.subList(0, 2).stream().sorted().collect(java.util.stream.Collectors.toList()),
                 deliveredSince(server, before, table, firstId, ticked.action));
         close(picker);

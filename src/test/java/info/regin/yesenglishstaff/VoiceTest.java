@@ -212,8 +212,9 @@ public class VoiceTest {
         RecyclerView list = Screens.list(dialog.getView(), ticked.list);
         list.getChildAt(0).findViewById(R.id.checkbox).performClick();
         list.getChildAt(1).findViewById(R.id.checkbox).performClick();
-        assertEquals(2, finishing(Screens.queue(dialog), 2, () -> send(dialog)));
+        assertEquals(2, finishing(Screens.queue(dialog), 2, Screens.together(Screens.queue(dialog), 2, () -> send(dialog))));
         assertEquals("Message send successfully", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getParentFragmentManager().findFragmentByTag("ProgressBarDialog"));
         assertEquals(sorted(ticked.sent.subList(0, 2)), deliveredSince(before, "701", action));
         before = delivered(server);
         assertEquals(2, finishing(Screens.queue(dialog), 2, () -> send(dialog)));

@@ -971,9 +971,9 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         Log.i(TAG,"Coming");
        if(getFragmentManager()!=null) {
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            // commitAllowingStateLoss lets the removal run from a network callback even after the
-            // activity has saved its state.
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            // commitNowAllowingStateLoss runs the removal at once, so the next answer finds another
+            // dialog, even from a network callback after the activity has saved its state.
+            getFragmentManager().beginTransaction().remove(progressBarDialog).commitNowAllowingStateLoss();
         }
     }
     /**

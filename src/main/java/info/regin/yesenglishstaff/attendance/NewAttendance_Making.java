@@ -951,9 +951,9 @@ String date;String inputo;String input02;String dateto1;
             final ProgressBarDialog registerFormProgressFragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             fragmentTransaction = getFragmentManager().beginTransaction();
 
-            // Allows state loss so that a late network callback after onSaveInstanceState does not
-            // throw.
-            fragmentTransaction.remove(registerFormProgressFragment).commitAllowingStateLoss();
+            // Removes it at once, so the next answer finds another, and allows state loss so that a
+            // late network callback after onSaveInstanceState does not throw.
+            fragmentTransaction.remove(registerFormProgressFragment).commitNowAllowingStateLoss();
         }
     }
     public void useralert_present(final int position) {

@@ -568,9 +568,10 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog prev = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            // commitAllowingStateLoss lets this run from a network callback that arrives after the
-            // activity has saved its state.
-            getFragmentManager().beginTransaction().remove(prev).commitAllowingStateLoss();
+            // commitNowAllowingStateLoss removes it at once, so the next answer finds another, and
+            // lets this run from a network callback that arrives after the activity has saved its
+            // state.
+            getFragmentManager().beginTransaction().remove(prev).commitNowAllowingStateLoss();
         }
     }
     public void useralert(){

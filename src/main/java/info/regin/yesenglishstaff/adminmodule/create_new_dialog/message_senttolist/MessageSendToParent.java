@@ -626,8 +626,9 @@ public class MessageSendToParent extends DialogFragment {
     }
 
     /**
-     * Removes the progress dialog found by its tag; commitAllowingStateLoss lets this run from a
-     * network callback after the state has been saved.
+     * Removes the progress dialog found by its tag at once, so the next answer finds another;
+     * commitNowAllowingStateLoss lets this run from a network callback after the state has been
+     * saved.
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
@@ -636,7 +637,7 @@ public class MessageSendToParent extends DialogFragment {
                     getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             getFragmentManager().beginTransaction()
                     .remove(progressBarDialog)
-                    .commitAllowingStateLoss();
+                    .commitNowAllowingStateLoss();
         }
     }
 public void useralert_parent() {

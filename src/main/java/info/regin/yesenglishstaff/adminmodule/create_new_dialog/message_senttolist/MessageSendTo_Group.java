@@ -667,14 +667,14 @@ public class MessageSendTo_Group extends DialogFragment {
     }
 
     /**
-     * Removes the progress dialog found by tag. State loss is allowed because responses can arrive
-     * after the host has saved its state.
+     * Removes the progress dialog found by tag at once, so the next answer finds another. State
+     * loss is allowed because responses can arrive after the host has saved its state.
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
         if (getFragmentManager()!=null){
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().remove(progressBarDialog).commitNowAllowingStateLoss();
         }
     }
 

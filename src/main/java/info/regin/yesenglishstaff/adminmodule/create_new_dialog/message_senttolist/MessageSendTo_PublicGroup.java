@@ -592,14 +592,15 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
     }
 
     /**
-     * commitAllowingStateLoss is used because this runs from network callbacks. Those can arrive
-     * after the activity has saved its state, where a plain commit would throw.
+     * commitNowAllowingStateLoss removes the dialog at once, so the next answer finds another, and
+     * is used because this runs from network callbacks. Those can arrive after the activity has
+     * saved its state, where a plain commit would throw.
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog newFragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(newFragment).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().remove(newFragment).commitNowAllowingStateLoss();
         }
     }
 

@@ -712,14 +712,14 @@ public class RegMessageSendToParent extends DialogFragment {
 
     /**
      * Removes whichever progress dialog is currently found under the shared tag. It uses
-     * commitAllowingStateLoss because network callbacks can arrive after the host has saved its
-     * state.
+     * commitNowAllowingStateLoss, so the dialog is gone before the next answer looks, and because
+     * network callbacks can arrive after the host has saved its state.
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog progress = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progress).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().remove(progress).commitNowAllowingStateLoss();
         }
     }
 //    <-------------------- End Message Send ----------------------->

@@ -466,8 +466,8 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
     }
 
     /**
-     * commitAllowingStateLoss lets the dialog be removed even when a response arrives after the
-     * host state has been saved.
+     * commitNowAllowingStateLoss removes the dialog at once, so the next answer finds another, even
+     * when a response arrives after the host state has been saved.
      */
     public void progressStop() {
         Log.i(TAG,"Coming");
@@ -475,7 +475,7 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
             ProgressBarDialog progressFragment =
                     (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // This removes the fragment that findFragmentByTag returns for ProgressBarDialog.TAG.
-            getFragmentManager().beginTransaction().remove(progressFragment).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().remove(progressFragment).commitNowAllowingStateLoss();
         }
     }
 

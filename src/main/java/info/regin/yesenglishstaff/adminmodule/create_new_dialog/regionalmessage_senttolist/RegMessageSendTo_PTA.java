@@ -545,14 +545,14 @@ public class RegMessageSendTo_PTA extends DialogFragment {
     }
 
     /**
-     * Uses commitAllowingStateLoss so it can run from network callbacks that arrive after the
-     * state is saved.
+     * Uses commitNowAllowingStateLoss so the dialog is gone before the next answer looks, and so
+     * it can run from network callbacks that arrive after the state is saved.
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().remove(progressBarDialog).commitNowAllowingStateLoss();
         }
     }
 

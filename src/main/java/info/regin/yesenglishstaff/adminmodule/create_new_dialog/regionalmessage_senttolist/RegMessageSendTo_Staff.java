@@ -520,14 +520,15 @@ public class RegMessageSendTo_Staff extends DialogFragment {
 
     }
     /**
-     * Removes whichever progress dialog is found first under ProgressBarDialog.TAG. The commit
-     * allows state loss because responses can arrive after the state has been saved.
+     * Removes whichever progress dialog is found first under ProgressBarDialog.TAG, at once, so the
+     * next answer finds another. The commit allows state loss because responses can arrive after
+     * the state has been saved.
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog prev = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(prev).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().remove(prev).commitNowAllowingStateLoss();
         }
     }
     /**

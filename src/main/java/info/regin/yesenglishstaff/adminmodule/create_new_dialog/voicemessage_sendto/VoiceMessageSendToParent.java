@@ -670,12 +670,12 @@ public class VoiceMessageSendToParent extends DialogFragment {
     {
         Log.i(TAG,"Coming");
         if(getFragmentManager()!=null) {
-            // Only one dialog is found by tag, while every send starts its own, so with several
-            // sends some dialogs can stay on screen.
+            // Only one dialog is found by tag, while every send starts its own; each is removed at
+            // once, so the next answer finds another.
             ProgressBarDialog fragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            // commitAllowingStateLoss lets a response that arrives after onSaveInstanceState still
-            // remove the dialog instead of throwing.
-            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            // commitNowAllowingStateLoss lets a response that arrives after onSaveInstanceState
+            // still remove the dialog instead of throwing.
+            getFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
     public void useralert_parent() {

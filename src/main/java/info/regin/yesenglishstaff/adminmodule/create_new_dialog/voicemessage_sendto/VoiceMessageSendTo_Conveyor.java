@@ -575,9 +575,9 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
             // The spinner is looked up by tag, so with several requests open, each stop closes
             // whichever dialog is found first.
             ProgressBarDialog custom = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            // commitAllowingStateLoss lets the spinner be removed even when a response arrives
-            // after the activity saved its state.
-            getFragmentManager().beginTransaction().remove(custom).commitAllowingStateLoss();
+            // commitNowAllowingStateLoss removes the spinner at once, so the next stop finds
+            // another, even when a response arrives after the activity saved its state.
+            getFragmentManager().beginTransaction().remove(custom).commitNowAllowingStateLoss();
         }
     }
 

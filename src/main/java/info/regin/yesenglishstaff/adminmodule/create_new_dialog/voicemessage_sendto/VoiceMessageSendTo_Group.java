@@ -551,9 +551,9 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
         if (getFragmentManager() != null) {
             ProgressBarDialog df = (ProgressBarDialog) getFragmentManager().
                     findFragmentByTag(ProgressBarDialog.TAG);
-            // commitAllowingStateLoss lets a network callback close the dialog even after the
-            // activity has saved its state.
-            getFragmentManager().beginTransaction().remove(df).commitAllowingStateLoss();
+            // commitNowAllowingStateLoss closes the dialog at once, so the next answer finds
+            // another, even from a network callback after the activity has saved its state.
+            getFragmentManager().beginTransaction().remove(df).commitNowAllowingStateLoss();
         }
     }
 
