@@ -439,8 +439,7 @@ public class Api {
         if (enquiry != null) {
             enquiry.put("QUERY_REPLY", q.get("QUERY_REPLY"));
             enquiry.put("QUERY_REPLYED_BY", q.get("QUERY_REPLYED_BY"));
-            enquiry.put("QUERY_REPLYED_DATE", java.time.LocalDateTime.now()
-                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+            enquiry.put("QUERY_REPLYED_DATE", now());
             enquiry.put("QUERY_STATUS", "1");
         }
         JSONObject out = new JSONObject();
@@ -708,8 +707,7 @@ public class Api {
         Map<String, Object> message = store.find("StaffInbox", "VIRTUAL_MAIL_SENT_STAFF_ID", q.getOrDefault("InboxId", ""));
         if (message != null) {
             message.put("VIRTUAL_MAIL_READ_STATUS", "1");
-            message.put("VIRTUAL_MAIL_READ_DATE", java.time.LocalDateTime.now()
-                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+            message.put("VIRTUAL_MAIL_READ_DATE", now());
         }
         JSONObject out = new JSONObject();
         out.put("RESULT", message == null ? "FAILED" : "SUCCESS");
@@ -962,8 +960,7 @@ public class Api {
             album.put("ALBUM_CATEGORY_DISCRIPTION", q.getOrDefault("ALBUM_CATEGORY_DISCRIPTION", ""));
             album.put("ACCADEMIC_ID", q.get("ACCADEMIC_ID"));
             album.put("ALBUM_CATEGORY_TYPE", type);
-            album.put("ALBUM_CATEGORY_DATE", java.time.LocalDateTime.now()
-                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+            album.put("ALBUM_CATEGORY_DATE", now());
             album.put("ALBUM_CATEGORY_CREATED", q.getOrDefault("ALBUM_CATEGORY_CREATED", ""));
             album.put("ALBUM_CATEGORY_STATUS", "1");
             store.table("AlbumCategory").add(album);

@@ -28,7 +28,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -118,19 +117,6 @@ public class DashboardHomeTest {
         return String.valueOf(server.store.rows(table, row -> value.equals(row.get(column))).size());
     }
 
-    /** The pager's pages laid out, each as the texts of the views with those ids joined by " / ". */
-    private static HashSet<String> pages(ViewPager pager, int... ids) {
-        HashSet<String> pages = new HashSet<>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            for (int id : ids) {
-                texts.add(text(pager.getChildAt(i), id));
-            }
-            pages.add(String.join(" / ", texts));
-        }
-        return pages;
-    }
-
     /**
      * With attendance taken today for I A, the home shows the store's figures, a card per message
      * of the user and a banner page per active event, its image fetched from EventFile/.
@@ -150,7 +136,7 @@ public class DashboardHomeTest {
 
         ViewPager inbox = dashboard.findViewById(R.id.pager1);
         assertEquals(cards.length, inbox.getAdapter().getCount());
-        waitFor("the inbox cards", () -> pages(inbox, R.id.text1, R.id.text2, R.id.text3).equals(new HashSet<>(Arrays.asList(cards))));
+        waitFor("the inbox cards", () -> new HashSet<>(Screens.rowsOf(inbox, R.id.text1, R.id.text2, R.id.text3)).equals(new HashSet<>(Arrays.asList(cards))));
 
         ViewPager events = dashboard.findViewById(R.id.mPager_event);
         int active = server.store.rows("Events", row -> "1".equals(row.get("EVENT_STATUS"))).size();

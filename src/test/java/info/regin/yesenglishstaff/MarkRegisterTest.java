@@ -20,8 +20,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import info.regin.yesenglishstaff.login.Global;
 
 import java.util.Map;
@@ -29,7 +27,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,12 +78,7 @@ public class MarkRegisterTest {
         ShadowToast.reset();
         Global.Admin_id = adminId;
         Global.staff_id = adminId;
-        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        dashboard.onNavigationItemSelected(nav.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(title, dashboard.getSupportActionBar().getTitle());
-        return dashboard;
+        return Screens.drawer(module, item, title);
     }
 
     /** Picks year 2020-2021, class I A, the exam and the subject, searches and waits for I A's two students. */

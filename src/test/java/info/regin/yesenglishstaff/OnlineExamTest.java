@@ -16,7 +16,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,8 +23,6 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.manage_online_exam.Create_Online_Exam;
@@ -67,12 +64,7 @@ public class OnlineExamTest {
 
     /** Logs in as the module's seeded user, opens the drawer entry and waits for the first list. */
     static Dashboard openList(Class<? extends Dashboard> module, int drawerItem) {
-        Global.Admin_id = module == STAFF ? "2" : "1";
-        Global.staff_id = Global.Admin_id;
-        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        MenuItem item = nav.getMenu().findItem(drawerItem);
-        dashboard.onNavigationItemSelected(item);
+        Dashboard dashboard = Screens.openFromDrawer(module, module == STAFF ? "2" : "1", drawerItem);
         waitFor("the first list", () -> Screens.list(dashboard, R.id.recyclerview).getAdapter() != null);
         return dashboard;
     }

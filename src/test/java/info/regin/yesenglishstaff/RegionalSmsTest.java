@@ -1,12 +1,12 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.finishing;
 import static info.regin.yesenglishstaff.Screens.network;
 import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.Screens.yes;
 import static info.regin.yesenglishstaff.SmsTest.delivered;
 import static info.regin.yesenglishstaff.SmsTest.deliveredSince;
-import static info.regin.yesenglishstaff.SmsTest.finishing;
 import static info.regin.yesenglishstaff.SmsTest.openFromDrawer;
 import static info.regin.yesenglishstaff.SmsTest.tapTemplate;
 import static info.regin.yesenglishstaff.SmsTest.waitForRows;

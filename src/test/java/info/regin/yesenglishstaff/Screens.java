@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -130,13 +131,9 @@ public final class Screens {
         return dashboard;
     }
 
-    /** The module's Dashboard (of the user already logged in) with the drawer item picked, showing its title. */
+    /** The module's Dashboard (of the user already logged in, Admin_id) with the drawer item picked, showing its title. */
     public static Dashboard drawer(Class<? extends Dashboard> module, int itemId, String title) {
-        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        MenuItem item = nav.getMenu().findItem(itemId);
-        dashboard.onNavigationItemSelected(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        Dashboard dashboard = openFromDrawer(module, Global.Admin_id, itemId);
         assertEquals(title, dashboard.getSupportActionBar().getTitle());
         return dashboard;
     }
@@ -188,7 +185,11 @@ public final class Screens {
 
     /** Each row of the list, as its texts joined by " / ". */
     public static List<String> rows(View root, int listId, int... textIds) {
-        RecyclerView list = list(root, listId);
+        return rowsOf(list(root, listId), textIds);
+    }
+
+    /** Each child of the group (a list's rows, a pager's pages), as its texts joined by " / ". */
+    public static List<String> rowsOf(ViewGroup list, int... textIds) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
@@ -254,18 +255,25 @@ public final class Screens {
         }
     }
 
-    /** Does the action and waits until the queue has finished that many requests. */
-    public static void finishing(RequestQueue queue, int requests, Runnable action) {
+    /**
+     * Does the action and waits until the queue has finished at least that many requests, and all
+     * it queued; gives how many it queued.
+     */
+    public static int finishing(RequestQueue queue, int requests, Runnable action) {
+        AtomicInteger queued = new AtomicInteger();
         AtomicInteger finished = new AtomicInteger();
         RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                queued.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                 finished.incrementAndGet();
             }
         };
         queue.addRequestEventListener(listener);
         action.run();
-        waitFor(requests + " requests", () -> finished.get() == requests);
+        waitFor(requests + " requests", () -> finished.get() >= requests && finished.get() == queued.get());
         queue.removeRequestEventListener(listener);
+        return queued.get();
     }
 
     /**

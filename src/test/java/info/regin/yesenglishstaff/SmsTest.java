@@ -1,5 +1,6 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.finishing;
 import static info.regin.yesenglishstaff.Screens.list;
 import static info.regin.yesenglishstaff.Screens.queue;
 import static info.regin.yesenglishstaff.Screens.select;
@@ -26,7 +27,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.adminmodule.message.Message_delivery_details;
@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,27 +95,6 @@ public class SmsTest {
 
     static void waitForRows(Fragment screen, String... expected) {
         waitFor("rows " + Arrays.toString(expected), () -> rows(screen).equals(Arrays.asList(expected)));
-    }
-
-    /**
-     * Does the action and waits until the queue has finished at least that many requests, and all
-     * it queued; gives how many it queued.
-     */
-    static int finishing(RequestQueue queue, int requests, Runnable action) {
-        AtomicInteger queued = new AtomicInteger();
-        AtomicInteger finished = new AtomicInteger();
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                queued.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                finished.incrementAndGet();
-            }
-        };
-        queue.addRequestEventListener(listener);
-        action.run();
-        waitFor(requests + " requests", () -> finished.get() >= requests && finished.get() == queued.get());
-        queue.removeRequestEventListener(listener);
-        return queued.get();
     }
 
     /** Taps the template and gives its dialog, once the template's own copy has come. */

@@ -1,5 +1,6 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.finishing;
 import static info.regin.yesenglishstaff.Screens.network;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
@@ -7,7 +8,6 @@ import static info.regin.yesenglishstaff.Screens.waitForToast;
 import static info.regin.yesenglishstaff.Screens.yes;
 import static info.regin.yesenglishstaff.SmsTest.alertMessage;
 import static info.regin.yesenglishstaff.SmsTest.delivered;
-import static info.regin.yesenglishstaff.SmsTest.finishing;
 import static info.regin.yesenglishstaff.SmsTest.openFromDrawer;
 import static info.regin.yesenglishstaff.SmsTest.send;
 import static info.regin.yesenglishstaff.SmsTest.title;
