@@ -477,7 +477,8 @@ RelativeLayout badge_on,badge_off;
         }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
-
+        progressStop();
+        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
       }
     }) {
       @Override
@@ -578,8 +579,8 @@ RelativeLayout badge_on,badge_off;
     }
     // Network type 0 is TYPE_MOBILE and type 1 is TYPE_WIFI. Only these two are checked, so any
     // other connected transport counts as offline here.
-    if (connec != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+    if (connec != null && ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
       chk1 = true;
     }else {
       chk1 =false;
