@@ -215,7 +215,8 @@ public class ProgressCardFragment_CE extends Fragment {
                 }
                 catch(JSONException e)
                 {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if(getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener()
@@ -223,7 +224,8 @@ public class ProgressCardFragment_CE extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if(getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         })
         {
