@@ -474,7 +474,8 @@ public class DashBoardFrg extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressStop();
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -576,9 +577,14 @@ public class DashBoardFrg extends Fragment{
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
-        return cm != null && (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+        return cm != null && (isTypeConnected(cm, ConnectivityManager.TYPE_MOBILE) ||
+                isTypeConnected(cm, ConnectivityManager.TYPE_WIFI));
 
+    }
+
+    private boolean isTypeConnected(ConnectivityManager cm, int type) {
+        NetworkInfo info = cm.getNetworkInfo(type);
+        return info != null && info.getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
