@@ -153,7 +153,10 @@ public class Forget_pass extends AppCompatActivity
     }
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-           inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+           View focused = getCurrentFocus();
+           if (focused != null) {
+               inputMethodManager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+           }
            return true;
     }
 
