@@ -368,8 +368,10 @@ public class MainActivity extends AppCompatActivity {
 
         if (cm != null) {
             // current connectivity
-            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                    || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                    || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                 network_status = true;
             }
 
