@@ -220,7 +220,8 @@ public class ProcessCardFragmentLP extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -248,6 +249,16 @@ public class ProcessCardFragmentLP extends Fragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     private void progressStart() {
