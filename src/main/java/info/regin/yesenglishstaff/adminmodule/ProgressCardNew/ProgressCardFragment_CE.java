@@ -226,7 +226,9 @@ public class ProgressCardFragment_CE extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // Network errors and timeouts both end here. No retry follows, because the retry
                 // policy allows none.
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                if(getActivity()!=null){
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             // Sends no parameters. AdminId travels in the query string of the GET url.
