@@ -416,6 +416,9 @@ public class Student_editInfo_Dialog extends DialogFragment {
                             // Setting a new adapter replaces the empty one from onCreateView. The
                             // spinner then selects position 0, which fires onItemSelected and sets
                             // type_str and type_strblood.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             et_gender.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, gender_));
                             et_blood.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, bgrp));
                             et_blood.setSelection(Math.max(0, java.util.Arrays.asList(bgrp).indexOf(bloodgroup)));
