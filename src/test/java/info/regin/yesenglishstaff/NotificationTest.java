@@ -378,4 +378,17 @@ public class NotificationTest {
         checkSent(drawerScreen, R.id.recyclerview_deliveryt, "Fee reminder",
                 "Second term fees are due by 30 November.", "I B", "18 Nov 2020, 09:40 AM", "Fathima K");
     }
+
+    @Test
+    public void sendPressedBeforeTheParentsCome() {
+        MailViewPager screen = open(ADMIN);
+        Dialog dialog = tapNotification(page(screen, Mail_list.class), 0);
+        dialog.findViewById(R.id.sendtoparent).performClick();
+        // Send pressed as the dialog opens, before its years, classes and parents have come.
+        screen.getChildFragmentManager().executePendingTransactions();
+        NotificationSendTo_Parent_Dialog send = (NotificationSendTo_Parent_Dialog)
+                screen.getChildFragmentManager().findFragmentByTag(NotificationSendTo_Parent_Dialog.TAG);
+        send.getView().findViewById(R.id.mark_ab).performClick();
+        assertEquals("Please Choose atleast One Parent", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -55,7 +55,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
     CheckBox checkall;
     Button sendmail;
     Toolbar toolbar;
-    ArrayList<String> mylist;
+    ArrayList<String> mylist = new ArrayList<>();
     String[] cid, cname;
     String accademic_id, accademic_time;
     RecyclerView recyclerView;
@@ -192,11 +192,12 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
                                                                              boolean isChecked) {
                                                     try {
                                                         if (isChecked) {
-                                                            // Select-all only sets each row's "ischecked" flag
-                                                            // and rebinds the rows; the confirmation dialog is
-                                                            // informational.
+                                                            // Select-all sets each row's "ischecked" flag, adds
+                                                            // every position to mylist and rebinds the rows; the
+                                                            // confirmation dialog is informational.
                                                             for (int i = 0; i < feedlist4.size(); i++) {
                                                                 feedlist4.get(i).put("ischecked", "true");
+                                                                if (!mylist.contains(String.valueOf(i))) mylist.add(String.valueOf(i));
 
                                                             }
                                                             madapter.notifyDataSetChanged();
@@ -571,7 +572,9 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
             // commitNowAllowingStateLoss removes it at once, so the next answer finds another, and
             // lets this run from a network callback that arrives after the activity has saved its
             // state.
-            getFragmentManager().beginTransaction().remove(prev).commitNowAllowingStateLoss();
+            if (prev != null) {
+                getFragmentManager().beginTransaction().remove(prev).commitNowAllowingStateLoss();
+            }
         }
     }
     public void useralert(){
@@ -687,13 +690,15 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
         if(connec != null) {
             // Network types 0 and 1 are the mobile and Wi-Fi types. Being connected on either one
             // counts as online.
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED
+            NetworkInfo mobile = connec.getNetworkInfo(0);
+            NetworkInfo wifi = connec.getNetworkInfo(1);
+            if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                    (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)
                     ) {
                 return true;
             } else if (
-                    connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                            connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED
+                    (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED) ||
+                            (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)
                     ) {
                 return false;
             }
@@ -755,7 +760,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
                         buttonView.setChecked(true);
                         // The position is stored as a string. remove(Object) below drops the first
                         // equal string, not the element at that index.
-                        mylist.add(String.valueOf(position));
+                        if (!mylist.contains(String.valueOf(position))) mylist.add(String.valueOf(position));
                     } else {
                         feedItemList.get(position).put("ischecked", "false");
                         // Clearing the header checkbox only fires its listener if it was checked.
