@@ -91,6 +91,14 @@ public class MessageSendToParent extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.new_sendto_parent, container, false);
@@ -172,8 +180,10 @@ public class MessageSendToParent extends DialogFragment {
                     if (b == true) {
                         for (int i = 0; i < feedlist4.size(); i++) {
                             // Marking every row "true" and refreshing the adapter ticks each row
-                            // checkbox, and the row listener then adds each position to mylist.
+                            // checkbox, and each position is added to mylist here as well.
                             feedlist4.get(i).put("ischecked", "true");
+                            if (!mylist.contains(String.valueOf(i)))
+                                mylist.add(String.valueOf(i));
                         }
 
                         madapter.notifyDataSetChanged();
@@ -241,6 +251,7 @@ public class MessageSendToParent extends DialogFragment {
             }
         });
         feedlist4 = new ArrayList<HashMap<String, String>>();
+        mylist = new ArrayList<String>();
         recyclerView = view.findViewById(R.id.recyclerview_parent);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Both spinner lists load at start; the parent list is fetched only after a choice in each
@@ -407,7 +418,8 @@ public class MessageSendToParent extends DialogFragment {
                         compoundButton.setChecked(true);
                         // The position is stored as a string so that remove(String) deletes it by
                         // value rather than by list index.
-                        mylist.add(String.valueOf(position));
+                        if (!mylist.contains(String.valueOf(position)))
+                            mylist.add(String.valueOf(position));
                     } else {
                         feedlist4.get(position).put("ischecked", "false");
                         // Clearing one row also unticks the select-all box, whose listener then
@@ -635,6 +647,7 @@ public class MessageSendToParent extends DialogFragment {
         if (getFragmentManager() != null) {
             ProgressBarDialog progressBarDialog = (ProgressBarDialog)
                     getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
+            if (progressBarDialog != null)
             getFragmentManager().beginTransaction()
                     .remove(progressBarDialog)
                     .commitNowAllowingStateLoss();
