@@ -371,6 +371,14 @@ public class MessageSendTo_ClassWise extends DialogFragment {
         request.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms,0,1));
         getRequestQueue().add(request);
     }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
     public RequestQueue getRequestQueue()
     {
         // The queue is created lazily on first use and then reused for every request from this
@@ -560,8 +568,10 @@ public class MessageSendTo_ClassWise extends DialogFragment {
         // Network types 0 and 1 are the mobile and Wi-Fi types of ConnectivityManager. The check
         // passes if either one reports CONNECTED, and any other transport counts as offline. With
         // no activity, connec stays null and the result is false.
-        if ((connec != null ? connec .getNetworkInfo(0).getState() : null) == NetworkInfo.State.CONNECTED ||
-                (connec != null ? connec .getNetworkInfo(1).getState() : null) == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobileInfo = connec != null ? connec.getNetworkInfo(0) : null;
+        NetworkInfo wifiInfo = connec != null ? connec.getNetworkInfo(1) : null;
+        if ((mobileInfo != null ? mobileInfo.getState() : null) == NetworkInfo.State.CONNECTED ||
+                (wifiInfo != null ? wifiInfo.getState() : null) == NetworkInfo.State.CONNECTED) {
             flag = true;
         }
 
