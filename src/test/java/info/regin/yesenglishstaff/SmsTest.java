@@ -513,4 +513,19 @@ public class SmsTest {
         assertEquals("Send To : " + first.substring(0, first.indexOf(" -- ")), text(details, R.id.get_sendto));
         assertEquals("Send Count : 1", text(details, R.id.get_count));
     }
+
+    @Test
+    public void groupMemberTickedBeforeSelectAllIsSentOnce() {
+        Ticked ticked = TICKED[4];
+        DialogFragment picker = open(openTemplates(), 0, ticked);
+        int before = delivered();
+        Screens.list(picker.getView(), ticked.list).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        picker.getView().findViewById(R.id.checkall).performClick();
+        Screens.list(picker.getView(), ticked.list);
+        yes();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ticked.rows.length, finishing(queue(picker), ticked.rows.length, () -> send(picker)));
+        assertEquals(ticked.sent.stream().sorted().collect(java.util.stream.Collectors.toList()),
+                deliveredSince(before, "501", ticked.action));
+    }
 }

@@ -66,6 +66,7 @@ public class MessageSendTo_Group extends DialogFragment {
     Button  send,cancel;
     Toolbar toolbar;
     CheckBox checkall;
+    boolean uncheckFromRow = false;
 
     // All Spinner
     Spinner spinner7,spinner8;
@@ -101,7 +102,7 @@ public class MessageSendTo_Group extends DialogFragment {
     ArrayList<HashMap<String, String>> feedlist4;
 
     // All list
-    ArrayList<String> mylist;
+    ArrayList<String> mylist = new ArrayList<String>();
 
 
     private RecyclerView.Adapter madapter;
@@ -217,7 +218,9 @@ public class MessageSendTo_Group extends DialogFragment {
                                         // Adds positions 0..n-1 as text, for example "0", "1", "2"
                                         // for three rows.
                                         for (int i = 0; i < feedlist4.size(); i++) {
-                                            mylist.add(String.valueOf(i));
+                                            if (!mylist.contains(String.valueOf(i))) {
+                                                mylist.add(String.valueOf(i));
+                                            }
                                         }
                                     }
                                 });
@@ -225,7 +228,7 @@ public class MessageSendTo_Group extends DialogFragment {
                         alert.setTitle("Select all");
                         alert.show();
                     }
-                    else{
+                    else if (!uncheckFromRow){
                         for (int i =0; i<feedlist4.size(); i++){
                             feedlist4.get(i).put("ischecked","false");
                         }
@@ -441,8 +444,10 @@ public class MessageSendTo_Group extends DialogFragment {
 
                             cid = class_Id.split("~");
                             cname = class_name.split("~");
-                            spinner8.setAdapter(new ArrayAdapter<String>(
-                                    (Context) getActivity(),R.layout.simple_spinner_dropdown_item, cname));
+                            if (getActivity()!=null){
+                                spinner8.setAdapter(new ArrayAdapter<String>(
+                                        (Context) getActivity(),R.layout.simple_spinner_dropdown_item, cname));
+                            }
 
                         }catch (JSONException e){
                             Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_LONG).show();
@@ -608,13 +613,13 @@ public class MessageSendTo_Group extends DialogFragment {
                     if (buttonView.isChecked()) {
                         feedlist4.get(position).put("ischecked", "true");
                         buttonView.setChecked(true);
-                        // The same position can be added again, for example once here and once by
-                        // select-all. Each copy produces one POST.
                         mylist.add(String.valueOf(position));
                     } else {
                         feedlist4.get(position).put("ischecked", "false");
                         // Unticking any row also clears the select-all box.
+                        uncheckFromRow = true;
                         checkall.setChecked(false);
+                        uncheckFromRow = false;
                         buttonView.setChecked(false);
                         mylist.remove(String.valueOf(position));
                     }
@@ -674,7 +679,9 @@ public class MessageSendTo_Group extends DialogFragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager()!=null){
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitNowAllowingStateLoss();
+            if (progressBarDialog != null) {
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitNowAllowingStateLoss();
+            }
         }
     }
 
