@@ -177,7 +177,9 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
                     for (int i = 0; i < feedlist4.size(); i++) {
                         feedlist4.get(i).put("ischecked", "true");
                     }
-                    madapter.notifyDataSetChanged();
+                    if (madapter != null) {
+                        madapter.notifyDataSetChanged();
+                    }
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                     dialog.setMessage("Do you want to select All?").setCancelable(true)
@@ -185,7 +187,9 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     for (int j = 0; j < feedlist4.size(); j++) {
-                                        mylist.add(String.valueOf(j));
+                                        if (!mylist.contains(String.valueOf(j))) {
+                                            mylist.add(String.valueOf(j));
+                                        }
                                     }
                                 }
                             });
@@ -199,7 +203,9 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
                     for (int i = 0; i < feedlist4.size(); i++) {
                         feedlist4.get(i).put("ischecked", "false");
                     }
-                    madapter.notifyDataSetChanged();
+                    if (madapter != null) {
+                        madapter.notifyDataSetChanged();
+                    }
                     for (int i = 0; i < feedlist4.size(); i++) {
                         mylist.remove(String.valueOf(i));
                     }
@@ -215,7 +221,7 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
                 if (checkinternet()) {
                     // An empty mylist stops the send with a prompt. Nothing goes over the network
                     // in that case.
-                    if (mylist.size() > 0) {
+                    if (mylist != null && mylist.size() > 0) {
                         for (int i = 0; i < mylist.size(); i++) {
                             makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                         }
@@ -266,10 +272,15 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
      * never appended twice.
      */
     private void JSON_GROUP_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, GET_Group_list, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (requestList != feedlist4) {
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray jsonArray = response.getJSONArray("PublicMembers");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -528,8 +539,7 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
                     if (buttonView.isChecked()) {
                         feedlist4.get(position).put("ischecked", "true");
                         buttonView.setChecked(true);
-                        // mylist stores row positions as strings. Adding the same position twice
-                        // gives duplicates, and each duplicate produces its own send.
+                        // mylist stores row positions as strings.
                         mylist.add(String.valueOf(position));
 
                     } else {
@@ -671,7 +681,7 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (checkinternet()) {
-                        if (mylist.size() > 0) {
+                        if (mylist != null && mylist.size() > 0) {
                             for (int j = 0; j < mylist.size(); j++) {
                                 makeJsonObjReq(Integer.parseInt(mylist.get(j)));
                             }
@@ -702,8 +712,10 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
         }
         boolean connected = false;
         if (conMgr != null) {
-            connected = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                    || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+            NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            connected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                    || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
         }
         return connected;
     }
