@@ -84,6 +84,14 @@ public class RegMessageSendToParent extends DialogFragment {
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStylegreen);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -191,7 +199,9 @@ public class RegMessageSendToParent extends DialogFragment {
                                         // button is pressed. Dismissing the dialog another way
                                         // leaves the rows ticked without queuing them to send.
                                         for (int i = 0; i < feedlist4.size(); i++) {
-                                            mylist.add(String.valueOf(i));
+                                            if (!mylist.contains(String.valueOf(i))) {
+                                                mylist.add(String.valueOf(i));
+                                            }
                                         }
 
 
@@ -377,7 +387,7 @@ public class RegMessageSendToParent extends DialogFragment {
      * This holds ticked row positions as strings. It is replaced with an empty list every time the
      * parent list is reloaded.
      */
-    ArrayList<String> mylist;
+    ArrayList<String> mylist = new ArrayList<>();
     String GET_Parent_list = Global.url +"Message/GetParentListForSendingMessage?AccademicId=";
     String GET_URL_CLASSDETAILS = Global.url + "Allclass/ClassDetailsGetAll?AdminId=" + Global.Admin_id ;
 
@@ -817,11 +827,14 @@ public class RegMessageSendToParent extends DialogFragment {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         connected = connectivityManager != null
-                && (connectivityManager.getNetworkInfo(ConnectivityManager
-                .TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState() == NetworkInfo.State.CONNECTED);
+                && (isConnected(connectivityManager.getNetworkInfo(ConnectivityManager
+                .TYPE_MOBILE))
+                || isConnected(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)));
 
         return connected;
+    }
+
+    private boolean isConnected(NetworkInfo info) {
+        return info != null && info.getState() == NetworkInfo.State.CONNECTED;
     }
 }
