@@ -81,6 +81,14 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStylegreen);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -119,9 +127,10 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
                 if (!s_aid.equals("")) {
                     progressStart();
                     // A fresh list per selection keeps classes from the previously selected year
-                    // out of the new adapter. The response handler appends into whichever list
-                    // this field holds when it runs.
+                    // out of the new adapter. The response handler appends into the list this
+                    // field held when its request was made.
                     classfeed = new ArrayList<>();
+                    recyclerViewcls.setAdapter(new Classfeed_list(classfeed, getActivity()));
                     Get_datalist_url = Global.url + "BulkMessage/GetClassBySuperAdmin?AccademicId=" + s_aid;
                     GET_JSON_DATA_CLASSDETAILS(Get_datalist_url);
                 }
@@ -299,6 +308,7 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
     }
 
     private void GET_JSON_DATA_CLASSDETAILS(String urlDetails) {
+        final ArrayList<HashMap<String, String>> feed = classfeed;
 
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, urlDetails, null, new Response.Listener<JSONObject>() {
             @Override
@@ -314,7 +324,7 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
                         map.put("CLASS_ID", model.getString("CLASS_ID"));
                         map.put("CLASS_NAME", model.getString("CLASS_NAME"));
 
-                        classfeed.add(map);
+                        feed.add(map);
 
                     }
 
@@ -323,9 +333,11 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
                     // classfeed but are not shown.
                     progressStop();
                     // The adapter holds the same list object as classfeed, so taps index the same
-                    // rows that are shown.
-                    Classfeed_list madapter = new Classfeed_list(classfeed, getActivity());
-                    recyclerViewcls.setAdapter(madapter);
+                    // rows that are shown. A response for an earlier selection is not shown.
+                    if (feed == classfeed) {
+                        Classfeed_list madapter = new Classfeed_list(classfeed, getActivity());
+                        recyclerViewcls.setAdapter(madapter);
+                    }
 
 
                 }catch (JSONException e){
@@ -535,6 +547,6 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
             connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         }
-        return (connec != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+        return (connec != null && ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)));
     }
 }
