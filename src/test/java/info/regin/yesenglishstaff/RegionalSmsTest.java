@@ -24,12 +24,14 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 
 import info.regin.yesenglishstaff.adminmodule.create_new_dialog.regionalmessage_senttolist.Create_RegionalMessageDialog;
 import info.regin.yesenglishstaff.adminmodule.regionalsms.Message_template_regional;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -218,4 +220,25 @@ public class RegionalSmsTest {
             SmsTest.close(picker);
         }
     }
+
+    /**
+     * A conveyor ticked singly and then through select all is sent the message once; unticking
+     * another row after select all leaves the rest ticked.
+     */
+    @Test
+    public void conveyorTickedTwiceSentOnceAndOneUntickedKeepsTheRest() {
+        SmsTest.Ticked ticked = unicode(SmsTest.TICKED[2], "ConveyorUnicode/SendMessageToConveyor");
+        DialogFragment picker = SmsTest.open(openTemplates(), 0, ticked);
+        Screens.list(picker.getView(), ticked.list).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        picker.getView().findViewById(R.id.checkall).performClick();
+        yes();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = Screens.list(picker.getView(), ticked.list);
+        list.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        int before = delivered(server);
+        assertEquals(1, finishing(Screens.queue(picker), 1, () -> SmsTest.send(picker)));
+        assertEquals(Arrays.asList("Sajan Kurian 9744000001"),
+                deliveredSince(server, before, "RegionalMessages", "601", ticked.action));
+    }
+
 }

@@ -73,6 +73,7 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
     String Get_AccademicDetails_url=Global.url+"Accademic/AccademicYearGet?AccademicId=0";
     String GET_Conveyor_list=Global.url+"Conveyor/ConveyorsListGet?AccademicId=";
     ArrayList<HashMap<String,String>> feedlist4;
+    boolean rowUnticking;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,6 +81,14 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
         // The full-screen green style must be set in onCreate, before the dialog window is
         // created.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStylegreen);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
     }
 
     @Override
@@ -148,14 +157,16 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
                                         // Tapping outside the dialog ticks the boxes on screen but
                                         // adds nothing to mylist.
                                         for (int k = 0; k <feedlist4.size(); k++) {
-                                            mylist.add(String.valueOf(k));
+                                            if (!mylist.contains(String.valueOf(k))) {
+                                                mylist.add(String.valueOf(k));
+                                            }
                                         }
                                     }
                                 });
                         AlertDialog sendDialog = dialog.create();
                         sendDialog.setTitle("");
                         sendDialog.show();
-                    } else {
+                    } else if (!rowUnticking) {
                         for (int i = 0; i <feedlist4.size(); i++) {
                             feedlist4.get(i).put("ischecked", "false");
                         }
@@ -475,7 +486,9 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
             ProgressBarDialog progressFragment =
                     (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // This removes the fragment that findFragmentByTag returns for ProgressBarDialog.TAG.
-            getFragmentManager().beginTransaction().remove(progressFragment).commitNowAllowingStateLoss();
+            if (progressFragment != null) {
+                getFragmentManager().beginTransaction().remove(progressFragment).commitNowAllowingStateLoss();
+            }
         }
     }
 
@@ -583,9 +596,9 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
             conMgr = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
-        // This relies on getNetworkInfo returning non-null for both TYPE_MOBILE and TYPE_WIFI.
-        if (conMgr != null && (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
+        // getNetworkInfo can return null for a network type the device does not support.
+        if (conMgr != null && ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+                || (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))) {
             return true;
         }
         else  {
@@ -663,7 +676,9 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
                         feedlist4.get(position).put("ischecked", "false");
                         // Unticking any single row also unticks the select-all box, so select-all
                         // stays checked only while every row was set through it.
+                        rowUnticking = true;
                         checkall.setChecked(false);
+                        rowUnticking = false;
                         compoundButton.setChecked(false);
                         mylist.remove(String.valueOf(position));
                     }
