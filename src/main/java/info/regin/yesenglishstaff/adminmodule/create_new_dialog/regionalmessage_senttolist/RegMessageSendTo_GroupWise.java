@@ -83,6 +83,13 @@ public class RegMessageSendTo_GroupWise extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mRequestQueue != null)
+            mRequestQueue.cancelAll(TAG);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.new_sendto_class, container, false);
@@ -116,6 +123,8 @@ public class RegMessageSendTo_GroupWise extends DialogFragment {
                     // A fresh list for each selection, so the recycler and the click positions
                     // only cover the currently chosen year's groups.
                     feedlist4 = new ArrayList<HashMap<String, String>>();
+                    madapter = new Group_wise_list_adapter(feedlist4, getActivity());
+                    recyclerview.setAdapter(madapter);
                     GET_URL_GROUP_NAME = Global.url+"GroupWise/GroupWiseGet?AccademicId=" + s_aid;
                     GET_JSON_GROUP_NAME(GET_URL_GROUP_NAME);
                 }
@@ -411,7 +420,8 @@ public class RegMessageSendTo_GroupWise extends DialogFragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog fragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            if (fragment != null)
+                getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
