@@ -100,6 +100,12 @@ public class RegMessageSendTo_PTA extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if(mRequestQueue!=null) mRequestQueue.cancelAll(TAG);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.new_sendto_staff, container, false);
@@ -178,6 +184,11 @@ public class RegMessageSendTo_PTA extends DialogFragment {
                                             mylist.add(String.valueOf(i));
                                         }
 
+                                    }
+                                })
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    public void onCancel(DialogInterface dialog) {
+                                        checkall.setChecked(false);
                                     }
                                 });
                         AlertDialog alert11 = builder.create();
@@ -552,7 +563,7 @@ public class RegMessageSendTo_PTA extends DialogFragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitNowAllowingStateLoss();
+            if (progressBarDialog != null) getFragmentManager().beginTransaction().remove(progressBarDialog).commitNowAllowingStateLoss();
         }
     }
 
@@ -649,8 +660,11 @@ public class RegMessageSendTo_PTA extends DialogFragment {
         if(getActivity()!=null)
             cmanager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean connected = false;
-        if(cmanager!=null)
-            connected = cmanager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cmanager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        if(cmanager!=null) {
+            NetworkInfo mobile = cmanager.getNetworkInfo(0);
+            NetworkInfo wifi = cmanager.getNetworkInfo(1);
+            connected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
+        }
         return connected;
     }
 }
