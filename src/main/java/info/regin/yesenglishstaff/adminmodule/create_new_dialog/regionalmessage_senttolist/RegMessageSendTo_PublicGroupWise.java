@@ -126,6 +126,8 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
                     // chosen year are not kept. The response handler appends to this field, not to
                     // a local copy.
                     classfeed = new ArrayList<HashMap<String, String>>();
+                    madapter=new Group_wise_list_adapter(classfeed,getActivity());
+                    recyclerview.setAdapter(madapter);
                     // The year id is appended to the query string, so each selection builds its
                     // own URL.
                     GET_URL_GROUP_NAME= Global.url+"PublicGroupWise/PublicGroupWiseGet?AccademicId="+s_aid;
@@ -192,6 +194,15 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
         /******************************* To get Accademic Details *************************************/
 
         return v;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
     }
 
     private void cancelUpload()
