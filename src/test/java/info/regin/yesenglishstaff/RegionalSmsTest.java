@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
@@ -38,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,4 +244,19 @@ public class RegionalSmsTest {
                 deliveredSince(server, before, "RegionalMessages", "601", ticked.action));
     }
 
+    /** On a device without a mobile radio (a Wi-Fi-only tablet) the staff picker opens and sends. */
+    @Test
+    public void staffPickerSendsWithoutAMobileNetwork() {
+        Message_template_regional screen = openTemplates();
+        network(NetworkInfo.State.CONNECTED);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        SmsTest.Ticked ticked = unicode(SmsTest.TICKED[1], "StaffUnicode/SendMessageToStaffs");
+        DialogFragment picker = SmsTest.open(screen, 0, ticked);
+        Screens.list(picker.getView(), ticked.list).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        int before = delivered(server);
+        assertEquals(1, finishing(Screens.queue(picker), 1, () -> SmsTest.send(picker)));
+        assertEquals(Arrays.asList("Maria George 9895000001"),
+                deliveredSince(server, before, "RegionalMessages", "601", ticked.action));
+    }
 }

@@ -158,10 +158,12 @@ public class RegMessageSendTo_Staff extends DialogFragment {
                                 true).setPositiveButton("close", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // Every index from 0 to size-1 is appended as a string. For
-                                // example, 3 rows add "0", "1" and "2".
+                                // Every index from 0 to size-1 not already present is appended as
+                                // a string. For example, 3 rows add "0", "1" and "2".
                                 for (int j = 0; j < feedlist4.size(); j++) {
-                                    mylist.add(String.valueOf(j));
+                                    if (!mylist.contains(String.valueOf(j))) {
+                                        mylist.add(String.valueOf(j));
+                                    }
                                 }
                             }
                         });
@@ -528,7 +530,9 @@ public class RegMessageSendTo_Staff extends DialogFragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog prev = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(prev).commitNowAllowingStateLoss();
+            if (prev != null) {
+                getFragmentManager().beginTransaction().remove(prev).commitNowAllowingStateLoss();
+            }
         }
     }
     /**
@@ -630,7 +634,7 @@ public class RegMessageSendTo_Staff extends DialogFragment {
                             getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         return connec != null &&
-                ((connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                        (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+                ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
     }
 }
