@@ -74,6 +74,7 @@ public class VoiceMessageSendToParent extends DialogFragment {
     String Get_AccademicDetails_url = Global.url + "Accademic/AccademicYearGet?AccademicId=";
     String GET_Parent_list=Global.url+"Message/GetParentListForSendingMessage?AccademicId=";
     String s_aid="",scid="";
+    boolean rowUnchecking;
 
     public VoiceMessageSendToParent() {
         // Required empty public constructor
@@ -177,7 +178,9 @@ public class VoiceMessageSendToParent extends DialogFragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which){
                                         for (int i = 0; i < feedlist4.size(); i++) {
-                                            mylist.add(String.valueOf(i));
+                                            if (!mylist.contains(String.valueOf(i))) {
+                                                mylist.add(String.valueOf(i));
+                                            }
                                         }
                                     }
                                 });
@@ -188,7 +191,7 @@ public class VoiceMessageSendToParent extends DialogFragment {
                         alert.show();
 
 
-                    } else {
+                    } else if (!rowUnchecking) {
                         for (int i = 0; i < feedlist4.size(); i++) {
                             feedlist4.get(i).put("ischecked", "false");
                         }
@@ -214,10 +217,9 @@ public class VoiceMessageSendToParent extends DialogFragment {
 
                 if (checkinternet()) {
                     // mylist holds row positions as strings; one POST is sent per entry, and each
-                    // starts its own progress dialog. Selecting the same row through both the
-                    // per-row box and "select all" puts its position in twice, which sends that
-                    // parent twice.
-                    if(mylist.size()>0) {
+                    // starts its own progress dialog. "Select all" skips positions already added
+                    // by a per-row box.
+                    if(mylist!=null && mylist.size()>0) {
                         for (int i = 0; i < mylist.size(); i++) {
                             makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                         }
@@ -376,7 +378,9 @@ public class VoiceMessageSendToParent extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {
@@ -444,7 +448,9 @@ public class VoiceMessageSendToParent extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                }
 
             }
 
@@ -529,7 +535,9 @@ public class VoiceMessageSendToParent extends DialogFragment {
             public void onErrorResponse(VolleyError error) {
 
                 progressStop();
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {
@@ -611,9 +619,11 @@ public class VoiceMessageSendToParent extends DialogFragment {
 
                     else {
                         feedlist4.get(position).put("ischecked", "false");
-                        // Unchecking any row clears "select all"; that fires the master listener's
-                        // unchecked branch, which unchecks every row.
+                        // Unchecking any row clears "select all"; the flag keeps the master
+                        // listener from unchecking every other row.
+                        rowUnchecking = true;
                         checkall.setChecked(false);
+                        rowUnchecking = false;
                         check.setChecked(false);
                         // remove(Object) drops only the first matching string, not an index.
                         mylist.remove(String.valueOf(position));
@@ -675,7 +685,9 @@ public class VoiceMessageSendToParent extends DialogFragment {
             ProgressBarDialog fragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitNowAllowingStateLoss lets a response that arrives after onSaveInstanceState
             // still remove the dialog instead of throwing.
-            getFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+            if (fragment != null) {
+                getFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+            }
         }
     }
     public void useralert_parent() {
@@ -711,7 +723,7 @@ public class VoiceMessageSendToParent extends DialogFragment {
                             // Retries the same send flow as the send button; if the connection is
                             // still down, the alert shows again.
                             if (checkinternet()) {
-                                if(mylist.size()>0) {
+                                if(mylist!=null && mylist.size()>0) {
                                     for (int i = 0; i < mylist.size(); i++) {
                                         makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                                     }
