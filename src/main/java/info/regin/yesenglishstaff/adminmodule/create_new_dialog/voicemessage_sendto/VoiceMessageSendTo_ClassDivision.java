@@ -120,9 +120,10 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
                 if (!s_aid.equals("")) {
                     progressStart();
                     // A fresh list is created before each fetch so classes from an earlier year
-                    // are not mixed in; the adapter is only replaced when the new response
-                    // arrives.
+                    // are not mixed in; the list shows it at once and fills when the new
+                    // response arrives.
                     classfeed = new ArrayList<HashMap<String, String>>();
+                    recyclerViewcls.setAdapter(new Classfeed_list(classfeed, getActivity()));
                     Get_datalist_url = URL_LIST_BASE + s_aid + "";
                     GET_JSON_DATA_CLASSDETAILS(Get_datalist_url);
                 }
@@ -189,6 +190,14 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
         }
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
     }
 
     private void cancelUpload() {
