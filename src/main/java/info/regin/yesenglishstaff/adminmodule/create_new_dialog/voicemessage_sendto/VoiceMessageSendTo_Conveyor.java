@@ -73,6 +73,7 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
     String accademic_id;
     String accademic_time;
     String message_id="";
+    boolean rowUnticking = false;
 
 
     @Override
@@ -149,6 +150,9 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
         checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
+                if (!isChecked && rowUnticking) {
+                    return;
+                }
 
                 try {
                     if (isChecked) {
@@ -167,9 +171,11 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
                                         for (int i = 0; i < feedlist4.size(); i++) {
                                             // mylist holds row positions as strings. Choosing Yes
                                             // adds every position, so 3 rows add "0", "1" and "2".
-                                            // Rows already in the list are not checked for, so
-                                            // they can appear twice.
-                                            mylist.add(String.valueOf(i));
+                                            // Rows already in the list are skipped, so each
+                                            // position appears once.
+                                            if (!mylist.contains(String.valueOf(i))) {
+                                                mylist.add(String.valueOf(i));
+                                            }
 
                                         }
                                     }
@@ -492,6 +498,9 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
                         progressStop();
 
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
 
                             String result = response.getString("RESULT");
@@ -521,6 +530,9 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
             public void onErrorResponse(VolleyError ve) {
 
                 progressStop();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
 
             }
@@ -718,14 +730,17 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
         // This counts as online only if the mobile or Wi-Fi network reports CONNECTED. Without an
         // attached activity it returns false.
         if (connec != null
-                && (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState() == NetworkInfo.State.CONNECTED || connec
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
+                && (isConnected(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))
+                || isConnected(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)))) {
 
             return true;
         }
 
         return false;
+    }
+
+    private boolean isConnected(NetworkInfo info) {
+        return info != null && info.getState() == NetworkInfo.State.CONNECTED;
     }
 
 
@@ -796,9 +811,11 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
 
 
                         feedlist4.get(i).put("ischecked", "false");
-                        // Unchecking a single row also unticks select-all. That fires the
-                        // select-all listener's unchecked branch, which clears every row's flag.
+                        // Unchecking a single row also unticks select-all. The flag keeps the
+                        // select-all listener's unchecked branch from clearing every row's flag.
+                        rowUnticking = true;
                         checkall.setChecked(false);
+                        rowUnticking = false;
                         buttonView.setChecked(false);
                         mylist.remove(String.valueOf(i));
 
