@@ -441,4 +441,17 @@ public class VoiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(screen.getParentFragmentManager().findFragmentByTag(Create_Voice_DialogFragment.TAG));
     }
+
+    /** Select all on the group picker, its prompt dismissed with back, still sends to every row. */
+    @Test
+    public void selectAllPromptDismissedStillSendsToEveryGroupMember() {
+        SmsTest.Ticked ticked = SmsTest.TICKED[4];
+        DialogFragment picker = open(openList(), 1, ticked);
+        picker.getView().findViewById(R.id.checkall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = delivered(server);
+        assertEquals(ticked.rows.length, finishing(Screens.queue(picker), ticked.rows.length, () -> send(picker)));
+        assertEquals(sorted(ticked.sent), deliveredSince(before, "701", "GroupVoice/SendMessageToGroup"));
+    }
 }

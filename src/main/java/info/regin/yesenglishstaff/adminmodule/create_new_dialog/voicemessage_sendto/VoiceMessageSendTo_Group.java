@@ -85,6 +85,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
     TextView spinnertitle1,spinnertitle2;
 
     private RequestQueue mRequestQueue;
+    private boolean rowUnticking;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                     if (isChecked){
                         for (int i = 0; i < feedlist4.size(); i++) {
                             feedlist4.get(i).put("ischecked", "true");
+                            if (!mylist.contains(String.valueOf(i))) mylist.add(String.valueOf(i));
                         }
                         madapter.notifyDataSetChanged();
 
@@ -198,9 +200,10 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                                         // Positions are added as strings "0".."n-1", for example
                                         // "0","1","2" for three rows. This runs only when the
                                         // dialog's "close" button is pressed. The rows are already
-                                        // marked checked before the dialog shows.
+                                        // marked checked and queued before the dialog shows, so
+                                        // only missing positions are added here.
                                         for (int i = 0; i < feedlist4.size(); i++) {
-                                            mylist.add(String.valueOf(i));
+                                            if (!mylist.contains(String.valueOf(i))) mylist.add(String.valueOf(i));
                                         }
                                     }
                                 });
@@ -209,7 +212,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                         alert.show();
 
                     }
-                    else {
+                    else if (!rowUnticking) {
                         for (int i = 0; i < feedlist4.size(); i++) {
                             feedlist4.get(i).put("ischecked", "false");
                         }
@@ -240,7 +243,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                 if (checkinternet()) {
                     // mylist is created only after both spinners have a value. One request is
                     // queued per ticked position, and each shows its own progress dialog.
-                    if (mylist.size() > 0) {
+                    if (mylist != null && mylist.size() > 0) {
                         for (int i = 0; i < mylist.size(); i++) {
                             makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                         }
@@ -380,7 +383,8 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
             }
 
         }) {
@@ -424,7 +428,8 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
             }
 
         }) {
@@ -504,7 +509,8 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -553,7 +559,8 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                     findFragmentByTag(ProgressBarDialog.TAG);
             // commitNowAllowingStateLoss closes the dialog at once, so the next answer finds
             // another, even from a network callback after the activity has saved its state.
-            getFragmentManager().beginTransaction().remove(df).commitNowAllowingStateLoss();
+            if (df != null)
+                getFragmentManager().beginTransaction().remove(df).commitNowAllowingStateLoss();
         }
     }
 
@@ -582,7 +589,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (checkinternet()) {
-                        if (mylist.size() > 0) {
+                        if (mylist != null && mylist.size() > 0) {
                             for (int i = 0; i < mylist.size(); i++) {
                                 makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                             }
@@ -647,8 +654,10 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
         if (connectivityManager != null) {
             // Connected means either mobile or Wi-Fi is in the CONNECTED state. A detached
             // fragment always reports false.
-            return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                    connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+            NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                    (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
         } else
             return false;
     }
@@ -690,9 +699,11 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                         mylist.add(String.valueOf(position));
                     } else {
                         feedlist4.get(position).put("ischecked", "false");
-                        // If the select-all box was checked, this change runs its listener's
-                        // unchecked branch, which clears every row and not just this one.
+                        // If the select-all box was checked, it is unticked without clearing
+                        // the other rows.
+                        rowUnticking = true;
                         checkall.setChecked(false);
+                        rowUnticking = false;
                         buttonView.setChecked(false);
                         mylist.remove(String.valueOf(position));
                     }
