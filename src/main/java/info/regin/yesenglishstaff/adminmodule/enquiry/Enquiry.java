@@ -85,7 +85,8 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     private RecyclerView.LayoutManager layoutManager;
     /**
      * This is static final, so Global.Admin_id is read once, when the class is first initialised.
-     * A later change to Admin_id does not reach this URL.
+     * A later change to Admin_id does not reach this URL, so the class list request builds its own
+     * from the current Admin_id.
      */
     public static final String GET_JSON_DATA_URL_CLASSDETAILS = Global.url + "Class/ClassDetailsGetById?AdminId=" + Global.Admin_id;
     // Year Spinner Values
@@ -169,6 +170,11 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
+                // Rows still on screen from an earlier load may lie beyond the current list.
+                if (position >= feedlist4.size()) {
+                    return;
+                }
+                final String openedId = feedlist4.get(position).get("QUERY_ID");
 
                 final Dialog dialog = new Dialog((getActivity()));
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -183,8 +189,8 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 dialog.getWindow().setAttributes(layoutParams);
 
                 // The detail request is asynchronous. QUERY_ID and the guardian fields are set
-                // only when its response arrives. A reply sent before then uses the values left
-                // from the previous enquiry, or null on the first one.
+                // only when its response arrives. A reply is sent only once QUERY_ID matches this
+                // enquiry.
                 Json_query_id(position);
 
                 final LinearLayout linear = dialog.findViewById(R.id.linear);
@@ -242,6 +248,8 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                         // still sent.
                         if (edittext.equals("")) {
                             Toast.makeText(getActivity(), "Enter your reply", Toast.LENGTH_SHORT).show();
+                        } else if (!openedId.equals(QUERY_ID)) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         } else if (checkinternet()) {
                             // The dialog closes before the request is sent. If sending fails, the
                             // typed reply is lost.
@@ -540,7 +548,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
     private void GET_JSON_DATA_YEAR() {
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
-                GET_JSON_DATA_URL_CLASSDETAILS, null, new Response.Listener<JSONObject>() {
+                Global.url + "Class/ClassDetailsGetById?AdminId=" + Global.Admin_id, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -664,9 +672,8 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             String string_q = getjsonlist.get(position).get("QUERY_SUBJECT").substring(0, 1);
             holder.icon_text.setText(string_q.toUpperCase());
 
-            // Dates and class name are read from feedlist4, while the other fields come from
-            // getjsonlist. The rows match only while both refer to the same list.
-            String date1 = feedlist4.get(position).get("QUERY_SUBMITTED_DATE");
+            // Dates and class name are read from getjsonlist, like the other fields.
+            String date1 = getjsonlist.get(position).get("QUERY_SUBMITTED_DATE");
             String[] regular = date1.split("T");
             String text = regular[0] + " " + regular[1];
 
@@ -675,7 +682,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             String dateFormat = Global.FormattedDate(longconversion);
             holder.textview4.setText(dateFormat);
 
-            holder.textview2.setText(feedlist4.get(position).get("CLASS_NAME"));
+            holder.textview2.setText(getjsonlist.get(position).get("CLASS_NAME"));
 
             // Pending rows show italic blue "Waiting for reply" with normal text. Any status other
             // than "0" is drawn as replied, in green with bold text.
@@ -798,8 +805,9 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         }
         // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Only these two
         // count as being online.
-        return connectivityManager != null && (connectivityManager.getNetworkInfo(0).getState() == android
-                .net.NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED);
+        return connectivityManager != null && ((connectivityManager.getNetworkInfo(0) != null
+                && connectivityManager.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) ||
+                (connectivityManager.getNetworkInfo(1) != null
+                && connectivityManager.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED));
     }
 }
