@@ -1078,6 +1078,7 @@ public class Mark_Register_Fraction extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressStop();
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1277,8 +1278,8 @@ public class Mark_Register_Fraction extends Fragment{
         if(getActivity()!=null) {
             connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return connectivityManager != null && (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivityManager
-                .getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        return connectivityManager != null && ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager
+                .getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
     }
 
     /**
