@@ -292,7 +292,7 @@ public class Mark_reg_individual extends Fragment
             {
                 subject_id="";subject_name="";
                 // The progress dialog opened before the request is closed here on success. The
-                // error listener below does not close it.
+                // error listener below closes it as well.
                 progressStop();
                 try {
                     JSONArray subarray=response.getJSONArray("Subjects");
@@ -338,7 +338,7 @@ public class Mark_reg_individual extends Fragment
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressStop();
                 Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -366,6 +366,7 @@ public class Mark_reg_individual extends Fragment
             @Override
             public void onResponse(JSONObject response)
             {
+                if (getActivity() == null) return;
                 accademic_id="";accademic_time="";
                 class_Id="";class_name="";
                 exam_name="";exam_id="";
@@ -513,6 +514,16 @@ public class Mark_reg_individual extends Fragment
         }
         return mRequestQueue;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
     /**
      * The progress dialog is shown only when a fragment manager exists. Otherwise no dialog
      * appears, and the later progressStop finds nothing to close.
@@ -580,12 +591,20 @@ public class Mark_reg_individual extends Fragment
                     if (Global.isValidinput(score.getText().toString())){
                         if (!s_aid.equals("") && !scid.equals("") && !s_eid.equals("") && !ssid.equals("") && !Stuid.equals("") && !pass_mark.equals("") && !outoff_mark.equals("") && !Total.equals(""))
                         {
-                            // Unlike the submit button, this path never compares the score with
-                            // the out-of mark and never parses it as a number.
+                            // Like the submit button, this path compares the score with the
+                            // out-of mark unless the score is ABS or NIL.
                             if (pass_mark.length() > 0 || pass_mark.length() <= 100 || outoff_mark.length() > 0 || outoff_mark.length() <= 100 || Total.length() > 0 || Total.length() <= 100) {
-                                progressStart();
-                                JSON_POST_UPDATE();
-                                clear();
+                                try {
+                                    if (Total.equalsIgnoreCase("ABS") || Total.equalsIgnoreCase("NIL") || Integer.valueOf(Total) <= Integer.valueOf(outoff_mark)) {
+                                        progressStart();
+                                        JSON_POST_UPDATE();
+                                        clear();
+                                    } else {
+                                        Toast.makeText(getActivity(),"You given above out of mark",Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (Exception e) {
+                                    Log.i(TAG,"Exception "+e);
+                                }
                             }
                         } else
                         {
@@ -657,10 +676,14 @@ public class Mark_reg_individual extends Fragment
         {
              connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        boolean b=connectivityManager!=null && (connectivityManager.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED
-                 ||connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED);
+        boolean b=connectivityManager!=null && (isConnected(connectivityManager.getNetworkInfo(0))
+                 ||isConnected(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)));
 
         return b;
+    }
+
+    private boolean isConnected(NetworkInfo info) {
+        return info != null && info.getState() == NetworkInfo.State.CONNECTED;
     }
 
 
