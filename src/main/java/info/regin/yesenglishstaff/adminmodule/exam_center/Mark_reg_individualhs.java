@@ -329,6 +329,7 @@ public class Mark_reg_individualhs extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressStop();
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
 
             }
@@ -408,7 +409,9 @@ public class Mark_reg_individualhs extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
 
             }
         }) {
@@ -510,6 +513,14 @@ public class Mark_reg_individualhs extends Fragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
     }
 
     /**
@@ -663,7 +674,7 @@ public class Mark_reg_individualhs extends Fragment {
         // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Only those two are
         // checked, so other transports count as offline.
         return cm != null &&
-                (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+                ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                        (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
     }
 }
