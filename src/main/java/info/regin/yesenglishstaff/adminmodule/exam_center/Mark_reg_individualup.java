@@ -265,9 +265,8 @@ String s_ename;
             public void onResponse(JSONObject response) {
                 subject_id="";
                 subject_name="";
-                // The progress dialog is closed on success only; on a network error the error
-                // listener below does not call progressStop, so the dialog shown when the class
-                // was selected stays open.
+                // The progress dialog shown when the class was selected is closed here and also
+                // in the error listener below.
                 progressStop();
                 try {
 
@@ -316,6 +315,7 @@ String s_ename;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressStop();
                 Toast.makeText(getActivity(), "Something went wrong try after sometime." ,Toast.LENGTH_SHORT).show();
 
             }
@@ -336,6 +336,8 @@ String s_ename;
         addtoRequestQueue(new CustomRequest(Request.Method.GET, GET_year_class_acc_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null)
+                    return;
 
                 // All lists are rebuilt from "" on each response, so calling this again (for
                 // example from the Continue button of useralert) replaces the previous lists
@@ -396,7 +398,8 @@ String s_ename;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime." ,Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime." ,Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -569,16 +572,20 @@ String s_ename;
                     if (Global.isValidinput(score.getText().toString())) {
                         if (!s_aid.equals("") && !scid.equals("") && !s_eid.equals("") && !ssid.equals("") && !Stuid.equals("") && !pass_mark.equals("") && !outoff_mark.equals("") && !Total.equals("")) {
                             // Like the check in the main button handler, these || conditions are
-                            // true for any non-empty string, and this path has no out-of-mark
-                            // comparison or ABS/NIL handling, so a score above the out-of mark is
-                            // posted unchecked.
+                            // true for any non-empty string; the score is then compared with the
+                            // out-of mark and ABS/NIL handled as in the main button handler.
                             if (pass_mark.length() > 0 || pass_mark.length() <= 100 || outoff_mark.length() > 0 || outoff_mark.length() <= 100 || Total.length() > 0 || Total.length() <= 100) {
-
-
-
-                                progressStart();
-                                JSON_POST_UPDATE();
-                                clear();
+                                try {
+                                    if (Total.equalsIgnoreCase("ABS") || Total.equalsIgnoreCase("NIL") || Integer.valueOf(Total) <= Integer.valueOf(outoff_mark)) {
+                                        progressStart();
+                                        JSON_POST_UPDATE();
+                                        clear();
+                                    } else {
+                                        Toast.makeText(getActivity(), "You given above out of mark", Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (Exception e) {
+                                    Log.i(TAG, "Exception " + e);
+                                }
                             }
                         } else {
                             Toast.makeText(getActivity(), "Enter Values", Toast.LENGTH_SHORT).show();
@@ -639,14 +646,17 @@ String s_ename;
 
     }
     /**
-     * Returns false when the fragment is detached. Only mobile and Wi-Fi are checked;
-     * getNetworkInfo returns null on a device that lacks one of these types, and getState would
-     * then throw.
+     * Returns false when the fragment is detached. Only mobile and Wi-Fi are checked; a type
+     * that the device lacks is treated as not connected.
      */
     public boolean checkinternet() {
         ConnectivityManager connectivityManager = null;
         if (getActivity() != null)
             connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager != null && ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
+        if (connectivityManager == null)
+            return false;
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 }
