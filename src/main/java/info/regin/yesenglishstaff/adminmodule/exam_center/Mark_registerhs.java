@@ -1136,8 +1136,8 @@ public class Mark_registerhs extends Fragment {
                     public void onResponse(JSONObject response) {
                         subject_id="";
                         subject_name="";
-                        // This closes the progress dialog opened in the class listener, but only
-                        // on a response. The error path below leaves it open.
+                        // This closes the progress dialog opened in the class listener on a
+                        // response. The error path below closes it as well.
                         progressStop();
                         try {
                             JSONArray Subjects = response.getJSONArray("Subjects");
@@ -1163,6 +1163,7 @@ public class Mark_registerhs extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressStop();
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -1442,6 +1443,11 @@ public class Mark_registerhs extends Fragment {
         if (getActivity() != null) {
             check = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(getActivity().CONNECTIVITY_SERVICE);
         }
-        return check != null && (check.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || check.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        if (check == null) {
+            return false;
+        }
+        NetworkInfo mobile = check.getNetworkInfo(0);
+        NetworkInfo wifi = check.getNetworkInfo(1);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 }
