@@ -1147,7 +1147,8 @@ public class Mark_registersup extends Fragment {
 
     /**
      * Loads the subjects of the class in GET_Subject_url and refills the subject spinner. The
-     * progress dialog opened by the class handler is removed as soon as any reply arrives.
+     * progress dialog opened by the class handler is removed as soon as a reply or an error
+     * arrives.
      */
     private void JSON_SUBJECT_DATA() {
         CustomRequest request_json_subject_data = new CustomRequest(Request.Method.GET, GET_Subject_url, null, new Response.Listener<JSONObject>() {
@@ -1183,6 +1184,7 @@ public class Mark_registersup extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Function handles error thrown from the server side
+                progressStop();
                 Toast toast = Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT);
                 toast.show();
             }
@@ -1482,8 +1484,8 @@ public class Mark_registersup extends Fragment {
         if (getActivity() != null) {
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return cm != null && (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        return cm != null && ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+                || (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
     }
 
 }
