@@ -180,6 +180,9 @@ public class Send_Progress_ReportCBSE extends Fragment {
         addtoRequestQueue(new CustomRequest(Request.Method.GET, GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Accumulators are reset before each response so a second load does not append
                 // onto ids from an earlier one.
                 accademic_id = "";
@@ -239,7 +242,9 @@ public class Send_Progress_ReportCBSE extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
