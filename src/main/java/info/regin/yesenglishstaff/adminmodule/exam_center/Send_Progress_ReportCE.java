@@ -276,6 +276,15 @@ public class Send_Progress_ReportCE extends Fragment {
         addtoRequestQueue(jOb);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pending loads and sends are dropped so their handlers never run without an activity.
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+    }
+
     public <T> void addtoRequestQueue(Request<T> req) {
         // Requests are tagged with TAG so they can be found as a group in the queue.
         req.setTag(TAG);
