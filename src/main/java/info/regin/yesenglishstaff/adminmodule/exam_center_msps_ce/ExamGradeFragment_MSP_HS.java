@@ -254,8 +254,11 @@ public class ExamGradeFragment_MSP_HS extends Fragment
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(),
-                        "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                {
+                    Toast.makeText(getActivity(),
+                            "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
 
 
             }
