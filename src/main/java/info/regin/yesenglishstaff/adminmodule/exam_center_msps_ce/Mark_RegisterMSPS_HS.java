@@ -271,8 +271,8 @@ public class Mark_RegisterMSPS_HS extends Fragment {
         });
 
 
-        // Rows are appended by JSON_DATA_UPDATE and never cleared, so a second search adds its
-        // rows after the first set.
+        // Rows are filled by JSON_DATA_UPDATE, which clears them first, so a second search
+        // replaces the first set.
         feedlist4 = new ArrayList<>();
         recyclerView = (RecyclerView) view.findViewById(R.id.rcycler_update);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1811,6 +1811,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray jsonArray = response.getJSONArray("Marks");
+                    feedlist4.clear();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject js = jsonArray.getJSONObject(i);
@@ -2414,7 +2415,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
         if (getActivity() != null) {
             connectmanage = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return (connectmanage != null && (connectmanage.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectmanage.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+        return (connectmanage != null && ((connectmanage.getNetworkInfo(0) != null && connectmanage.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connectmanage.getNetworkInfo(1) != null && connectmanage.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)));
     }
 
 }
