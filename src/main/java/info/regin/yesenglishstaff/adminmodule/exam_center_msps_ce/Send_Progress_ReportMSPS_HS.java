@@ -327,6 +327,14 @@ public class Send_Progress_ReportMSPS_HS extends Fragment{
 		getRequestQueue().add(req);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mRequestQueue != null) {
+			mRequestQueue.cancelAll(TAG);
+		}
+	}
+
 	public RequestQueue getRequestQueue() {
 
 		// The queue is created lazily and reused for all requests from this fragment. It needs
@@ -357,9 +365,11 @@ public class Send_Progress_ReportMSPS_HS extends Fragment{
 		if (getFragmentManager() != null) {
 			ProgressBarDialog oldFragment = (ProgressBarDialog) getFragmentManager()
 					.findFragmentByTag(ProgressBarDialog.TAG);
-			// The dialog is looked up by tag. If it is not found, remove() is given null.
-			getFragmentManager().beginTransaction().remove(oldFragment)
-					.commitAllowingStateLoss();
+			// The dialog is looked up by tag. If it is not found, nothing is removed.
+			if (oldFragment != null) {
+				getFragmentManager().beginTransaction().remove(oldFragment)
+						.commitAllowingStateLoss();
+			}
 		}
 	}
 
