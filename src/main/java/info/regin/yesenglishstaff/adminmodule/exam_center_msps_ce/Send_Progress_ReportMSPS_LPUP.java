@@ -294,6 +294,14 @@ public class Send_Progress_ReportMSPS_LPUP extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The dialog is shown only when a fragment manager exists, that is, while the fragment is
      * attached.
