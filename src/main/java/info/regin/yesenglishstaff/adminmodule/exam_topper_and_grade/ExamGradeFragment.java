@@ -221,16 +221,18 @@ public class ExamGradeFragment extends Fragment {
                                     if (getActivity() != null)
                                         classSpinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname));
                                 } catch (JSONException ex) {
-                                    // On a detached fragment getActivity() is null here, and it is
-                                    // passed to makeText as the context.
-                                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                                    // On a detached fragment getActivity() is null here, so the
+                                    // message is only shown while attached.
+                                    if (getActivity() != null)
+                                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
