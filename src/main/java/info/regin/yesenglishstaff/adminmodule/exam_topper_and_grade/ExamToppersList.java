@@ -234,19 +234,23 @@ public class ExamToppersList extends Fragment {
                         text_ds.setVisibility(View.GONE);
                     }
                     // Reached only on a successful parse. On a JSONException or a network error,
-                    // progressStop is not called from this method.
+                    // progressStop is called from the matching handler instead.
                     progressStop();
                     Exam_Topper_Adapter adapter = new Exam_Topper_Adapter(feedlist4, getActivity());
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    progressStop();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                progressStop();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -325,13 +329,15 @@ public class ExamToppersList extends Fragment {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -370,6 +376,16 @@ public class ExamToppersList extends Fragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
