@@ -254,10 +254,11 @@ public class ExamToppersList_CBSE extends Fragment {
     }
 
     /**
-     * Fetches the toppers for the given URL. It appends one row per "ExamTopper" entry to
-     * feedlist4, then installs a new adapter over that list.
+     * Fetches the toppers for the given URL. It appends one row per "ExamTopper" entry to the
+     * list feedlist4 held when the request was made, then installs a new adapter over that list.
      */
     private void JSON_DATA_UPDATE(String GET_Exam_Topper_Url) {
+        final ArrayList<HashMap<String, String>> list = feedlist4;
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, GET_Exam_Topper_Url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -280,24 +281,26 @@ public class ExamToppersList_CBSE extends Fragment {
                                 int st = i + 1;
                                 map.put("serial_number", String.valueOf(st));
 
-                                feedlist4.add(map);
+                                list.add(map);
                             }
                             // An empty array still installs an adapter, with zero rows, and shows
                             // "No data" in place of the list.
-                            if (feedlist4.size() == 0) {
+                            if (list.size() == 0) {
                                 text_ds.setVisibility(View.VISIBLE);
                                 text_ds.setText("No data");
                             } else {
                                 text_ds.setVisibility(View.GONE);
                             }
                             progressStop();
-                            Exam_Topper_Adapter gradeAdapter = new Exam_Topper_Adapter(feedlist4, getActivity());
+                            Exam_Topper_Adapter gradeAdapter = new Exam_Topper_Adapter(list, getActivity());
                             recyclerView.setAdapter(gradeAdapter);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressStop();
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
                     }
@@ -306,7 +309,9 @@ public class ExamToppersList_CBSE extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             // GET parameters come only from the URL query string. The body map is deliberately
@@ -568,8 +573,8 @@ public class ExamToppersList_CBSE extends Fragment {
         if (getActivity() != null) {
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return cm != null && (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        return cm != null && ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
 
     }
 
