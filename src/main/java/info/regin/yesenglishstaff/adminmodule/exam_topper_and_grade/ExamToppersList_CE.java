@@ -219,13 +219,18 @@ public class ExamToppersList_CE extends Fragment {
 
     /**
      * Fetches toppers into feedlist4. Callers must reset feedlist4 and start the progress dialog
-     * first, because this method appends rows and closes the dialog only on success.
+     * first, because this method appends rows and closes the dialog when the request ends.
      */
     private void JSON_DATA_UPDATE(String url) {
+        final ArrayList<HashMap<String, String>> list = feedlist4;
         CustomRequest jsonObjectRequest =new CustomRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (list != feedlist4) {
+                            progressStop();
+                            return;
+                        }
                         try{
                             JSONArray feedArray = response.getJSONArray("ExamTopper");
                             // getString throws if any of these keys is missing. One bad entry
@@ -253,7 +258,7 @@ public class ExamToppersList_CE extends Fragment {
                             }
 
                             // The dialog is closed before the adapter is swapped in. The error and
-                            // JSONException paths do not call this.
+                            // JSONException paths close it as well.
                             progressStop();
 
                             Exam_Topper_Adapter Exam_Topper_Adapter = new Exam_Topper_Adapter(feedlist4, getActivity());
@@ -261,6 +266,7 @@ public class ExamToppersList_CE extends Fragment {
 
                         }catch (JSONException e){
                             e.printStackTrace();
+                            progressStop();
                             Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -268,6 +274,7 @@ public class ExamToppersList_CE extends Fragment {
                 new  Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressStop();
                         Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                     }
                 })
