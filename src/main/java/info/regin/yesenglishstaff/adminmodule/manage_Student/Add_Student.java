@@ -401,6 +401,9 @@ public class Add_Student extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             String result = response.getString("RESULT");
 
@@ -429,7 +432,9 @@ public class Add_Student extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
 
             }
         }) {
@@ -495,6 +500,9 @@ public class Add_Student extends Fragment {
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
+        if (getFragmentManager() == null) {
+            return;
+        }
         ProgressBarDialog frag = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
         if (frag != null) {
             getFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
@@ -613,7 +621,9 @@ public class Add_Student extends Fragment {
             mcc = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         if (mcc != null) {
-            wifiStatus = mcc.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || mcc.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+            NetworkInfo mobileInfo = mcc.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = mcc.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            wifiStatus = (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
         }
         return wifiStatus;
     }
