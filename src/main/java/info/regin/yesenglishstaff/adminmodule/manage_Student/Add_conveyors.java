@@ -203,6 +203,15 @@ public class Add_conveyors extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        progressStop();
+        super.onDestroyView();
+    }
+
     /**
      * Clears only the text fields. The spinner selections and their ids are kept for the next
      * conveyor.
@@ -546,6 +555,9 @@ public class Add_conveyors extends Fragment {
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
+        if (getFragmentManager() == null) {
+            return;
+        }
         ProgressBarDialog dialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
         if (dialog != null) {
             getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
