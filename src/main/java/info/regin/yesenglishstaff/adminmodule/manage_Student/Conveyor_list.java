@@ -518,6 +518,14 @@ public class Conveyor_list extends Fragment {
         getRequestQueue().add(req);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+    }
+
     /**
      * The queue is created on first use from the current activity and reused afterwards.
      */
@@ -848,6 +856,9 @@ public class Conveyor_list extends Fragment {
     public void progressStop() {
 
         Log.i(TAG, "Coming");
+        if (getFragmentManager() == null) {
+            return;
+        }
         // Only the first dialog found by tag is removed. A second progressStart without a stop in
         // between leaves one showing.
         ProgressBarDialog prev = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
@@ -993,8 +1004,8 @@ public class Conveyor_list extends Fragment {
         if (connectivity != null) {
 
             if (
-                    connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                            connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                    (connectivity.getNetworkInfo(0) != null && connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                            (connectivity.getNetworkInfo(1) != null && connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
                 return true;
             }
         }
