@@ -543,8 +543,8 @@ return view;
 
     }
     /**
-     * Appends the response rows to feedlist4, so callers must replace feedlist4 with an empty list
-     * first or rows will be doubled.
+     * Fills a fresh feedlist4 with the response rows when the reply arrives, so overlapping
+     * reloads each show the rows only once.
      */
     private void JSON_STUDENT_LIST() {
 
@@ -555,6 +555,7 @@ return view;
 
                 try {
                     JSONArray jsonArray=response.getJSONArray("StudentList");
+                    feedlist4=new ArrayList<>();
                     for(int i=0;i<jsonArray.length();i++){
 
 
@@ -893,6 +894,14 @@ progressStart();
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+    }
+
     /**
      * The queue is created lazily from the current activity, so the first call needs the fragment
      * to be attached.
@@ -934,6 +943,10 @@ progressStart();
     public void progressStop() {
 
         Log.i(TAG, "Coming");
+
+        if (getFragmentManager() == null) {
+            return;
+        }
 
         // Removes only the first loader found by tag; each progressStart adds a new one, so
         // several starts need as many stops.
