@@ -186,8 +186,9 @@ public class Stu_parent_info extends Fragment {
         recyclerview.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                // The tap position indexes feedlist4 directly. The adapter is always built from
-                // the same list instance, so the indices match the rows.
+                // The tap position indexes the list held by the shown adapter, so the indices
+                // match the rows on screen even while a new search is filling feedlist4.
+                final ArrayList<HashMap<String, String>> feedlist4 = ((MyAdapter) recyclerview.getAdapter()).feedlist4;
                 fpostion = position;
                 dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -577,13 +578,17 @@ public class Stu_parent_info extends Fragment {
                         spinner1.setAdapter(gig);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -655,6 +660,14 @@ public class Stu_parent_info extends Fragment {
         getRequestQueue().add(req);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+    }
+
     /**
      * The queue is created lazily, once per fragment instance, and needs an attached activity for
      * its context.
@@ -687,11 +700,15 @@ public class Stu_parent_info extends Fragment {
         Log.i(TAG, "Coming");
         // Looks the dialog up by tag, so whichever progress dialog is showing is removed, even if
         // it was not started by this call.
-        ProgressBarDialog dialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
+        FragmentManager fm = getFragmentManager();
+        if (fm == null) {
+            return;
+        }
+        ProgressBarDialog dialog = (ProgressBarDialog) fm.findFragmentByTag(ProgressBarDialog.TAG);
         if (dialog != null) {
             // commitAllowingStateLoss lets a network response that arrives after the activity
             // state is saved close the dialog without throwing.
-            getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
+            fm.beginTransaction().remove(dialog).commitAllowingStateLoss();
         }
     }
 
@@ -888,7 +905,11 @@ public class Stu_parent_info extends Fragment {
             cm = (ConnectivityManager) getActivity().getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return cm != null && (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        return cm != null && (isConnected(cm.getNetworkInfo(0))
+                || isConnected(cm.getNetworkInfo(1)));
+    }
+
+    private boolean isConnected(NetworkInfo info) {
+        return info != null && info.getState() == NetworkInfo.State.CONNECTED;
     }
 }
