@@ -271,7 +271,9 @@ public class Student_Guardian_Update extends Fragment {
                                 catch (JSONException e)
                                 {
                                     progressStop();
-                                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                                    if(getActivity() != null) {
+                                        Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                                    }
 
                                 }
                             }
@@ -281,7 +283,9 @@ public class Student_Guardian_Update extends Fragment {
                     {
                         progressStop();
 
-                        Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                        if(getActivity() != null) {
+                            Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 }){
