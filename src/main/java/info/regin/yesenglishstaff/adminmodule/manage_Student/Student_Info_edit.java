@@ -528,6 +528,14 @@ public class Student_Info_edit extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+    }
+
     /**
      * The queue is created on first use and then reused for every later request from this
      * fragment. It needs an attached activity.
