@@ -606,11 +606,10 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                     str_new_end_date = parseDateToddMMyyyyCal(end_date.getText().toString());
 
                     try {
-                        // These formats use the default locale. The start and end time pickers
-                        // format with Locale.US, so in another locale the AM/PM text may fail to
-                        // parse, leaving Stime24 and Etime24 unset.
-                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm aa");
-                        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
+                        // These formats use Locale.US, like the start and end time pickers, so the
+                        // AM/PM text parses in any device locale.
+                        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.US);
                         Stime24 = displayFormat.format(parseFormat.parse(start_time.getText().toString()));
                         Etime24 = displayFormat.format(parseFormat.parse(end_time.getText().toString()));
 
@@ -1109,7 +1108,9 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                         Log.i(TAG, "Output-"  + new String(res, 0, resp, "utf-8"));
                     }
                 } finally {
-                    is.close();
+                    if (is != null) {
+                        is.close();
+                    }
                 }
 
                 String filename = "";
@@ -2114,6 +2115,7 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                     photoPaths.remove(path);
                     docPaths.remove(path);
                     videopath.remove(path);
+                    audiopath.remove(path);
                     // Remove the file from the list
                     paths.remove(position);
                     notifyDataSetChanged();
