@@ -352,6 +352,9 @@ FloatingActionButton fab;
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Both fields are reset before the loop, so a repeat response never appends to a
                 // previous list.
                 accademic_id = "";
@@ -509,8 +512,8 @@ FloatingActionButton fab;
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         if (getFragmentManager() != null)
-            getFragmentManager().beginTransaction().remove(this).commit();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         Manage_Assignment_Details pfrag = new Manage_Assignment_Details();
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, pfrag).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, pfrag).commitAllowingStateLoss();
     }
 }
