@@ -703,4 +703,14 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
         // response arrives.
         swipeLayout.setRefreshing(false);
     }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
 }
