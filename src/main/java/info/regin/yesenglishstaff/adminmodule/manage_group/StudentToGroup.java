@@ -375,10 +375,15 @@ public class StudentToGroup extends Fragment {
      * and class ids before each call.
      */
     private void JSON_STUDENT_LIST() {
+        final ArrayList<HashMap<String, String>> targetList = feedlist4;
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET,
                 GET_STUDENT_LIST, null,new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
+                if (targetList != feedlist4) {
+                    progressStop();
+                    return;
+                }
                 try {
                     // Each row is stored with "ischecked" set to "false", so a fresh list starts
                     // with nothing selected.
@@ -529,6 +534,14 @@ public class StudentToGroup extends Fragment {
         // out is not sent again.
         req.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms,0,1.0f));
         getRequestQueue().add(req);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
     }
 
     /**
