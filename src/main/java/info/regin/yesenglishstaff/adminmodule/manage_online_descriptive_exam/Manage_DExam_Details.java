@@ -520,8 +520,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         if (manager != null
-                && (manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                && ((manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+                || (manager.getNetworkInfo(1) != null && manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
             return true;
         }
         return false;
@@ -1103,11 +1103,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
 
                                 // This pattern is the 12-hour input and "HH:mm" is the 24-hour
                                 // output, despite the variable names. For example "02:05 PM"
-                                // becomes "14:05". If parsing fails, Stime24 and Etime24 keep
-                                // whatever values they had before.
+                                // becomes "14:05". If parsing fails, no update is sent.
                                 try {
-                                    SimpleDateFormat _24HourSDF = new SimpleDateFormat("hh:mm aa");
-                                    SimpleDateFormat _12HourSDF = new SimpleDateFormat("HH:mm");
+                                    SimpleDateFormat _24HourSDF = new SimpleDateFormat("hh:mm aa", Locale.US);
+                                    SimpleDateFormat _12HourSDF = new SimpleDateFormat("HH:mm", Locale.US);
 
                                     Date _24HourDt = _24HourSDF.parse(start_time.getText().toString());
                                     Date _24HourDt2 = _24HourSDF.parse(end_time.getText().toString());
@@ -1118,6 +1117,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                 } catch (Exception e) {
                                     System.out.println("Exception : " + e.getMessage());
                                     Log.i(TAG, "Exception " + e.toString());
+                                    Toast.makeText(getActivity(), "Please select a valid time", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 // stime and ntime are what the server receives as START_TIME and
                                 // END_TIME. Stime24 and Etime24 are used only for the ordering
