@@ -808,7 +808,9 @@ public class ResultActivity_DExam extends AppCompatActivity {
                     // commitAllowingStateLoss lets this run from a network callback that may
                     // arrive after the activity has saved its state, when a normal commit would
                     // throw.
-                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    if (fragment != null) {
+                              getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    }
           }
     }
 
