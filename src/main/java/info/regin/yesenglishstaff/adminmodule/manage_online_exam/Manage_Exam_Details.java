@@ -454,7 +454,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     .getApplicationContext().getSystemService(
                             Context.CONNECTIVITY_SERVICE);
         }
-        return con != null && (con.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || con.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        return con != null && ((con.getNetworkInfo(0) != null && con.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (con.getNetworkInfo(1) != null && con.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
     }
 
     /**
@@ -881,12 +881,12 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                                 str_new_end_date = parseDateToddMMyyyyCal(end_date.getText().toString());
                                 try {
                                     //SimpleDateFormat for 12 hour format with AM/PM
-                                    SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa");
+                                    SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
                                     //SimpleDateFormat for 24 hour format
-                                    SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
-                                    // The save button accepts only "hh:mm aa" text here. The
-                                    // default locale must accept AM and PM, otherwise the parse
-                                    // throws and the previous 24-hour values remain.
+                                    SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm", Locale.US);
+                                    // The save button accepts only "hh:mm aa" text here, read
+                                    // with AM and PM markers. If the parse throws, nothing is
+                                    // saved.
                                     Stime24 = parseFormat.format(displayFormat.parse(start_time.getText().toString()));
                                     Etime24 = parseFormat.format(displayFormat.parse(end_time.getText().toString()));
                                     Log.i(TAG, "Stime24  in 24 hour format : " + Stime24);
@@ -894,6 +894,8 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                                 } catch (final Exception e) {
                                     System.out.println("Exception : " + e.getMessage());
                                     Log.i(TAG, "Exception " + e.toString());
+                                    Toast.makeText(getActivity(), "Please select valid times", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 // The times are sent as text in the 12-hour display form, after
                                 // the date converted by Global.parseDateToddMMyyyy1.
@@ -907,8 +909,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                                 if (comparison == 0) {
                                     // Stime24 and Etime24 are zero-padded "HH:mm", so string order
                                     // matches clock order. For example, "09:30" sorts before
-                                    // "14:00". If parsing failed above, they still hold the last
-                                    // successful values, or null on the first try.
+                                    // "14:00". Both were set by the successful parse above.
                                     int comparison_time = Stime24.compareTo(Etime24);
                                     // Equal start and end times on the same day are let through to
                                     // the update. Only an end time strictly earlier than the start
