@@ -175,6 +175,7 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
         Map<String, String> jsonParams = new HashMap<>();
         jsonParams.put("PTA_MEMBER_NAME", input_staff_name.getText().toString());
         jsonParams.put("PTA_MEMBER_MOBILE", input_mobile.getText().toString());
+        final ArrayList<HashMap<String, String>> target = feedlist;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Staff_url, new JSONObject(jsonParams), new Response.Listener<JSONObject>() {
 
             @Override
@@ -182,6 +183,10 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
                 try {
                     // A reply without "PtaList", or a row missing any of the fields below, throws
                     // JSONException and stops the whole list.
+                    if (target != feedlist) {
+                        progressStop();
+                        return;
+                    }
                     JSONArray response = (responseobject.getJSONArray("PtaList"));
                     // Rows are appended to feedlist, so callers must replace feedlist before each
                     // call or old rows remain.
@@ -254,8 +259,7 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
             holder.input1.setText(feedlist.get(position).get("PTA_MEMBER_NAME"));
-            // With no image name no Glide load is made, and the view keeps whatever the layout or
-            // a recycled row last showed.
+            // With no image name no Glide load is made, and the view shows the default image.
             if (!feedlist.get(position).get("PTA_MEMBER_IMAGE").equals("")) {
 
                 Glide.with(activity)
@@ -266,6 +270,9 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                 // A transparent filter takes off any tint left on the view once a photo is loaded.
                 holder.imgProfile.setColorFilter(ContextCompat.getColor(activity, android.R.color.transparent));
+            } else {
+                Glide.with(activity).clear(holder.imgProfile);
+                holder.imgProfile.setImageResource(R.drawable.round_account_button_with_user_inside);
             }
             // Role codes "1" to "7" map to titles; any other code leaves input2 unchanged, which a
             // recycled row may still show.
