@@ -198,6 +198,7 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
         params.put("STAFF_FNAME", input_staff_name.getText().toString());
         params.put("STAFF_PHONE_NUMBER", input_mobile.getText().toString());
 
+        final ArrayList<HashMap<String, String>> list = feedlist;
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Staff_url, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -239,16 +240,18 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
                         userparams.put("STAFF_STATUS", c.getString("STAFF_STATUS"));
                         userparams.put("STAFF_CATEGORY", c.getString("STAFF_CATEGORY"));
 
-                        feedlist.add(userparams);
+                        list.add(userparams);
                     }
                     // The dialog is closed before the adapter swap; a parse error also closes it
                     // but leaves the previous adapter on screen.
                     progressStop();
 
-                    // A new adapter per response shares the current feedlist reference, so the
-                    // shown rows are whatever that list holds when it arrives.
-                    StaffListAdapter adapter = new StaffListAdapter(feedlist, getActivity());
-                    recyclerView.setAdapter(adapter);
+                    // A new adapter per response shares the feedlist captured when the request
+                    // was issued; a response of an older request than the latest one is not shown.
+                    if (list == feedlist) {
+                        StaffListAdapter adapter = new StaffListAdapter(list, getActivity());
+                        recyclerView.setAdapter(adapter);
+                    }
 
                 } catch (JSONException e) {
                     progressStop();
@@ -270,8 +273,8 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
                 return headers;
             }
         };
-        // Overlapping requests from fast typing all append to whichever feedlist is current when
-        // each response lands.
+        // Overlapping requests from fast typing each append to the feedlist that was current
+        // when they were issued.
         addToRequestQueue(jsonObjectRequest);
     }
 
@@ -318,12 +321,13 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Removes only the first dialog found by tag, so overlapping starts can leave extra dialogs
-     * showing. commitAllowingStateLoss lets this run after state is saved.
+     * Runs pending transactions first so each call removes a different dialog found by tag.
+     * commitAllowingStateLoss lets this run after state is saved.
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
+            getFragmentManager().executePendingTransactions();
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             if (progressBarDialog != null)
                 getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
@@ -387,6 +391,15 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
         swipeLayout.setRefreshing(false);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Holds the list reference it was given; replacing the fragment's feedlist does not affect an
      * existing adapter.
@@ -423,8 +436,11 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
                         .thumbnail(0.5f)
                         .into(holder.imgProfile);
                 // Only set when an image loads; recycled holders for rows without an image keep
-                // the previous row's picture and filter.
+                // the previous row's filter.
                 holder.imgProfile.setColorFilter(ContextCompat.getColor(activity, android.R.color.transparent));
+            } else {
+                Glide.with(activity).clear(holder.imgProfile);
+                holder.imgProfile.setImageResource(R.drawable.round_account_button_with_user_inside);
             }
 
             holder.input1.setText(feedlist.get(position).get("STAFF_FNAME"));
