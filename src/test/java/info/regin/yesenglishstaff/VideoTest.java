@@ -467,4 +467,15 @@ public class VideoTest {
         showEnglishOfIB(dashboard);
         waitForChapters(dashboard, "Nouns", "Verbs", "Adjectives");
     }
+
+    /** Another year picked for the same class and subject: that year's chapters (none) are listed. */
+    @Test
+    public void adminChaptersFollowTheYearPicked() {
+        Dashboard dashboard = drawer(ADMIN, R.id.nav_manage_chapters, "Manage Chapters");
+        waitForChapterList(dashboard, null);
+        showEnglishOfIB(dashboard);
+        waitForChapters(dashboard, "Nouns", "Verbs");
+        select(dashboard, R.id.academic, "2020-2021");
+        waitForChapters(dashboard);
+    }
 }

@@ -74,6 +74,9 @@ public class Manage_Subject_Chapter extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 s_aid = aidd.get(position);
+                if (!ssid.equals("")) {
+                    JSON_GET_CHAPTER_NAME();
+                }
             }
 
             @Override
@@ -122,6 +125,9 @@ public class Manage_Subject_Chapter extends Fragment {
         addtoRequestQueue(new CustomRequest(Request.Method.GET, GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONArray years = response.getJSONArray("Years");
                     aidd = column(years, "ACCADEMIC_ID");
@@ -154,6 +160,9 @@ public class Manage_Subject_Chapter extends Fragment {
         addtoRequestQueue(new CustomRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONArray subjects = response.getJSONArray("Subjects");
                     sid = column(subjects, "SUBJECT_ID");
