@@ -219,13 +219,15 @@ public class Message_delivery_details extends Fragment {
                     animationAdapter.setInterpolator(new OvershootInterpolator(.1f));
                     recyclerView.setAdapter(animationAdapter);//apply recylerview
                 }catch (JSONException y){
-                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -260,6 +262,16 @@ public class Message_delivery_details extends Fragment {
             mRequestQueue= Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
