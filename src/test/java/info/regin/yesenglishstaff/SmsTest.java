@@ -528,4 +528,13 @@ public class SmsTest {
         assertEquals(ticked.sent.stream().sorted().collect(java.util.stream.Collectors.toList()),
                 deliveredSince(before, "501", ticked.action));
     }
+
+    /** Another admin logged in later in the same run: the list holds that admin's own templates. */
+    @Test
+    public void templatesOfTheAdminLoggedInLater() {
+        openTemplates();
+        Message_templates other = (Message_templates) Screens.openFromDrawer(info.regin.yesenglishstaff.adminmodule.Dashboard.class,
+                "2", R.id.nav_sms_templates).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitForRows(other, "Homework / Please check the homework diary today.", "Absent / Your ward was absent today.");
+    }
 }

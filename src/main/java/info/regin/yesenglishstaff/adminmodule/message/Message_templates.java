@@ -71,9 +71,8 @@ import org.json.JSONObject;
 public class Message_templates extends Fragment implements SwipeRefreshLayout.OnRefreshListener
 {
     /**
-     * Built once when the class loads, from Global.url and Global.Admin_id as they stand at that
-     * moment. Title and Date are always sent as 0 on this list request. Later changes to
-     * Global.Admin_id do not reach this URL.
+     * Rebuilt from Global.url and Global.Admin_id each time the list is requested. Title and Date
+     * are always sent as 0 on this list request.
      */
     private static String GET_MSG_LIST = Global.url + "Message/MessageGet?StaffId=" + Global.Admin_id + "&Title=" +0 +"&Date=" +0;
     private static final String TAG = "msg_list";
@@ -830,6 +829,7 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
      * replace feedlist5 with an empty list first, because rows are only appended here.
      */
     private void JSON_DATA_MSGLIST() {
+        GET_MSG_LIST = Global.url + "Message/MessageGet?StaffId=" + Global.Admin_id + "&Title=" +0 +"&Date=" +0;
         CustomRequest jreq = new CustomRequest(Request.Method.GET, GET_MSG_LIST, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -1151,7 +1151,9 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
         Log.i(TAG,"Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog f = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+            if (f != null) {
+                getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+            }
         }
 
     }
@@ -1398,12 +1400,13 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
-        return connectivityManager != null
-                && ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState() == NetworkInfo.State.CONNECTED)
-                || (connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI)
-                .getState() == NetworkInfo.State.CONNECTED));
+        if (connectivityManager == null) {
+            return false;
+        }
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 
     private void class_method() {
