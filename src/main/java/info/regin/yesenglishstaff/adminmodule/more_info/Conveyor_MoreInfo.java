@@ -186,7 +186,9 @@ public class Conveyor_MoreInfo extends Fragment {
                     recyclerView.setAdapter(madapter);
                 }catch (JSONException e){
                     pb.hide();
-                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                    }
                     Log.i("TAG","ERROR e-"+e);
                 }
             }
@@ -194,7 +196,9 @@ public class Conveyor_MoreInfo extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pb.hide();
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                }
                 Log.i("TAG","ERROR E-"+error);
             }
         }){
