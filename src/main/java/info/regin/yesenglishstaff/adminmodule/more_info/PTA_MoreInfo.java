@@ -142,7 +142,9 @@ public class PTA_MoreInfo extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pb.hide();
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }){
             @Override
@@ -192,7 +194,9 @@ public class PTA_MoreInfo extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pb.hide();
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
                 Log.i("TAG","ERROR E-"+error);
             }
         }){
