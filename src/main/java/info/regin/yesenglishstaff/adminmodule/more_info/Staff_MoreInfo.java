@@ -81,7 +81,7 @@ public class Staff_MoreInfo extends Fragment {
                 feedlist = new ArrayList<>();
                 pb.show();
                 // Each selection starts a fresh list and a new request, so a slow earlier response
-                // can still fill its own list and replace the adapter after a later one.
+                // is dropped instead of filling the current list or replacing the adapter.
                 JSON_GET_STAFF_INFO(Get_json_url);
             }
 
@@ -95,6 +95,14 @@ public class Staff_MoreInfo extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         JSON_ACCEDAMIC_YEAR();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
     }
 
     /**
@@ -166,10 +174,14 @@ public class Staff_MoreInfo extends Fragment {
      * keyed by the JSON field names. The adapter reads these keys.
      */
     private void JSON_GET_STAFF_INFO(String url) {
+        final ArrayList<HashMap<String, String>> list = feedlist;
         CustomRequest postRequest = new CustomRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (list != feedlist) {
+                            return;
+                        }
                         try {
                             JSONArray jsonArray = response.getJSONArray("StaffList");
                             for (int i = 0; i < jsonArray.length(); i++) {
