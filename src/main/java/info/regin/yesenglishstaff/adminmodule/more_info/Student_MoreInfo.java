@@ -163,6 +163,7 @@ public class Student_MoreInfo extends Fragment {
      * cancelled by the user.
      */
     private void JSON_GET_STUDENT_INFO(String url) {
+        final ArrayList<HashMap<String, String>> list = feedlist;
         addtoRequestQueue(new CustomRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -187,16 +188,18 @@ public class Student_MoreInfo extends Fragment {
                                 map.put("CLASS_ID", obj.getString("CLASS_ID"));
                                 map.put("ACCADEMIC_TIME", obj.getString("ACCADEMIC_TIME"));
 
-                                // Rows are appended to the list that the caller just replaced, so
-                                // each fetch shows only its own results.
-                                feedlist.add(map);
+                                // Rows are appended to the list captured when this fetch started,
+                                // so each fetch shows only its own results.
+                                list.add(map);
                             }
 
                             pb.hide();
                             // A new adapter is built per response instead of notifying the old
                             // one. It keeps a reference to feedlist, not a copy.
-                            madapter = new StudentInfoAdapter(getActivity(), feedlist);
-                            recyclerView.setAdapter(madapter);
+                            if (list == feedlist) {
+                                madapter = new StudentInfoAdapter(getActivity(), feedlist);
+                                recyclerView.setAdapter(madapter);
+                            }
 
                         } catch (JSONException e) {
                             pb.hide();
