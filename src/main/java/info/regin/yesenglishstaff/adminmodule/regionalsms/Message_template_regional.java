@@ -86,8 +86,8 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
     Spinner spinner1, spinner2;
     ArrayList<HashMap<String, String>> feedlist5;
     /**
-     * Built once, when the class is first loaded, from Global.url and Global.Admin_id. Later
-     * changes to either value do not change this URL for the rest of the process.
+     * Built from Global.url and Global.Admin_id, and rebuilt from their current values before
+     * each list load.
      */
     private static String GET_MSG_LIST = Global.url+"MessageUnicode/MessageGet?StaffId="+ Global.Admin_id+"&Title=0&Date=0";
     String accademic_id, accademic_time, aname[], aidd[];
@@ -154,6 +154,9 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
         // that moment.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, final int position) {
+                if (position >= feedlist5.size()) {
+                    return;
+                }
 
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -986,6 +989,7 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
      * toast.
      */
     private void JSON_DATA_MSGLIST() {
+        GET_MSG_LIST = Global.url+"MessageUnicode/MessageGet?StaffId="+ Global.Admin_id+"&Title=0&Date=0";
         CustomRequest jsonarray = new CustomRequest(Request.Method.GET, GET_MSG_LIST, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -1029,7 +1033,9 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
 
             }
         }) {
@@ -1407,8 +1413,10 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
         if (getActivity() != null) {
             connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        if (connec != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        NetworkInfo mobileInfo = connec != null ? connec.getNetworkInfo(0) : null;
+        NetworkInfo wifiInfo = connec != null ? connec.getNetworkInfo(1) : null;
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             connected = true;
         } else {
             connected = false;
