@@ -535,6 +535,9 @@ public class Absentees_list extends Fragment {
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
+        if (getFragmentManager() == null) {
+            return;
+        }
         ProgressBarDialog dialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
         if (dialog != null)
         {
