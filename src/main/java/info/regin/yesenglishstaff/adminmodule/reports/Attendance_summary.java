@@ -97,6 +97,14 @@ public class Attendance_summary extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
     private void GET_ATTEND_SUMMARY(String attend_summary) {
 
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, attend_summary,
