@@ -434,6 +434,14 @@ public class Student_classwise extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
     /* Adds a request to the Volley request queue*/
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
