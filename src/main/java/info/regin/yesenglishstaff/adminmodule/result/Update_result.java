@@ -277,10 +277,16 @@ public class Update_result extends Fragment {
     private void GET_UPDATE_DETAILS() {
         // Rows are appended to feedlist4, which the spinner listener has just replaced with a new
         // empty list before calling this.
+        final ArrayList<HashMap<String, String>> rows = feedlist4;
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, Result_api, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                // A reply for an older year or class selection is ignored.
+                if (rows != feedlist4) {
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray jsonArray = response.getJSONArray("Result");
                     Log.i(TAG,"Result-"+jsonArray);
