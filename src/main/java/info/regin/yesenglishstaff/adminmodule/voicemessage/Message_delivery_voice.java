@@ -272,6 +272,14 @@ public class Message_delivery_voice extends Fragment {
 
         getRequestQueue().add(req);
     }
+
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
     /**
      * The queue is created lazily on first use and reused afterwards. It is built from
      * getActivity(), so the first request must be made while the fragment is attached.
