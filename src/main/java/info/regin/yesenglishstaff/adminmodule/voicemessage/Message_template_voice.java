@@ -84,9 +84,8 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
     RecyclerView recyclerView;
     private static final String TAG = "msg_list";
     /**
-     * This is static, so it is built once, when the class is first loaded. It uses the Global.url
-     * and Global.Admin_id values present at that moment, and later changes to them do not reach
-     * this URL.
+     * This is static and first built when the class is loaded. It is rebuilt from the current
+     * Global.url and Global.Admin_id before each fetch.
      */
     private static String  GET_MSG_LIST =  Global.url+"Voice/VoiceGet?StaffId="+Global.Admin_id+"&Title=0&Date=0";
 
@@ -239,28 +238,35 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                     mSeekBar= (SeekBar) dialog.findViewById(R.id.mSeekBar);
                     TextView song_duration = (TextView) dialog.findViewById(R.id.song_duration);
 
-                    // A new player is made for each item click and lives as long as the dialog's
-                    // listeners hold it.
+                    // A new player is made for each item click and is released when the dialog
+                    // is dismissed.
                     MediaPlayer mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    final boolean[] prepared = new boolean[1];
+                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            prepared[0] = true;
+                            // The seek bar range is in milliseconds of audio, so its progress maps
+                            // directly to seekTo and getCurrentPosition.
+                            mSeekBar.setMax(mp.getDuration());
+                            // The label shows elapsed time and total time as "minutes : seconds", without
+                            // zero padding. A 125000 ms clip starts as "0 : 0 | 2 : 5".
+                            song_duration.setText("0 : 0" + " | " + calculateDuration(mp.getDuration()));
+                        }
+                    });
                     try {
                         mediaPlayer.setDataSource(Global.voice_url + feedlist5.get(position).get("VOICE_MAIL_FILE"));
-                        // prepare() is synchronous and blocks the main thread while the remote
-                        // file is fetched and buffered. If it throws, the player is left
-                        // unprepared and getDuration below works on that state.
-                        mediaPlayer.prepare(); // might take long! (for buffering, etc)
+                        // prepareAsync() fetches and buffers the remote file without blocking the
+                        // main thread. The seek bar and the time label are set once it is
+                        // prepared, and play does nothing before that.
+                        mediaPlayer.prepareAsync();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     } catch (IllegalStateException e1) {
                         e1.printStackTrace();
                     }
-                    // The seek bar range is in milliseconds of audio, so its progress maps
-                    // directly to seekTo and getCurrentPosition.
-                    mSeekBar.setMax(mediaPlayer.getDuration());
                     mSeekBar.setTag(position);
-                    // The label shows elapsed time and total time as "minutes : seconds", without
-                    // zero padding. A 125000 ms clip starts as "0 : 0 | 2 : 5".
-                    song_duration.setText("0 : 0" + " | " + calculateDuration(mediaPlayer.getDuration()));
 
                     mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
                     {
@@ -288,12 +294,16 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                             // The one button toggles playback: it starts or resumes when paused
                             // and pauses when playing. The icon shows the action the next tap will
                             // take.
+                            if (!prepared[0]) {
+                                return;
+                            }
                             if (!mediaPlayer.isPlaying()) {
 
                                 mediaPlayer.start();
 
                                 stop.setImageResource(R.drawable.ic_pause_blue_24dp);
                                 // updates the seek bar and the time label every 100 ms
+                                seekHandler.removeCallbacks(run);
                                 run = new Runnable() {
                                     @Override
                                     public void run() {
@@ -732,8 +742,8 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                         }
                     });
 
-                    // Closing pauses the player but does not release it. The seek bar update loop
-                    // keeps its reference to it.
+                    // Closing pauses the player. The dismiss listener then stops the seek bar update
+                    // loop and releases the player.
                     image_close.setOnClickListener(new View.OnClickListener() {
 
                                                        @Override
@@ -748,6 +758,13 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
 
 
 
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            seekHandler.removeCallbacks(run);
+                            mediaPlayer.release();
+                        }
+                    });
                     dialog.show();
                 }
             }
@@ -931,6 +948,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
      * Callers must reset feedlist5 first, or the rows are duplicated.
      */
     private void JSON_DATA_MSGLIST() {
+        GET_MSG_LIST =  Global.url+"Voice/VoiceGet?StaffId="+Global.Admin_id+"&Title=0&Date=0";
         CustomRequest jsonObjReq1 = new CustomRequest(Request.Method.GET, GET_MSG_LIST, null, new Response.Listener<JSONObject>() {
             @Override public void onResponse(JSONObject response)
             {
@@ -1079,6 +1097,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
         progressStart();
         // The list is reset before the fetch because JSON_DATA_MSGLIST only appends.
         feedlist5 = new ArrayList<HashMap<String, String>>();
+        recyclerView.setAdapter(null);
         JSON_DATA_MSGLIST();
         swipeLayout.setRefreshing(false);
     }
@@ -1376,6 +1395,14 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
             }
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
     }
 
     private void class_method() {
