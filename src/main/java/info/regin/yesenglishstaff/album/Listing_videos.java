@@ -111,10 +111,11 @@ public class Listing_videos extends Fragment {
                 if(checkinternet()){
                     // Open the selected video in the player activity
                     Intent in = new Intent(getActivity(), VideoActitivy.class);
-                    // position indexes the fragment's photolist, which is the same list instance
-                    // handed to the adapter, so clicks map to the rows shown.
-                    in.putExtra("ALBUM_TITLE",photolist.get(position).get("ALBUM_TITLE"));
-                    in.putExtra("ALBUM_FILE",photolist.get(position).get("ALBUM_FILE"));
+                    // position indexes the list held by the adapter now shown, so clicks map to
+                    // the rows on screen.
+                    HashMap<String, String> item = ((VideoAdapter) recyclerView.getAdapter()).photolist.get(position);
+                    in.putExtra("ALBUM_TITLE",item.get("ALBUM_TITLE"));
+                    in.putExtra("ALBUM_FILE",item.get("ALBUM_FILE"));
                     startActivity(in);
                 }else useralert();
             }
