@@ -672,8 +672,9 @@ public class Manage_Album_List extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The progress dialog started before this request is not removed on a
+                        // The progress dialog started before this request is removed on a
                         // network error.
+                        progressStop();
                         Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
 
