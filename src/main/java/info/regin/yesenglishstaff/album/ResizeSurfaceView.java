@@ -94,9 +94,9 @@ public class ResizeSurfaceView extends SurfaceView{
                 }
             }else if(displayWidth > displayHeight){
                 if(videoWidth > videoHeight){
-                    // Here the display width is compared with the raw video height, not the
+                    // Here the width-fitted height is compared with the display height, not the
                     // container.
-                    if ((float) displayWidth * videoProportion > (float) videoHeight) {
+                    if ((float) displayWidth * videoProportion > (float) (displayHeight - margin)) {
                         lp.height = displayHeight - margin;
                         lp.width = (int) ((float) lp.height / videoProportion);
                     } else {
