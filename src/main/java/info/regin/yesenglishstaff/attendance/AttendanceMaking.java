@@ -116,6 +116,10 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
      * loaders skip the student request until both ids are set.
      */
     String scid="",scname="",s_aid="";
+    /**
+     * Class id and academic id that the displayed student list was requested with.
+     */
+    String shown_cid="",shown_aid="";
 
     public AttendanceMaking() {
 
@@ -647,6 +651,16 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     /**
      * Appends one map per student to feedlist3 and then swaps in a fresh row adapter. Callers must
      * reset feedlist3 first, or rows are duplicated.
@@ -654,6 +668,8 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
     private void JSON_DATA_STUDENT() {
         // Creating volley request obj
         Log.i(TAG, "URL--" + GET_JSON_URL_STUDENT);
+        shown_cid = scid;
+        shown_aid = s_aid;
         CustomRequest movieReq = new CustomRequest(Request.Method.GET,
                 GET_JSON_URL_STUDENT,
                 null,
@@ -743,8 +759,8 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         post_url = Global.url+"Details/MarkAbsent";
         Map<String, String> params = new HashMap<>();
         params.put("STUDENT_ROLLNO", feedlist4.get(i).get("STUDENT_ROLL_NUMBER"));
-        params.put("CLASS_ID", scid);
-        params.put("ACCADEMIC_ID", s_aid);
+        params.put("CLASS_ID", shown_cid);
+        params.put("ACCADEMIC_ID", shown_aid);
         params.put("ATTENDANCE_MARKEDBY", Global.Admin_id);
         params.put("ABSENT_DATE", todaydateabs);
         JSONObject postParams = new JSONObject(params);
@@ -973,7 +989,8 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitNowAllowingStateLoss runs the removal at once, so the next answer finds another
             // dialog, even from a network callback after the activity has saved its state.
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitNowAllowingStateLoss();
+            if (progressBarDialog != null)
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitNowAllowingStateLoss();
         }
     }
     /**
@@ -1082,7 +1099,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         }
         if(cm!=null){
             NetworkInfo info = cm.getNetworkInfo(0);
-            if(info.getState()== NetworkInfo.State.CONNECTED){
+            if(info!=null && info.getState()== NetworkInfo.State.CONNECTED){
                 return true;
             }
             NetworkInfo info2 = cm.getNetworkInfo(1);
