@@ -254,7 +254,9 @@ public class InboxList_Staff extends Fragment {
                         } catch (JSONException e) {
 
                             progressStop();
-                            Toast.makeText(getActivity(), "Plz wait or try some other times", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Plz wait or try some other times", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
                     }
@@ -264,7 +266,9 @@ public class InboxList_Staff extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // hide the progress dialog
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
