@@ -174,6 +174,9 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                     @Override public void onItemClick(View view, int position) {
+                        if (position < 0 || position >= feedlist4.size()) {
+                            return;
+                        }
 
                         final Dialog dialog = new Dialog(getActivity());
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -509,7 +512,6 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                     } else if (Result.equals("0")) {
                         Toast.makeText(getActivity(), "Leave Approval failed", Toast.LENGTH_SHORT).show();
-                        progressStart();
                     }
 
                 } catch (JSONException e) {
@@ -767,7 +769,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
             NetworkInfo infomobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo infoWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (((infomobile.getState() == NetworkInfo.State.CONNECTED) || (infoWifi.getState() == NetworkInfo.State.CONNECTED))) {
+            if (((infomobile != null && infomobile.getState() == NetworkInfo.State.CONNECTED) || (infoWifi != null && infoWifi.getState() == NetworkInfo.State.CONNECTED))) {
                 return true;
             } else
                 return false;
