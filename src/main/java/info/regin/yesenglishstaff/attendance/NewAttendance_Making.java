@@ -530,11 +530,17 @@ String date;String inputo;String input02;String dateto1;
     }
     private void JSON_DATA_STUDENT() {
         Log.i(TAG,"URL--"+GET_JSON_URL_STUDENT);
+        final ArrayList<HashMap<String, String>> target = feedlist3;
         CustomRequest jsonObjectReq = new CustomRequest(Request.Method.GET,
                 GET_JSON_URL_STUDENT, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A newer load has reset feedlist3 since this one was sent.
+                        if (target != feedlist3) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             Log.i(TAG,"Response--"+response.toString());
                             JSONArray StudentDetails = response.getJSONArray("StudentDetails");
@@ -615,13 +621,13 @@ String date;String inputo;String input02;String dateto1;
 
             holder.textview1.setText(feedlist4.get(position).get("STUDENT_FNAME"));
             holder.textview2.setText("Roll.No : "+feedlist4.get(position).get("STUDENT_ROLL_NUMBER"));
-            // The adapter keeps the list it was given, but this reads the fragment's feedlist3.
-            // The two are the same list only until feedlist3 is reassigned.
-            boolean isChecked = !feedlist3.get(position).get("isChecked").equals("false");
+            // This reads the list the adapter was given, which stays the same even when the
+            // fragment's feedlist3 is reassigned.
+            boolean isChecked = !feedlist4.get(position).get("isChecked").equals("false");
             Log.i(TAG,"Good-"+ feedlist4.get(position).get("ABSENTS"));
             // ABSENTS "0" shows the absent switch. Any other value hides the switch and shows the
             // mark-present button.
-            if(feedlist3.get(position).get("ABSENTS").equals("0")){
+            if(feedlist4.get(position).get("ABSENTS").equals("0")){
                 holder.present.setVisibility(View.GONE);
                 holder.switch1.setChecked(isChecked);
                holder.switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -699,7 +705,7 @@ String date;String inputo;String input02;String dateto1;
 
         @Override
         public int getItemCount() {
-            return feedlist3.size();
+            return feedlist4.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -953,7 +959,9 @@ String date;String inputo;String input02;String dateto1;
 
             // Removes it at once, so the next answer finds another, and allows state loss so that a
             // late network callback after onSaveInstanceState does not throw.
-            fragmentTransaction.remove(registerFormProgressFragment).commitNowAllowingStateLoss();
+            if (registerFormProgressFragment != null) {
+                fragmentTransaction.remove(registerFormProgressFragment).commitNowAllowingStateLoss();
+            }
         }
     }
     public void useralert_present(final int position) {
