@@ -368,7 +368,11 @@ public class ActSchool_Calendar extends Fragment {
     public void onDestroyView() {
         Log.i(TAG, "FragmentA.onDestroyView() has been called.");
 
-        // Clears the calendar reference once the view is gone.
+        // Cancels pending requests and clears the calendar reference once the view is gone.
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        progressStop();
         mCalendarView = null;
 
         super.onDestroyView();
@@ -448,8 +452,13 @@ public class ActSchool_Calendar extends Fragment {
             cm = (ConnectivityManager) getActivity().getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return cm!= null &&(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) ;
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ;
     }
 
     /**
