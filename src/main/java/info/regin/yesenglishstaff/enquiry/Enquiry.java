@@ -174,6 +174,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 lp.gravity = Gravity.CENTER;
                 dialog.getWindow().setAttributes(lp);
 
+                final String rowQueryId = feedlist4.get(position).get("QUERY_ID");
                 Json_query_id(position);
 
                 final LinearLayout mLinearLayout = (LinearLayout) dialog.findViewById(R.id.linear);
@@ -225,6 +226,8 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                         // and passes.
                         if (des.getText().toString().equals("")) {
                             Toast.makeText(getActivity(), "Enter your reply", Toast.LENGTH_SHORT).show();
+                        } else if (!rowQueryId.equals(QUERY_ID)) {
+                            Toast.makeText(getActivity(), "Loading enquiry, please try again", Toast.LENGTH_SHORT).show();
                         } else {
                             if (checkinternet()) {
                                 // The dialog closes before the request, so a second tap cannot
@@ -565,9 +568,8 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             // Takes the first character of the subject as the icon letter. An empty subject makes
             // substring throw.
             holder.icon_text.setText(getjsonlist.get(position).get("QUERY_SUBJECT").substring(0, 1).toUpperCase());
-            // The date is read from feedlist4, not getjsonlist. The two are the same list only
-            // until feedlist4 is next replaced by a reload.
-            String QUERY_SUBMITTED_DATE = feedlist4.get(position).get("QUERY_SUBMITTED_DATE");
+            // The date is read from getjsonlist, the list this adapter was built with.
+            String QUERY_SUBMITTED_DATE = getjsonlist.get(position).get("QUERY_SUBMITTED_DATE");
             String[] subdate = QUERY_SUBMITTED_DATE.split("T");
             long subtime = Global.longconversion(subdate[0] + " " + subdate[1]);
             final String subtext = Global.FormattedDate(subtime);
@@ -639,6 +641,14 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll("Enquiry");
+        }
+        super.onDestroy();
     }
 
     /**
@@ -728,7 +738,12 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         if (getActivity() != null) {
             connMgr = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return connMgr != null && (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+        if (connMgr == null) {
+            return false;
+        }
+        NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 }
