@@ -1006,7 +1006,8 @@ public class Mark_RegisterCE extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "" + error.toString());
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             // Sets the JSON content type for the POST body.
@@ -1353,7 +1354,7 @@ public class Mark_RegisterCE extends Fragment {
                 subject_id= "";
                 subject_name= "";
                 // The progress dialog is removed before parsing, so it goes even if the response
-                // is malformed. On a network error it is not removed here.
+                // is malformed. On a network error the error listener removes it.
                 progressStop();
                 try {
                     JSONArray dataArray = response.getJSONArray("Subjects");
@@ -1379,6 +1380,7 @@ public class Mark_RegisterCE extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressStop();
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -1411,6 +1413,14 @@ public class Mark_RegisterCE extends Fragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
     }
 
     /*-------------------------- ProgressBar  --------------------------*/
@@ -1598,7 +1608,7 @@ public class Mark_RegisterCE extends Fragment {
         if (getActivity() != null) {
             conMgr = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        if (conMgr == null || (conMgr.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED && conMgr.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED)) {
+        if (conMgr == null || ((conMgr.getNetworkInfo(0) == null || conMgr.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED) && (conMgr.getNetworkInfo(1) == null || conMgr.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED))) {
             return false;
         } else
             return true;
