@@ -1119,7 +1119,8 @@ public class Mark_Register_Fraction extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -1180,6 +1181,7 @@ public class Mark_Register_Fraction extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                progressStop();
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -1474,9 +1476,13 @@ public class Mark_Register_Fraction extends Fragment {
             connectivityManager
                     = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return (connectivityManager != null
-                && (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
+        if (connectivityManager == null) {
+            return false;
+        }
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED));
     }
 
 }
