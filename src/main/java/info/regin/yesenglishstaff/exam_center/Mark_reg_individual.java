@@ -320,6 +320,7 @@ public class Mark_reg_individual extends Fragment {
     }, new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            progressStop();
             Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
         }
     }){
@@ -492,6 +493,14 @@ public class Mark_reg_individual extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * The dialog is shown only while a fragment manager exists. If it is detached, no dialog
@@ -514,8 +523,8 @@ public class Mark_reg_individual extends Fragment {
     }
 
     /**
-     * Every request path that calls progressStart must reach this method. The JSON_SUBJECT_STUDENT
-     * error listener does not, so the dialog stays open after that failure.
+     * Every request path that calls progressStart must reach this method, including the
+     * JSON_SUBJECT_STUDENT error listener.
      */
     public void progressStop()
     {
@@ -574,9 +583,17 @@ public class Mark_reg_individual extends Fragment {
                         if (s_aid.equals("") || scid.equals("") || s_eid.equals("") || ssid.equals("") || Stuid.equals("") || pass_mark.equals("") || outoff_mark.equals("") || Total.equals("")) {
                             Toast.makeText(getActivity(), "Enter Values", Toast.LENGTH_SHORT).show();
                         } else if (pass_mark.length() > 0 || pass_mark.length() <= 100 || outoff_mark.length() > 0 || outoff_mark.length() <= 100 || Total.length()>0 || Total.length() <= 100) {
-                            progressStart();
-                            JSON_POST_UPDATE();
-                            clear();
+                            try {
+                                if (Total.equalsIgnoreCase("ABS") || Total.equalsIgnoreCase("NIL") || Integer.valueOf(Total) <= Integer.valueOf(outoff_mark)) {
+                                    progressStart();
+                                    JSON_POST_UPDATE();
+                                    clear();
+                                } else {
+                                    Toast.makeText(getActivity(), "You given above out of mark", Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (Exception e) {
+                                Log.i(TAG,"Exception "+e);
+                            }
                         }
                     }
                     else
