@@ -729,7 +729,9 @@ public class RegMessageSendToParent extends DialogFragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog progress = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progress).commitNowAllowingStateLoss();
+            if (progress != null) {
+                getFragmentManager().beginTransaction().remove(progress).commitNowAllowingStateLoss();
+            }
         }
     }
 //    <-------------------- End Message Send ----------------------->
