@@ -610,7 +610,9 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog newFragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(newFragment).commitNowAllowingStateLoss();
+            if (newFragment != null) {
+                getFragmentManager().beginTransaction().remove(newFragment).commitNowAllowingStateLoss();
+            }
         }
     }
 
