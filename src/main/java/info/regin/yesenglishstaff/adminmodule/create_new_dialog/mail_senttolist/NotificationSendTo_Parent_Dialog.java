@@ -250,6 +250,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
      * "ischecked" set to "false", and installs a new adapter.
      */
     private void JSON_PARENT_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
 
         CustomRequest req = new CustomRequest(Request.Method.GET, GET_Parent_list,
                 null, new Response.Listener<JSONObject>() {
@@ -257,6 +258,9 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
             @Override
             public void onResponse(JSONObject response) {
                 progressStop();
+                if (requestList != feedlist4) {
+                    return;
+                }
                 try {
 
                     JSONArray feeds =
