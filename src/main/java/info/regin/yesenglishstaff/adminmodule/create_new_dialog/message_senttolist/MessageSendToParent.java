@@ -277,12 +277,17 @@ public class MessageSendToParent extends DialogFragment {
 
 
     private void JSON_PARENT_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
 
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
                 GET_Parent_list
                 , null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (requestList != feedlist4) {
+                    progressStop();
+                    return;
+                }
                 try {
                     // Rows are appended to feedlist4, which the spinner handlers reset to an empty
                     // list before each fetch.
