@@ -393,12 +393,17 @@ public class RegMessageSendToParent extends DialogFragment {
 
     //Fetch the parent list for the selected academic year and class
     private void JSON_PARENT_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
 
         final CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, GET_Parent_list, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (requestList != feedlist4) {
+                            progressStop();
+                            return;
+                        }
 
                         try {
                             JSONArray m_jArry = response.getJSONArray("ParentList");
