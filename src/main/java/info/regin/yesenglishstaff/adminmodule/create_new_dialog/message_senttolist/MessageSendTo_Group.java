@@ -304,10 +304,15 @@ public class MessageSendTo_Group extends DialogFragment {
      * Every call path resets feedlist4 first, so rows are not duplicated.
      */
     private void JSON_PARENT_LIST(String url) {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
         CustomRequest jobjectRequest = new CustomRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (requestList != feedlist4) {
+                            progressStop();
+                            return;
+                        }
 
                         try {
                             JSONArray jsonArray = response.getJSONArray("GroupStudents");
