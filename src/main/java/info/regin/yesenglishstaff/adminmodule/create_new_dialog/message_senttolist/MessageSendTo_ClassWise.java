@@ -117,9 +117,10 @@ public class MessageSendTo_ClassWise extends DialogFragment {
                 if(!s_aid.equals("") ){
                     progressStart();
                     // A new list for each selection keeps the classes of one year from piling onto
-                    // those of the previously chosen year. The response handler appends into
-                    // whatever list is current here.
+                    // those of the previously chosen year. The response handler appends into the
+                    // list this field held when its request was made.
                     classfeed = new ArrayList<>();
+                    recyclerview.setAdapter(new Classfeed_list(classfeed, getActivity()));
                     // The selected academic id goes into the class list query. The URL is rebuilt
                     // for every selection.
                     Get_datalist_url = Global.url +"BulkMessage/ClassSectionBySuperAdmin?AccademicId="+s_aid+"&Dummy=0";
@@ -313,6 +314,7 @@ public class MessageSendTo_ClassWise extends DialogFragment {
     }
 
     private void GET_JSON_DATA_CLASSDETAILS(String url) {
+        final ArrayList<HashMap<String, String>> feed = classfeed;
         CustomRequest jsonreq = new CustomRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -326,16 +328,19 @@ public class MessageSendTo_ClassWise extends DialogFragment {
                                 map.put("CLASS_ID",rec.getString("CLASS_ID"));
                                 map.put("CLASS_NAME",rec.getString("CLASS_NAME"));
 
-                                classfeed.add(map);
+                                feed.add(map);
                             }
                             // The progress dialog is closed after the rows are added and before
                             // the adapter is attached. A parse error closes it too, but leaves
                             // whatever rows were added before the bad record in the list.
                             progressStop();
                             // The adapter keeps this same list object rather than a copy. Click
-                            // positions in the recycler therefore index classfeed directly.
-                            Classfeed_list list = new Classfeed_list(classfeed,getActivity());
-                            recyclerview.setAdapter(list);
+                            // positions in the recycler therefore index classfeed directly. A
+                            // response for an earlier selection is not shown.
+                            if (feed == classfeed) {
+                                Classfeed_list list = new Classfeed_list(classfeed,getActivity());
+                                recyclerview.setAdapter(list);
+                            }
 
                         } catch (JSONException e) {
                             progressStop();
