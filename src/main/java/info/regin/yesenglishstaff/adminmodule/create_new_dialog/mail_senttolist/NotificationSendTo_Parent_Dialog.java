@@ -80,6 +80,14 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.new_notification_sendto_parent, container, false);
