@@ -119,6 +119,14 @@ public class MessageSendTo_Group extends DialogFragment {
         int style = DialogFragment.STYLE_NORMAL, theme = R.style.FullScreenDialogStylegreen;
         setStyle(style, theme);
     }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
