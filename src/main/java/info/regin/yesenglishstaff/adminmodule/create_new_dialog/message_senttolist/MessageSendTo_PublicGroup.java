@@ -96,6 +96,14 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
