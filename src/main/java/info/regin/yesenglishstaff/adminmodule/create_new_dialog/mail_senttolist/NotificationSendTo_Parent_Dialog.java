@@ -53,6 +53,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
     Spinner spinner7,spinner8;
     Button cancel;
     CheckBox checkall;
+    boolean uncheckFromRow = false;
     Button sendmail;
     Toolbar toolbar;
     ArrayList<String> mylist = new ArrayList<>();
@@ -219,7 +220,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
                                                             AlertDialog alert = builder.create();
                                                             alert.setTitle("Select all");
                                                             alert.show();
-                                                        } else {
+                                                        } else if (!uncheckFromRow) {
                                                             for (int i = 0; i < feedlist4.size(); i++) {
                                                                 // Positions are removed as strings matching the row
                                                                 // index, the same form the row listener adds.
@@ -775,9 +776,10 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
                         if (!mylist.contains(String.valueOf(position))) mylist.add(String.valueOf(position));
                     } else {
                         feedItemList.get(position).put("ischecked", "false");
-                        // Clearing the header checkbox only fires its listener if it was checked.
-                        // In that case its unchecked branch resets every row to "false".
+                        // Clearing the header checkbox leaves the other rows as they are.
+                        uncheckFromRow = true;
                         checkall.setChecked(false);
+                        uncheckFromRow = false;
                         buttonView.setChecked(false);
                         mylist.remove(String.valueOf(position));
 
