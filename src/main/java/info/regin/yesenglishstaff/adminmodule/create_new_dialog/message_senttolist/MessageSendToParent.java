@@ -73,6 +73,7 @@ public class MessageSendToParent extends DialogFragment {
     Toolbar toolbar;
     Spinner spinner7, spinner8;
     CheckBox checkall;
+    boolean uncheckFromRow = false;
     Button send, cancel;
     RecyclerView recyclerView;
     private RecyclerView.Adapter madapter;
@@ -201,7 +202,7 @@ public class MessageSendToParent extends DialogFragment {
                         alert.setTitle("Select all");
                         alert.show();
 
-                    } else {
+                    } else if (!uncheckFromRow) {
                         for (int i = 0; i < feedlist4.size(); i++) {
                             feedlist4.get(i).put("ischecked", "false");
                         }
@@ -427,9 +428,11 @@ public class MessageSendToParent extends DialogFragment {
                             mylist.add(String.valueOf(position));
                     } else {
                         feedlist4.get(position).put("ischecked", "false");
-                        // Clearing one row also unticks the select-all box, whose listener then
-                        // sets every row to "false" and clears every index from mylist.
+                        // Clearing one row also unticks the select-all box, leaving the other
+                        // rows as they are.
+                        uncheckFromRow = true;
                         checkall.setChecked(false);
+                        uncheckFromRow = false;
                         compoundButton.setChecked(false);
                         mylist.remove(String.valueOf(position));
                     }
