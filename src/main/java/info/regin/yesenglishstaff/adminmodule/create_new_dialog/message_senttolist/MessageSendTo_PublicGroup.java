@@ -60,6 +60,7 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
     Toolbar toolbar;
     ArrayList<HashMap<String, String>> feedlist4;
     CheckBox checkall;
+    boolean uncheckFromRow = false;
     Button send, cancel;
     Spinner spinner7, spinner8;
     RecyclerView recyclerView;
@@ -205,7 +206,7 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
                     AlertDialog alert = dialog.create();
                     alert.setTitle("Select all");
                     alert.show();
-                } else {
+                } else if (!uncheckFromRow) {
                     // String.valueOf(i) is passed as an Object, so this calls remove(Object) and
                     // deletes the first matching position string, not the element at index i.
                     for (int i = 0; i < feedlist4.size(); i++) {
@@ -552,9 +553,11 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
 
                     } else {
                         feedlist4.get(position).put("ischecked", "false");
-                        // Clearing any single row also unticks "check all", which runs its
-                        // unchecked branch and clears every row.
+                        // Clearing any single row also unticks "check all", leaving the other rows
+                        // as they are.
+                        uncheckFromRow = true;
                         checkall.setChecked(false);
+                        uncheckFromRow = false;
                         buttonView.setChecked(false);
                         // This removes one occurrence of the position string, not the entry at
                         // that index.
