@@ -74,6 +74,7 @@ public class RegMessageSendToParent extends DialogFragment {
     Toolbar toolbar;
     Spinner spinner7, spinner8;
     CheckBox checkall;
+    boolean uncheckFromRow = false;
     Button send, cancel;
 
     @Override
@@ -211,7 +212,7 @@ public class RegMessageSendToParent extends DialogFragment {
                         AlertDialog alert = builderr.create();
                         alert.setTitle("Select all");
                         alert.show();
-                    } else {
+                    } else if (!uncheckFromRow) {
                         for (int i = 0; i < feedlist4.size(); i++) {
                             feedlist4.get(i).put("ischecked", "false");
                         }
@@ -346,9 +347,10 @@ public class RegMessageSendToParent extends DialogFragment {
 
                     } else {
                         feedlist4.get(position).put("ischecked", "false");
-                        // Clearing select-all fires its own listener with false. That branch
-                        // resets every row to unticked and removes each position from mylist.
+                        // Clearing select-all leaves the other rows as they are.
+                        uncheckFromRow = true;
                         checkall.setChecked(false);
+                        uncheckFromRow = false;
                         compoundButton.setChecked(false);
                         mylist.remove(String.valueOf(position));
                     }
