@@ -177,11 +177,11 @@ public class RegMessageSendTo_PTA extends DialogFragment {
                                 .setPositiveButton("Yes",new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // One entry per row, e.g. "0","1","2" for three members.
-                                        // Positions already in mylist from single ticks are added
-                                        // again.
+                                        // Positions already in mylist from single ticks are not
+                                        // added again.
                                         for(int i = 0; i < feedlist4.size(); i++)
                                         {
-                                            mylist.add(String.valueOf(i));
+                                            if(!mylist.contains(String.valueOf(i))) mylist.add(String.valueOf(i));
                                         }
 
                                     }
