@@ -88,6 +88,7 @@ public class RegMessageSendTo_PTA extends DialogFragment {
      * the element at index 3.
      */
     ArrayList<String> mylist;
+    boolean rowUnticking;
 
     public RegMessageSendTo_PTA() {
 
@@ -196,7 +197,7 @@ public class RegMessageSendTo_PTA extends DialogFragment {
                         alert11.show();
 
                     }
-                    else {
+                    else if(!rowUnticking) {
                         for(int i=0; i<feedlist4.size(); i++)
                         {
                             feedlist4.get(i).put("ischecked", "false");
@@ -454,9 +455,11 @@ public class RegMessageSendTo_PTA extends DialogFragment {
                         mylist.add(String.valueOf(position));
                     }else {
                         feedlist4.get(position).put("ischecked","false");
-                        // Unticking a row clears the select-all box. If that box was ticked, its
-                        // listener then unticks every row and removes all positions from mylist.
+                        // Unticking a row clears the select-all box; the flag keeps its listener
+                        // from unticking every other row.
+                        rowUnticking=true;
                         checkall.setChecked(false);
+                        rowUnticking=false;
                         buttonView.setChecked(false);
                         mylist.remove(String.valueOf(position));
                     }
