@@ -71,6 +71,7 @@ public class RegMessageSendTo_Staff extends DialogFragment {
      * "3" mean the first and fourth staff rows are selected.
      */
     ArrayList<String> mylist;
+    boolean rowUnticking;
     String accademic_id,accademic_time;
     /**
      * These two arrays run in parallel with the spinner. aidd[i] is the academic id shown as
@@ -171,7 +172,7 @@ public class RegMessageSendTo_Staff extends DialogFragment {
                         alert.setTitle("");
                         alert.show();
 
-                    } else {
+                    } else if (!rowUnticking) {
                         for (int k = 0; k < feedlist4.size(); k++) {
                             feedlist4.get(k).put("ischecked", "false");
                         }
@@ -423,10 +424,11 @@ public class RegMessageSendTo_Staff extends DialogFragment {
                         mylist.add(String.valueOf(position));
                     } else {
                         feedlist4.get(position).put("ischecked", "false");
-                        // Clearing checkall fires its own listener only if it was checked. That
-                        // listener then unchecks every row and removes their positions from
-                        // mylist.
+                        // Clearing checkall fires its own listener only if it was checked. The
+                        // flag keeps that listener from unchecking every other row.
+                        rowUnticking = true;
                         checkall.setChecked(false);
+                        rowUnticking = false;
                         b.setChecked(false);
                         mylist.remove(String.valueOf(position));
                     }
