@@ -154,13 +154,17 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // Tapping Yes adds every position 0..n-1 to mylist.
-                                        // Tapping outside the dialog ticks the boxes on screen but
-                                        // adds nothing to mylist.
+                                        // Tapping outside the dialog unticks select-all again.
                                         for (int k = 0; k <feedlist4.size(); k++) {
                                             if (!mylist.contains(String.valueOf(k))) {
                                                 mylist.add(String.valueOf(k));
                                             }
                                         }
+                                    }
+                                })
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    public void onCancel(DialogInterface dialogInterface) {
+                                        checkall.setChecked(false);
                                     }
                                 });
                         AlertDialog sendDialog = dialog.create();
