@@ -179,6 +179,10 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
 
                                         }
                                     }
+                                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    public void onCancel(DialogInterface dialog) {
+                                        checkall.setChecked(false);
+                                    }
                                 });
 
                         AlertDialog confirmalert = confirmdialog.create();
