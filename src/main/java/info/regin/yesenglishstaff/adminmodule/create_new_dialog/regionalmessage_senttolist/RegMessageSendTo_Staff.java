@@ -148,10 +148,11 @@ public class RegMessageSendTo_Staff extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 try {
                     if (b) {
-                        // Marking every row as checked only changes what is displayed. Positions
-                        // go into mylist only when the dialog button is pressed.
+                        // Every row is marked checked and its position queued in mylist, however
+                        // the dialog is then closed.
                         for (int i = 0; i < feedlist4.size(); i++) {
                             feedlist4.get(i).put("ischecked", "true");
+                            if (!mylist.contains(String.valueOf(i))) mylist.add(String.valueOf(i));
                         }
                         madapter.notifyDataSetChanged();
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
