@@ -162,12 +162,12 @@ public class VoiceMessageSendToParent extends DialogFragment {
             public void onCheckedChanged(CompoundButton check, boolean chk) {
                 try {
                     // Marking every row "true" and refreshing makes each bound checkbox show as
-                    // checked. Positions are only added to mylist when the dialog button is
-                    // pressed, so closing the dialog another way leaves the boxes ticked with
-                    // nothing queued to send.
+                    // checked. Positions are added to mylist at once too, so closing the dialog
+                    // another way still leaves the ticked rows queued to send.
                     if (chk) {
                         for (int i = 0; i < feedlist4.size(); i++) {
                             feedlist4.get(i).put("ischecked", "true");
+                            if (!mylist.contains(String.valueOf(i))) mylist.add(String.valueOf(i));
                         }
                         madapter.notifyDataSetChanged();
                         android.app.AlertDialog.Builder aBuilder = new android.app.AlertDialog.Builder(getActivity());
