@@ -438,7 +438,9 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
             ProgressBarDialog frag = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitAllowingStateLoss is used because Volley callbacks can arrive after the host
             // has saved its state, where a plain commit would throw.
-            getFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
+            if (frag != null) {
+                getFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
+            }
         }
     }
     public void useralert_sendto(final int posit)
