@@ -410,7 +410,9 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog pdd = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(pdd).commitAllowingStateLoss();
+            if (pdd != null) {
+                getFragmentManager().beginTransaction().remove(pdd).commitAllowingStateLoss();
+            }
         }
     }
 
