@@ -593,7 +593,9 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
             ProgressBarDialog custom = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitNowAllowingStateLoss removes the spinner at once, so the next stop finds
             // another, even when a response arrives after the activity saved its state.
-            getFragmentManager().beginTransaction().remove(custom).commitNowAllowingStateLoss();
+            if (custom != null) {
+                getFragmentManager().beginTransaction().remove(custom).commitNowAllowingStateLoss();
+            }
         }
     }
 
