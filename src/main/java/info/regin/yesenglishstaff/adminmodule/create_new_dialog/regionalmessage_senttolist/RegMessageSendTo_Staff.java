@@ -98,6 +98,14 @@ public class RegMessageSendTo_Staff extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        super.onCreateView(inflater,container,savedInstanceState);
         View view = inflater.inflate(R.layout.new_sendto_staff, container, false);
