@@ -487,6 +487,8 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                     public void onResponse(JSONObject response) {
                         Log.i("Message", "postParam" + response);
                         progressStop();
+                        if (getActivity() == null)
+                            return;
                         try {
                             String result = response.getString("RESULT");
                             // "SUCCESS" and "FAILED" are the only results that give feedback. Any
