@@ -511,6 +511,9 @@ public class VoiceMessageSendToParent extends DialogFragment {
                     public void onResponse(JSONObject response) {
                         Log.i(TAG,"postParam" + response);
                         progressStop();
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             String result= response.getString("RESULT");
