@@ -125,6 +125,8 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
                         // mylist from the previous year cannot index the new feedlist4.
                         feedlist4 = new ArrayList<>();
                         mylist=new ArrayList<>();
+                        madapter = new Conveyor_adapter(feedlist4, getActivity());
+                        recyclerview.setAdapter(madapter);
                         // The academic ID is appended to the query string as it is, without
                         // encoding.
                         GET_Conveyor_list=Global.url+"Conveyor/ConveyorsListGet?AccademicId="+s_aid;
