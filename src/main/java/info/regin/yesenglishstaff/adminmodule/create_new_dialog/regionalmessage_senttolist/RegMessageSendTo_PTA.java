@@ -145,6 +145,8 @@ public class RegMessageSendTo_PTA extends DialogFragment {
                     // ever grows in JSON_PTA_LIST.
                     feedlist4=new ArrayList<>();
                     mylist=new ArrayList<>();
+                    madapter=new PTA_adapter(feedlist4,getActivity());
+                    recyclerview.setAdapter(madapter);
                     GET_PTA_list=""+Global.url+"Pta/PtaListGet?AccademicId="+s_aid;
                     JSON_PTA_LIST();
                 }
