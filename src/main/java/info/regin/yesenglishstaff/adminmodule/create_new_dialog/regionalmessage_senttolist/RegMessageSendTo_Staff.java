@@ -139,6 +139,8 @@ public class RegMessageSendTo_Staff extends DialogFragment {
                     // positions would otherwise point into the wrong list.
                     feedlist4 = new ArrayList<>();
                     mylist = new ArrayList<>();
+                    madapter = new Staff_adapter(feedlist4, getActivity());
+                    recyclerview.setAdapter(madapter);
                    // This rebuilds the full URL each time, so earlier selections do not pile up on
                    // it. For example, choosing id 7 gives "...StaffListGet?AccademicId=7".
                    GET_Parent_list = Global.url+"Staff/StaffListGet?AccademicId="+s_aid;
