@@ -118,6 +118,8 @@ public class VoiceMessageSendToParent extends DialogFragment {
                     progressStart();
                     feedlist4 = new ArrayList<HashMap<String, String>>();
                     mylist=new ArrayList<String>();
+                    madapter = new Parent_adapter(feedlist4, getActivity());
+                    recyclerView.setAdapter(madapter);
                     GET_Parent_list = Global.url + "Message/GetParentListForSendingMessage?AccademicId=" + s_aid + "&ClassId=" + scid;
                     JSON_PARENT_LIST();
                 }
@@ -145,6 +147,8 @@ public class VoiceMessageSendToParent extends DialogFragment {
                     progressStart();
                     feedlist4 = new ArrayList<HashMap<String, String>>();
                     mylist=new ArrayList<String>();
+                    madapter = new Parent_adapter(feedlist4, getActivity());
+                    recyclerView.setAdapter(madapter);
                     GET_Parent_list = Global.url + "Message/GetParentListForSendingMessage?AccademicId=" + s_aid + "&ClassId=" + scid;
                     JSON_PARENT_LIST();
                 }
