@@ -130,6 +130,8 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
                     // fetch fills feedlist4 again.
                     feedlist4 = new ArrayList<HashMap<String, String>>();
                     mylist = new ArrayList<String>();
+                    madapter = new Conveyor_adapter(feedlist4, getActivity());
+                    recyclerview.setAdapter(madapter);
                     // The year id is appended to the base path each time, so the field always
                     // holds only the last selected year's URL.
                     GET_Conveyor_list=Global.url +"Conveyor/ConveyorsListGet?AccademicId="+s_aid;
