@@ -134,6 +134,8 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                     // positions refer to indices in feedlist4, so they must not outlive it.
                     feedlist4 = new ArrayList<>();
                     mylist = new ArrayList<>();
+                    madapter = new VoiceMessageSendTo_Group.Group_Adapter(feedlist4, getActivity());
+                    recyclerview.setAdapter(madapter);
                     // Example: year id 3 and group id 7 give
                     // "...Group/GroupStudentGet?AccademicId=3&GroupId=7".
                     GET_Group_list= Global.url+"Group/GroupStudentGet?AccademicId="+s_aid+"&GroupId="+scid;
@@ -167,6 +169,8 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                     progressStart();
                     feedlist4 = new ArrayList<>();
                     mylist = new ArrayList<>();
+                    madapter = new VoiceMessageSendTo_Group.Group_Adapter(feedlist4, getActivity());
+                    recyclerview.setAdapter(madapter);
                     GET_Group_list= Global.url+"Group/GroupStudentGet?AccademicId="+s_aid+"&GroupId="+scid;
                     JSON_PARENT_LIST(GET_Group_list);
                 }
