@@ -290,6 +290,16 @@ public class ProcessCardFragmentLP extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     /**
      * Shows the progress dialog with slide animations; nothing shows if there is no fragment
      * manager.
