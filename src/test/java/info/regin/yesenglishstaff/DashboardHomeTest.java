@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
 
@@ -295,5 +298,36 @@ public class DashboardHomeTest {
     @Test
     public void adminOfflineStartLoadsOnContinue() {
         offlineStartLoadsOnContinue(ADMIN, "1");
+    }
+
+    /** A Wi-Fi-only device (no mobile network at all): each module's home loads its figures. */
+    @Test
+    public void homesLoadOnAWifiOnlyDevice() {
+        network(NetworkInfo.State.CONNECTED);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Dashboard staff = home(STAFF, "2");
+        assertEquals(count("Students"), text(staff.getWindow().getDecorView(), R.id.text2));
+        Dashboard admin = home(ADMIN, "1");
+        assertEquals(count("Students"), text(admin.getWindow().getDecorView(), R.id.text2));
+    }
+
+    /** The home's request times out: its progress dialog goes and the user is told, in each module. */
+    @Test
+    public void homeRequestTimingOutClosesTheProgressDialog() {
+        int timeout = Global.timeoutms;
+        Global.timeoutms = 500;
+        server.hold("StaffDashboard/DashboardGet");
+        try {
+            for (Class<? extends Dashboard> module : Arrays.asList(STAFF, ADMIN)) {
+                Dashboard dashboard = start(module, module == STAFF ? "2" : "1");
+                Screens.waitForToast("Something went wrong try after sometime.");
+                assertEquals(null, dashboard.getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG));
+                ShadowToast.reset();
+            }
+        } finally {
+            Global.timeoutms = timeout;
+            server.release(null);
+        }
     }
 }
