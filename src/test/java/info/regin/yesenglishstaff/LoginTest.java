@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import info.regin.yesenglishstaff.adminmodule.Forget_pass;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
@@ -154,5 +158,18 @@ public class LoginTest {
         back = nextActivity(activity);
         assertNull(back.getStringExtra("phonenumber"));
         assertEquals("This Mobile number is not registered in this school", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A Wi-Fi-only device (no mobile network at all): the admin login goes through. */
+    @Test
+    public void adminLoginOnAWifiOnlyDevice() {
+        Screens.network(NetworkInfo.State.CONNECTED);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        info.regin.yesenglishstaff.adminmodule.MainActivity activity =
+                Robolectric.buildActivity(info.regin.yesenglishstaff.adminmodule.MainActivity.class).setup().get();
+        enter(activity, "admin", "admin123");
+        Intent next = nextActivity(activity);
+        assertEquals(info.regin.yesenglishstaff.adminmodule.Dashboard.class.getName(), next.getComponent().getClassName());
     }
 }
