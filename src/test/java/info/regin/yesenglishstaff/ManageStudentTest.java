@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -442,5 +443,25 @@ public class ManageStudentTest {
         waitForToast("Failed to Update,try again");
         assertEquals("ADM1002", enrolments("102").get(0).get("ADMISSION_NUMBER"));
         assertEquals("9847000222", enrolments("102").get(0).get("STUDENT_GUARDIAN_NUMBER"));
+    }
+
+    /** The edit dialog closed before Anu's record has come: the record then comes, and the parent info stays open. */
+    @Test
+    public void editDialogClosedBeforeTheRecordComes() {
+        Dashboard dashboard = drawer(R.id.nav_student_parent_info, "Student Parent Info");
+        server.hold("ManageStudents/StudentGetById");
+        Student_editInfo_Dialog dialog = editDialog(dashboard);
+        dialog.getView().findViewById(R.id.et_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag(Student_editInfo_Dialog.TAG));
+        AtomicBoolean finished = new AtomicBoolean();
+        dialog.mRequestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.set(true);
+            }
+        });
+        server.release("ManageStudents/StudentGetById");
+        waitFor("the record to come", finished::get);
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Stu_parent_info);
     }
 }
