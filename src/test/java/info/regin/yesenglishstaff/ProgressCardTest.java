@@ -5,11 +5,21 @@ import static info.regin.yesenglishstaff.ExamTopperGradeTest.noData;
 import static info.regin.yesenglishstaff.ExamTopperGradeTest.table;
 import static org.junit.Assert.assertEquals;
 
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.RequestQueue;
+import com.google.android.material.navigation.NavigationView;
+
+import info.regin.yesenglishstaff.login.Global;
+
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import schoolapi.SchoolServer;
 
 /**
  * The progress cards of the three mark schemes in both modules, each form opened from its drawer
@@ -68,5 +78,31 @@ public class ProgressCardTest {
     @Test
     public void adminProgressCards() throws Exception {
         cards(ADMIN, "1");
+    }
+
+    /** The user leaves the CBSE form before its lists have come, and their request then times out: the app goes on. */
+    @Test
+    public void leavingTheFormBeforeItsListsTimeOut() throws Exception {
+        SchoolServer server = TestServer.start();
+        int timeout = Global.timeoutms;
+        Global.timeoutms = 3000;
+        server.hold("Mark/MarkEntryPageLoad");
+        try {
+            Dashboard dashboard = Screens.openFromDrawer(Dashboard.class, "2", R.id.nav_progress_card_cbse);
+            Fragment form = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            AtomicBoolean finished = new AtomicBoolean();
+            Screens.queue(form).addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    finished.set(true);
+                }
+            });
+            NavigationView nav = dashboard.findViewById(R.id.nav_view);
+            dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_staff_substitution));
+            TestServer.waitFor("the lists' request to time out", finished::get);
+            assertEquals("Staff Substitution", dashboard.getSupportActionBar().getTitle());
+        } finally {
+            Global.timeoutms = timeout;
+            server.release(null);
+        }
     }
 }
