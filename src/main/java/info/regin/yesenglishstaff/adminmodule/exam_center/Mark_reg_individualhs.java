@@ -573,8 +573,8 @@ public class Mark_reg_individualhs extends Fragment {
                 }
             }
         };
-        // This path repeats the empty-field check, but it posts without comparing the score to the
-        // out-of mark.
+        // This path repeats the empty-field check and, unless the score is ABS or NIL, compares
+        // the score with the out-of mark.
         alertDialogBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -593,15 +593,21 @@ public class Mark_reg_individualhs extends Fragment {
                             Toast.makeText(getActivity(), "Enter Values", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            // After the empty check these length conditions are always true, so
-                            // any non-empty values are posted.
+                            // After the empty check these length conditions are always true.
                             if (pass_mark.length() > 0 || pass_mark.length() > 100) {
                                 if (outoff_mark.length() > 0 || outoff_mark.length() > 100) {
                                     if (Total.length() > 0 || Total.length() > 100) {
-
-                                        progressStart();
-                                        JSON_POST_UPDATE();
-                                        clear();
+                                        try {
+                                            if (Total.equalsIgnoreCase("ABS") || Total.equalsIgnoreCase("NIL") || Integer.valueOf(Total) <= Integer.valueOf(outoff_mark)) {
+                                                progressStart();
+                                                JSON_POST_UPDATE();
+                                                clear();
+                                            } else {
+                                                Toast.makeText(getActivity(), "You given above out of mark", Toast.LENGTH_SHORT).show();
+                                            }
+                                        } catch (Exception e) {
+                                            Log.i(TAG, "Exception " + e);
+                                        }
                                     }
                                 }
                             }
