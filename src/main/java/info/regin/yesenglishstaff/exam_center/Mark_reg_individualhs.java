@@ -287,7 +287,7 @@ public class Mark_reg_individualhs extends Fragment {
 
     /**
      * This sends a GET built from GET_sub_stuent_url, which the class listener must set first. The
-     * progress dialog is stopped only on success, so on a network error it stays open.
+     * progress dialog is stopped on success and on a network error.
      */
     private void JSON_SUBJECT_STUDENT() {
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, GET_sub_stuent_url, null,
@@ -338,6 +338,7 @@ public class Mark_reg_individualhs extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressStop();
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
