@@ -585,18 +585,23 @@ public class Mark_reg_individualhs extends Fragment {
                         if (!s_aid.equals("") && !scid.equals("") && !s_eid.equals("") && !ssid.equals("") && !Stuid.equals("") && !pass_mark.equals("") && !outoff_mark.equals("") && !Total.equals(""))
                         {
 
-                            // Like the check in the submit button, this is always true. Unlike
-                            // that path, this one posts without comparing the score to the out-of
-                            // mark.
+                            // Like the check in the submit button, this is always true. As in
+                            // that path, the score is compared to the out-of mark unless it is ABS
+                            // or NIL.
                             if (pass_mark.length()>0 || pass_mark.length()<=100 || outoff_mark.length()>0 || outoff_mark.length()<=100 || Total.length()>0 || Total.length()<=100) {
+                                try {
+                                    if (Total.equalsIgnoreCase("ABS") || Total.equalsIgnoreCase("NIL") || Integer.valueOf(Total)<=Integer.valueOf(outoff_mark)) {
+                                        progressStart();
 
-
-
-
-                                progressStart();
-
-                                JSON_POST_UPDATE();
-                                clear();
+                                        JSON_POST_UPDATE();
+                                        clear();
+                                    } else {
+                                        Toast.makeText(getActivity(), "You given above out of mark", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                                catch (Exception e){
+                                    Log.i(TAG, "Exception " + e);
+                                }
                             }
 
 
