@@ -667,7 +667,7 @@ public class Mark_reg_individualhs extends Fragment {
     /**
      * This reports connected only if the mobile or Wi-Fi network is in the CONNECTED state. It
      * returns false when the fragment is detached. getNetworkInfo returns null on devices without
-     * that network type, and the result is used without a null check.
+     * that network type, which counts as not connected.
      */
     public boolean checkinternet() {
 
@@ -676,7 +676,7 @@ public class Mark_reg_individualhs extends Fragment {
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
-        return cm != null && ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
+        return cm != null && ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
     }
 
 }
