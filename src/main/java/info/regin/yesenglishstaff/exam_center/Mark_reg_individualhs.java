@@ -515,6 +515,14 @@ public class Mark_reg_individualhs extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+    }
+
     /**
      * If the fragment manager is null, no dialog is shown and the later progressStop finds nothing
      * to remove.
