@@ -535,12 +535,20 @@ public class Mark_reg_individualup extends Fragment {
                         if (s_aid.equals("") || scid.equals("") || s_eid.equals("") || ssid.equals("") || Stuid.equals("") || pass_mark.equals("") || outoff_mark.equals("") || Total.equals("")) {
                             Toast.makeText(getActivity(), "Enter Values", Toast.LENGTH_SHORT).show();
                         } else {
-                            // Unlike the submit button, this path posts without comparing the
-                            // score to the out-of mark and without the ABS/NIL branch.
+                            // Like the submit button, this path compares the score to the out-of
+                            // mark unless it is ABS or NIL.
                             if (pass_mark.length() > 0 || pass_mark.length() <= 100 || outoff_mark.length() > 0 || outoff_mark.length() <= 100 || Total.length() > 0 || Total.length() <= 100) {
-                                progressStart();
-                                JSON_POST_UPDATE();
-                                clear();
+                                try {
+                                    if (Total.equalsIgnoreCase("ABS") || Total.equalsIgnoreCase("NIL") || Integer.valueOf(Total) <= Integer.valueOf(outoff_mark)) {
+                                        progressStart();
+                                        JSON_POST_UPDATE();
+                                        clear();
+                                    } else {
+                                        Toast.makeText(getActivity(), "You given above out of mark", Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (Exception e) {
+                                    Log.i(TAG, "Exception " + e);
+                                }
                             }
                         }
                     } else {
