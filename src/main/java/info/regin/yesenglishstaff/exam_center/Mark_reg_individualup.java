@@ -606,8 +606,8 @@ public class Mark_reg_individualup extends Fragment {
         if (getActivity() != null) {
             connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Activity.CONNECTIVITY_SERVICE);
         }
-        if (connec != null && (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState() == NetworkInfo.State.CONNECTED)) {
+        if (connec != null && ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+                .getState() == NetworkInfo.State.CONNECTED))) {
             return true;
         } else
             return false;
