@@ -316,6 +316,8 @@ public class Mark_reg_individualup extends Fragment {
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, GET_year_class_acc_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null)
+                    return;
                 // These accumulators are reset for each load so that a retried request does not
                 // add the entries twice.
                 accademic_id = "";
@@ -375,7 +377,8 @@ public class Mark_reg_individualup extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
