@@ -1258,6 +1258,7 @@ public class Mark_registerhs extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        progressStop();
                         Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
                     }
                 }
