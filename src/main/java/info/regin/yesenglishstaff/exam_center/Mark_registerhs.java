@@ -1483,11 +1483,11 @@ public class Mark_registerhs extends Fragment {
         }
 
         if(cm!=null) {
-            // getNetworkInfo returns null on a device with no radio of that type, so this line can
-            // throw there. Only mobile and Wi-Fi count as connected; other network types return
+            // getNetworkInfo returns null on a device with no radio of that type, which counts as
+            // not connected. Only mobile and Wi-Fi count as connected; other network types return
             // false.
-            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                    cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+            if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                    (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
 
                 return true;
 
