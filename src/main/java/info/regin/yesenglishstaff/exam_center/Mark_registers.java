@@ -1520,7 +1520,7 @@ public class Mark_registers extends Fragment {
                         subject_name = "";
 
                         // Removed before parsing, to pair with the progressStart made when the
-                        // class was chosen. The error path does not remove it.
+                        // class was chosen. The error path removes it too.
                         progressStop();
                         try {
 
@@ -1554,6 +1554,7 @@ public class Mark_registers extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                progressStop();
                 Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
