@@ -254,6 +254,16 @@ public class Send_Progress_ReportCE extends Fragment {
         }
         return mRequestQueue;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pending loads and sends are dropped so their handlers never run without an activity.
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+    }
+
     private void progressStart() {
         ProgressBarDialog progressBarDialog = new ProgressBarDialog();
         FragmentTransaction ft = null;
