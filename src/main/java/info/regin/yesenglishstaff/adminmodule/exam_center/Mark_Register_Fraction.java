@@ -1116,6 +1116,16 @@ public class Mark_Register_Fraction extends Fragment{
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     private void progressStart() {
         ProgressBarDialog dialogFragment = new ProgressBarDialog();
         FragmentTransaction ft = null;
