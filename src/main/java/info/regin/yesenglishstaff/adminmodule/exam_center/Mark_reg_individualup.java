@@ -498,6 +498,16 @@ String s_ename;
         }
         return mRequestQueue;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
     /**
      * A new dialog is shown on every call, all under the same tag. When the requests overlap,
      * progressStop finds only one of them by that tag, so a dialog can stay open.
