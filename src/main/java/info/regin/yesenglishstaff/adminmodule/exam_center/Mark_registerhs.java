@@ -1260,6 +1260,16 @@ public class Mark_registerhs extends Fragment {
         }
         return mRequestQueue;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
     /**
      * The progress dialog is shown only when a fragment manager is available. If the fragment is
      * detached, the call is skipped.
