@@ -1143,6 +1143,16 @@ public class Mark_registers extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     private void progressStart() {
         ProgressBarDialog progressBarDialog = new ProgressBarDialog();
         FragmentTransaction transaction = null;
