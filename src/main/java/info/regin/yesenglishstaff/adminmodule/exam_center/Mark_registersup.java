@@ -1296,6 +1296,16 @@ public class Mark_registersup extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     /**
      * Shows the shared progress dialog under ProgressBarDialog.TAG. Nothing is shown if the
      * fragment has no fragment manager.
