@@ -273,6 +273,16 @@ public class Send_Progress_ReportCBSE extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     private void progressStart() {
         ProgressBarDialog edf = new ProgressBarDialog();
         FragmentTransaction ft = null;
