@@ -1420,6 +1420,8 @@ public class Mark_RegisterCE extends Fragment {
         super.onDestroy();
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
         }
     }
 
