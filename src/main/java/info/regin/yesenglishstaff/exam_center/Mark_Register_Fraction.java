@@ -1214,6 +1214,16 @@ public class Mark_Register_Fraction extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     /**
      * Each call adds a new ProgressBarDialog under the same tag, so every call should be paired
      * with a progressStop.
