@@ -494,6 +494,15 @@ public class Mark_reg_individual extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
