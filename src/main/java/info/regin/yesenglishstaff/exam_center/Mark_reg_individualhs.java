@@ -520,6 +520,8 @@ public class Mark_reg_individualhs extends Fragment {
         super.onDestroy();
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
         }
     }
 
