@@ -475,6 +475,16 @@ public class Mark_reg_individualup extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     /**
      * No dialog is shown when the fragment is not attached to a fragment manager.
      */
