@@ -1301,6 +1301,16 @@ public class Mark_registerhs extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     /**
      * Every call adds a new ProgressBarDialog under the same tag, while progressStop removes only
      * the one it finds. Keep starts and stops paired, or dialogs stay on screen.
