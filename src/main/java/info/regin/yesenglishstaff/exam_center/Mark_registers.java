@@ -1592,6 +1592,16 @@ public class Mark_registers extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
     /**
      * Shows the shared feedlist4 rows. The list is held by reference, so row edits made by
      * callbacks show after notifyDataSetChanged.
