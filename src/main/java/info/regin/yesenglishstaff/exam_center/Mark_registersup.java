@@ -1356,6 +1356,16 @@ public class Mark_registersup extends Fragment {
         }
         return mRequestQueue;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
     /**
      * Shows the progress dialog under ProgressBarDialog.TAG. If the fragment has no fragment
      * manager, nothing is shown.
