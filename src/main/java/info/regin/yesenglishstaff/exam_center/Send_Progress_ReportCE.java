@@ -261,6 +261,8 @@ public class Send_Progress_ReportCE extends Fragment {
         // Pending loads and sends are dropped so their handlers never run without an activity.
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
         }
     }
 
