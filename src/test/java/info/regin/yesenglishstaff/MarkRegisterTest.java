@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -28,8 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
@@ -322,5 +327,54 @@ public class MarkRegisterTest {
         assertEquals("You given above out of mark or out of mark(Internal)", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, server.requests.get());
         assertNull(mark("MarkDon", "1", "2", "102"));
+    }
+
+    /** Every register of both modules: module, drawer entry and title. */
+    private static final Object[][] REGISTERS = {
+            {STAFF, R.id.nav_mark_registers, "Mark Register(IX-XII)"},
+            {STAFF, R.id.nav_mark_registerhs, "Mark Register(V-VIII)"},
+            {STAFF, R.id.nav_mark_registersup, "Mark Register(KG-IV)"},
+            {STAFF, R.id.nav_mark_register_fraction, "Mark Register CBSE"},
+            {STAFF, R.id.nav_mark_register_ce, "Mark Register CE"},
+            {ADMIN, R.id.nav_mark_registers, "Mark Register(IX-XII)"},
+            {ADMIN, R.id.nav_mark_registerhs, "Mark Register(V-VIII)"},
+            {ADMIN, R.id.nav_mark_registersup, "Mark Register(KG-IV)"},
+            {ADMIN, R.id.nav_mark_register_fraction, "Mark Register CBSE"}};
+
+    @SuppressWarnings("unchecked")
+    private Dashboard open(Object[] register) throws Exception {
+        return open((Class<? extends Dashboard>) register[0], register[0] == STAFF ? "2" : "1", (int) register[1], (String) register[2]);
+    }
+
+    /** On a device with Wi-Fi and no mobile network (a tablet), each register opens and lists the class. */
+    @Test
+    public void registersWorkWithoutAMobileNetwork() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (Object[] register : REGISTERS) {
+            search(open(register), "First Term", "English");
+        }
+    }
+
+    /** A class picked while the server can't be reached: the loading dialog goes once the request fails. */
+    @Test
+    public void failedSubjectLoadClosesTheLoadingDialog() throws Exception {
+        String url = Global.url;
+        try {
+            for (Object[] register : REGISTERS) {
+                Dashboard dashboard = open(register);
+                ShadowToast.reset();
+                Global.url = "http://127.0.0.1:1/api/";
+                select(dashboard, R.id.selectclass, "I B");
+                waitFor(register[2] + ": the failure", () -> "Something went wrong try after sometime.".equals(ShadowToast.getTextOfLatestToast()));
+                Global.url = url;
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNull(register[2] + ": the loading dialog", dashboard.getSupportFragmentManager().findFragmentByTag("ProgressBarDialog"));
+            }
+        } finally {
+            Global.url = url;
+        }
     }
 }
