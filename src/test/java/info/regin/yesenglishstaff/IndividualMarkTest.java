@@ -8,15 +8,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
+
+import info.regin.yesenglishstaff.login.Global;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
@@ -118,5 +125,70 @@ public class IndividualMarkTest {
     @Test
     public void adminEntersAStudentsMark() throws Exception {
         enterMark(info.regin.yesenglishstaff.adminmodule.Dashboard.class, "1");
+    }
+
+    /** Each screen of both modules, opened on a fresh store, once its first class's students are in. */
+    private Dashboard[] screens() throws Exception {
+        Dashboard[] screens = new Dashboard[SCREENS.length * 2];
+        for (int i = 0; i < screens.length; i++) {
+            Object[] screen = SCREENS[i % SCREENS.length];
+            boolean staff = i < SCREENS.length;
+            server = TestServer.start();
+            Dashboard dashboard = MarkRegisterTest.fromDrawer(staff ? Dashboard.class : info.regin.yesenglishstaff.adminmodule.Dashboard.class,
+                    staff ? "2" : "1", (int) screen[0], (String) screen[1]);
+            Spinner students = dashboard.findViewById(R.id.select_student);
+            waitFor(screen[1] + ": the first class's students", () -> students.getCount() > 0);
+            screens[i] = dashboard;
+        }
+        return screens;
+    }
+
+    /** On a device with Wi-Fi and no mobile network (a tablet), each screen opens and submits a mark. */
+    @Test
+    public void marksAreSentWithoutAMobileNetwork() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (Dashboard dashboard : screens()) {
+            submit(dashboard.findViewById(android.R.id.content), "18", "50", "35");
+            waitFor("the answer", () -> "Marks Successfully Submitted".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+    }
+
+    /** Submitted offline, then Continue once back online with a mark above the out-of mark: nothing is sent. */
+    @Test
+    public void continueAfterOfflineRefusesAMarkAboveTheOutOfMark() throws Exception {
+        for (Dashboard dashboard : screens()) {
+            int sent = server.requests.get();
+            Screens.network(NetworkInfo.State.DISCONNECTED);
+            submit(dashboard.findViewById(android.R.id.content), "18", "50", "55");
+            Screens.network(NetworkInfo.State.CONNECTED);
+            Screens.confirm();
+            assertEquals("You given above out of mark", ShadowToast.getTextOfLatestToast());
+            assertEquals(sent, server.requests.get());
+            assertEquals(0, server.store.table("Marks").stream().filter(row -> "55".equals(row.get("TOTAL_MARK"))).count());
+        }
+    }
+
+    /** A class picked while the server can't be reached: the loading dialog goes once the request fails. */
+    @Test
+    public void failedLoadClosesTheLoadingDialog() throws Exception {
+        Dashboard[] screens = screens();
+        String url = Global.url;
+        try {
+            for (Dashboard dashboard : screens) {
+                ShadowToast.reset();
+                Global.url = "http://127.0.0.1:1/api/";
+                select(dashboard, R.id.selectclass, "I B");
+                waitFor("the failure", () -> "Something went wrong try after sometime.".equals(ShadowToast.getTextOfLatestToast()));
+                Global.url = url;
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("ProgressBarDialog"));
+            }
+        } finally {
+            Global.url = url;
+        }
     }
 }
