@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.RequestQueue;
+import com.google.android.material.navigation.NavigationView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +109,37 @@ public class SendProgressReportTest {
     public void adminSendsCeProgressReports() throws Exception {
         sendReports(ADMIN, "1", R.id.nav_send_progress_report_ce, "Send Progress Report CE",
                 "MarkDon 9847000101 Anu Mathew First Term: English 55+17", "MarkDon 9847000102 Rahul Nair First Term: English ABS+ABS");
+    }
+
+    /**
+     * The drawer entry is picked again before the screen's first load answers: the answer comes to
+     * a screen that is gone, and the new screen shows the choices.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void answerAfterLeavingTheScreen() throws Exception {
+        Object[][] screens = {
+                {Dashboard.class, "2", R.id.nav_send_progress_report_ce, "Send Progress Report CE"},
+                {ADMIN, "1", R.id.nav_send_progress_report_cbse, "Send Progress Report CBSE"},
+                {ADMIN, "1", R.id.nav_send_progress_report_ce, "Send Progress Report CE"}};
+        for (Object[] screen : screens) {
+            server = TestServer.start();
+            server.hold("Mark/MarkEntryPageLoad");
+            Dashboard dashboard = MarkRegisterTest.fromDrawer((Class<? extends Dashboard>) screen[0], (String) screen[1], (int) screen[2], (String) screen[3]);
+            Fragment first = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            RequestQueue queue = Screens.queue(first);
+            AtomicInteger finished = new AtomicInteger();
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    finished.incrementAndGet();
+                }
+            });
+            dashboard.onNavigationItemSelected(((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem((int) screen[2]));
+            shadowOf(Looper.getMainLooper()).idle();
+            server.release(null);
+            waitFor(screen[3] + ": the first screen's answer", () -> finished.get() == 1);
+            Spinner classes = dashboard.findViewById(R.id.selectclass);
+            waitFor("the choices", () -> classes.getCount() > 0);
+        }
     }
 }
