@@ -243,7 +243,9 @@ public class ExamGradeFragment_MSP_HS extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // Network and HTTP failures end here with only a toast. Every spinner
                         // keeps its previous contents.
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             @Override
