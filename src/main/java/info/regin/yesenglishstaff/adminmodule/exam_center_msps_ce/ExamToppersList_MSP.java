@@ -250,9 +250,14 @@ public class ExamToppersList_MSP extends Fragment {
      * with a 1-based serial number.
      */
     private void JSON_DATA_UPDATE(String url) {
+        final ArrayList<HashMap<String, String>> list = feedlist4;
         CustomRequest stateReq = new CustomRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (list != feedlist4) {
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray jsonArray = response.getJSONArray("ExamTopper");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -290,7 +295,8 @@ public class ExamToppersList_MSP extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             // Returns no params. The selection travels in the query string of the GET URL.
@@ -396,7 +402,8 @@ public class ExamToppersList_MSP extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
