@@ -210,11 +210,16 @@ public class ExamToppersList_MSP extends Fragment {
     }
 
     private void JSON_DATA_UPDATE(String url) {
+        final ArrayList<HashMap<String, String>> list = feedlist4;
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (list != feedlist4) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             // A response without an "ExamTopper" array, or any entry missing one
                             // of the five fields, throws JSONException; rows already added stay in
@@ -246,8 +251,8 @@ public class ExamToppersList_MSP extends Fragment {
                             {
                                 text_ds.setVisibility(View.GONE);
                             }
-                            // The dialog is closed only on a parsed response; the error listener
-                            // and the JSONException path leave it showing.
+                            // The dialog is closed on a parsed response and by the error
+                            // listener; the JSONException path leaves it showing.
                             progressStop();
                             RecyclerView.Adapter adapter1 = new Exam_Topper_Adapter(feedlist4, getActivity());
                             recyclerView.setAdapter(adapter1);
@@ -259,7 +264,10 @@ public class ExamToppersList_MSP extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                progressStop();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -371,7 +379,9 @@ public class ExamToppersList_MSP extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
