@@ -1725,7 +1725,9 @@ public class Mark_RegisterMSPS_HS extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "" + error.toString());
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }){
             @Override
@@ -1790,7 +1792,9 @@ public class Mark_RegisterMSPS_HS extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "error " + error.toString());
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -1898,7 +1902,9 @@ public class Mark_RegisterMSPS_HS extends Fragment {
             @Override
             public void onErrorResponse(VolleyError er) {
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong please try after sometime", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong please try after sometime", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -2341,7 +2347,9 @@ public class Mark_RegisterMSPS_HS extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -2395,7 +2403,9 @@ public class Mark_RegisterMSPS_HS extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
