@@ -250,7 +250,10 @@ public class ProgressCardFragment_MSPS_HS extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                }
             }
         })
         {
