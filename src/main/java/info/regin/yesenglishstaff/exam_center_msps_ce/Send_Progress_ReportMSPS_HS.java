@@ -309,6 +309,14 @@ public class Send_Progress_ReportMSPS_HS extends Fragment {
         getRequestQueue().add(req);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+    }
+
     public RequestQueue getRequestQueue() {
         // The queue is created lazily on first use and reused for every later request from this
         // fragment.
@@ -342,7 +350,9 @@ public class Send_Progress_ReportMSPS_HS extends Fragment {
         // saved does not throw on commit.
         if (getFragmentManager() != null) {
             ProgressBarDialog progressBarDialog= (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            if (progressBarDialog != null) {
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            }
         }
     }
 
