@@ -340,6 +340,14 @@ public class Send_Progress_ReportMSPS_LPUP extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The dialog is shown only when a fragment manager exists; otherwise the send proceeds with no
      * progress indicator.
