@@ -256,9 +256,14 @@ public class ExamToppersList extends Fragment {
      * shows "No data" instead. A missing key aborts the parse and shows a toast.
      */
     private  void JSON_DATA_UPDATE(String s){
+        final ArrayList<HashMap<String,String>> list=feedlist4;
         CustomRequest jsonArrayRequest=new CustomRequest(Request.Method.GET,s, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if(list!=feedlist4){
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray array = response.getJSONArray("ExamTopper");
                     for(int i=0;i<array.length();i++){
@@ -292,7 +297,9 @@ public class ExamToppersList extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    progressStop();
+                    if(getActivity()!=null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -300,7 +307,9 @@ public class ExamToppersList extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                progressStop();
+                if(getActivity()!=null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             // This request is a GET with no body parameters. All inputs travel in the query
@@ -410,14 +419,16 @@ public class ExamToppersList extends Fragment {
                             }
 
                         } catch (JSONException e) {
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if(getActivity()!=null)
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if(getActivity()!=null)
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -446,6 +457,16 @@ public class ExamToppersList extends Fragment {
             mRequestQueue= Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroy(){
+        if (mRequestQueue!=null){
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue=null;
+        }
+        super.onDestroy();
     }
 
 
