@@ -205,9 +205,14 @@ public class ExamToppersList extends Fragment {
      * current.
      */
     private void JSON_DATA_UPDATE(String url) {
+        final ArrayList<HashMap<String, String>> list = feedlist4;
         CustomRequest jsRequest1 = new CustomRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (list != feedlist4) {
+                    progressStop();
+                    return;
+                }
 
                 try {
                     JSONArray berthinfo;
