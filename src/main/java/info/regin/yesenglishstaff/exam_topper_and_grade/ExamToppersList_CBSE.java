@@ -209,6 +209,7 @@ public class ExamToppersList_CBSE extends Fragment {
      * array is empty.
      */
     private void JSON_DATA_UPDATE(String GET_Update_URL) {
+        final ArrayList<HashMap<String, String>> list = feedlist4;
 
         addtoRequestQueue(new CustomRequest(Request.Method.GET, GET_Update_URL, null, new Response.Listener<JSONObject>() {
             @Override
@@ -225,31 +226,36 @@ public class ExamToppersList_CBSE extends Fragment {
                         map.put("TOTAL_PERCENTAGE", jobj.getString("TOTAL_PERCENTAGE"));
                         // A one-based row number in server order, e.g. the first entry gets "1".
                         map.put("serial_number", String.valueOf(i + 1));
-                        feedlist4.add(map);
+                        list.add(map);
                     }
                     // An empty array still replaces the adapter below, so old rows disappear along
                     // with showing the message.
-                    if (feedlist4.size() == 0) {
+                    if (list.size() == 0) {
                         text_ds.setVisibility(View.VISIBLE);
                         text_ds.setText("No data");
                     } else text_ds.setVisibility(View.GONE);
-                    // The progress dialog is closed only on a parsed response. The JSON and
-                    // network error paths only show a toast.
+                    // The progress dialog is closed here and on the JSON and network error paths.
                     progressStop();
                     // A new adapter for each response, holding the list filled above.
-                    Exam_Topper_Adapter adapter = new Exam_Topper_Adapter(feedlist4, getActivity());
+                    Exam_Topper_Adapter adapter = new Exam_Topper_Adapter(list, getActivity());
                     recyclerView.setAdapter(adapter);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    progressStop();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                progressStop();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -356,7 +362,9 @@ public class ExamToppersList_CBSE extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -578,8 +586,8 @@ public class ExamToppersList_CBSE extends Fragment {
         }
         // Short-circuit: when connect is null, getNetworkInfo is never called.
         return connect != null
-                && (connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connect
-                .getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+                && ((connect.getNetworkInfo(0) != null && connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connect
+                .getNetworkInfo(1) != null && connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
     }
 
 
