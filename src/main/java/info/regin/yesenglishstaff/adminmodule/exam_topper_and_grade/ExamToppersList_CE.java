@@ -275,7 +275,9 @@ public class ExamToppersList_CE extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 })
         {
@@ -395,7 +397,9 @@ public class ExamToppersList_CE extends Fragment {
                 new  Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 })
         {
