@@ -200,10 +200,15 @@ public class ExamToppersList_CE extends Fragment {
      * listeners calls progressStop so the dialog opened by progressStart is closed.
      */
     private void JSON_DATA_UPDATE(String hw_url) {
+        final ArrayList<HashMap<String, String>> list = feedlist4;
         CustomRequest jsonReq = new CustomRequest(Request.Method.GET, hw_url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (list != feedlist4) {
+                            progressStop();
+                            return;
+                        }
                         int count;
                         JSONObject jsonObject;
                         try {
@@ -245,7 +250,9 @@ public class ExamToppersList_CE extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             @Override
@@ -340,7 +347,9 @@ public class ExamToppersList_CE extends Fragment {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             @Override
