@@ -4,6 +4,7 @@ import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.exam_topper_and_grade.ExamGradeTableView;
 import info.regin.yesenglishstaff.login.Global;
+import info.regin.yesenglishstaff.newdesign_staffmodule.new_ownlibrary.ProgressBarDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
 
@@ -242,5 +246,46 @@ public class ExamTopperGradeTest {
     @Test
     public void adminExamGrades() throws Exception {
         grades(ADMIN, "1");
+    }
+
+    /**
+     * Exam Toppers CBSE, search tapped twice before the first answer has come: I B's toppers are
+     * listed once, not both answers' rows in one list.
+     */
+    @Test
+    public void adminCbseToppersSearchedTwice() throws Exception {
+        server = TestServer.start();
+        Dashboard dashboard = drawer(ADMIN, "1", R.id.nav_exam_toppers_cbse, "Exam Toppers CBSE");
+        waitFor("the first choices' toppers", () -> list(dashboard).getAdapter() != null);
+        answered(dashboard, () -> select(dashboard, R.id.academic, "2021-2022"));
+        answered(dashboard, () -> select(dashboard, R.id.selectclass, "I B"));
+        RequestQueue queue = Screens.queue(shown(dashboard));
+        answered(dashboard, Screens.together(queue, 2, () -> {
+            dashboard.findViewById(R.id.fab).performClick();
+            dashboard.findViewById(R.id.fab).performClick();
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of((String[]) TOPPERS[1][3]), toppers(dashboard));
+    }
+
+    /** Exam Toppers, the toppers' answer not coming in time: the error shows and the progress dialog closes. */
+    @Test
+    public void adminToppersTimeoutClosesDialog() throws Exception {
+        server = TestServer.start();
+        Dashboard dashboard = drawer(ADMIN, "1", R.id.nav_exam_toppers, "Exam Toppers");
+        waitFor("the first choices' toppers", () -> list(dashboard).getAdapter() != null);
+        int timeout = Global.timeoutms;
+        server.hold("Mark/ExamTopper");
+        Global.timeoutms = 1000;
+        try {
+            ShadowToast.reset();
+            dashboard.findViewById(R.id.fab).performClick();
+            waitFor("the error", () -> "Something went wrong try after sometime.".equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(dashboard.getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG));
+        } finally {
+            Global.timeoutms = timeout;
+            server.release(null);
+        }
     }
 }
