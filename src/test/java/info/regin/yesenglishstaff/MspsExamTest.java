@@ -21,21 +21,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -397,5 +405,45 @@ public class MspsExamTest {
     @Test
     public void adminMspsGradesAndProgressCards() throws Exception {
         tables(ADMIN, "1");
+    }
+
+    /**
+     * Leaving Send Progress Report HS for another screen before its lists have come: their answer,
+     * coming after, is dropped and the other screen shows.
+     */
+    @Test
+    public void adminLeavesHsReportBeforeListsCome() throws Exception {
+        server = TestServer.start();
+        server.hold("Mark/MarkEntryPageLoad");
+        try {
+            Dashboard dashboard = MarkRegisterTest.fromDrawer(ADMIN, "1", R.id.nav_send_progress_report_msps_hs, "Send Progress Report HS");
+            Fragment report = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            RequestQueue queue = Screens.queue(report);
+            NavigationView nav = dashboard.findViewById(R.id.nav_view);
+            dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_exam_grade_msp_hs));
+            shadowOf(Looper.getMainLooper()).idle();
+            AtomicInteger finished = new AtomicInteger();
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    finished.incrementAndGet();
+                }
+            });
+            server.release(null);
+            waitFor("the lists' answer", () -> finished.get() == 1);
+            assertEquals("Exam Grade CBSE-CE", dashboard.getSupportActionBar().getTitle());
+        } finally {
+            server.release(null);
+        }
+    }
+
+    /** On a device without a mobile network (a Wi-Fi-only tablet) the HS register opens and lists the sheet. */
+    @Test
+    public void hsRegisterOnWifiOnlyDevice() throws Exception {
+        network(NetworkInfo.State.CONNECTED);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Dashboard dashboard = register(ADMIN, "1", R.id.nav_mark_reg_msps_hs, "Mark Reg HS");
+        RecyclerView list = search(dashboard, "2021-2022", "I B", "First Term", "English", 4);
+        assertEquals("36", text(list.getChildAt(0), R.id.update3));
     }
 }
