@@ -148,8 +148,10 @@ public class Conveyor_list extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                // The row values below are read from feedlist4 at this position. The list must
-                // still be the one the adapter is showing, or the wrong conveyor is opened.
+                // The row values below are read at this position from the list held by the shown
+                // adapter, so the indices match the rows on screen even while a new load is
+                // filling feedlist4.
+                final ArrayList<HashMap<String, String>> feedlist4 = ((Conveyor_Adapter) recyclerview.getAdapter()).feedlist4;
                 fpostion=position;
                 Global.screenstate = "conveyor_list";
                 dialog = new Dialog(getActivity());
