@@ -151,6 +151,9 @@ public class Student_Guardian_Update extends Fragment {
         recycleriew.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
+                // The tap position indexes the list held by the shown adapter, so the indices
+                // match the rows on screen even while a new year or class is filling feedlist4.
+                final ArrayList<HashMap<String,String>> feedlist4 = ((Guardian_Adapter) recycleriew.getAdapter()).feedlist4;
                 dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
