@@ -705,5 +705,13 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
         swipeLayout.setRefreshing(false);
     }
 
-
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
 }
