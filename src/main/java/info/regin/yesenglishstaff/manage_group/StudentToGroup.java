@@ -251,10 +251,15 @@ public class StudentToGroup extends Fragment {
      * over that list.
      */
     private void JSON_STUDENT_LIST() {
+        final ArrayList<HashMap<String, String>> targetList = feedlist4;
         final CustomRequest postRequest = new CustomRequest(Request.Method.GET, GET_STUDENT_LIST, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (targetList != feedlist4) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             JSONArray ja = response.getJSONArray("ParentList");
                             for (int i = 0; i < ja.length(); i++) {
