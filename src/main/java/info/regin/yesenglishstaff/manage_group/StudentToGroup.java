@@ -493,6 +493,14 @@ public class StudentToGroup extends Fragment {
         getRequestQueue().add(req);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+    }
+
     /**
      * The queue is created lazily on first use and reused for later requests from this fragment.
      */
