@@ -768,14 +768,13 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                                 str_new_end_date = parseDateToddMMyyyyCal(end_date.getText().toString());
 
                                 try {
-                                    SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa");
-                                    SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
+                                    SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
+                                    SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm", Locale.US);
                                     Date date = displayFormat.parse(start_time.getText().toString());
                                     Date date1 = displayFormat.parse(end_time.getText().toString());
                                     // "HH:mm" is fixed-width 24-hour text, so compareTo on Stime24
                                     // and Etime24 orders times correctly: "09:30" sorts before
-                                    // "14:05". If parsing throws, both fields keep whatever they
-                                    // held from an earlier save, or null on the first one.
+                                    // "14:05". If parsing throws, nothing is saved.
                                     Stime24 = parseFormat.format(date);
                                     Etime24 = parseFormat.format(date1);
                                     Log.i(TAG, "Stime24 " + " in 24 hour format : " + Stime24);
@@ -784,6 +783,8 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                                 } catch (Exception e) {
                                     System.out.println("Exception : " + e.getMessage());
                                     Log.i(TAG, "Exception " + e.toString());
+                                    Toast.makeText(getActivity(), "Please select valid times", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
                                 // The server receives the date reformatted by Global followed by
