@@ -983,12 +983,11 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                 str_new_start_date =  parseDateToddMMyyyyCal(start_date.getText().toString());
                                 str_new_end_date =  parseDateToddMMyyyyCal(end_date.getText().toString());
 
-                                final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
-                                final SimpleDateFormat sdf24 = new SimpleDateFormat("HH:mm");
+                                final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
+                                final SimpleDateFormat sdf24 = new SimpleDateFormat("HH:mm", Locale.US);
                                 // Converts the 12-hour text the pickers write into 24-hour form
                                 // for comparison. For example, "01:30 PM" becomes "13:30". On a
-                                // parse failure Stime24 and Etime24 keep their values from the
-                                // last save, or stay null before any save.
+                                // parse failure no update is sent.
                                 try {
                                     Stime24 = sdf24.format(sdf.parse(start_time.getText().toString()));
                                     Etime24 = sdf24.format(sdf.parse(end_time.getText().toString()));
@@ -997,6 +996,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                 } catch (final Exception ex) {
                                     System.out.println("Exception : " + ex.getMessage());
                                     Log.i(TAG, "Exception " + ex.toString());
+                                    Toast.makeText(getActivity(), "Please select a valid time", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
                                 String start_date_time = Global.parseDateToddMMyyyy1(start_date.getText().toString()) + " " + start_time.getText().toString();
