@@ -468,8 +468,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
         }
         // Get Mobile & Wifi State Checking
         if (connec != null &&
-                (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+                ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
         ) {
 
             return true;
