@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -463,5 +467,31 @@ public class ManageStudentTest {
         server.release("ManageStudents/StudentGetById");
         waitFor("the record to come", finished::get);
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Stu_parent_info);
+    }
+
+    @Test
+    public void promotingTwoStudentsAtOnceListsEachOnce() {
+        Dashboard dashboard = drawer(R.id.nav_promote_students, "Promote Selected Student");
+        waitFor("I A of 2019-2020", () -> promotable(dashboard).equals(Arrays.asList("Joel Thomas / I A / 2019-2020")));
+        select(dashboard, R.id.pro_select_year, "2020-2021");
+        List<String> shown = Arrays.asList("Anu Mathew / I A / 2020-2021", "Rahul Nair / I A / 2020-2021");
+        waitFor("I A of 2020-2021", () -> promotable(dashboard).equals(shown));
+        RequestQueue queue = ((PromoteSelected_Student) screen(dashboard)).getRequestQueue();
+        // Both answers come in together, so the two reloads they start overlap.
+        Screens.settled(queue, Screens.together(queue, 2, () -> promote(dashboard, "2021-2022", "II A", 0, 1)));
+        assertEquals(shown, promotable(dashboard));
+    }
+
+    @Test
+    public void conveyorListOpensOnADeviceWithoutMobileData() {
+        Dashboard dashboard = Robolectric.buildActivity(info.regin.yesenglishstaff.adminmodule.Dashboard.class).setup().get();
+        waitFor("the home", () -> text(dashboard.getWindow().getDecorView(), R.id.text2).length() > 0);
+        Screens.network(NetworkInfo.State.CONNECTED);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        NavigationView nav = dashboard.findViewById(R.id.nav_view);
+        dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_conveyor_list));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the conveyors of I A", () -> conveyors(dashboard).size() == 2);
     }
 }
