@@ -323,4 +323,14 @@ public class OnlineDExamTest {
     public void adminAllowAgainReopensTheAttempt() {
         allowAgainReopensTheAttempt(ADMIN);
     }
+
+    @Test
+    public void staffEditInAKoreanLocaleStoresTheExam() {
+        OnlineExamTest.editInAKoreanLocaleStoresTheExam(STAFF, DESCRIPTIVE, server);
+    }
+
+    @Test
+    public void adminEditInAKoreanLocaleStoresTheExam() {
+        OnlineExamTest.editInAKoreanLocaleStoresTheExam(ADMIN, DESCRIPTIVE, server);
+    }
 }

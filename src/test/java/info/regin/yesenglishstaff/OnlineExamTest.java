@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -506,5 +507,34 @@ public class OnlineExamTest {
     @Test
     public void adminPreviewShowsTheAnswersAndGoesBackToTheResult() {
         previewShowsTheAnswersAndGoesBackToTheResult(ADMIN, info.regin.yesenglishstaff.adminmodule.manage_online_exam.ResultActivity.class);
+    }
+
+    /**
+     * On a device whose language writes AM and PM otherwise (Korean), the form's English times
+     * still read: a same-day edit is stored.
+     */
+    static void editInAKoreanLocaleStoresTheExam(Class<? extends Dashboard> module, Kind kind, SchoolServer server) {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            Dashboard dashboard = openEnglishExams(module, kind);
+            View form = openEdit(dashboard, kind.first, "English").getWindow().getDecorView();
+            pickTime(form.findViewById(R.id.end_time_rela), 11, 30);
+            form.findViewById(R.id.fab).performClick();
+            waitFor("the exam to be updated", () -> "Exam Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(kind.day + "T11:30:00", kind.stored(server, "1").get("END_TIME"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void staffEditInAKoreanLocaleStoresTheExam() {
+        editInAKoreanLocaleStoresTheExam(STAFF, MCQ, server);
+    }
+
+    @Test
+    public void adminEditInAKoreanLocaleStoresTheExam() {
+        editInAKoreanLocaleStoresTheExam(ADMIN, MCQ, server);
     }
 }
