@@ -320,6 +320,16 @@ public class Message_delivery_details extends Fragment implements SwipeRefreshLa
     }
 
     @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         // A new list is assigned so the refetch does not append duplicates to the rows already
         // shown.
