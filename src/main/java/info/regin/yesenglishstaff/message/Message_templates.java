@@ -72,8 +72,7 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
     ArrayList<HashMap<String, String>> feedlist5;
     private static final String TAG = "msg_list";
     /**
-     * Built once when the class is loaded, so it holds the Global.url and Global.Admin_id values
-     * current at that moment, not at each request.
+     * Rebuilt from Global.url and Global.Admin_id each time the list is requested.
      */
     private static String GET_MSG_LIST = Global.url + "Message/MessageGet?StaffId=" + Global.Admin_id + "&Title=0&Date=0";
     private RecyclerView.LayoutManager layoutManager;
@@ -602,6 +601,7 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
      * Callers must reset feedlist5 and start the progress dialog first.
      */
     private void JSON_DATA_MSGLIST()  {
+        GET_MSG_LIST = Global.url + "Message/MessageGet?StaffId=" + Global.Admin_id + "&Title=0&Date=0";
         CustomRequest jsonRequest= new CustomRequest(Request.Method.GET, GET_MSG_LIST,null,
 
                 new Response.Listener<JSONObject>(){
