@@ -282,9 +282,15 @@ public class Update_result extends Fragment {
     }
 
     private void GET_UPDATE_DETAILS(){
+        final ArrayList<HashMap<String,String>> rows = feedlist4;
         addtoRequestQueue(new CustomRequest(Request.Method.GET, Result_api, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A reply for an older year or class selection is ignored.
+                if (rows != feedlist4) {
+                    progressStop();
+                    return;
+                }
 
                 try{
                     // A missing "Result" array raises JSONException, which just closes the
