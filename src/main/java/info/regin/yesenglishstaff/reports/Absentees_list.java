@@ -465,6 +465,9 @@ public class Absentees_list extends Fragment {
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
+        if (getFragmentManager() == null) {
+            return;
+        }
         ProgressBarDialog fragment =
                 (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
         if (fragment != null) {
