@@ -152,6 +152,14 @@ public class Attendance_summary extends Fragment {
         addtoRequestQueue(request);
         }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
     public <T> void addtoRequestQueue(Request<T> req) {
         // Tagging every request with TAG lets them be cancelled together through the queue.
         req.setTag(TAG);
