@@ -437,6 +437,14 @@ public class Student_classwise extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * All requests share the fragment's tag. Retry count 0 means a timed-out request fails at once
      * and is not resent.
