@@ -133,11 +133,20 @@ public class Student_MoreInfo extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Adds every entry of "ParentList" to feedlist and then shows it. A missing key in any entry
      * raises JSONException, so the list is not shown.
      */
     private void JSON_GET_STUDENT_INFO(String url) {
+        final ArrayList<HashMap<String, String>> list = feedlist;
         addtoRequestQueue(new CustomRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -155,15 +164,18 @@ public class Student_MoreInfo extends Fragment {
                         maplist.put("CLASS_NAME", jsonObject.getString("CLASS_NAME"));
                         maplist.put("CLASS_ID", jsonObject.getString("CLASS_ID"));
                         maplist.put("ACCADEMIC_TIME", jsonObject.getString("ACCADEMIC_TIME"));
-                        feedlist.add(maplist);
+                        list.add(maplist);
                     }
                     // The dialog is closed before the adapter is set, so a failure while building
                     // the view does not leave the progress dialog open.
                     progressStop();
                     // The adapter keeps a reference to feedlist, so a later request that swaps the
-                    // field does not change rows already shown until a new adapter is set.
-                    madapter = new StudentInfoAdapter(getActivity(), feedlist);
-                    recyclerView.setAdapter(madapter);
+                    // field does not change rows already shown until a new adapter is set. Rows
+                    // of an older request than the latest one are not shown.
+                    if (list == feedlist) {
+                        madapter = new StudentInfoAdapter(getActivity(), feedlist);
+                        recyclerView.setAdapter(madapter);
+                    }
 
                 }
                 catch (JSONException e) {
