@@ -75,7 +75,10 @@ public class Staff_MoreInfo extends Fragment {
                             rows.add(new String[]{member.getString("STAFF_FNAME"), member.getString("STAFF_PHONE_NUMBER")});
                         }
                         progressStop();
-                        recyclerView.setAdapter(new StaffInfoAdapter(rows));
+                        // A reply for a year picked before the one now chosen is not shown.
+                        if (position == spinner1.getSelectedItemPosition()) {
+                            recyclerView.setAdapter(new StaffInfoAdapter(rows));
+                        }
                     });
                 }
 
