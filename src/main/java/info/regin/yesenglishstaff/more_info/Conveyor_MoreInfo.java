@@ -108,6 +108,14 @@ public class Conveyor_MoreInfo extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
     private void JSON_ACCEDAMIC_YEAR() {
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, Get_Accedamic_year_url, null, new Response.Listener<JSONObject>() {
             @Override
