@@ -91,6 +91,14 @@ public class PTA_MoreInfo extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
     private void JSON_ACCEDAMIC_YEAR() {
         CustomRequest jsonReq = new CustomRequest(Request.Method.GET, Get_Accedamic_year_url, null, new Response.Listener<JSONObject>() {
             @Override
