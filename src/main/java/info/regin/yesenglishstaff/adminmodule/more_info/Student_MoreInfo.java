@@ -156,6 +156,14 @@ public class Student_MoreInfo extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Loads the students for the chosen year and class, then replaces the list adapter. Every exit
