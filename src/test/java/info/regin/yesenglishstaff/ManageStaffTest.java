@@ -24,6 +24,8 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.RequestQueue;
+
 import info.regin.yesenglishstaff.adminmodule.manage_pta.Add_PTA;
 import info.regin.yesenglishstaff.adminmodule.manage_pta.Update_PTA;
 import info.regin.yesenglishstaff.adminmodule.manage_staff.Add_Staff;
@@ -293,5 +295,29 @@ public class ManageStaffTest {
         waitForToast("Deleted Successfully");
         assertNull(server.store.find("Pta", "PTA_MEMBER_ID", "1"));
         waitForRows(dashboard, PTA_ROWS[1], PTA_ROWS[2]);
+    }
+
+    /** Two letters typed before the first list has come: each member the filter finds shows once. */
+    private void typeTwoLettersAtOnce(int itemId, String action, String[] all, String letters, String expected) {
+        Dashboard dashboard = openFromDrawer(itemId);
+        waitForRows(dashboard, all);
+        RequestQueue queue = Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        Screens.finishing(queue, 2, () -> {
+            server.hold(action);
+            type(dashboard, R.id.input_staff_name, letters.substring(0, 1));
+            type(dashboard, R.id.input_staff_name, letters);
+            server.release(action);
+        });
+        assertEquals(Arrays.asList(expected), rows(dashboard));
+    }
+
+    @Test
+    public void staffListTypedQuicklyShowsEachMemberOnce() {
+        typeTwoLettersAtOnce(R.id.nav_manage_staff, "Staff/StaffList", STAFF_ROWS, "bi", STAFF_ROWS[1]);
+    }
+
+    @Test
+    public void ptaListTypedQuicklyShowsEachMemberOnce() {
+        typeTwoLettersAtOnce(R.id.nav_manage_pta, "Pta/PtaList", PTA_ROWS, "ka", PTA_ROWS[1]);
     }
 }
