@@ -15,6 +15,8 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -205,5 +207,32 @@ public class ResultTest {
     @Test
     public void adminPublishesTheResultsOfAClass() {
         assertEquals("Result sending failed", publish(ADMIN, "1"));
+    }
+
+    /**
+     * The year and then the class picked before the first list has come: only the list of the
+     * class picked last shows, each student once.
+     */
+    private void pickYearAndClassAtOnce(Class<? extends Dashboard> module, String adminId) {
+        Dashboard dashboard = openFromDrawer(module, adminId, R.id.nav_update_result);
+        waitForRows(dashboard, "1 / Joel Thomas / I A / 2019-2020 / -");
+        RequestQueue queue = Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        Screens.finishing(queue, 2, () -> {
+            server.hold("AnnualResult/GetResult");
+            Screens.choose(dashboard, R.id.year6, "2020-2021");
+            Screens.choose(dashboard, R.id.class7, "I B");
+            server.release("AnnualResult/GetResult");
+        });
+        assertEquals(Arrays.asList("1 / Fathima K / I B / 2020-2021 / Absent"), rows(dashboard));
+    }
+
+    @Test
+    public void staffPicksTheYearAndClassAtOnce() {
+        pickYearAndClassAtOnce(STAFF, "2");
+    }
+
+    @Test
+    public void adminPicksTheYearAndClassAtOnce() {
+        pickYearAndClassAtOnce(ADMIN, "1");
     }
 }
