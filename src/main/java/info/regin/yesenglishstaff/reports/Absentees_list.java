@@ -513,14 +513,15 @@ public class Absentees_list extends Fragment {
 
     public boolean checkinternet() {
         ConnectivityManager connectivitymanager = null;
-        boolean wificonn, Datacon;
         if (getActivity() != null) {
             connectivitymanager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         // Returns true when either the mobile or the Wi-Fi network reports CONNECTED. It returns
-        // false when the fragment has no activity. || short-circuits, so Wi-Fi is not queried when
-        // mobile data is connected.
-        return connectivitymanager != null && (Datacon = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || (wificonn = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
+        // false when the fragment has no activity. A device without a mobile (or Wi-Fi) radio
+        // gives no NetworkInfo for that type.
+        NetworkInfo mobile = connectivitymanager != null ? connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        NetworkInfo wifi = connectivitymanager != null ? connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
     /**
      * Binds each absentee map to a row showing the name, the roll number and the formatted absent
