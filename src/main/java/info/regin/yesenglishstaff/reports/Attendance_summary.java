@@ -337,6 +337,8 @@ public class Attendance_summary extends Fragment {
         }
         // Index 0 and 1 are the mobile and Wi-Fi network types; only those two count as online
         // here, and a device lacking either may return null from getNetworkInfo.
-        return connec != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        NetworkInfo mobile = connec != null ? connec.getNetworkInfo(0) : null;
+        NetworkInfo wifi = connec != null ? connec.getNetworkInfo(1) : null;
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
     }
