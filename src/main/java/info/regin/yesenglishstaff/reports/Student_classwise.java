@@ -542,8 +542,9 @@ public class Student_classwise extends Fragment {
         if (getActivity() != null) {
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return cm != null &&
-                (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                        || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+        NetworkInfo mobile = cm != null ? cm.getNetworkInfo(0) : null;
+        NetworkInfo wifi = cm != null ? cm.getNetworkInfo(1) : null;
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 }
