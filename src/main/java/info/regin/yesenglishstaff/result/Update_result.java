@@ -780,8 +780,10 @@ public class Update_result extends Fragment {
         if (getActivity() != null){
              connectivityManager = (ConnectivityManager)getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        if(connectivityManager != null && (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED)) {
+        NetworkInfo mobile = connectivityManager != null ? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        NetworkInfo wifi = connectivityManager != null ? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+        if((mobile != null && mobile.getState()== NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState()== NetworkInfo.State.CONNECTED)) {
             //we are connected to a network
             connected=true;
         }
