@@ -65,7 +65,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     private static final String TAG = "Enquiry";
     RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    public static final String GET_JSON_DATA_URL_CLASSDETAILS = Global.url + "Class/ClassDetailsGetById?AdminId=" + Global.Admin_id;
+    public String GET_JSON_DATA_URL_CLASSDETAILS = Global.url + "Class/ClassDetailsGetById?AdminId=" + Global.Admin_id;
     public static final String GET_JSON_DATA_URL_YEAR = Global.url + "Accademic/AccademicYearGet?AccademicId=0";
     String URL_ENQUIRY = Global.url + "Attendance/EnquiryListGet?ClassId=";
     public RequestQueue mRequestQueue;
