@@ -163,6 +163,10 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
+                // Rows still on screen from an earlier load may lie beyond the current list.
+                if (position >= feedlist4.size()) {
+                    return;
+                }
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
