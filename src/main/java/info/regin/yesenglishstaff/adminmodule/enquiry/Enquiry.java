@@ -634,6 +634,14 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     }
 
     @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll("Enquiry");
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         // A refresh without both selections does nothing, but the swipe indicator is still cleared
         // below.
