@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "Attendance1";
 
-    public static final String GET_JSON_DATA_URL_CLASSDETAILS = Global.url+"Class/ClassDetailsGetById?AdminId="+Global.Admin_id;
+    public String GET_JSON_DATA_URL_CLASSDETAILS = Global.url+"Class/ClassDetailsGetById?AdminId="+Global.Admin_id;
     private RequestQueue mRequestQueue;
     public static final String GET_JSON_DATA_URL_YEAR = Global.url+"Accademic/AccademicYearGet?AccademicId=0";
     /**
