@@ -68,10 +68,10 @@ public class NewAttendance_Making extends Fragment implements SwipeRefreshLayout
     private RecyclerView.Adapter madapter;
     private static final String TAG = "New_Attendance";
     /**
-     * Built once when the class is loaded, so it keeps the Global.url and Global.Admin_id values
-     * from that moment, even if they change later.
+     * Built when the fragment is created, so it uses the Global.url and Global.Admin_id values of
+     * the user logged in at that moment.
      */
-    public static final String GET_JSON_DATA_URL_CLASSDETAILS= Global.url+"Class/ClassDetailsGetById?AdminId="+ Global.Admin_id;
+    public String GET_JSON_DATA_URL_CLASSDETAILS= Global.url+"Class/ClassDetailsGetById?AdminId="+ Global.Admin_id;
     public static final String GET_JSON_DATA_URL_YEAR= Global.url+"Accademic/AccademicYearGet?AccademicId=0";
     String class_name, class_Id, class_description, class_status, accademic_time,accademic_id;
     private RequestQueue mRequestQueue;
