@@ -249,6 +249,14 @@ public class Listing_videos extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy(){
+        if(mRequestQueue!=null){
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
     public static Bitmap retriveVideoFrameFromVideo(String videoPath) throws Throwable{
         Bitmap bitmap = null;
         MediaMetadataRetriever mediaMetadataRetriever = null;
