@@ -566,6 +566,14 @@ public class Manage_Album_List extends Fragment {
 
         return mRequestQueue;
     }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
     private void GET_JSON_DELETE(int pos) {
         // The category id is read from the row at pos in the list as it is when the delete runs.
         Album_delete= Global.url+"Teacher/AlbumCategoryDelete?AlbumCatId="+feedlist4.get(pos).get("ALBUM_CATEGORY_ID");
