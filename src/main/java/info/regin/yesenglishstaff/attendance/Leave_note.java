@@ -697,6 +697,14 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
     /**
      * A pull to refresh does nothing until both a year and a class are chosen.
      */
