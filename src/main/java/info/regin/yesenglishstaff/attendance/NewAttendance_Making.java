@@ -528,6 +528,14 @@ String date;String inputo;String input02;String dateto1;
 
         return mRequestQueue;
     }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
     private void JSON_DATA_STUDENT() {
         Log.i(TAG,"URL--"+GET_JSON_URL_STUDENT);
         final ArrayList<HashMap<String, String>> target = feedlist3;
