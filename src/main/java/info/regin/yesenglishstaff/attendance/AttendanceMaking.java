@@ -1249,11 +1249,11 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
             holder.textview2.setText("Roll.No : "+feedlist4.get(position).get("STUDENT_ROLL_NUMBER"));
             // The tick state is read back from the row map, so a re-bound row shows what was
             // ticked before.
-            boolean isChecked = !feedlist3.get(position).get("isChecked").equals("false");
+            boolean isChecked = !feedlist4.get(position).get("isChecked").equals("false");
             Log.i(TAG, "Good-" + feedlist4.get(position).get("ABSENTS"));
             // ABSENTS "0" means not yet marked absent today, so the row can be ticked. Any other
             // value offers mark-present instead.
-            if(feedlist3.get(position).get("ABSENTS").equals("0")) {
+            if(feedlist4.get(position).get("ABSENTS").equals("0")) {
                 holder.present.setVisibility(View.GONE);
                 holder.check1.setChecked(isChecked);
                 holder.check1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1295,8 +1295,8 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         // Return the size of your dataset (invoked by the layout manager)
         @Override
         public int getItemCount() {
-            // The count comes from the outer feedlist3, the same list passed in as feedlist4.
-            return feedlist3.size();
+            // The count comes from the list passed in, which a reload does not empty.
+            return feedlist4.size();
         }
 
         @Override
