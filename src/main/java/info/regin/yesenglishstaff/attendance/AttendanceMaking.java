@@ -670,12 +670,18 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         Log.i(TAG, "URL--" + GET_JSON_URL_STUDENT);
         shown_cid = scid;
         shown_aid = s_aid;
+        final ArrayList<HashMap<String, String>> target = feedlist3;
         CustomRequest movieReq = new CustomRequest(Request.Method.GET,
                 GET_JSON_URL_STUDENT,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A newer load has reset feedlist3 since this one was sent.
+                        if (target != feedlist3) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             Log.i(TAG, "Response--" + response.toString());
                             JSONArray arrayy = response.getJSONArray("StudentDetails");
