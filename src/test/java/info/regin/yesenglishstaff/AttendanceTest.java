@@ -329,4 +329,38 @@ public class AttendanceTest {
         assertEquals(ADMIN.getName(), nextActivity(login).getComponent().getClassName());
         inbox(ADMIN, "503", "Board meeting", "20 Nov 2020, 02:15 PM", "Fee collection");
     }
+
+    /**
+     * The full-present card's own spinners pick another class, and the card is closed: the
+     * absentees then ticked in the list still shown are stored for that list's class.
+     */
+    @Test
+    public void absenteesGoToTheClassShownAfterTheFullPresentCard() {
+        Dashboard dashboard = openMarking(R.id.nav_attendance_marking, "Attendance Marking");
+        RequestQueue queue = Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        Dialog[] card = new Dialog[1];
+        Screens.settled(queue, () -> {
+            dashboard.findViewById(R.id.card1markpresent).performClick();
+            card[0] = ShadowDialog.getLatestDialog();
+        });
+        select(card[0].getWindow().getDecorView(), R.id.academic, "2020-2021");
+        select(card[0].getWindow().getDecorView(), R.id.selectclass, "I B");
+        shadowOf(Looper.getMainLooper()).idle();
+        card[0].cancel();
+        row(dashboard, 0).findViewById(R.id.checkbox).performClick();
+        dashboard.findViewById(R.id.mark_ab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_done).performClick();
+        waitForToast("Marked Absent");
+        assertEquals(1, absencesToday().size());
+        assertEquals("11", absencesToday().get(0).get("CLASS_ID"));
+    }
+
+    /** Opening the full-present card reloads the list through both page spinners: each student shows once. */
+    @Test
+    public void quickMarkingShowsEachStudentOnceAfterTheFullPresentCard() {
+        Dashboard dashboard = openMarking(R.id.nav_quick_marking, "Quick Marking");
+        RequestQueue queue = Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        Screens.settled(queue, () -> dashboard.findViewById(R.id.card1markpresent).performClick());
+        assertEquals(Arrays.asList("Joel Thomas"), names(dashboard));
+    }
 }
