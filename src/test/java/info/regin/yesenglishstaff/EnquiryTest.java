@@ -177,4 +177,52 @@ public class EnquiryTest {
                 "1", info.regin.yesenglishstaff.adminmodule.enquiry.Enquiry::new);
         emptyReplySendsNothing((Dashboard) screen.getActivity(), screen.getRequestQueue());
     }
+
+    /**
+     * Opens the replied enquiry 302, then 301 while its details are still on their way, and sends
+     * a reply: it must wait for 301's details, not go out with 302's id left from before.
+     */
+    private void replyWaitsForTheEnquirysDetails(Dashboard activity, RequestQueue queue) {
+        spinner(activity, R.id.selectclass1).setSelection(1);
+        waitFor("the enquiries", () -> list(activity).getChildCount() == 2);
+        tap(activity, queue, 1).dismiss();
+        AtomicInteger finished = new AtomicInteger();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.incrementAndGet();
+            }
+        };
+        queue.addRequestEventListener(listener);
+        Dialog dialog;
+        server.hold("Attendance/EnquiryGetById");
+        try {
+            Screens.tapLater(list(activity), 0);
+            dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.input_des)).setText("Noted.");
+            dialog.findViewById(R.id.updatebutton).performClick();
+            assertTrue(dialog.isShowing());
+        } finally {
+            server.release(null);
+        }
+        waitFor("the enquiry's details", () -> finished.get() == 1);
+        queue.removeRequestEventListener(listener);
+        dialog.findViewById(R.id.updatebutton).performClick();
+        waitFor("the reply to be sent", () -> "Send successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Noted.", server.store.find("Enquiry", "QUERY_ID", "301").get("QUERY_REPLY"));
+        assertEquals("Please collect it from the office.", server.store.find("Enquiry", "QUERY_ID", "302").get("QUERY_REPLY"));
+    }
+
+    @Test
+    public void staffReplyWaitsForTheEnquirysDetails() {
+        info.regin.yesenglishstaff.enquiry.Enquiry screen =
+                open(Dashboard.class, "2", info.regin.yesenglishstaff.enquiry.Enquiry::new);
+        replyWaitsForTheEnquirysDetails((Dashboard) screen.getActivity(), screen.getRequestQueue());
+    }
+
+    @Test
+    public void adminReplyWaitsForTheEnquirysDetails() {
+        info.regin.yesenglishstaff.adminmodule.enquiry.Enquiry screen = open(info.regin.yesenglishstaff.adminmodule.Dashboard.class,
+                "1", info.regin.yesenglishstaff.adminmodule.enquiry.Enquiry::new);
+        replyWaitsForTheEnquirysDetails((Dashboard) screen.getActivity(), screen.getRequestQueue());
+    }
 }
