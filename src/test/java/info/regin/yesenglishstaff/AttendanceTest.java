@@ -10,6 +10,7 @@ import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -362,5 +363,25 @@ public class AttendanceTest {
         RequestQueue queue = Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
         Screens.settled(queue, () -> dashboard.findViewById(R.id.card1markpresent).performClick());
         assertEquals(Arrays.asList("Joel Thomas"), names(dashboard));
+    }
+
+    /** A note tapped while the pulled-down list is on its way: the rows shown are being replaced, so it opens nothing. */
+    @Test
+    public void aNoteTappedWhileTheListReloadsOpensNothing() {
+        Dashboard dashboard = Screens.open(Dashboard.class, new Leave_note());
+        select(dashboard, R.id.academic, "2020-2021");
+        select(dashboard, R.id.selectclass, "I A");
+        waitFor("the notes of I A", () -> statuses(dashboard).size() == 4);
+        server.hold("Attendance/LeaveListGet");
+        try {
+            refresh(dashboard);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog before = ShadowDialog.getLatestDialog();
+            Screens.tapLater(Screens.list(dashboard, R.id.recyclerview_leavenote), 0);
+            assertSame(before, ShadowDialog.getLatestDialog());
+        } finally {
+            server.release(null);
+        }
+        waitFor("the notes of I A again", () -> statuses(dashboard).size() == 4);
     }
 }
