@@ -293,4 +293,23 @@ public class GalleryTest {
     public void adminPlaysAVideo() {
         playVideo(ADMIN, "1");
     }
+
+    /** A video tapped while another album's videos are on their way opens the video that row shows. */
+    @Test
+    public void aVideoTappedWhileTheNextAlbumLoadsOpensTheOneShown() {
+        Dashboard activity = open(Dashboard.class, "2");
+        videosOf(activity, "Annual Day Videos");
+        waitFor("the album's two videos", () -> shown(activity) == 2);
+        server.hold("AlbumVideo/VideoGetAll");
+        try {
+            videosOf(activity, "Onam 2019 Videos");
+            Screens.tapLater(Screens.list(activity, R.id.recycler_view), 1);
+            Intent intent = TestServer.nextActivity(activity);
+            assertEquals("Drama: The Little Prince", intent.getStringExtra("ALBUM_TITLE"));
+            assertEquals("annualday_drama.mp4", intent.getStringExtra("ALBUM_FILE"));
+        } finally {
+            server.release(null);
+        }
+        waitFor("the album's video", () -> shown(activity) == 1);
+    }
 }
