@@ -5,6 +5,7 @@ import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.applandeo.materialcalendarview.CalendarView;
+import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.Dashboard;
 import info.regin.yesenglishstaff.R;
@@ -32,12 +35,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import schoolapi.SchoolServer;
 
 /** The school calendar of both modules: the seeded activities and holidays, their notes, and a note handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +177,33 @@ public class SchoolCalendarTest {
         assertNotNull(find(calendar(screen), "December 2020"));
         assertEquals(R.drawable.ic_email_green_24dp, icon(day(screen, 3)));
         assertNote(tap(screen, 3), "3 - 12", "Parents meeting");
+    }
+
+    /** The user leaves the calendar before its activities and holidays come: their late answers must not reach it. */
+    @Test
+    public void answersAfterLeavingTheCalendarAreDropped() throws Exception {
+        SchoolServer server = TestServer.start();
+        Global.Admin_id = "2";
+        Global.staff_id = "2";
+        ActSchool_Calendar screen = new ActSchool_Calendar();
+        AtomicInteger finished = new AtomicInteger();
+        server.hold("Accademic/GetActivityListById");
+        server.hold("Accademic/GetHolidayListById");
+        try {
+            Dashboard dashboard = Screens.open(Dashboard.class, screen);
+            Screens.queue(screen).addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    finished.incrementAndGet();
+                }
+            });
+            NavigationView nav = dashboard.findViewById(R.id.nav_view);
+            dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_attendance_marking));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(screen.getView());
+        } finally {
+            server.release(null);
+        }
+        waitFor("both answers", () -> finished.get() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
