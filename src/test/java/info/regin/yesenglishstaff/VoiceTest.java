@@ -32,6 +32,8 @@ import android.media.MediaPlayer;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,6 +51,7 @@ import info.regin.yesenglishstaff.login.Global;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -453,5 +456,29 @@ public class VoiceTest {
         int before = delivered(server);
         assertEquals(ticked.rows.length, finishing(Screens.queue(picker), ticked.rows.length, () -> send(picker)));
         assertEquals(sorted(ticked.sent), deliveredSince(before, "701", "GroupVoice/SendMessageToGroup"));
+    }
+
+    /** Where a row was, tapped while the pulled-down list is on its way: the old rows are gone, so nothing opens. */
+    @Test
+    public void aTapWhileTheListReloadsOpensNothing() {
+        Message_template_voice screen = openList();
+        View row = Screens.list(screen, R.id.recyclerview_msglist).getChildAt(1);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        server.hold("Voice/VoiceGet");
+        try {
+            screen.onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Dialog before = ShadowDialog.getLatestDialog();
+            RecyclerView list = Screens.list(screen, R.id.recyclerview_msglist);
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(before, ShadowDialog.getLatestDialog());
+        } finally {
+            server.release(null);
+        }
+        waitForRows(screen, SPORTS_DAY, ANNUAL_DAY, FEE_REMINDER);
     }
 }
