@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -311,5 +312,22 @@ public class GalleryTest {
             server.release(null);
         }
         waitFor("the album's video", () -> shown(activity) == 1);
+    }
+
+    /** A small widescreen clip on a 4:3 landscape screen fits the screen's width, not its height. */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+    public void aWideVideoFitsTheWidthOfALandscapeScreen() {
+        Dashboard activity = open(Dashboard.class, "2");
+        videosOf(activity, "Annual Day Videos");
+        waitFor("the album's two videos", () -> shown(activity) == 2);
+        Screens.tap(Screens.list(activity, R.id.recycler_view), 1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Global.image_url + "/Video/annualday_drama.mp4"),
+                new ShadowMediaPlayer.MediaInfo(95000, 0));
+        VideoActitivy video = Robolectric.buildActivity(VideoActitivy.class, TestServer.nextActivity(activity)).setup().get();
+        ResizeSurfaceView surface = video.findViewById(R.id.video_surface);
+        surface.adjustSize(1024, 768, 640, 360);
+        assertEquals(1024, surface.getLayoutParams().width);
+        assertEquals(576, surface.getLayoutParams().height);
     }
 }
