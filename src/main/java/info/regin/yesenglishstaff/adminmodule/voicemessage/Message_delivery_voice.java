@@ -277,12 +277,14 @@ public class Message_delivery_voice extends Fragment {
     public void onDestroyView() {
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
         }
         super.onDestroyView();
     }
     /**
-     * The queue is created lazily on first use and reused afterwards. It is built from
-     * getActivity(), so the first request must be made while the fragment is attached.
+     * The queue is created lazily on first use and reused until the view is destroyed. It is
+     * built from getActivity(), so the first request must be made while the fragment is attached.
      */
     private RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
