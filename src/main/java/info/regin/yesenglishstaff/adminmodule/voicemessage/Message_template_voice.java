@@ -1401,6 +1401,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
     public void onDestroy() {
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
         }
         super.onDestroy();
     }
