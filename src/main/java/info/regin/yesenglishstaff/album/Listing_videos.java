@@ -253,6 +253,7 @@ public class Listing_videos extends Fragment {
     public void onDestroy(){
         if(mRequestQueue!=null){
             mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
         }
         super.onDestroy();
     }
