@@ -571,6 +571,7 @@ public class Manage_Album_List extends Fragment {
     public void onDestroy() {
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
         }
         super.onDestroy();
     }
