@@ -701,6 +701,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
     public void onDestroy() {
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
         }
         super.onDestroy();
     }
