@@ -533,6 +533,7 @@ String date;String inputo;String input02;String dateto1;
     public void onDestroy() {
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
         }
         super.onDestroy();
     }
