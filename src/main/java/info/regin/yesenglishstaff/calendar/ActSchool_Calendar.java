@@ -368,9 +368,12 @@ public class ActSchool_Calendar extends Fragment {
     public void onDestroyView() {
         Log.i(TAG, "FragmentA.onDestroyView() has been called.");
 
-        // Cancels pending requests and clears the calendar reference once the view is gone.
+        // Cancels pending requests, stops the queue and clears the calendar reference once the view
+        // is gone.
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
         }
         progressStop();
         mCalendarView = null;
