@@ -651,6 +651,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     public void onDestroy() {
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll("Enquiry");
+            mRequestQueue.stop();
         }
         super.onDestroy();
     }
