@@ -308,6 +308,15 @@ public class InboxList_Staff extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
     private void progressStart() {
         ProgressBarDialog progressBarDialog = new ProgressBarDialog();
