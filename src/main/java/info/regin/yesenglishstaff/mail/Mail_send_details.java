@@ -414,8 +414,8 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
         if (getActivity() != null)
             connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null &&
-                ((connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                        (connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
+                ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
             return true;
         }
         else {

@@ -495,10 +495,10 @@ public class DeleteStudentGroup extends Fragment {
             connectivityManager=(ConnectivityManager)getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         }
-        // Only the mobile and Wi-Fi networks are checked. On a device that has no mobile network,
-        // getNetworkInfo returns null for it, and getState then throws.
-        return connectivityManager!=null &&(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED
-                ||connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);}
+        // Only the mobile and Wi-Fi networks are checked. A type the device lacks (getNetworkInfo
+        // returns null) counts as not connected.
+        return connectivityManager!=null &&((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED)
+                ||(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));}
 
 
     public void useralert_present(final int position) {

@@ -458,7 +458,7 @@ public class ManageStudyMaterialList extends Fragment {
             connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Indexes 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; only those two
         // network types count as online.
-        if (connec != null && (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED))
+        if (connec != null && ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED)))
             return true;
         else
             return false;

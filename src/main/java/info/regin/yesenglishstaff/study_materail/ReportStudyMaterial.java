@@ -326,14 +326,13 @@ public class ReportStudyMaterial extends DialogFragment {
     }
     /**
      * Reports true only when the mobile or Wi-Fi network is CONNECTED. With no activity it returns
-     * false. getNetworkInfo can return null for a type the device lacks, and this line then throws
-     * NullPointerException.
+     * false. A type the device lacks (getNetworkInfo returns null) counts as not connected.
      */
     public boolean checkinternet() {
         ConnectivityManager connectivityManager=null;
         if(getActivity()!=null){connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);}
         boolean result = true;
-        if (connectivityManager != null && (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
+        if (connectivityManager != null && ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))) {
             result = true;
         } else {
             result = false;

@@ -583,8 +583,8 @@ public class UpdateStudyMaterialList extends DialogFragment {
             connectivity = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         if (connectivity != null) {
-            return (connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+            return ((connectivity.getNetworkInfo(0) != null && connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                    (connectivity.getNetworkInfo(1) != null && connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
         } else {
             return false;
         }

@@ -429,10 +429,10 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
         if(getActivity() != null) {
             conMgr = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        // getNetworkInfo returns null for a type the device does not have, so calling getState on
-        // it throws on such devices.
-        if (conMgr != null && (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        // getNetworkInfo returns null for a type the device does not have; that type counts as not
+        // connected.
+        if (conMgr != null && ((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+                || (conMgr.getNetworkInfo(1) != null && conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
             conct= true;
 
         }
