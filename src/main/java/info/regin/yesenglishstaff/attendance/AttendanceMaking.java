@@ -1109,7 +1109,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
                 return true;
             }
             NetworkInfo info2 = cm.getNetworkInfo(1);
-            if(info2.getState()== NetworkInfo.State.CONNECTED){
+            if(info2!=null && info2.getState()== NetworkInfo.State.CONNECTED){
                 return true;
             }else
                 return  false;

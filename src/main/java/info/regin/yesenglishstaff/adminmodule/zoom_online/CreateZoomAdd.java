@@ -693,15 +693,15 @@ public class CreateZoomAdd extends DialogFragment {
 
 
         if (cm != null) {
-            // getNetworkInfo can return null on devices without that network type, and the state
-            // is read from it without a check.
+            // getNetworkInfo returns null on devices without that network type; it counts as not
+            // connected.
             NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            boolean isConnected = activeNetwork.getState() == NetworkInfo.State.CONNECTED;
+            boolean isConnected = activeNetwork != null && activeNetwork.getState() == NetworkInfo.State.CONNECTED;
 
 
             activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            boolean isConnected2 = activeNetwork.getState() == NetworkInfo.State.CONNECTED;
+            boolean isConnected2 = activeNetwork != null && activeNetwork.getState() == NetworkInfo.State.CONNECTED;
 
             return isConnected || isConnected2;
         } else {
