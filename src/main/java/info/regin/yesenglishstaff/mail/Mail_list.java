@@ -70,8 +70,7 @@ public class Mail_list extends Fragment implements SwipeRefreshLayout.OnRefreshL
     SwipeRefreshLayout swipeLayout;
 
     /**
-     * Built once when the class loads, so the StaffId in it is whatever Global.Admin_id held at
-     * that moment; a later change to Admin_id does not reach this URL.
+     * Rebuilt from Global.url and Global.Admin_id each time the inbox is requested.
      */
     public static String GET_JSON_VIRTUAL_STATUS = Global.url + "Inbox/InboxMessageGet?Title=0&Date=0&StaffId=" + Global.Admin_id;
 
@@ -414,6 +413,7 @@ public class Mail_list extends Fragment implements SwipeRefreshLayout.OnRefreshL
      * must assign a fresh feedlist5 first, or entries already in the list appear twice.
      */
     private void GET_JSON_DATA_VIRTUAL_MAIL() {
+        GET_JSON_VIRTUAL_STATUS = Global.url + "Inbox/InboxMessageGet?Title=0&Date=0&StaffId=" + Global.Admin_id;
         CustomRequest req = new CustomRequest(Request.Method.GET, GET_JSON_VIRTUAL_STATUS, null,
                 new Response.Listener<JSONObject>() {
                     @Override

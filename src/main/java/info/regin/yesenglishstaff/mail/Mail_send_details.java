@@ -65,8 +65,7 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
     ProgressDialog pb;
     private static final String TAG = "msg_list";
     /**
-     * Built once when the class is first loaded, so it keeps the Global.Admin_id value from that
-     * moment; a later change to Global.Admin_id does not reach this URL.
+     * Rebuilt from Global.url and Global.Admin_id each time the list is requested.
      */
     public static String GET_JSON_VIRTUAL_SEND_DETAILS = Global.url + "Inbox/InboxSentDetailsGet?Title=0&Type=0&From=0&To=0&StaffId="+Global.Admin_id;
     SwipeRefreshLayout swipeLayout;
@@ -221,6 +220,7 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
      * toast and leave whatever the list already showed.
      */
     private void GET_JSON_DATA_VIRTUAL_MAIL() {
+        GET_JSON_VIRTUAL_SEND_DETAILS = Global.url + "Inbox/InboxSentDetailsGet?Title=0&Type=0&From=0&To=0&StaffId="+Global.Admin_id;
         final CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET,GET_JSON_VIRTUAL_SEND_DETAILS,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

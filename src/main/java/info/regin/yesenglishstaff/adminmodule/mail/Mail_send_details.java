@@ -64,8 +64,7 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
     private static final String TAG = "msg_list";
     private RequestQueue mRequestQueue;
     /**
-     * Built once when the class loads, so StaffId holds whatever Global.Admin_id was at that
-     * moment; later changes to it do not reach this URL.
+     * Rebuilt from Global.url and Global.Admin_id each time the list is requested.
      */
     public static String GET_JSON_VIRTUAL_SEND_DETAILS=Global.url+"Inbox/InboxSentDetailsGet?Title=0&Type=0&From=0&To=0&StaffId="+Global.Admin_id;
 
@@ -223,6 +222,7 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
 
 
     private void GET_JSON_DATA_VIRTUAL_MAIL(){
+        GET_JSON_VIRTUAL_SEND_DETAILS=Global.url+"Inbox/InboxSentDetailsGet?Title=0&Type=0&From=0&To=0&StaffId="+Global.Admin_id;
         CustomRequest jsRequest = new CustomRequest(Request.Method.GET, GET_JSON_VIRTUAL_SEND_DETAILS, null, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject  response) {
