@@ -41,6 +41,7 @@ import info.regin.yesenglishstaff.login.Global;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -197,8 +198,8 @@ public class Create_Online_Exam extends DialogFragment {
                     String str_new_start_date = Manage_Exam_Details.parseDateToddMMyyyyCal(start_date.getText().toString());
                     String str_new_end_date = Manage_Exam_Details.parseDateToddMMyyyyCal(end_date.getText().toString());
                     try {
-                        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa");
-                        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
+                        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm", Locale.US);
                         Stime24 = parseFormat.format(displayFormat.parse(start_time.getText().toString()));
                         Etime24 = parseFormat.format(displayFormat.parse(end_time.getText().toString()));
                     } catch (Exception e) {
