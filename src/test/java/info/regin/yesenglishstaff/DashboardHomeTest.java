@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -303,9 +301,7 @@ public class DashboardHomeTest {
     /** A Wi-Fi-only device (no mobile network at all): each module's home loads its figures. */
     @Test
     public void homesLoadOnAWifiOnlyDevice() {
-        network(NetworkInfo.State.CONNECTED);
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Screens.wifiOnly();
         Dashboard staff = home(STAFF, "2");
         assertEquals(count("Students"), text(staff.getWindow().getDecorView(), R.id.text2));
         Dashboard admin = home(ADMIN, "1");

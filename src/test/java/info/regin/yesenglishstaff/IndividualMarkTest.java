@@ -8,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +20,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
@@ -146,10 +142,7 @@ public class IndividualMarkTest {
     /** On a device with Wi-Fi and no mobile network (a tablet), each screen opens and submits a mark. */
     @Test
     public void marksAreSentWithoutAMobileNetwork() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Screens.wifiOnly();
         for (Dashboard dashboard : screens()) {
             submit(dashboard.findViewById(android.R.id.content), "18", "50", "35");
             waitFor("the answer", () -> "Marks Successfully Submitted".equals(ShadowToast.getTextOfLatestToast()));

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import info.regin.yesenglishstaff.adminmodule.Forget_pass;
@@ -163,9 +160,7 @@ public class LoginTest {
     /** A Wi-Fi-only device (no mobile network at all): the admin login goes through. */
     @Test
     public void adminLoginOnAWifiOnlyDevice() {
-        Screens.network(NetworkInfo.State.CONNECTED);
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Screens.wifiOnly();
         info.regin.yesenglishstaff.adminmodule.MainActivity activity =
                 Robolectric.buildActivity(info.regin.yesenglishstaff.adminmodule.MainActivity.class).setup().get();
         enter(activity, "admin", "admin123");

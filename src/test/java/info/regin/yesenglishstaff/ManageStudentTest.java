@@ -14,9 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -48,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -486,9 +482,7 @@ public class ManageStudentTest {
     public void conveyorListOpensOnADeviceWithoutMobileData() {
         Dashboard dashboard = Robolectric.buildActivity(info.regin.yesenglishstaff.adminmodule.Dashboard.class).setup().get();
         waitFor("the home", () -> text(dashboard.getWindow().getDecorView(), R.id.text2).length() > 0);
-        Screens.network(NetworkInfo.State.CONNECTED);
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Screens.wifiOnly();
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
         dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_conveyor_list));
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,9 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -43,7 +41,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -439,9 +436,7 @@ public class MspsExamTest {
     /** On a device without a mobile network (a Wi-Fi-only tablet) the HS register opens and lists the sheet. */
     @Test
     public void hsRegisterOnWifiOnlyDevice() throws Exception {
-        network(NetworkInfo.State.CONNECTED);
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Screens.wifiOnly();
         Dashboard dashboard = register(ADMIN, "1", R.id.nav_mark_reg_msps_hs, "Mark Reg HS");
         RecyclerView list = search(dashboard, "2021-2022", "I B", "First Term", "English", 4);
         assertEquals("36", text(list.getChildAt(0), R.id.update3));

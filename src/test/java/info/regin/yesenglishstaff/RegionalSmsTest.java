@@ -17,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
@@ -40,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -248,9 +245,7 @@ public class RegionalSmsTest {
     @Test
     public void staffPickerSendsWithoutAMobileNetwork() {
         Message_template_regional screen = openTemplates();
-        network(NetworkInfo.State.CONNECTED);
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Screens.wifiOnly();
         SmsTest.Ticked ticked = unicode(SmsTest.TICKED[1], "StaffUnicode/SendMessageToStaffs");
         DialogFragment picker = SmsTest.open(screen, 0, ticked);
         Screens.list(picker.getView(), ticked.list).getChildAt(0).findViewById(R.id.checkbox).performClick();

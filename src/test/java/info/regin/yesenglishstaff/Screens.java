@@ -348,4 +348,11 @@ public final class Screens {
             shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detailed, type, 0, true, state));
         }
     }
+
+    /** A device with Wi-Fi, connected, and no mobile network at all (a tablet). */
+    public static void wifiOnly() {
+        network(NetworkInfo.State.CONNECTED);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
 }
