@@ -167,7 +167,9 @@ public class Create_Voice_DialogFragment extends DialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }));
     }
