@@ -336,7 +336,9 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
             // In Case of Volley Error
             @Override
             public void onErrorResponse(VolleyError ve) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
 
             }
 
