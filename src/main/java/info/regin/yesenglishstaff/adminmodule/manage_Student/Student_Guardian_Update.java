@@ -357,7 +357,9 @@ public class Student_Guardian_Update extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                        if(getActivity() != null) {
+                            Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 }){
@@ -413,7 +415,9 @@ public class Student_Guardian_Update extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                        if(getActivity() != null) {
+                            Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 }){
@@ -550,7 +554,9 @@ public class Student_Guardian_Update extends Fragment {
                     {
                         progressStop();
                         Log.i(TAG,"error "+error);
-                      Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                      if(getActivity() != null) {
+                          Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                      }
 
                     }
                 })
