@@ -333,7 +333,8 @@ FloatingActionButton fab;
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "" + error.toString());
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
