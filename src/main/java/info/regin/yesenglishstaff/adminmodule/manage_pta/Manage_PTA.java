@@ -219,7 +219,9 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                }
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
             }
         }
@@ -493,7 +495,9 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
             @Override
             public void onErrorResponse(VolleyError error) {
                progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                }
             }
 
         }) {
