@@ -747,7 +747,9 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                }
 
             }
         })
@@ -795,7 +797,9 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                }
 
             }
         })
@@ -880,7 +884,9 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
             public void onErrorResponse(VolleyError error) {
                 progressStop();
 
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
 
             }
         }) {
@@ -941,7 +947,9 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
             public void onErrorResponse(VolleyError error) {
                 progressStop();
 
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
 
             }
         }) {
@@ -1009,7 +1017,9 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
             public void onErrorResponse(final VolleyError error) {
                 progressStop();
 
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                }
             }
         })
 
@@ -1069,7 +1079,9 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
             public void onErrorResponse(VolleyError error) {
                 progressStop();
 
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {
