@@ -711,7 +711,9 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }) {
             // Passing some request headers
@@ -764,7 +766,9 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }) {
             // Passing some request headers
@@ -828,7 +832,9 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {
@@ -890,7 +896,9 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
 
             }
         }) {
@@ -950,7 +958,9 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
 
             }
         }) {
