@@ -183,7 +183,8 @@ public class Send_progress_report extends Fragment
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong please try after sometime", Toast.LENGTH_SHORT).show();
+                        if(getActivity() != null)
+                            Toast.makeText(getActivity(), "Something went wrong please try after sometime", Toast.LENGTH_SHORT).show();
 
                     }
                 })
@@ -280,7 +281,8 @@ public class Send_progress_report extends Fragment
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if(getActivity() != null)
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             /**
