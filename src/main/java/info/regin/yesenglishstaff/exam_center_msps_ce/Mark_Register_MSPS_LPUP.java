@@ -1381,7 +1381,9 @@ public class Mark_Register_MSPS_LPUP extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG,error.toString());
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if(getActivity()!=null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
 
             }
         }){
@@ -1442,7 +1444,9 @@ public class Mark_Register_MSPS_LPUP extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "error "+error.toString());
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if(getActivity()!=null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -1545,7 +1549,9 @@ public class Mark_Register_MSPS_LPUP extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong please try after sometime", Toast.LENGTH_SHORT).show();
+                        if(getActivity()!=null) {
+                            Toast.makeText(getActivity(), "Something went wrong please try after sometime", Toast.LENGTH_SHORT).show();
+                        }
             }
         }){
             @Override
@@ -1641,7 +1647,9 @@ public class Mark_Register_MSPS_LPUP extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if(getActivity()!=null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
             }
 
         }){
@@ -1693,7 +1701,9 @@ public class Mark_Register_MSPS_LPUP extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if(getActivity()!=null) {
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                }
                        }
         }){
             @Override
