@@ -277,11 +277,14 @@ public class ReportStudyMaterial extends DialogFragment {
             newFragment.show(ft, ProgressBarDialog.TAG);
         }    }
     /**
-     * Uses commitAllowingStateLoss so it can run after state is saved. getFragmentManager is not
-     * null-checked here, unlike in progressStart.
+     * Uses commitAllowingStateLoss so it can run after state is saved. With no manager (the
+     * fragment is detached) it does nothing.
      */
     public void progressStop()
     {Log.i(TAG,"Coming");
+        if(getFragmentManager()==null){
+            return;
+        }
         ProgressBarDialog fragment = (ProgressBarDialog)getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
         if(fragment!=null){
             getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();

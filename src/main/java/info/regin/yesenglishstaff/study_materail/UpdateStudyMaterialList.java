@@ -534,6 +534,9 @@ public class UpdateStudyMaterialList extends DialogFragment {
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
+        if (getFragmentManager() == null) {
+            return;
+        }
         ProgressBarDialog dig_frag = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
         if (dig_frag != null) {
             getFragmentManager().beginTransaction().remove(dig_frag).commitAllowingStateLoss();

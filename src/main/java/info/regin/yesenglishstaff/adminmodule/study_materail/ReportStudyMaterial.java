@@ -221,6 +221,9 @@ public class ReportStudyMaterial extends DialogFragment {
 
     public void progressStop() {
         Log.i(TAG, "Coming");
+        if (getFragmentManager() == null) {
+            return;
+        }
         ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
         if (progressBarDialog != null) {
             getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();

@@ -634,8 +634,10 @@ public class CreateZoomAdd extends DialogFragment {
     public void progressStop() {
         Log.i(TAG, "Coming");
 
-        // Unlike progressStart, this does not check for a null manager. A response that arrives
-        // after the fragment is detached will fail here.
+        // A response that arrives after the fragment is detached finds no manager and stops here.
+        if (getFragmentManager() == null) {
+            return;
+        }
         Fragment prev = getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
         if (prev != null) {
             ProgressBarDialog df = (ProgressBarDialog) prev;
