@@ -265,7 +265,8 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
