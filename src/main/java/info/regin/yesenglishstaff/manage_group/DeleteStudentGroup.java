@@ -196,7 +196,8 @@ public class DeleteStudentGroup extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if(getActivity()!=null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -339,7 +340,8 @@ public class DeleteStudentGroup extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if(getActivity()!=null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -388,7 +390,8 @@ public class DeleteStudentGroup extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if(getActivity()!=null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -582,7 +585,8 @@ public class DeleteStudentGroup extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 progressStop();
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if(getActivity()!=null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
 
             }
         }) {
