@@ -1434,7 +1434,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                         // error
                         Log.i(TAG,""+error.toString());
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -1494,7 +1495,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     public void onErrorResponse(VolleyError error) {
                         // error
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -1551,7 +1553,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     public void onErrorResponse(VolleyError error) {
                         // error
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
