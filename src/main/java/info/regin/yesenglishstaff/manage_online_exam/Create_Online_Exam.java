@@ -291,7 +291,8 @@ public class Create_Online_Exam extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, error.toString() + "");
-                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
