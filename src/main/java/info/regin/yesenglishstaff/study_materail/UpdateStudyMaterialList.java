@@ -346,7 +346,8 @@ public class UpdateStudyMaterialList extends DialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressStop();
-                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -443,7 +444,10 @@ public class UpdateStudyMaterialList extends DialogFragment {
                     } catch (JSONException e) {
                         Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                     }
-                }, error -> Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show()) {
+                }, error -> {
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 return new HashMap<>();
@@ -480,7 +484,8 @@ public class UpdateStudyMaterialList extends DialogFragment {
                         Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                     }
                 }, error -> {
-            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
         }) {
             @Override
             protected Map<String, String> getParams() {
