@@ -444,7 +444,8 @@ public class ZoomMeetingScheduledList  extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -549,7 +550,8 @@ public class ZoomMeetingScheduledList  extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -596,7 +598,8 @@ public class ZoomMeetingScheduledList  extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
-                Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
