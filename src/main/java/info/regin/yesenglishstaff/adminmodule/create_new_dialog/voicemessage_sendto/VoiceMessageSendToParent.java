@@ -269,10 +269,15 @@ public class VoiceMessageSendToParent extends DialogFragment {
     }
 
     private void JSON_PARENT_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
 
         CustomRequest jodbe = new CustomRequest(Request.Method.GET, GET_Parent_list, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (requestList != feedlist4) {
+                    progressStop();
+                    return;
+                }
 
                 try {
                     // A missing "ParentList" key throws JSONException and leaves the previous
