@@ -297,9 +297,14 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
 
     //CustomRequest List of Student
     private void JSON_PARENT_LIST(String url) {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, url, null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
+                if (requestList != feedlist4) {
+                    progressStop();
+                    return;
+                }
                 try {
                     // Parsing json object response
                     JSONArray feedArray = response.getJSONArray("GroupStudents");
