@@ -365,12 +365,17 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
 
 
     private void JSON_CONVEYOR_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
 
         final CustomRequest arrReq = new CustomRequest(Request.Method.GET, GET_Conveyor_list, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (requestList != feedlist4) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             JSONArray contacts = response.getJSONArray("ConveyorsList");
                             for (int i = 0; i < contacts.length(); i++) {
