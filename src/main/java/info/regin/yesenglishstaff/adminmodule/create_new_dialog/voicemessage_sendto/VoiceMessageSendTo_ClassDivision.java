@@ -315,12 +315,17 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
      * replaced classfeed first, or rows pile up across fetches.
      */
     private void GET_JSON_DATA_CLASSDETAILS(String url2) {
+        final ArrayList<HashMap<String, String>> requestList = classfeed;
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, url2, null,
 
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject jsonBody) {
+                        if (requestList != classfeed) {
+                            progressStop();
+                            return;
+                        }
                         try {
 
 
