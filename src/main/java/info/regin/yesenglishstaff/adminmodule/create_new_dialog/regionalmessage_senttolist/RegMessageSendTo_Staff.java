@@ -306,15 +306,20 @@ public class RegMessageSendTo_Staff extends DialogFragment {
         addtoRequestQueue(jsonObjReq);
     }
     /**
-     * Loads the staff for the selected year into feedlist4. The list was already cleared by the
-     * spinner listener, so rows are appended to an empty list.
+     * Loads the staff for the selected year into feedlist4, which the spinner listener made empty.
+     * An answer for a list no longer current only stops its spinner.
      */
     private void JSON_STAFF_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,GET_Parent_list, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (requestList != feedlist4) {
+                            progressStop();
+                            return;
+                        }
 
                         try {
                             JSONArray dataarray = response.getJSONArray("StaffList");
