@@ -329,9 +329,14 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
     //END
     // GET CONVEYOR LIST
     private void JSON_CONVEYOR_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
         addtoRequestQueue(new CustomRequest(Request.Method.GET, GET_Conveyor_list, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (requestList != feedlist4) {
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray StudentsList = response.getJSONArray("ConveyorsList");
                     for (int i = 0; i < StudentsList.length(); i++) {
