@@ -234,9 +234,14 @@ public class RegMessageSendTo_GroupWise extends DialogFragment {
      * be reset by the caller, because rows are appended here.
      */
     private void GET_JSON_GROUP_NAME(String GET_URL_GROUP_NAME) {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
         CustomRequest jsonobj = new CustomRequest(Request.Method.GET, GET_URL_GROUP_NAME, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (requestList != feedlist4) {
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray jarray = response.getJSONArray("GroupList");
                     for (int i = 0; i < jarray.length(); i++) {
