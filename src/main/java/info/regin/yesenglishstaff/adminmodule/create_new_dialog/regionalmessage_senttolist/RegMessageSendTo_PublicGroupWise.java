@@ -123,8 +123,7 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
                 {
                     progressStart();
                     // A fresh list is made for each selected year so the groups of a previously
-                    // chosen year are not kept. The response handler appends to this field, not to
-                    // a local copy.
+                    // chosen year are not kept. An answer for an older year's list is dropped.
                     classfeed = new ArrayList<HashMap<String, String>>();
                     madapter=new Group_wise_list_adapter(classfeed,getActivity());
                     recyclerview.setAdapter(madapter);
@@ -273,11 +272,17 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
     }
     private void GET_JSON_GROUP_NAME(String url)
     {
+        final ArrayList<HashMap<String, String>> requestList = classfeed;
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,url,null,new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
             {
+                if (requestList != classfeed)
+                {
+                    progressStop();
+                    return;
+                }
                 try
                 {
                     JSONArray sales = response.getJSONArray("GroupList");
