@@ -322,10 +322,15 @@ public class RegMessageSendTo_PTA extends DialogFragment {
      * a new PTA_adapter in a scale-in animation.
      */
     private void JSON_PTA_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist4;
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, GET_PTA_list, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (requestList != feedlist4) {
+                            progressStop();
+                            return;
+                        }
 
                         try{
                             JSONArray feedArray = response.getJSONArray("PtaList");
