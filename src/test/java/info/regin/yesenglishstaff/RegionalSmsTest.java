@@ -254,4 +254,29 @@ public class RegionalSmsTest {
         assertEquals(Arrays.asList("Maria George 9895000001"),
                 deliveredSince(server, before, "RegionalMessages", "601", ticked.action));
     }
+
+    /**
+     * The year picked back before the conveyors of the year left have come: their late answer is
+     * dropped, so select all sends to the picked year's conveyor alone.
+     */
+    @Test
+    public void conveyorsOfAYearLeftBeforeTheyCameAreNotSent() {
+        SmsTest.Ticked ticked = unicode(SmsTest.TICKED[2], "ConveyorUnicode/SendMessageToConveyor");
+        DialogFragment picker = SmsTest.picker(openTemplates(), 0, ticked.button, ticked.tag);
+        SmsTest.waitForListed(picker, ticked.list, ticked.rowText, ticked.first);
+        RequestQueue queue = Screens.queue(picker);
+        finishing(queue, 2, () -> {
+            server.hold("Conveyor/ConveyorsListGet");
+            Screens.choose(picker.getView(), R.id.year_lst, "2020-2021");
+            Screens.choose(picker.getView(), R.id.year_lst, "2019-2020");
+            server.release(null);
+        });
+        picker.getView().findViewById(R.id.checkall).performClick();
+        yes();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = delivered(server);
+        assertEquals(1, finishing(queue, 1, () -> SmsTest.send(picker)));
+        assertEquals(Arrays.asList("Joby Antony 9744000003"),
+                deliveredSince(server, before, "RegionalMessages", "601", ticked.action));
+    }
 }
