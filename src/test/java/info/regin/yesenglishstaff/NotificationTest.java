@@ -67,21 +67,11 @@ public class NotificationTest {
         server = TestServer.start();
     }
 
-    /**
-     * Logs in as the module's seeded user. The lists keep their URL in a static field, built with
-     * the login's id when the class first loads (after the app's login); one run logs in as both
-     * users, so the id in it is set as that load would have set it.
-     */
+    /** Logs in as the module's seeded user; one run logs in as both, and the lists ask with the id of the login. */
     private static String login(Class<? extends Dashboard> module) {
         String id = module == STAFF ? "2" : "1";
         Global.Admin_id = id;
         Global.staff_id = id;
-        Mail_list.GET_JSON_VIRTUAL_STATUS = Mail_list.GET_JSON_VIRTUAL_STATUS.replaceAll("StaffId=\\d*$", "StaffId=" + id);
-        Mail_send_details.GET_JSON_VIRTUAL_SEND_DETAILS =
-                Mail_send_details.GET_JSON_VIRTUAL_SEND_DETAILS.replaceAll("StaffId=\\d*$", "StaffId=" + id);
-        info.regin.yesenglishstaff.adminmodule.mail.Mail_send_details.GET_JSON_VIRTUAL_SEND_DETAILS =
-                info.regin.yesenglishstaff.adminmodule.mail.Mail_send_details.GET_JSON_VIRTUAL_SEND_DETAILS
-                        .replaceAll("StaffId=\\d*$", "StaffId=" + id);
         return id;
     }
 

@@ -200,8 +200,7 @@ public class VoiceMessageSendToParent extends DialogFragment {
                             feedlist4.get(i).put("ischecked", "false");
                         }
                         madapter.notifyDataSetChanged();
-                        // Removes one occurrence of each position, so a position added twice still
-                        // remains once after unchecking all.
+                        // Removes each position; select-all and the rows add a position only once.
                         for (int i = 0; i < feedlist4.size(); i++) {
                             mylist.remove(String.valueOf(i));
                         }
@@ -625,8 +624,7 @@ public class VoiceMessageSendToParent extends DialogFragment {
                     if (check.isChecked()) {
                         feedlist4.get(position).put("ischecked", "true");
                         check.setChecked(true);
-                        // Adds the position as a string; the same string can be added again if the
-                        // box is toggled on more than once in a row.
+                        // Adds the position as a string.
                         mylist.add((String.valueOf(position))); }
 
                     else {

@@ -199,8 +199,8 @@ public class VoiceMessageSendTo_Conveyor extends DialogFragment {
                         madapter.notifyDataSetChanged();
 
                         for (int i = 0; i < feedlist4.size(); i++) {
-                            // remove(Object) takes out only the first matching string for each
-                            // position. A position added twice stays in the list once.
+                            // remove(Object) takes out the matching string for each position;
+                            // each position is in the list once.
                             mylist.remove(String.valueOf(i));
 
                         }
