@@ -416,15 +416,16 @@ public class MspsExamTest {
             Dashboard dashboard = MarkRegisterTest.fromDrawer(ADMIN, "1", R.id.nav_send_progress_report_msps_hs, "Send Progress Report HS");
             Fragment report = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             RequestQueue queue = Screens.queue(report);
-            NavigationView nav = dashboard.findViewById(R.id.nav_view);
-            dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_exam_grade_msp_hs));
-            shadowOf(Looper.getMainLooper()).idle();
+            // Listening before leaving: the cancelled request can finish as soon as the screen goes.
             AtomicInteger finished = new AtomicInteger();
             queue.addRequestEventListener((request, event) -> {
                 if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                     finished.incrementAndGet();
                 }
             });
+            NavigationView nav = dashboard.findViewById(R.id.nav_view);
+            dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_exam_grade_msp_hs));
+            shadowOf(Looper.getMainLooper()).idle();
             server.release(null);
             waitFor("the lists' answer", () -> finished.get() == 1);
             assertEquals("Exam Grade CBSE-CE", dashboard.getSupportActionBar().getTitle());
