@@ -144,6 +144,16 @@ public class Send_progress_report extends Fragment
         return view;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (mRequestQueue != null)
+        {
+            mRequestQueue.cancelAll(TAG);
+        }
+    }
+
     private void JSON_sendmarks()
     {
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, send_url, null,
@@ -171,7 +181,7 @@ public class Send_progress_report extends Fragment
                         {
                             // progressStop already ran at the top of onResponse, so this second
                             // call looks up the dialog again. If the dialog is already gone,
-                            // remove may be handed a null fragment.
+                            // nothing is removed.
                             progressStop();
                             Toast.makeText(getActivity(), "Something went wrong please try after sometime", Toast.LENGTH_SHORT).show();
 
@@ -352,8 +362,10 @@ public class Send_progress_report extends Fragment
 
             // commitAllowingStateLoss lets removal run even after the host state has been saved,
             // as can happen when a network reply arrives late.
-            getFragmentManager().beginTransaction()
-                    .remove(f).commitAllowingStateLoss();
+            if (f != null) {
+                getFragmentManager().beginTransaction()
+                        .remove(f).commitAllowingStateLoss();
+            }
         }
 
     }
