@@ -126,6 +126,9 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
                 // This index lookup relies on aname and aidd having the same length, because aname
                 // feeds the spinner.
                 s_aid = aidd[position];
+                if (!ssid.equals("")) {
+                    onRefresh();
+                }
             }
 
             @Override
@@ -166,7 +169,7 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
                 // Reusing the old list would repeat its rows.
                 feedlist = new ArrayList<>();
                 // The year id is read at this moment. If the year spinner changes afterwards, the
-                // list does not reload until the subject is selected again or the user refreshes.
+                // year listener reloads the list.
                 GET_Assignment_list_url = Global.url+"Assignment/AssignmentList?AccademicId="+s_aid+"&ClassId="+scid+"&SubjectId="+ssid;
                 GET_JSON_LIST();
             }
@@ -229,9 +232,15 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
      * failure path call progressStop.
      */
     private void GET_JSON_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         CustomRequest jsObjRequest =new CustomRequest(Request.Method.GET, GET_Assignment_list_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A later load (a year picked, a refresh) has replaced feedlist: this answer is stale.
+                if (requestList != feedlist) {
+                    progressStop();
+                    return;
+                }
                 try {
                     // A response without "AssignmentList", or any item missing one of the keys
                     // below, throws JSONException. The catch then stops the progress dialog, and
