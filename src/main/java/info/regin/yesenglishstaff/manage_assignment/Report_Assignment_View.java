@@ -1091,12 +1091,17 @@ public class Report_Assignment_View extends AppCompatActivity {
         }
 
         /**
-         * Runs on the UI thread after every download, even one that returned an error string. It
+         * Runs on the UI thread after every download. An error string shows a message; otherwise it
          * opens the file named by assignment_nam from the Study Material folder.
          */
         @Override
         protected void onPostExecute(String result) {
             pb.dismiss();
+            if (result != null) {
+                Log.i(TAG, "download error " + result);
+                Toast.makeText(Report_Assignment_View.this, "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             dwload = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Passdaily/Study Material");
             if (!dwload.exists()) {
@@ -1402,7 +1407,7 @@ public class Report_Assignment_View extends AppCompatActivity {
 
     /**
      * Posts the mark and reply as a JSON body. Only RESULT values "SUCCESS" and "FAIL" produce a
-     * message, and anything else is just logged.
+     * message, and anything else is just logged; a network error shows the failure message.
      */
     private void uploadfinal_method(String id) {
         String uploadUrl = Global.url + "Assignment/AssignmentVerified";
@@ -1435,6 +1440,7 @@ public class Report_Assignment_View extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "error " + error);
+                Toast.makeText(Report_Assignment_View.this, "Assignment Verification Failed", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
