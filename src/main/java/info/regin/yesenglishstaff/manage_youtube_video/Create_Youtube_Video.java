@@ -105,6 +105,14 @@ public class Create_Youtube_Video extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (this.mRequestQueue != null) {
+            this.mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
         View rootView = inflater.inflate(R.layout.online_youtube_video_add, container, false);
