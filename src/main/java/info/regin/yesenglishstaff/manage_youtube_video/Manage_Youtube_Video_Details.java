@@ -422,6 +422,16 @@ public class Manage_Youtube_Video_Details extends Fragment{
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Lists the videos of the chosen chapter, each with report, play, edit and delete actions. It
      * keeps its own reference to the list it was built with.
@@ -469,8 +479,8 @@ public class Manage_Youtube_Video_Details extends Fragment{
                     Log.i("TAG ", "YOUTUBE_LINK " + feedlist.get(position).get("YOUTUBE_LINK"));
                     Intent intent = new Intent(getActivity(), YouTube_SingleVideo.class);
                     // Uses the text after the first "=" of the stored link; a link with no "="
-                    // leaves nothing at index 1.
-                    intent.putExtra("youTubeID", vid[1]);
+                    // uses the text after its last "/".
+                    intent.putExtra("youTubeID", vid.length > 1 ? vid[1] : youtube_link.substring(youtube_link.lastIndexOf('/') + 1));
                     startActivity(intent);
                 }
             });
@@ -523,6 +533,11 @@ public class Manage_Youtube_Video_Details extends Fragment{
                     class_id11 = scid;
                     subject_id11 = ssid;
                     chapter_id11 = schapterid;
+                    // Until the dialog's lists come and set them, the video's own ids are sent.
+                    s_aid1 = feedlist.get(position).get("ACCADEMIC_ID");
+                    scid1 = feedlist.get(position).get("CLASS_ID");
+                    ssid1 = feedlist.get(position).get("SUBJECT_ID");
+                    schapterid1 = feedlist.get(position).get("CHAPTER_ID");
 
                     Log.i(TAG, "academic_id11 " + academic_id11);
                     Log.i(TAG, "class_id11 " + class_id11);
@@ -717,7 +732,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
 
     /**
      * Sends the edited video as a JSON body; the year, class, subject and chapter come from the
-     * edit dialog's spinners, not from the page filter.
+     * edit dialog's spinners, which start on the video's own until their lists come.
      */
     private void upload_mark_postnew(String title, String description, String link, String YOUTUBE_ID, String status) {
         String url = Global.url + "OnlineVideo/VideoSetById";
