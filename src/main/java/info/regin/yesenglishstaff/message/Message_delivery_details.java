@@ -172,9 +172,9 @@ public class Message_delivery_details extends Fragment implements SwipeRefreshLa
                         input_title.setVisibility(View.GONE);
 
                         input_desc.setVisibility(View.GONE);
-                        // Rows are read from the field feedlist8, not from the adapter's list.
-                        // After onRefresh replaces the field, a position resolves against the list
-                        // being refilled.
+                        // Rows are read from the adapter's list, not from the field feedlist8, so
+                        // a position always resolves against the rows being shown.
+                        ArrayList<HashMap<String, String>> feedlist8 = ((Message_delivery_detailsview) madapter).getjsonlist;
                         get_title.setText(feedlist8.get(position).get("SMS_MESSAGE"));
                         get_desc.setText(feedlist8.get(position).get("CLASS_NAME"));
                         get_sendto.setText("Send To : "+
@@ -226,6 +226,7 @@ public class Message_delivery_details extends Fragment implements SwipeRefreshLa
                             // missing. One bad entry stops the loop and shows the toast, but the
                             // rows already added stay in feedlist8.
                             JSONArray array = response.getJSONArray("SmsDeliveryList");
+                            feedlist8 = new ArrayList<HashMap<String, String>>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject1 = array.getJSONObject(i);
                                 HashMap<String, String> m_li;
