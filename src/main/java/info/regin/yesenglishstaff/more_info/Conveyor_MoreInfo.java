@@ -206,11 +206,17 @@ public class Conveyor_MoreInfo extends Fragment {
      * call; calling this directly without that reset would duplicate rows.
      */
     private void JSON_GET_CONVEYOR_INFO(String Get_json_url) {
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, Get_json_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
 
+                // A response for an earlier selection only dismisses its own dialog.
+                if (requestList != feedlist) {
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray jsonArray = response.getJSONArray("ConveyorsList");
                     for (int i = 0; i < jsonArray.length(); i++) {
