@@ -106,6 +106,8 @@ public class Create_NotificationDialog extends DialogFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         progressStop();
+                        if (getActivity() == null)
+                            return;
                         try {
                             String result = response.getString("RESULT");
                             if (result.equals("1")) {
