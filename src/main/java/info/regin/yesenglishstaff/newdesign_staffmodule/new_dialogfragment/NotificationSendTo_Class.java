@@ -174,6 +174,7 @@ public class NotificationSendTo_Class extends DialogFragment {
         CustomRequest jobReq = new CustomRequest(Request.Method.GET, GET_class_url, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 progressStop();
+                if (getActivity() == null) return;
                 try {
                     String pass = response.getString("RESULT");
                     // Only "SUCCESS" and "FAILED" show a message. Any other RESULT value shows
