@@ -168,6 +168,14 @@ public class ManageStudyMaterialList extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Fetches materials for the current year, class and subject from GET_StudyMaterialUrl and
      * appends them to studymateriallist, then replaces the adapter. Callers must reset the list
