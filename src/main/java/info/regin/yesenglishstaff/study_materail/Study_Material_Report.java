@@ -264,4 +264,15 @@ public class Study_Material_Report extends  AppCompatActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
 }
