@@ -86,6 +86,9 @@ public class UpdateStudyMaterialList extends DialogFragment {
     String success_text = "Study Material Updated Successfully";
     String STUDY_METERIAL_ID, ACCADEMIC_ID, CLASS_ID, STUDY_METERIAL_TITLE, STUDY_METERIAL_DESCRIPTION, SUBJECT_ID;
 
+    public UpdateStudyMaterialList() {
+    }
+
     /**
      * These values come from the list being edited. They are the preselection targets for the
      * spinners and the starting text of the fields. STUDY_METERIAL_ID identifies the record sent
@@ -104,6 +107,33 @@ public class UpdateStudyMaterialList extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStylegreen);
+        if (savedInstanceState != null) {
+            STUDY_METERIAL_ID = savedInstanceState.getString("STUDY_METERIAL_ID");
+            ACCADEMIC_ID = savedInstanceState.getString("ACCADEMIC_ID");
+            CLASS_ID = savedInstanceState.getString("CLASS_ID");
+            STUDY_METERIAL_TITLE = savedInstanceState.getString("STUDY_METERIAL_TITLE");
+            STUDY_METERIAL_DESCRIPTION = savedInstanceState.getString("STUDY_METERIAL_DESCRIPTION");
+            SUBJECT_ID = savedInstanceState.getString("SUBJECT_ID");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("STUDY_METERIAL_ID", STUDY_METERIAL_ID);
+        outState.putString("ACCADEMIC_ID", ACCADEMIC_ID);
+        outState.putString("CLASS_ID", CLASS_ID);
+        outState.putString("STUDY_METERIAL_TITLE", STUDY_METERIAL_TITLE);
+        outState.putString("STUDY_METERIAL_DESCRIPTION", STUDY_METERIAL_DESCRIPTION);
+        outState.putString("SUBJECT_ID", SUBJECT_ID);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
     }
 
     @Override
