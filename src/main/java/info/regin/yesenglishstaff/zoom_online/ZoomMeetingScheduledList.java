@@ -278,6 +278,14 @@ public class ZoomMeetingScheduledList  extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
     private void View_ZoomMeetingList() {
         String GET_FEED_POSTS = Global.url+"OnlineVideo/ZoomList";
         Log.i(TAG,"ACCADEMIC_ID "+s_aid);
@@ -295,6 +303,7 @@ public class ZoomMeetingScheduledList  extends Fragment {
         // made once first_tym is true, and is "" otherwise.
         postParam.put("MEETING_STATR_DATE",dateStr);
         postParam.put("MEETING_STATUS",type_str);
+        final ArrayList<HashMap<String, String>> target = feedlist;
         // The body is the five filters as JSON. The response must hold a "ZoomList" array whose
         // objects carry every key read below. A missing key throws JSONException and drops the
         // whole batch.
@@ -304,6 +313,9 @@ public class ZoomMeetingScheduledList  extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         progressStop();
+                        if (target != feedlist) {
+                            return;
+                        }
                         try {
                             JSONArray jsnarry= response.getJSONArray("ZoomList");
                             for(int i=0;i<jsnarry.length();i++){
