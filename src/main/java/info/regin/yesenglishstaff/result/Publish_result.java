@@ -77,6 +77,7 @@ public class Publish_result extends Fragment {
                     // The class URL is rebuilt on every year change, so the next request always
                     // carries the current year and admin.
                     GET_URL_CLASSDETAILS = Global.url + "AnnualResult/GetClass?AccademicId=" + s_aid + "&AdminId=" + Global.Admin_id;
+                    scid = "";
                     GET_JSON_DATA_YEAR();
                 }
             }
@@ -160,7 +161,8 @@ public class Publish_result extends Fragment {
                     }
 
                 } catch (JSONException ex) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -206,7 +208,8 @@ public class Publish_result extends Fragment {
                         spinner8.setAdapter(arrayadpater);
                     }
                 } catch (JSONException ex) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -252,6 +255,9 @@ public class Publish_result extends Fragment {
                             // is read or the parse throws.
                             progressStop();
                             String result = response.getString("RESULT");
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (result.equals("SUCCESS")) {
                                 Toast.makeText(getActivity(), "Result send successfully", Toast.LENGTH_SHORT).show();
                             } else {
@@ -259,7 +265,8 @@ public class Publish_result extends Fragment {
                             }
                         } catch (JSONException e) {
                             progressStop();
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
