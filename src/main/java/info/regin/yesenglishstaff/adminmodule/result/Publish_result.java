@@ -81,6 +81,7 @@ public class Publish_result extends Fragment {
                     // The URL is rebuilt for every selection, so each year change reloads the
                     // class list for that year and this admin.
                     GET_URL_CLASSDETAILS = Global.url + "AnnualResult/GetClass?AccademicId=" + s_aid+"&AdminId="+Global.Admin_id;
+                    scid = "";
                     GET_JSON_DATA_YEAR();
                 }
             }
@@ -178,7 +179,9 @@ public class Publish_result extends Fragment {
                                 spinner7.setAdapter(acayear);
                             }
                         } catch (JSONException ix) {
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }
@@ -229,7 +232,9 @@ public class Publish_result extends Fragment {
                                 spinner8.setAdapter(acayear);
                             }
                         } catch (JSONException ix) {
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }
@@ -288,6 +293,9 @@ public class Publish_result extends Fragment {
                         try {
 
                             String result = jsonObject.getString("RESULT");
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (result.equals("SUCCESS")) {
 
                                 Toast.makeText(getActivity(), "Result send successfully", Toast.LENGTH_SHORT).show();
@@ -299,7 +307,9 @@ public class Publish_result extends Fragment {
                             // The progress dialog is also closed on this path, so a malformed body
                             // does not leave it on screen.
                             progressStop();
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }
