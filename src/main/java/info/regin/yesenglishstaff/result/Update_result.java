@@ -396,7 +396,8 @@ public class Update_result extends Fragment {
 
 
                 } catch (JSONException j) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -451,7 +452,8 @@ public class Update_result extends Fragment {
 
 
                 } catch (JSONException j) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -626,6 +628,9 @@ public class Update_result extends Fragment {
                 try {
 
                     String r = response.getString("Result");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (r.equals("SUCCESS")) {
                         // combiId is captured as final so the response callback, which runs later,
                         // can still name the row whose roll number is shown in the toast.
@@ -635,7 +640,8 @@ public class Update_result extends Fragment {
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
 
             }
