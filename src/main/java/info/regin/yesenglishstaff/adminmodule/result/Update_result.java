@@ -399,7 +399,8 @@ public class Update_result extends Fragment {
                         spinner27.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname));
 
                 } catch (JSONException e) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if(getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -449,7 +450,8 @@ public class Update_result extends Fragment {
 
                 } catch (JSONException e) {
 
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if(getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -531,6 +533,9 @@ public class Update_result extends Fragment {
                     public void onResponse(JSONObject response) {
                         try {
                             String vv = response.getString("Result");
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (vv.equals("SUCCESS")) {
                                 // One toast per student; with many rows the toasts queue one after
                                 // another.
@@ -540,7 +545,8 @@ public class Update_result extends Fragment {
                                 Toast.makeText(getActivity(), "Sending failed", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if(getActivity() != null)
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
