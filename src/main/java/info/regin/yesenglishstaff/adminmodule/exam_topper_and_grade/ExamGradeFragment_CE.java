@@ -238,7 +238,8 @@ public class ExamGradeFragment_CE extends Fragment {
                     // If any of the three keys is missing or malformed, parsing stops. Spinners
                     // filled before the failure keep their new data, and later ones keep the empty
                     // adapters.
-                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
 
                 }
 
