@@ -214,6 +214,11 @@ public class ExamToppersList_CBSE extends Fragment {
         addtoRequestQueue(new CustomRequest(Request.Method.GET, GET_Update_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // An answer for an earlier choice is dropped.
+                if (list != feedlist4) {
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray jsonArray = response.getJSONArray("ExamTopper");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -355,7 +360,8 @@ public class ExamToppersList_CBSE extends Fragment {
 
 
                 } catch (JSONException e) {
-                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
 
                 }
             }
