@@ -255,7 +255,8 @@ public class ExamToppersList_CBSE extends Fragment {
 
     /**
      * Fetches the toppers for the given URL. It appends one row per "ExamTopper" entry to the
-     * list feedlist4 held when the request was made, then installs a new adapter over that list.
+     * list feedlist4 held when the request was made, then installs a new adapter over that list,
+     * unless a later fetch has replaced feedlist4 by then.
      */
     private void JSON_DATA_UPDATE(String GET_Exam_Topper_Url) {
         final ArrayList<HashMap<String, String>> list = feedlist4;
@@ -263,6 +264,11 @@ public class ExamToppersList_CBSE extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // An answer for an earlier choice is dropped.
+                        if (list != feedlist4) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             // A missing "ExamTopper" key or a missing field throws JSONException.
                             // The catch below handles it by closing the progress dialog and
@@ -410,7 +416,8 @@ public class ExamToppersList_CBSE extends Fragment {
                     }
                 } catch (
                         JSONException e) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
 
                 }
             }
