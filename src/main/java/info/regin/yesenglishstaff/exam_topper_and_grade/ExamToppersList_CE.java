@@ -242,7 +242,8 @@ public class ExamToppersList_CE extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressStop();
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -340,7 +341,8 @@ public class ExamToppersList_CE extends Fragment {
                                 Log.i(TAG, "Exception " + e);
                             }
                         } catch (JSONException e) {
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
