@@ -267,7 +267,8 @@ public class ExamToppersList_CE extends Fragment {
                         }catch (JSONException e){
                             e.printStackTrace();
                             progressStop();
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -390,7 +391,8 @@ public class ExamToppersList_CE extends Fragment {
 
 
                         }catch (JSONException e){
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
