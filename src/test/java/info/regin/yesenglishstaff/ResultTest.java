@@ -210,6 +210,27 @@ public class ResultTest {
     }
 
     /**
+     * Publish Result: I B of 2020-2021 picked, then 2021-2022, and send tapped before that year's
+     * classes have come: nothing is sent with the class of the year before.
+     */
+    @Test
+    public void staffSendsBeforeTheYearsClassesCome() {
+        Dashboard dashboard = openFromDrawer(STAFF, "2", R.id.nav_publish_result);
+        Spinner classes = dashboard.findViewById(R.id.class_publish);
+        waitFor("the first year's classes", () -> classes.getCount() > 0 && !classes.isLayoutRequested());
+        Screens.choose(dashboard, R.id.academic3, "2020-2021");
+        waitFor("the classes of 2020-2021", () -> "I B".equals(classes.getItemAtPosition(0)) && !classes.isLayoutRequested());
+        server.hold("AnnualResult/GetClass");
+        try {
+            Screens.choose(dashboard, R.id.academic3, "2021-2022");
+            dashboard.findViewById(R.id.sendresult).performClick();
+            assertEquals("Class and Academic year manditory", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.release(null);
+        }
+    }
+
+    /**
      * The year and then the class picked before the first list has come: only the list of the
      * class picked last shows, each student once.
      */
