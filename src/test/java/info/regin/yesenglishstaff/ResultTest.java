@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,6 +229,29 @@ public class ResultTest {
         } finally {
             server.release(null);
         }
+    }
+
+    /** Update Result left for another screen before a saved result is answered: the answer comes, the app goes on. */
+    @Test
+    public void staffLeavesUpdateBeforeTheSaveIsAnswered() {
+        Dashboard dashboard = openUpdate(STAFF, "2", "I B");
+        waitForRows(dashboard, "1 / Fathima K / I B / 2020-2021 / Absent");
+        RequestQueue queue = Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        choose(dashboard, 0, R.id.rb_pass);
+        server.hold("AnnualResult/AnnualResultUpdate");
+        try {
+            Screens.finishing(queue, 1, () -> {
+                dashboard.findViewById(R.id.updatemark).performClick();
+                NavigationView nav = dashboard.findViewById(R.id.nav_view);
+                dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_publish_result));
+                shadowOf(Looper.getMainLooper()).idle();
+                server.release(null);
+            });
+        } finally {
+            server.release(null);
+        }
+        assertEquals("Publish Result", dashboard.getSupportActionBar().getTitle());
+        assertEquals("Pass", result("103").get("RESULT_STATUS_NAME"));
     }
 
     /**
