@@ -233,7 +233,9 @@ public class ExamGradeFragment_MSP_HS extends Fragment {
 
 
                         } catch (JSONException e) {
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
