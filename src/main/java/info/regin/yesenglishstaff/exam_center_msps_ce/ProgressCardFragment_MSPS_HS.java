@@ -242,7 +242,10 @@ public class ProgressCardFragment_MSPS_HS extends Fragment
                 {
                     // Any missing key stops parsing here, so spinners after the failing array keep
                     // their earlier adapter.
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                    {
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             }
