@@ -233,7 +233,9 @@ public class ProgressCardFragment_MSPS_LPUP extends Fragment {
                                 spinner222.setAdapter(Gadapter);
                             }
                         } catch (JSONException ignored) {
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
