@@ -223,7 +223,7 @@ public class ExamToppersList_MSP extends Fragment {
                         try {
                             // A response without an "ExamTopper" array, or any entry missing one
                             // of the five fields, throws JSONException; rows already added stay in
-                            // feedlist4 but no adapter is set and the progress dialog stays open.
+                            // feedlist4 but no adapter is set and the progress dialog is closed.
                             JSONArray Array = response.getJSONArray("ExamTopper");
                             for (int i = 0; i < Array.length(); i++) {
                                 JSONObject obj = Array.getJSONObject(i);
@@ -251,13 +251,14 @@ public class ExamToppersList_MSP extends Fragment {
                             {
                                 text_ds.setVisibility(View.GONE);
                             }
-                            // The dialog is closed on a parsed response and by the error
-                            // listener; the JSONException path leaves it showing.
+                            // The dialog is closed on a parsed response, by the error listener
+                            // and on the JSONException path.
                             progressStop();
                             RecyclerView.Adapter adapter1 = new Exam_Topper_Adapter(feedlist4, getActivity());
                             recyclerView.setAdapter(adapter1);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressStop();
                             Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                         }
                     }
