@@ -240,10 +240,13 @@ public class ExamGradeFragment_MSP_HS extends Fragment
                         catch (JSONException e)
                         {
                             // getActivity() can be null if the fragment was detached before the
-                            // reply came back; the spinner updates above check for this and this
-                            // toast does not.
-                            Toast.makeText(getActivity(),
-                                    "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            // reply came back, so the spinner updates above and this toast check
+                            // for it.
+                            if (getActivity() != null)
+                            {
+                                Toast.makeText(getActivity(),
+                                        "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
 
