@@ -264,7 +264,9 @@ public class ProgressCardFragment_MSPS_HS extends Fragment {
                     }
 
                 } catch (JSONException e) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
