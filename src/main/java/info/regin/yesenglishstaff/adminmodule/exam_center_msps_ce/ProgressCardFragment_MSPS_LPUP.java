@@ -231,7 +231,9 @@ public class ProgressCardFragment_MSPS_LPUP extends Fragment {
                                 spinner222.setAdapter(adapter);
                             }
                         } catch (JSONException jsonException) {
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 },
