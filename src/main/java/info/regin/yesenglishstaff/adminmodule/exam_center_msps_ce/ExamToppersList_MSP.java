@@ -280,15 +280,17 @@ public class ExamToppersList_MSP extends Fragment {
                         text_ds.setText("No data");                    }
                     else {
                         text_ds.setVisibility(View.GONE);}
-                    // The dialog is closed before the adapter swap, and only once parsing has
-                    // finished.
+                    // The dialog is closed before the adapter swap once parsing has finished,
+                    // or in the catch below when it fails.
                     progressStop();
                     Exam_Topper_Adapter adapter_main = new Exam_Topper_Adapter(feedlist4, getActivity());
                     recyclerView.setAdapter(adapter_main);
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    progressStop();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -396,7 +398,8 @@ public class ExamToppersList_MSP extends Fragment {
                         Log.i(TAG, "Exception " + ex);
                     }
                 } catch (JSONException ex) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
