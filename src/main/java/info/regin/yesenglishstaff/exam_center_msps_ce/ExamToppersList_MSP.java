@@ -259,7 +259,9 @@ public class ExamToppersList_MSP extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressStop();
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -373,7 +375,9 @@ public class ExamToppersList_MSP extends Fragment {
                             }
 
                         } catch (JSONException e) {
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
                     }
