@@ -327,7 +327,7 @@ public class Mark_reg_individualhs extends Fragment {
                             stuname = student_name.split("~");
                             // StuRoll must line up with Stu_id and stuname, because the student
                             // spinner reads both arrays at the same index.
-                            StuRoll=Student_roll.split("~");
+                            StuRoll=Student_roll.split("~", -1);
                             spinner444.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, stuname));
 
                         } catch (JSONException e) {
