@@ -101,7 +101,22 @@ public class Mark_reg_individualup extends Fragment {
         spinner111.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+                boolean yearChanged = !aidd[pos].equals(s_aid);
                 s_aid = aidd[pos];
+                if (yearChanged && !scid.equals("")) {
+                    // The old year's subject and student can't be sent with the new year.
+                    ssid = "";
+                    Stuid = "";
+                    if (checkinternet()) {
+                        progressStart();
+                        GET_sub_stuent_url = Global.url + "Marks/LoadSubjectsStudents?AccademicId=" + s_aid + "&ClassId=" +
+                                scid + "&AdminId=" +
+                                Global.Admin_id;
+                        JSON_SUBJECT_STUDENT();
+                    } else {
+                        useralert();
+                    }
+                }
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -121,7 +136,7 @@ public class Mark_reg_individualup extends Fragment {
                 if (checkinternet()) {
                     progressStart();
                     // The URL is rebuilt on every class change from the current year and class
-                    // ids. Changing only the year does not reload subjects or students.
+                    // ids. The year listener reloads them the same way when the year changes.
                     GET_sub_stuent_url = Global.url + "Marks/LoadSubjectsStudents?AccademicId=" + s_aid + "&ClassId=" +
                             scid + "&AdminId=" +
                             Global.Admin_id;
@@ -243,6 +258,7 @@ public class Mark_reg_individualup extends Fragment {
     }
 
     private void JSON_SUBJECT_STUDENT() {
+        final String url = GET_sub_stuent_url;
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, GET_sub_stuent_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -252,6 +268,10 @@ public class Mark_reg_individualup extends Fragment {
                 subject_name = "";
                 // The dialog is stopped before parsing, so a malformed response still closes it.
                 progressStop();
+                if (!url.equals(GET_sub_stuent_url)) {
+                    // A later pick of year or class has asked for other lists.
+                    return;
+                }
                 try {
                     JSONArray array = response.getJSONArray("Subjects");
                     for (int i = 0; i < array.length(); i++) {
@@ -509,7 +529,9 @@ public class Mark_reg_individualup extends Fragment {
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitAllowingStateLoss lets the dialog be removed even after the activity has saved
             // its state, as can happen when a network reply comes in late.
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            if (progressBarDialog != null) {
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            }
         }
     }
 
