@@ -1706,7 +1706,9 @@ public class Mark_registers extends Fragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog progressBarDialogs = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialogs).commitAllowingStateLoss();
+            if (progressBarDialogs != null) {
+                getFragmentManager().beginTransaction().remove(progressBarDialogs).commitAllowingStateLoss();
+            }
         }
     }
 
