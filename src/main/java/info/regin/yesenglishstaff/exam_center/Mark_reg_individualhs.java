@@ -116,7 +116,20 @@ public class Mark_reg_individualhs extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                boolean yearChanged = !aidd[i].equals(s_aid);
                 s_aid=aidd[i];
+                if (yearChanged && !scid.equals("")){
+                    // The old year's subject and student can't be sent with the new year.
+                    ssid = "";
+                    Stuid = "";
+                    if (checkinternet()){
+                        progressStart();
+                        GET_sub_stuent_url=Global.url + "Marks/LoadSubjectsStudents?AccademicId=" + s_aid + "&ClassId=" + scid + "&AdminId=" +Global.Admin_id;
+                        JSON_SUBJECT_STUDENT();
+                    }else {
+                        useralert();
+                    }
+                }
             }
 
             @Override
@@ -142,8 +155,8 @@ public class Mark_reg_individualhs extends Fragment {
                 if (checkinternet()){
                     progressStart();
                     // The URL is rebuilt on every class pick from the year id s_aid chosen at that
-                    // moment. If the year spinner changes later, the loaded subjects and students
-                    // do not follow it until the class is picked again.
+                    // moment. If the year spinner changes later, its listener reloads them the
+                    // same way.
                     GET_sub_stuent_url=Global.url + "Marks/LoadSubjectsStudents?AccademicId=" + s_aid + "&ClassId=" + scid + "&AdminId=" +Global.Admin_id;
                     JSON_SUBJECT_STUDENT();
                 }else {
@@ -286,10 +299,11 @@ public class Mark_reg_individualhs extends Fragment {
 
 
     /**
-     * This sends a GET built from GET_sub_stuent_url, which the class listener must set first. The
-     * progress dialog is stopped on success and on a network error.
+     * This sends a GET built from GET_sub_stuent_url, which the class or year listener must set
+     * first. The progress dialog is stopped on success and on a network error.
      */
     private void JSON_SUBJECT_STUDENT() {
+        final String url = GET_sub_stuent_url;
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, GET_sub_stuent_url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -300,6 +314,10 @@ public class Mark_reg_individualhs extends Fragment {
 
 
                         progressStop();
+                        if (!url.equals(GET_sub_stuent_url)) {
+                            // A later pick of year or class has asked for other lists.
+                            return;
+                        }
                         try {
                             JSONArray jsonArray = response.getJSONArray("Subjects");
                             for (int i = 0; i < jsonArray.length(); i++){
@@ -542,15 +560,17 @@ public class Mark_reg_individualhs extends Fragment {
     }
 
     /**
-     * This passes whatever findFragmentByTag returns straight to remove, so it must not run unless
-     * a dialog was shown first. commitAllowingStateLoss lets it run from a network callback after
-     * the state has been saved.
+     * This removes the dialog findFragmentByTag returns, if any: none is left once a back press
+     * closed it. commitAllowingStateLoss lets it run from a network callback after the state has
+     * been saved.
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null){
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            if (progressBarDialog != null){
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            }
         }
     }
 
