@@ -302,11 +302,12 @@ public class Mark_reg_individualup extends Fragment {
                         student_name += std_name + "~";
                         Student_roll += stdroll + "~";
                     }
-                    // Stu_id, stuname and StuRoll must stay the same length and order, since the
-                    // student spinner indexes all three with the same position.
+                    // Stu_id, stuname and StuRoll must stay in the same order, since the student
+                    // spinner indexes all three with the same position. StuRoll keeps empty roll
+                    // numbers (limit -1), and so one empty entry past the last student.
                     Stu_id = student_id.split("~");
                     stuname = student_name.split("~");
-                    StuRoll = Student_roll.split("~");
+                    StuRoll = Student_roll.split("~", -1);
                     // The new adapter selects the first student, which fills Stuid and Stud_roll
                     // before the user chooses anyone.
                     spinner444.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, stuname));
