@@ -1333,10 +1333,12 @@ public class Mark_registerhs extends Fragment {
         Log.i(TAG,"Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog progressBar =  (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            // If no progress dialog is showing, findFragmentByTag returns null and remove is
-            // called with null. commitAllowingStateLoss lets a response that arrives after
+            // If no progress dialog is showing, findFragmentByTag returns null and nothing is
+            // removed. commitAllowingStateLoss lets a response that arrives after
             // onSaveInstanceState still close the dialog.
-            getFragmentManager().beginTransaction().remove(progressBar).commitAllowingStateLoss();
+            if (progressBar != null) {
+                getFragmentManager().beginTransaction().remove(progressBar).commitAllowingStateLoss();
+            }
         }
     }
 
