@@ -1391,7 +1391,9 @@ public class Mark_registersup extends Fragment {
 
         if (getFragmentManager() != null) {
             ProgressBarDialog prev = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(prev).commitAllowingStateLoss();
+            if (prev != null) {
+                getFragmentManager().beginTransaction().remove(prev).commitAllowingStateLoss();
+            }
         }
 
     }
