@@ -104,7 +104,21 @@ public class Mark_reg_individual extends Fragment {
         spinner111.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                boolean yearChanged = !aidd[i].equals(s_aid);
                 s_aid=aidd[i];
+                if (yearChanged && !scid.equals("")) {
+                    // The old year's subject and student can't be sent with the new year.
+                    ssid = "";
+                    Stuid = "";
+                    if (checkinternet()) {
+                        progressStart();
+                        GET_sub_stuent_url= Global.url+"Marks/LoadSubjectsStudents?AccademicId="+s_aid+"&ClassId="+scid+"&AdminId="+Global.Admin_id;
+                        JSON_SUBJECT_STUDENT();
+                    }
+                    else{
+                        useralert();
+                    }
+                }
             }
 
             @Override
@@ -121,8 +135,7 @@ public class Mark_reg_individual extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Picking a class reloads subjects and students for the academic year selected at
-                // that moment, so the year must be chosen first; a later change of year does not
-                // refresh this list until the class is picked again.
+                // that moment; a later change of year reloads them through the year listener.
                 scid=cid[i];
                 if (checkinternet()) {
                     progressStart();
@@ -261,12 +274,17 @@ public class Mark_reg_individual extends Fragment {
     }
 
     private void JSON_SUBJECT_STUDENT() {
+        final String url = GET_sub_stuent_url;
     addtoRequestQueue(new CustomRequest(Request.Method.GET, GET_sub_stuent_url, null, new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
             subject_id="";
             subject_name="";
             progressStop();
+            if (!url.equals(GET_sub_stuent_url)) {
+                // A later pick of year or class has asked for other lists.
+                return;
+            }
 
             try {
                 JSONArray Subjects=response.getJSONArray("Subjects");
@@ -301,12 +319,12 @@ public class Mark_reg_individual extends Fragment {
                     Student_roll=Student_roll+jsonObject.getString("STUDENT_ROLL_NUMBER")+"~";
 
                 }
-                // Stu_id, stuname and StuRoll must stay the same length and order, because
-                // spinner444 maps a selected position to an id and a roll number by that index
-                // alone.
+                // Stu_id, stuname and StuRoll must stay in the same order, because spinner444 maps
+                // a selected position to an id and a roll number by that index alone. StuRoll keeps
+                // empty roll numbers (limit -1), and so one empty entry past the last student.
                 Stu_id=student_id.split("~");
                 stuname=student_name.split("~");
-                StuRoll=Student_roll.split("~");
+                StuRoll=Student_roll.split("~", -1);
                 ArrayAdapter adapter4=new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_dropdown_item,stuname);
                 spinner444.setAdapter(adapter4);
 
@@ -541,11 +559,13 @@ public class Mark_reg_individual extends Fragment {
         Log.i(TAG,"Coming");
         if (getFragmentManager()!=null) {
             // findFragmentByTag returns null when no dialog is showing, for example after a second
-            // stop, and remove is then handed null.
+            // stop or a back press, and nothing is then removed.
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitAllowingStateLoss lets the dialog be removed even when the response arrives
             // after the activity has saved its state.
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            if (progressBarDialog != null) {
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            }
         }
 
     }
