@@ -1248,7 +1248,9 @@ public class Mark_Register_Fraction extends Fragment {
         if(getFragmentManager()!=null) {
             ProgressBarDialog mProgressDialogFragment = (ProgressBarDialog) getFragmentManager()
                     .findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(mProgressDialogFragment).commitAllowingStateLoss();
+            if(mProgressDialogFragment!=null) {
+                getFragmentManager().beginTransaction().remove(mProgressDialogFragment).commitAllowingStateLoss();
+            }
         }
     }
 
