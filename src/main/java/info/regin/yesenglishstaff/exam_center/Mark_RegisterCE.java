@@ -1448,7 +1448,9 @@ public class Mark_RegisterCE extends Fragment {
             fg = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitAllowingStateLoss lets this run from a network callback after state has been
             // saved, which plain commit would reject.
-            getFragmentManager().beginTransaction().remove(fg).commitAllowingStateLoss();
+            if (fg != null) {
+                getFragmentManager().beginTransaction().remove(fg).commitAllowingStateLoss();
+            }
         }
     }
 
