@@ -1144,7 +1144,9 @@ public class Mark_Register_Fraction extends Fragment{
         // state loss allows the removal to run even after the state has been saved.
         if (getFragmentManager() != null) {
             ProgressBarDialog f = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+            if (f != null) {
+                getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+            }
         }
     }
 
