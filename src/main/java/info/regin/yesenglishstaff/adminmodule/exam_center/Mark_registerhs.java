@@ -1300,7 +1300,9 @@ public class Mark_registerhs extends Fragment {
         if(getFragmentManager()!=null){
             manager = getFragmentManager();
             dialog = (ProgressBarDialog) manager.findFragmentByTag(ProgressBarDialog.TAG);
-            manager.beginTransaction().remove(dialog).commitAllowingStateLoss();
+            if(dialog!=null){
+                manager.beginTransaction().remove(dialog).commitAllowingStateLoss();
+            }
         }
     }
 
