@@ -1170,7 +1170,9 @@ public class Mark_registers extends Fragment {
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitAllowingStateLoss lets the dialog be removed from a response callback that
             // arrives after the state has been saved.
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            if(progressBarDialog!=null){
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            }
         }
     }
 
