@@ -305,7 +305,9 @@ public class Send_Progress_ReportCBSE extends Fragment {
             ProgressBarDialog df = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitAllowingStateLoss lets the dialog be removed even when the response arrives
             // after the activity has saved its state.
-            getFragmentManager().beginTransaction().remove(df).commitAllowingStateLoss();
+            if (df != null) {
+                getFragmentManager().beginTransaction().remove(df).commitAllowingStateLoss();
+            }
         }
     }
 }
