@@ -330,7 +330,9 @@ public class Send_Progress_ReportCE extends Fragment {
             ProgressBarDialog dialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitAllowingStateLoss lets the removal go through even when the response arrives
             // after the fragment's state has been saved.
-            getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
+            if (dialog != null) {
+                getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
+            }
         }
     }
 }
