@@ -109,7 +109,20 @@ public class Mark_reg_individual extends Fragment
         spinner111.setAdapter(dataAdapter111);
         spinner111.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
+                boolean yearChanged = !aidd[position].equals(s_aid);
                 s_aid = aidd[position];
+                if (yearChanged && !scid.equals("")) {
+                    // The old year's subject and student can't be sent with the new year.
+                    ssid = "";
+                    Stuid = "";
+                    if (checkinternet()) {
+                        progressStart();
+                        GET_sub_stuent_url=Global.url+"Marks/LoadSubjectsStudents?AccademicId="+s_aid+"&ClassId="+scid+"&AdminId="+Global.Admin_id;
+                        JSON_SUBJECT_STUDENT();
+                    } else {
+                        useralert();
+                    }
+                }
             }
 
             @Override
@@ -132,8 +145,8 @@ public class Mark_reg_individual extends Fragment
                 if (checkinternet()) {
                     progressStart();
                     // The URL is rebuilt on every class selection from whatever academic year is
-                    // selected at that moment. Picking a different year alone does not reload
-                    // subjects and students; only a class selection does.
+                    // selected at that moment. Picking a different year reloads subjects and
+                    // students the same way, through the year listener.
                     GET_sub_stuent_url=Global.url+"Marks/LoadSubjectsStudents?AccademicId="+s_aid+"&ClassId="+scid+"&AdminId="+Global.Admin_id;
                     JSON_SUBJECT_STUDENT();
                 } else {
@@ -284,6 +297,7 @@ public class Mark_reg_individual extends Fragment
      */
     private void JSON_SUBJECT_STUDENT()
     {
+        final String url = GET_sub_stuent_url;
 
         CustomRequest request = new CustomRequest(Request.Method.GET, GET_sub_stuent_url, null, new Response.Listener<JSONObject>()
         {
@@ -294,6 +308,10 @@ public class Mark_reg_individual extends Fragment
                 // The progress dialog opened before the request is closed here on success. The
                 // error listener below closes it as well.
                 progressStop();
+                if (!url.equals(GET_sub_stuent_url)) {
+                    // A later pick of year or class has asked for other lists.
+                    return;
+                }
                 try {
                     JSONArray subarray=response.getJSONArray("Subjects");
                     for (int i=0;i<subarray.length();i++)
@@ -326,7 +344,7 @@ public class Mark_reg_individual extends Fragment
                     // alignment.
                     Stu_id=student_id.split("~");
                     stuname=student_name.split("~");
-                    StuRoll=Student_roll.split("~");
+                    StuRoll=Student_roll.split("~", -1);
                     spinner444.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, stuname));
 
                 }catch (JSONException e)
@@ -548,7 +566,9 @@ public class Mark_reg_individual extends Fragment
         Log.i(TAG,"Coming");
         if (getFragmentManager()!=null){
             ProgressBarDialog progressBarDialog= (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            if (progressBarDialog!=null){
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            }
         }
 
 
