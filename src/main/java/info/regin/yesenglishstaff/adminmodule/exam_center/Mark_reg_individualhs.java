@@ -119,7 +119,20 @@ public class Mark_reg_individualhs extends Fragment {
         spinner111.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                boolean yearChanged = !aidd[position].equals(s_aid);
                 s_aid = aidd[position];
+                if (yearChanged && !scid.equals("")) {
+                    // The old year's subject and student can't be sent with the new year.
+                    ssid = "";
+                    Stuid = "";
+                    if (checkinternet()) {
+                        progressStart();
+                        GET_sub_stuent_url = Global.url + "Marks/LoadSubjectsStudents?AccademicId=" + s_aid + "&ClassId=" + scid+"&AdminId="+Global.Admin_id;
+                        JSON_SUBJECT_STUDENT();
+                    } else {
+                        useralert();
+                    }
+                }
             }
 
             @Override
@@ -142,8 +155,8 @@ public class Mark_reg_individualhs extends Fragment {
                 if (checkinternet()) {
                     progressStart();
                     // The URL is rebuilt on every class pick from the current s_aid and scid. An
-                    // academic year chosen after the class does not reload subjects or students
-                    // until a class is picked again.
+                    // academic year chosen after the class reloads subjects and students the same
+                    // way, through the year listener.
                     GET_sub_stuent_url = Global.url + "Marks/LoadSubjectsStudents?AccademicId=" + s_aid + "&ClassId=" + scid+"&AdminId="+Global.Admin_id;
                     JSON_SUBJECT_STUDENT();
                 } else {
@@ -280,12 +293,17 @@ public class Mark_reg_individualhs extends Fragment {
      * before parsing, so a parse failure still closes it.
      */
     private void JSON_SUBJECT_STUDENT() {
+        final String url = GET_sub_stuent_url;
         CustomRequest jsonObjRequest = new CustomRequest(Request.Method.GET, GET_sub_stuent_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 subject_id = "";
                 subject_name = "";
                 progressStop();
+                if (!url.equals(GET_sub_stuent_url)) {
+                    // A later pick of year or class has asked for other lists.
+                    return;
+                }
                 try {
                     JSONArray jsonarray = jsonObject.getJSONArray("Subjects");
                     for (int j = 0; j < jsonarray.length(); j++) {
@@ -317,7 +335,7 @@ public class Mark_reg_individualhs extends Fragment {
                     // would shift every later entry.
                     Stu_id = student_id.split("~");
                     stuname = student_name.split("~");
-                    StuRoll = Student_roll.split("~");
+                    StuRoll = Student_roll.split("~", -1);
 
                     spinner444.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, stuname));
                 } catch (JSONException e) {
@@ -549,7 +567,9 @@ public class Mark_reg_individualhs extends Fragment {
         if (getFragmentManager() != null) {
             // Looked up by tag because each progressStart creates a new dialog instance.
             ProgressBarDialog informationDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(informationDialog).commitAllowingStateLoss();
+            if (informationDialog != null) {
+                getFragmentManager().beginTransaction().remove(informationDialog).commitAllowingStateLoss();
+            }
         }
     }
 
