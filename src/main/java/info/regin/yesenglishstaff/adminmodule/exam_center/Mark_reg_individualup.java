@@ -97,7 +97,20 @@ String s_ename;
         spinner111.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                boolean yearChanged = !aidd[position].equals(s_aid);
                 s_aid=aidd[position];
+                if (yearChanged && !scid.equals("")) {
+                    // The old year's subject and student can't be sent with the new year.
+                    ssid = "";
+                    Stuid = "";
+                    if (checkinternet()) {
+                        progressStart();
+                        GET_sub_stuent_url= Global.url+ "Marks/LoadSubjectsStudents?AccademicId="+s_aid+"&ClassId="+scid+"&AdminId="+Global.Admin_id;
+                        JSON_SUBJECT_STUDENT();
+                    } else {
+                        useralert();
+                    }
+                }
             }
 
             @Override
@@ -258,6 +271,7 @@ String s_ename;
 
 
     private void JSON_SUBJECT_STUDENT() {
+        final String url = GET_sub_stuent_url;
 
 
         addtoRequestQueue(new CustomRequest(Request.Method.GET, GET_sub_stuent_url, null, new Response.Listener<JSONObject>() {
@@ -268,6 +282,10 @@ String s_ename;
                 // The progress dialog shown when the class was selected is closed here and also
                 // in the error listener below.
                 progressStop();
+                if (!url.equals(GET_sub_stuent_url)) {
+                    // A later pick of year or class has asked for other lists.
+                    return;
+                }
                 try {
 
                     JSONArray jsonArray = response.getJSONArray("Subjects");
@@ -302,7 +320,7 @@ String s_ename;
                     Stu_id= student_id.split("~");
 
                     stuname = student_name.split("~");
-                    StuRoll= Student_roll.split("~");
+                    StuRoll= Student_roll.split("~", -1);
                     spinner444.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, stuname));
 
                 } catch (JSONException e) {
@@ -528,8 +546,8 @@ String s_ename;
 
     /**
      * Removes the dialog found by ProgressBarDialog.TAG; commitAllowingStateLoss allows the
-     * removal even after the activity has saved its state. If no such dialog is found, null is
-     * passed to remove.
+     * removal even after the activity has saved its state. If no such dialog is found, nothing is
+     * removed.
      */
     public void progressStop()
     {
@@ -538,7 +556,9 @@ String s_ename;
         ProgressBarDialog progressPopUp;
         if (getFragmentManager() != null) {
             progressPopUp = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressPopUp).commitAllowingStateLoss();
+            if (progressPopUp != null) {
+                getFragmentManager().beginTransaction().remove(progressPopUp).commitAllowingStateLoss();
+            }
         }
     }
     /**
