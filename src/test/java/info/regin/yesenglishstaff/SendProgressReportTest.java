@@ -142,4 +142,52 @@ public class SendProgressReportTest {
             waitFor("the choices", () -> classes.getCount() > 0);
         }
     }
+
+    /**
+     * The staff screen is left before its first load answers: the answer comes to a screen that
+     * is gone, and the new screen shows the choices.
+     */
+    @Test
+    public void staffScreenLeftBeforeItsChoicesCome() throws Exception {
+        server = TestServer.start();
+        server.hold("Mark/MarkEntryPageLoad");
+        Dashboard dashboard = MarkRegisterTest.fromDrawer(Dashboard.class, "2", R.id.nav_send_progress_report, "Send Progress Report");
+        RequestQueue queue = Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        AtomicInteger finished = new AtomicInteger();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.incrementAndGet();
+            }
+        });
+        dashboard.onNavigationItemSelected(((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_send_progress_report));
+        shadowOf(Looper.getMainLooper()).idle();
+        server.release(null);
+        waitFor("the first screen's answer", () -> finished.get() == 1);
+        Spinner classes = dashboard.findViewById(R.id.selectclass);
+        waitFor("the choices", () -> classes.getCount() > 0);
+    }
+
+    /** The loading dialog is closed with the back key before the reports are sent: the answer still shows. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sendAnswerAfterTheDialogWasClosed() throws Exception {
+        Object[][] screens = {
+                {Dashboard.class, "2", R.id.nav_send_progress_report, "Send Progress Report", "Mark/SendMarks"},
+                {Dashboard.class, "2", R.id.nav_send_progress_report_ce, "Send Progress Report CE", "MarkDon/SendMarks"},
+                {ADMIN, "1", R.id.nav_send_progress_report_cbse, "Send Progress Report CBSE", "MarkLnvn/SendMarks"},
+                {ADMIN, "1", R.id.nav_send_progress_report_ce, "Send Progress Report CE", "MarkDon/SendMarks"}};
+        for (Object[] screen : screens) {
+            server = TestServer.start();
+            Dashboard dashboard = MarkRegisterTest.fromDrawer((Class<? extends Dashboard>) screen[0], (String) screen[1], (int) screen[2], (String) screen[3]);
+            Spinner classes = dashboard.findViewById(R.id.selectclass);
+            waitFor("the choices", () -> classes.getCount() > 0);
+            server.hold((String) screen[4]);
+            send(dashboard, "First Term");
+            shadowOf(Looper.getMainLooper()).idle();
+            ((androidx.fragment.app.DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("ProgressBarDialog")).getDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            server.release(null);
+            waitFor(screen[3] + ": the answer", () -> " successfully sent marks to parents".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
 }
