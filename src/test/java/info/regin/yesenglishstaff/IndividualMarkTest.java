@@ -184,4 +184,19 @@ public class IndividualMarkTest {
             Global.url = url;
         }
     }
+
+    /**
+     * A year picked once the class's students are in: that year's students of the class come
+     * (2020-2021's I A: Anu Mathew and Rahul Nair), so that a mark goes to the student shown.
+     */
+    @Test
+    public void aYearPickedAfterTheClassListsThatYearsStudents() throws Exception {
+        for (Dashboard dashboard : screens()) {
+            Spinner students = dashboard.findViewById(R.id.select_student);
+            Screens.settled(Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame)),
+                    () -> select(dashboard, R.id.academic, "2020-2021"));
+            assertEquals(2, students.getCount());
+            assertEquals("Anu Mathew", students.getSelectedItem());
+        }
+    }
 }
