@@ -199,4 +199,24 @@ public class IndividualMarkTest {
             assertEquals("Anu Mathew", students.getSelectedItem());
         }
     }
+
+    /** The class's last student (Fathima K, alone in I B) has no roll number yet: their mark is sent. */
+    @Test
+    public void markOfAStudentWithoutARollNumber() throws Exception {
+        Dashboard[] screens = screens();
+        synchronized (server.store) {
+            server.store.find("Students", "STUDENT_ID", "103").put("STUDENT_ROLL_NUMBER", "");
+        }
+        for (Dashboard dashboard : screens) {
+            ShadowToast.reset();
+            Screens.settled(Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame)), () -> {
+                select(dashboard, R.id.academic, "2020-2021");
+                select(dashboard, R.id.selectclass, "I B");
+            });
+            assertEquals("Fathima K", ((Spinner) dashboard.findViewById(R.id.select_student)).getSelectedItem());
+            submit(dashboard.findViewById(android.R.id.content), "18", "50", "35");
+            waitFor("the answer", () -> "Marks Successfully Submitted".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals("35", server.store.find("Marks", "STUDENT_ID", "103").get("TOTAL_MARK"));
+    }
 }
