@@ -252,11 +252,16 @@ public class Student_classwise extends Fragment {
      * feedlist4.
      */
     private void GET_STUDENT_LIST() {
+        final ArrayList<HashMap<String, String>> target = feedlist4;
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
                 Student_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (target != feedlist4) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             // Every listed key must be present on each student, or getString
                             // throws and the list shown so far is dropped.
