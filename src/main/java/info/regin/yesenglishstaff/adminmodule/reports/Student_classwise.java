@@ -244,6 +244,7 @@ public class Student_classwise extends Fragment {
     private void GET_STUDENT_LIST() {
         // The request URL is read from the Student_url field when it is built. The spinner
         // handlers therefore have to set Student_url before calling this method.
+        final ArrayList<HashMap<String, String>> target = feedlist4;
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
                 Student_url, null,
                 new Response.Listener<JSONObject>() {
@@ -251,6 +252,10 @@ public class Student_classwise extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
 
+                        if (target != feedlist4) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             JSONArray array = response.getJSONArray("Students");
                             for (int i = 0; i < array.length(); i++) {
