@@ -283,10 +283,15 @@ public class Absentees_list extends Fragment {
      * Callers must reset feedlist first. An empty array gives an empty list, not an error.
      */
     private void GET_ABSENTEES_LIST(String absenteen_url) {
+        final ArrayList<HashMap<String, String>> target = feedlist;
 
         CustomRequest jr = new CustomRequest(Request.Method.GET, absenteen_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (target != feedlist) {
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray arr = response.getJSONArray("AbsenteesList");
                     for (int i = 0; i < arr.length(); i++) {
