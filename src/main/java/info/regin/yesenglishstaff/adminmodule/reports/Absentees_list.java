@@ -288,10 +288,15 @@ public class Absentees_list extends Fragment {
      * shows a toast.
      */
     private void GET_ABSENTEES_LIST(String url) {
+        final ArrayList<HashMap<String, String>> target = feedlist;
         CustomRequest stringRequest = new CustomRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (target != feedlist) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             JSONArray dealerArray = response.getJSONArray("AbsenteesList");
                             // Any entry missing one of these keys makes getString throw. That goes
