@@ -150,6 +150,16 @@ ArrayList<HashMap<String,String>> feedlist;
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private class Manage_StudyMaterial_Report_Adapter extends RecyclerView.Adapter<Manage_StudyMaterial_Report_Adapter.ViewHolder> {
         ArrayList<HashMap<String, String>> feedlist;
 
