@@ -124,6 +124,16 @@ public class ViewStudyMaterial extends AppCompatActivity {
         return mRequestQueue;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private class MaterialFileAdapter extends RecyclerView.Adapter<MaterialFileAdapter.ViewHolder> {
         ArrayList<HashMap<String, String>> feedlist;
 
