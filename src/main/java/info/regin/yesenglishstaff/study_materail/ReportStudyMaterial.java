@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * Full-screen dialog listing per-student download records for one file of one study material. The
- * three ids passed to the constructor make up the report query. The ids are kept only in fields,
- * so a fragment recreated by the system through the no-argument path would not have them.
+ * three ids passed to the constructor make up the report query. The ids are saved with the
+ * instance state, so a fragment recreated by the system through the no-argument path has them.
  */
 public class ReportStudyMaterial extends DialogFragment {
     public static String TAG="create_manageclass";
@@ -72,6 +72,9 @@ public class ReportStudyMaterial extends DialogFragment {
     String report_url=Global.url+"StudyMaterial/DownloadReport?AccademicId=";
     String type_str="",s_aid="",scid="";
 
+    public ReportStudyMaterial() {
+    }
+
     /**
      * Any argument may be null, and String concatenation then puts the text "null" into the query
      * string.
@@ -88,7 +91,19 @@ public class ReportStudyMaterial extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL,
                 R.style.FullScreenDialogStylegreen);
+        if (savedInstanceState != null) {
+            STUDY_METERIAL_ID = savedInstanceState.getString("STUDY_METERIAL_ID");
+            ACCADEMIC_ID = savedInstanceState.getString("ACCADEMIC_ID");
+            FILE_ID = savedInstanceState.getString("FILE_ID");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("STUDY_METERIAL_ID", STUDY_METERIAL_ID);
+        outState.putString("ACCADEMIC_ID", ACCADEMIC_ID);
+        outState.putString("FILE_ID", FILE_ID);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -160,8 +175,8 @@ public class ReportStudyMaterial extends DialogFragment {
                         objname.put("FILE_TITLE", personObject.getString("FILE_TITLE"));
                         reportlist.add(objname);
                     }
-                    // requireActivity throws if the response arrives after the fragment has
-                    // detached. The adapter ignores the context argument anyway.
+                    // No answer comes once the dialog has closed: onDestroyView cancels the
+                    // request. The adapter ignores the context argument anyway.
                     ZoomReportList_Adapter zoomReportList_adapter = new ZoomReportList_Adapter(reportlist, requireActivity());
                     recyclerView.setAdapter(zoomReportList_adapter);
                 } catch (JSONException e) {
@@ -208,6 +223,14 @@ public class ReportStudyMaterial extends DialogFragment {
             mRequestQueue = Volley.newRequestQueue((getActivity()));
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
     }
     /**
      * Binds one report row per map in feedList. The list is shared with the fragment and is not
