@@ -65,7 +65,24 @@ public class ReportStudyMaterial extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStylegreen);
+        if (savedInstanceState != null) {
+            STUDY_METERIAL_ID = savedInstanceState.getString("STUDY_METERIAL_ID");
+            ACCADEMIC_ID = savedInstanceState.getString("ACCADEMIC_ID");
+            FILE_ID = savedInstanceState.getString("FILE_ID");
+        }
     }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("STUDY_METERIAL_ID", STUDY_METERIAL_ID);
+        outState.putString("ACCADEMIC_ID", ACCADEMIC_ID);
+        outState.putString("FILE_ID", FILE_ID);
+    }
+
+    public ReportStudyMaterial() {
+    }
+
     public ReportStudyMaterial(String STUDY_METERIAL_ID,String ACCADEMIC_ID,String FILE_ID) {
         this.STUDY_METERIAL_ID=STUDY_METERIAL_ID;
         this.FILE_ID=FILE_ID;
@@ -156,6 +173,14 @@ public class ReportStudyMaterial extends DialogFragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
     }
 
     private void progressStart() {
