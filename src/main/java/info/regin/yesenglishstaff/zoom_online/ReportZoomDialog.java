@@ -47,6 +47,9 @@ public class ReportZoomDialog extends DialogFragment {
     String Z_MEETING_ID;
     String report_url;
 
+    public ReportZoomDialog() {
+    }
+
     public ReportZoomDialog(String Z_MEETING_ID) {
         this.Z_MEETING_ID = Z_MEETING_ID;
     }
@@ -55,6 +58,15 @@ public class ReportZoomDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStylegreen);
+        if (savedInstanceState != null) {
+            Z_MEETING_ID = savedInstanceState.getString("Z_MEETING_ID");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Z_MEETING_ID", Z_MEETING_ID);
     }
 
     @Override
@@ -122,6 +134,14 @@ public class ReportZoomDialog extends DialogFragment {
             mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
     }
 
     private class ZoomReportList_Adapter extends RecyclerView.Adapter<ZoomReportList_Adapter.ViewHolder> {
