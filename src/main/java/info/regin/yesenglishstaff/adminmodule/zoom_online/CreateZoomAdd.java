@@ -615,6 +615,14 @@ public class CreateZoomAdd extends DialogFragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroyView();
+    }
+
 
     private void progressStart() {
 
