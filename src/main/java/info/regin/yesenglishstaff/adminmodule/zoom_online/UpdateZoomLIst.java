@@ -18,6 +18,9 @@ public class UpdateZoomLIst extends CreateZoomAdd {
 
     String Z_MEETING_ID, ACCADEMIC_ID, CLASS_ID, MEETING_TITLE, MEETING_ID, MEETING_PASSWORD, MEETING_LINK, MEETING_STATR_DATE, MEETING_STATUS;
 
+    public UpdateZoomLIst() {
+    }
+
     public UpdateZoomLIst(String zmeetingid, String accid, String classid, String title, String meetingid, String password,
                           String link, String startdate, String meetingstatus) {
         Z_MEETING_ID = zmeetingid;
@@ -30,6 +33,37 @@ public class UpdateZoomLIst extends CreateZoomAdd {
         MEETING_STATR_DATE = startdate;
         MEETING_STATUS = meetingstatus;
         save_url = Global.url + "OnlineVideo/ZoomUpdate?ZmeetingId=" + zmeetingid;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            Z_MEETING_ID = savedInstanceState.getString("Z_MEETING_ID");
+            ACCADEMIC_ID = savedInstanceState.getString("ACCADEMIC_ID");
+            CLASS_ID = savedInstanceState.getString("CLASS_ID");
+            MEETING_TITLE = savedInstanceState.getString("MEETING_TITLE");
+            MEETING_ID = savedInstanceState.getString("MEETING_ID");
+            MEETING_PASSWORD = savedInstanceState.getString("MEETING_PASSWORD");
+            MEETING_LINK = savedInstanceState.getString("MEETING_LINK");
+            MEETING_STATR_DATE = savedInstanceState.getString("MEETING_STATR_DATE");
+            MEETING_STATUS = savedInstanceState.getString("MEETING_STATUS");
+            save_url = Global.url + "OnlineVideo/ZoomUpdate?ZmeetingId=" + Z_MEETING_ID;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Z_MEETING_ID", Z_MEETING_ID);
+        outState.putString("ACCADEMIC_ID", ACCADEMIC_ID);
+        outState.putString("CLASS_ID", CLASS_ID);
+        outState.putString("MEETING_TITLE", MEETING_TITLE);
+        outState.putString("MEETING_ID", MEETING_ID);
+        outState.putString("MEETING_PASSWORD", MEETING_PASSWORD);
+        outState.putString("MEETING_LINK", MEETING_LINK);
+        outState.putString("MEETING_STATR_DATE", MEETING_STATR_DATE);
+        outState.putString("MEETING_STATUS", MEETING_STATUS);
     }
 
     @Override
