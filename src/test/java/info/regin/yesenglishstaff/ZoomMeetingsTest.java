@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 
 import info.regin.yesenglishstaff.adminmodule.zoom_online.CreateZoomAdd;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,8 +84,8 @@ public class ZoomMeetingsTest {
      * layout, as on a device, where that frame comes long before an answer: the status spinner's
      * first selection then finds no list loaded yet (first_tym) and asks for nothing. Then the
      * first meetings, then the years and classes, whose class selection asks for the class's
-     * meetings: with the years and classes first, the first meetings would land in the list that
-     * selection made, beside the class's own.
+     * meetings: with the years and classes first, the first meetings would come after that
+     * selection replaced the list, and be dropped (see firstMeetingsComingLateAreDropped).
      */
     private void showList(Dashboard dashboard, Runnable action) {
         Fragment old = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -103,6 +105,51 @@ public class ZoomMeetingsTest {
             server.release(MEETINGS);
             server.release(PAGE_LOAD);
         }
+    }
+
+    /** Opens the staff list with the answers to its first requests held back, and gives the screen. */
+    private Fragment openHeld() {
+        Global.Admin_id = "2";
+        Global.staff_id = "2";
+        Dashboard dashboard = Robolectric.buildActivity(STAFF).setup().get();
+        NavigationView nav = dashboard.findViewById(R.id.nav_view);
+        server.hold(PAGE_LOAD);
+        server.hold(MEETINGS);
+        dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_zoom_meetings));
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Counts the queue's events of that kind from now on. */
+    private static AtomicInteger count(RequestQueue queue, int kind) {
+        AtomicInteger count = new AtomicInteger();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == kind) {
+                count.incrementAndGet();
+            }
+        });
+        return count;
+    }
+
+    /** The years and classes come first: I A's meetings are asked for while the first (all classes') are still coming. */
+    @Test
+    public void firstMeetingsComingLateAreDropped() {
+        Fragment screen = openHeld();
+        RequestQueue queue = Screens.queue(screen);
+        AtomicInteger asked = count(queue, RequestQueue.RequestEvent.REQUEST_QUEUED);
+        server.release(PAGE_LOAD);
+        waitFor("I A's meetings asked for", () -> asked.get() == 1);
+        Screens.together(queue, 2, () -> server.release(MEETINGS)).run();
+        waitForTitles((Dashboard) screen.getActivity(), "English Rhymes", "Number Games", "English Story Time");
+    }
+
+    @Test
+    public void leavingBeforeTheFirstAnswersIsNoCrash() {
+        Fragment screen = openHeld();
+        AtomicInteger finished = count(Screens.queue(screen), RequestQueue.RequestEvent.REQUEST_FINISHED);
+        screen.getParentFragmentManager().beginTransaction().replace(R.id.content_frame, new Fragment()).commitNow();
+        server.release(null);
+        waitFor("both answers", () -> finished.get() == 2);
     }
 
     /** Taps the form's Save, whose answer reopens the list (see showList). */
