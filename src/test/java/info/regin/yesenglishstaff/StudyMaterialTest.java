@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,6 +239,27 @@ public class StudyMaterialTest {
     @Test
     public void adminEditsAMaterial() {
         edit(ADMIN);
+    }
+
+    /** The device turned while the pencil's form is open: the form comes back, filled with the material. */
+    @Test
+    public void theEditFormOutlivesTurningTheDevice() {
+        Global.Admin_id = "2";
+        Global.staff_id = "2";
+        ActivityController<Dashboard> device = Robolectric.buildActivity(STAFF).setup();
+        device.get().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Study_materail()).commitNow();
+        waitForSubjects(device.get().getWindow().getDecorView());
+        select(device.get(), R.id.academic, "2020-2021");
+        select(device.get(), R.id.selectsubject, "Mathematics");
+        waitForTitles(device.get(), "Addition Worksheet");
+        select(device.get(), R.id.selectsubject, "English");
+        waitForTitles(device.get(), "Grammar Notes");
+        row(device.get(), 0).findViewById(R.id.edit_image).performClick();
+        form(device.get());
+        View root = form(device.recreate().get()).getView();
+        waitFor("English preselected", () -> selected(root, R.id.selectsubject).equals("English"));
+        assertEquals("2020-2021", selected(root, R.id.academic));
+        assertEquals("Grammar Notes", text(root, R.id.input_title));
     }
 
     @Test
