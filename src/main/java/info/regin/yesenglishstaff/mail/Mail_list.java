@@ -420,9 +420,8 @@ public class Mail_list extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     public void onResponse(JSONObject response) {
                         try {
                             // If the body has no InboxList array, or any entry lacks one of the
-                            // four fields, the JSONException path only closes the progress dialog.
-                            // Entries parsed before the failure stay in feedlist5 but no adapter
-                            // is set.
+                            // four fields, the JSONException path closes the progress dialog and
+                            // shows the entries parsed before the failure.
                             JSONArray jsonArray = response.getJSONArray("InboxList");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -445,12 +444,14 @@ public class Mail_list extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
                         } catch (JSONException e) {
                             progressStop();
+                            recyclerView.setAdapter(new Mail_listview(feedlist5, getActivity()));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
+                recyclerView.setAdapter(new Mail_listview(feedlist5, getActivity()));
             }
         }) {
             @Override
