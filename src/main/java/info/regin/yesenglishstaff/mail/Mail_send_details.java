@@ -225,11 +225,11 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray jsonArray = null;
+                ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
                 try {
                     // A missing "InboxSentList" key or any missing field in a row throws
                     // JSONException and skips the adapter setup below. Rows parsed before the
-                    // failure stay in feedlist3, but they are not shown until a later load
-                    // rebuilds the adapter.
+                    // failure are dropped, and feedlist3 keeps the rows that are shown.
                     jsonArray = response.getJSONArray("InboxSentList");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -242,11 +242,12 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
                         item3.put("VIRTUAL_MAIL_SENT_DATE",jsonObject.getString("VIRTUAL_MAIL_SENT_DATE"));
                         item3.put("STUDENT_FNAME", jsonObject.getString("STUDENT_FNAME"));
                         item3.put("VIRTUAL_MAIL_CONTENT",jsonObject.getString("VIRTUAL_MAIL_CONTENT"));
-                        feedlist3.add(item3);
+                        rows.add(item3);
                     }
 
                     // A new adapter is made for each response and wraps feedlist3 itself, so item
                     // clicks and the list read the same rows by position.
+                    feedlist3 = rows;
                     madapter = new Mail_send_details_view(feedlist3,getActivity());
                     ScaleInAnimationAdapter slideInLeftAnimAdapter = new ScaleInAnimationAdapter(madapter);
                     // false makes every bind animate, not only the first pass, so rows scale in
@@ -257,7 +258,8 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
                     recyclerView.setAdapter(slideInLeftAnimAdapter);
 
                 } catch (JSONException e) {
-                    Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -302,9 +304,8 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
     }
     @Override
     public void onRefresh() {
-        // A fresh list is made so rows from the previous load are not appended a second time; the
-        // adapter is only rebuilt around it when the response arrives.
-        feedlist3 = new ArrayList<HashMap<String, String>>();
+        // Each response fills a fresh list so rows from the previous load are not appended a second
+        // time; the list and adapter are only replaced when the response arrives.
         GET_JSON_DATA_VIRTUAL_MAIL();
         // The spinner is cleared right away, not when the response comes back, so it does not show
         // how long the request takes.
