@@ -648,7 +648,8 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                         catch (JSONException e) {
 
                             progressStop();
-                            Toast.makeText(getActivity(),"Something went wrong try after sometime." , Toast.LENGTH_SHORT).show();
+                            if (getActivity()!=null)
+                                Toast.makeText(getActivity(),"Something went wrong try after sometime." , Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener(){
@@ -740,7 +741,9 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
             ProgressBarDialog df = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // Allows state loss because network replies can arrive after the activity has saved
             // its state.
-            getFragmentManager().beginTransaction().remove(df).commitAllowingStateLoss();
+            if (df != null) {
+                getFragmentManager().beginTransaction().remove(df).commitAllowingStateLoss();
+            }
         }
 
     }
