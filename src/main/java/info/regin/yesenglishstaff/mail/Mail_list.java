@@ -751,7 +751,8 @@ public class Mail_list extends Fragment implements SwipeRefreshLayout.OnRefreshL
             // Only the one dialog found by tag is removed, so if several were stacked, others can
             // stay on screen. commitAllowingStateLoss lets this run from a network callback that
             // arrives after state has been saved.
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            if (progressBarDialog != null)
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
         }
     }
 
