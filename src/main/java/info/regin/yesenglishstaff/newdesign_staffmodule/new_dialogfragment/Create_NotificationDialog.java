@@ -166,7 +166,8 @@ public class Create_NotificationDialog extends DialogFragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog x = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(x).commitAllowingStateLoss();
+            if (x != null)
+                getFragmentManager().beginTransaction().remove(x).commitAllowingStateLoss();
         }
     }
 }
