@@ -356,7 +356,8 @@ public class NotificationSendTo_Class extends DialogFragment {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog x = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(x).commitAllowingStateLoss();
+            if (x != null)
+                getFragmentManager().beginTransaction().remove(x).commitAllowingStateLoss();
         }
     }
     /**
