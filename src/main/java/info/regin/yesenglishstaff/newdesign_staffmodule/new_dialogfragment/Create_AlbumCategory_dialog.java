@@ -153,6 +153,8 @@ public class Create_AlbumCategory_dialog extends DialogFragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null)
+                            return;
                         try {
                             String result = response.getString("RESULT");
                             if (result.equals("1")) {
