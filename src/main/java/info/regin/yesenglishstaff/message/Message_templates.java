@@ -628,7 +628,7 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                 feedHm5.put("MESSAGE_DATE", ticketjson.getString("MESSAGE_DATE"));
 
                                 // A row missing any of the five keys aborts the whole parse, and
-                                // no adapter is set.
+                                // only the rows read before it are shown.
                                 feedlist5.add(feedHm5);
                             }
 
@@ -648,6 +648,7 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                         catch (JSONException e) {
 
                             progressStop();
+                            recyclerView.setAdapter(new Message_templatesview(feedlist5, getActivity()));
                             if (getActivity()!=null)
                                 Toast.makeText(getActivity(),"Something went wrong try after sometime." , Toast.LENGTH_SHORT).show();
                         }
@@ -656,6 +657,7 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
+                recyclerView.setAdapter(new Message_templatesview(feedlist5, getActivity()));
                 if (getActivity()!=null)
                     Toast.makeText(getActivity(),"Something went wrong try after sometime.",Toast.LENGTH_SHORT).show();
             }
