@@ -845,7 +845,8 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
 
                             // An empty MessageList gives an empty list. The adapter is still
                             // installed and shows no rows. A missing key or missing field throws
-                            // JSONException, which goes to the error toast.
+                            // JSONException, which shows the rows read before it and the error
+                            // toast.
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject c = result.getJSONObject(i);
 
@@ -876,13 +877,17 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
 
                         } catch (JSONException e) {
                             progressStop();
-                            Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            recyclerView.setAdapter(new Message_templatesview(feedlist5, getActivity()));
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressStop();
+                recyclerView.setAdapter(new Message_templatesview(feedlist5, getActivity()));
 
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
