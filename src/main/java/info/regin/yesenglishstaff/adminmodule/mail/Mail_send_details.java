@@ -226,10 +226,11 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
         CustomRequest jsRequest = new CustomRequest(Request.Method.GET, GET_JSON_VIRTUAL_SEND_DETAILS, null, new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject  response) {
+                ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
                 try {
                     // A missing "InboxSentList" key or a missing field in any row throws
-                    // JSONException. Rows parsed before the failure stay in feedlist3, but no
-                    // adapter is set for them.
+                    // JSONException. Rows parsed before the failure are dropped, and feedlist3
+                    // keeps the rows that are shown.
                     JSONArray  jsonArray=response.getJSONArray("InboxSentList");
                     for (int i=0;i<jsonArray.length();i++)
 
@@ -243,13 +244,13 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
                         map.put("VIRTUAL_MAIL_SENT_DATE", job.getString("VIRTUAL_MAIL_SENT_DATE"));
                         map.put("STUDENT_FNAME", job.getString("STUDENT_FNAME"));
                         map.put("VIRTUAL_MAIL_CONTENT", job.getString("VIRTUAL_MAIL_CONTENT"));
-                        // Every row is appended to feedlist3, so the list must be fresh before
-                        // each fetch or earlier rows would repeat. onRefresh replaces it; the
-                        // Continue path in useralert does not.
-                        feedlist3.add(map);
+                        // Every row goes to this answer's own list, which replaces feedlist3
+                        // only when the whole answer is read.
+                        rows.add(map);
 
                     }
                     // Bind the list to the RecyclerView through an animated adapter
+                    feedlist3=rows;
                     Mail_send_details_view adapter=new Mail_send_details_view(feedlist3,getActivity());
                     ScaleInAnimationAdapter animationAdapter= new ScaleInAnimationAdapter(adapter);
                     // With firstOnly set to false, rows animate each time they are bound, not just
@@ -262,7 +263,9 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
 
                 }
                 catch (JSONException e) {
-                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if(getActivity() != null) {
+                        Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -308,10 +311,8 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
 
-        // The old list is swapped for a new empty one, but the adapter on screen keeps its own
-        // reference to the old list until the new response builds a fresh adapter. Until then the
-        // rows shown and feedlist3 differ.
-        feedlist3=new ArrayList<HashMap<String, String>>();
+        // feedlist3 and the adapter on screen keep the old rows until the new response replaces
+        // both together.
         GET_JSON_DATA_VIRTUAL_MAIL();
         // The spinner is cleared as soon as the request is queued, not when the response arrives.
         swipeLayout.setRefreshing(false);
