@@ -145,9 +145,15 @@ public class PTA_MoreInfo extends Fragment {
     }
 
     private void JSON_GET_PTA_INFO(String url){
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         CustomRequest jsonReq = new CustomRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A response for an earlier selection only dismisses its own dialog.
+                if (requestList != feedlist) {
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray jsonArray=response.getJSONArray("PtaList");
                     for (int i=0;i<jsonArray.length();i++){
