@@ -167,9 +167,14 @@ public class Conveyor_MoreInfo extends Fragment {
     }
 
     private void JSON_GET_CONVEYOR_INFO( String get_json_url){
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         CustomRequest request=new CustomRequest(Request.Method.GET,get_json_url,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A response for an earlier selection is dropped; pb stays up for the newer one.
+                if (requestList != feedlist) {
+                    return;
+                }
                 try{
                     JSONArray jsonArray =response.getJSONArray("ConveyorsList");
                     for (int i=0;i<jsonArray.length(); i++){
