@@ -136,7 +136,10 @@ public class PTA_MoreInfo extends Fragment {
                     // A parse failure here leaves aid unset, so no member list is requested for
                     // any year.
                     pb.hide();
-                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show(); }
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    }
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -157,9 +160,14 @@ public class PTA_MoreInfo extends Fragment {
         addtoRequestQueue(jsonObjectRequest);
     }
     private void JSON_GET_PTA_INFO(String get_json_url) {
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, get_json_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A response for an earlier selection is dropped; pb stays up for the newer one.
+                if (requestList != feedlist) {
+                    return;
+                }
                 try {
                   JSONArray jsonArray = response.getJSONArray("PtaList");
 
@@ -186,7 +194,9 @@ public class PTA_MoreInfo extends Fragment {
                     recyclerView.setAdapter(madapter);
                 } catch (JSONException e) {
                     pb.hide();
-                    Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),"Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    }
                     Log.i("TAG","ERROR e-"+e);
                 }
             }
