@@ -1,5 +1,6 @@
 package info.regin.yesenglishstaff;
 
+import static info.regin.yesenglishstaff.Screens.finishing;
 import static info.regin.yesenglishstaff.Screens.open;
 import static info.regin.yesenglishstaff.Screens.select;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import schoolapi.SchoolServer;
+
 /**
  * The more-info lists of both modules, each opened as the dashboard tiles open it: put in
  * R.id.content_frame of its module's Dashboard.
@@ -34,9 +37,11 @@ public class MoreInfoTest {
     private static final Class<info.regin.yesenglishstaff.adminmodule.Dashboard> ADMIN =
             info.regin.yesenglishstaff.adminmodule.Dashboard.class;
 
+    SchoolServer server;
+
     @Before
     public void startServer() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
     }
 
     /** Each row the list shows, as its non-empty texts joined by " / ". */
@@ -146,5 +151,20 @@ public class MoreInfoTest {
     @Test
     public void adminModuleConveyorInfo() {
         conveyorInfo(ADMIN, new info.regin.yesenglishstaff.adminmodule.more_info.Conveyor_MoreInfo());
+    }
+
+    /** 2020-2021 picked, then 2019-2020 again before 2020-2021's conveyors have come: only 2019-2020's are listed. */
+    @Test
+    public void conveyorsOfAYearLeftBeforeTheyCameAreNotListed() {
+        Dashboard dashboard = open(STAFF, new info.regin.yesenglishstaff.more_info.Conveyor_MoreInfo());
+        waitForRows(dashboard, "Joby Antony / KL-07-EF-9012 / 9744000003");
+        Fragment screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        finishing(Screens.queue(screen), 2, () -> {
+            server.hold("Conveyor/ConveyorsListGet");
+            Screens.choose(dashboard, R.id.spinner_year, "2020-2021");
+            Screens.choose(dashboard, R.id.spinner_year, "2019-2020");
+            server.release(null);
+        });
+        assertEquals(Arrays.asList("Joby Antony / KL-07-EF-9012 / 9744000003"), rows(dashboard));
     }
 }
