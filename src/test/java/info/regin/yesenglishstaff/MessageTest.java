@@ -307,4 +307,20 @@ public class MessageTest {
         assertEquals("Send Count : 1", text(details, R.id.get_count));
         assertEquals("15 Nov 2020, 09:15 AM", text(details, R.id.text_date2));
     }
+
+    /** The report pulled down twice and its row tapped before the answers come: the row opens, and the report is listed once. */
+    @Test
+    public void deliveryReportPulledTwiceAndTappedMeanwhile() {
+        Message_delivery_details screen = openFromDrawer(R.id.nav_message_delivery, "Message Delivery Report");
+        waitFor("the report", () -> list(screen, R.id.recyclerview_deliveryt).getChildCount() == 1);
+        finishing(queue(screen), 2, () -> {
+            server.hold("Message/MessageDeliveryReportGet");
+            screen.onRefresh();
+            screen.onRefresh();
+            Screens.tapLater(list(screen, R.id.recyclerview_deliveryt), 0);
+            assertEquals("Send To : Suresh Nair", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.get_sendto));
+            server.release(null);
+        });
+        assertEquals(1, list(screen, R.id.recyclerview_deliveryt).getChildCount());
+    }
 }
