@@ -323,4 +323,18 @@ public class MessageTest {
         });
         assertEquals(1, list(screen, R.id.recyclerview_deliveryt).getChildCount());
     }
+
+    /** The progress dialog closed (back) while the templates reload: their list then comes. */
+    @Test
+    public void templatesComeAfterTheProgressDialogWasClosed() {
+        Message_templates screen = openTemplates();
+        finishing(queue(screen), 1, () -> {
+            server.hold("Message/MessageGet");
+            screen.onRefresh();
+            ((DialogFragment) shown(screen, "ProgressBarDialog")).dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            server.release(null);
+        });
+        waitForRows(screen, "Homework / Please check the homework diary today.", "Absent / Your ward was absent today.");
+    }
 }
