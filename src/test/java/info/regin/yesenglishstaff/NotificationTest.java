@@ -173,6 +173,25 @@ public class NotificationTest {
                 "Fee reminder / Second term fees are due by 30 November.");
     }
 
+    /** The progress dialog and then the form closed (back, back) while the notification is saved: the reply then comes, and the app goes on. */
+    @Test
+    public void formClosedWhileItsNotificationIsSaved() {
+        MailViewPager screen = open(STAFF);
+        page(screen, Mail_list.class).getView().findViewById(R.id.fab66).performClick();
+        Create_NotificationDialog form = shown(screen, Create_NotificationDialog.TAG);
+        ((EditText) form.getView().findViewById(R.id.input_title)).setText("Holiday");
+        ((EditText) form.getView().findViewById(R.id.input_des)).setText("No classes on Monday.");
+        finishing(form.getRequestQueue(), 1, () -> {
+            server.hold("Inbox/InboxAdd");
+            form.getView().findViewById(R.id.savebutton).performClick();
+            ((DialogFragment) shown(screen, "ProgressBarDialog")).dismiss();
+            form.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            server.release(null);
+        });
+        assertEquals("No classes on Monday.", server.store.find("Inbox", "VIRTUAL_MAIL_TITLE", "Holiday").get("VIRTUAL_MAIL_CONTENT"));
+    }
+
     // ------------------------------------------------------------------ edit, delete
 
     private void editAndDelete(Class<? extends Dashboard> module, String id, String title, String otherTitle, String otherRow) {
