@@ -192,6 +192,20 @@ public class NotificationTest {
         assertEquals("No classes on Monday.", server.store.find("Inbox", "VIRTUAL_MAIL_TITLE", "Holiday").get("VIRTUAL_MAIL_CONTENT"));
     }
 
+    /** The notifications pulled down while the server can't be reached: the list then shows none, so no tap can read a row that is gone. */
+    @Test
+    public void failedReloadLeavesNoStaleRow() {
+        Mail_list page = page(open(STAFF), Mail_list.class);
+        String url = Global.url;
+        try {
+            Global.url = "http://127.0.0.1:1/api/";
+            finishing(page.getRequestQueue(), 1, page::onRefresh);
+        } finally {
+            Global.url = url;
+        }
+        assertEquals(0, list(page).getChildCount());
+    }
+
     // ------------------------------------------------------------------ edit, delete
 
     private void editAndDelete(Class<? extends Dashboard> module, String id, String title, String otherTitle, String otherRow) {
