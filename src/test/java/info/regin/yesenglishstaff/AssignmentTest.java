@@ -237,6 +237,21 @@ public class AssignmentTest {
         listsASubjectsAssignments(ADMIN);
     }
 
+    /** A year picked reloads the list; a refresh answered after the pick adds nothing to it. */
+    @Test
+    public void staffYearPickReloadsTheList() {
+        Dashboard dashboard = openList(STAFF);
+        waitForAssignments(dashboard, MY_SCHOOL);
+        Fragment screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        server.hold("Assignment/AssignmentList");
+        Screens.finishing(Screens.queue(screen), 2, () -> {
+            refresh(dashboard);
+            choose(root(dashboard), R.id.academic, "2019-2020");
+            server.release(null);
+        });
+        assertEquals(Arrays.asList(), assignments(dashboard));
+    }
+
     // ------------------------------------------------------------------ create
 
     private void createsAnAssignmentWithAFile(Class<? extends Dashboard> module) throws Exception {
