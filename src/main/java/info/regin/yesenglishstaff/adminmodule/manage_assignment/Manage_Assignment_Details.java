@@ -132,10 +132,11 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
         academic.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The selected year is only recorded here and no request is sent. The new year
-                // takes effect on the next list load, through a subject selection or a swipe
-                // refresh.
+                // Once a subject is chosen, the list is reloaded for the new year.
                 s_aid = aidd[position];
+                if (!ssid.equals("")) {
+                    onRefresh();
+                }
             }
 
             @Override
@@ -243,10 +244,16 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
      * the previous adapter in place.
      */
     private void GET_JSON_LIST() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         CustomRequest jsObjRequest = new CustomRequest
                 (Request.Method.GET, GET_Assignment_list_url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject result) {
+                        // A later load (a year picked, a refresh) has replaced feedlist: this answer is stale.
+                        if (requestList != feedlist) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             JSONArray jsonArray = result.getJSONArray("AssignmentList");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -475,7 +482,9 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog newFragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(newFragment).commitAllowingStateLoss();
+            if (newFragment != null) {
+                getFragmentManager().beginTransaction().remove(newFragment).commitAllowingStateLoss();
+            }
         }
     }
 
