@@ -986,7 +986,7 @@ public class Report_Assignment_View extends AppCompatActivity {
                 connection.connect();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     // A non-200 reply is returned as a message string, not thrown; onPostExecute
-                    // ignores the result and still tries to open the file.
+                    // then shows that the download failed.
                     return "Server returned HTTP " + connection.getResponseCode()
                             + " " + connection.getResponseMessage();
                 }
@@ -1052,6 +1052,11 @@ public class Report_Assignment_View extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pb.dismiss();
+            if (result != null) {
+                Log.i(TAG, "download error " + result);
+                Toast.makeText(Report_Assignment_View.this, "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             dwload=new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Schooldesk/Study Material");
             if (!dwload.exists()){
                 dwload.mkdirs();
@@ -1491,6 +1496,7 @@ public class Report_Assignment_View extends AppCompatActivity {
         public void onErrorResponse(VolleyError error) {
             //This code is executed if there is an error.
             Log.i(TAG,"error "+error);
+            Toast.makeText(Report_Assignment_View.this,"Assignment Verification Failed",Toast.LENGTH_SHORT).show();
         }
         })
         {
@@ -1525,8 +1531,10 @@ public class Report_Assignment_View extends AppCompatActivity {
         if (getFragmentManager() != null) {
             ProgressBarDialog fragment = (ProgressBarDialog) getSupportFragmentManager()
                     .findFragmentByTag(ProgressBarDialog.TAG);
-            // Assumes the dialog was added; if it is not found remove receives null and throws.
-            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            // A dialog already gone (dismissed with back) is not removed again.
+            if (fragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
         }
     }
 }
