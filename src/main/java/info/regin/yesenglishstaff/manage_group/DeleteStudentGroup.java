@@ -425,6 +425,16 @@ public class DeleteStudentGroup extends Fragment {
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroyView();
+    }
+
     //Progress Bar
     private void progressStart(){
         ProgressBarDialog dialog = new ProgressBarDialog();
@@ -448,7 +458,9 @@ public class DeleteStudentGroup extends Fragment {
             // by tag. commitAllowingStateLoss lets the removal go through after
             // onSaveInstanceState.
             ProgressBarDialog dialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
+            if (dialog != null) {
+                getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
+            }
         }
     }
 
