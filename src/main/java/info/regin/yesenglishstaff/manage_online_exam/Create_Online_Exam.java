@@ -309,6 +309,9 @@ public class Create_Online_Exam extends DialogFragment {
         CustomRequest request = new CustomRequest(Request.Method.GET, GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String accademic_id = "", accademic_time = "", class_Id = "", class_name = "";
                 try {
                     JSONArray years = response.getJSONArray("Years");
@@ -345,6 +348,9 @@ public class Create_Online_Exam extends DialogFragment {
         CustomRequest request = new CustomRequest(Request.Method.GET, GET_Subject_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String subject_id = "", subject_name = "";
                 try {
                     JSONArray subjects = response.getJSONArray("Subjects");
