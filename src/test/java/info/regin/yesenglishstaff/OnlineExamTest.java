@@ -6,6 +6,7 @@ import static info.regin.yesenglishstaff.Screens.text;
 import static info.regin.yesenglishstaff.TestServer.nextActivity;
 import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
 import info.regin.yesenglishstaff.login.Global;
 import info.regin.yesenglishstaff.manage_online_exam.Create_Online_Exam;
 import info.regin.yesenglishstaff.manage_online_exam.Online_PreView_Page;
@@ -34,6 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -243,6 +247,27 @@ public class OnlineExamTest {
     @Test
     public void adminCreateStoresAndListsTheExam() {
         createStoresAndListsTheExam(ADMIN, MCQ, server);
+    }
+
+    /** The create form closed before its years and classes come: their late answer changes nothing. */
+    @Test
+    public void createClosedBeforeItsListsCome() {
+        Dashboard dashboard = openList(STAFF, MCQ.drawerItem);
+        server.hold("Mark/MarkEntryPageLoad");
+        dashboard.findViewById(R.id.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment form = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(MCQ.createTag);
+        AtomicInteger finished = new AtomicInteger();
+        Screens.queue(form).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.incrementAndGet();
+            }
+        });
+        form.getView().findViewById(R.id.image_close).performClick();
+        confirm();
+        assertFalse(form.isAdded());
+        server.release(null);
+        waitFor("the late answer", () -> finished.get() == 1);
     }
 
     static void createWithoutTitleSendsNothing(Class<? extends Dashboard> module, Kind kind, SchoolServer server) {
