@@ -642,7 +642,9 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
         Log.i(TAG,"Coming");
         if(getFragmentManager()!=null){
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            if (progressBarDialog != null) {
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            }
         }
     }
 
