@@ -1477,7 +1477,9 @@ public class Report_Assignment_View extends AppCompatActivity {
             pbc = (ProgressBarDialog) getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitAllowingStateLoss lets removal happen even if the response arrives after the
             // activity state was saved.
-            getSupportFragmentManager().beginTransaction().remove(pbc).commitAllowingStateLoss();
+            if (pbc != null) {
+                getSupportFragmentManager().beginTransaction().remove(pbc).commitAllowingStateLoss();
+            }
         }
     }
 }
