@@ -137,6 +137,13 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 s_aid = aidd[i];
+                // Once a subject is chosen, the list is reloaded for the new year.
+                if (!ssid.equals("")) {
+                    GET_LIST_URL = Global.url + "OnlineExam/OnlineExamList?AccademicId=" + s_aid + "&ClassId=" + scid + "&SubjectId=" + ssid;
+                    progressStart();
+                    feedlist = new ArrayList<>();
+                    GET_JSON_LIST(GET_LIST_URL);
+                }
             }
 
             @Override
@@ -229,9 +236,15 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
      * The progress dialog is stopped on every path: success, JSON error and network error.
      */
     private void GET_JSON_LIST(String url_string1) {
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         CustomRequest jsonObjectRequest1 = new CustomRequest(Request.Method.GET, url_string1, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A later load (another year or subject) has replaced feedlist: this answer is stale.
+                if (requestList != feedlist) {
+                    progressStop();
+                    return;
+                }
                 try {
                     // getString throws if any of these keys is missing from an entry. Then the
                     // catch runs and no adapter is set for this response, so all rows are dropped,
@@ -418,6 +431,16 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         // A pull-to-refresh only ends the spinner animation. No data is reloaded.
         swipeLayout.setRefreshing(false);
@@ -558,6 +581,10 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     academic_id11 = feedlist.get(position).get("ACCADEMIC_ID");
                     class_id11 = feedlist.get(position).get("CLASS_ID");
                     subject_id11 = feedlist.get(position).get("SUBJECT_ID");
+                    // The exam's own ids are sent until the dialog's lists come and set them.
+                    s_aid1 = academic_id11;
+                    scid1 = class_id11;
+                    ssid1 = subject_id11;
                     TextView start_date = (TextView) dialog.findViewById(R.id.start_date);
                     TextView start_time = (TextView) dialog.findViewById(R.id.start_time);
                     TextView end_date = (TextView) dialog.findViewById(R.id.end_date);
@@ -1212,7 +1239,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
             ProgressBarDialog f = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // commitAllowingStateLoss lets the dialog be removed even when the response arrives
             // after the activity has saved its state.
-            getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+            if (f != null) {
+                getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+            }
         }
     }
 
