@@ -138,6 +138,13 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 s_aid = aidd[i];
+                // Once a subject is chosen, the list is reloaded for the new year.
+                if (!ssid.equals("")) {
+                    GET_LIST_URL = Global.url + "OnlineExam/OnlineExamList?AccademicId=" + s_aid + "&ClassId=" + scid + "&SubjectId=" + ssid;
+                    progressStart();
+                    feedlist = new ArrayList<>();
+                    GET_JSON_LIST(GET_LIST_URL);
+                }
             }
 
             @Override
@@ -224,12 +231,18 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
      * keys the adapter and edit dialog look up later.
      */
     private void GET_JSON_LIST(String list_url) {
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         CustomRequest jsonReq = new CustomRequest(Request.Method.GET, list_url, null,
                 new Response.Listener<JSONObject>() {
 
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A later load (another year or subject) has replaced feedlist: this answer is stale.
+                        if (requestList != feedlist) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             // If the key is missing, JSONException is thrown. The catch stops the
                             // progress dialog, and the list keeps its previous adapter.
@@ -416,6 +429,16 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     //Progress dialog start
     private void progressStart() {
         ProgressBarDialog progressBarDialog;
@@ -439,7 +462,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog fragmentName = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(fragmentName).commitAllowingStateLoss();
+            if (fragmentName != null) {
+                getFragmentManager().beginTransaction().remove(fragmentName).commitAllowingStateLoss();
+            }
         }
     }
 
@@ -676,6 +701,10 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     academic_id11 = feedlist.get(position).get("ACCADEMIC_ID");
                     class_id11 = feedlist.get(position).get("CLASS_ID");
                     subject_id11 = feedlist.get(position).get("SUBJECT_ID");
+                    // The exam's own ids are sent until the dialog's lists come and set them.
+                    s_aid1 = academic_id11;
+                    scid1 = class_id11;
+                    ssid1 = subject_id11;
 
                     final TextView start_date = (TextView) dialog.findViewById(R.id.start_date);
                     final TextView start_time = (TextView) dialog.findViewById(R.id.start_time);
