@@ -183,6 +183,13 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                 // The spinner position indexes aidd, which is valid only because the adapter was
                 // built from aname and both come from the same loop.
                 s_aid = aidd[position];
+                // Once a subject is chosen, the list is reloaded for the new year.
+                if (!ssid.equals("")) {
+                    GET_LIST_URL = Global.url + "OnlineDExam/OnlineDExamList?AccademicId=" + s_aid + "&ClassId=" + scid + "&SubjectId=" + ssid;
+                    progressStart();
+                    feedlist = new ArrayList<HashMap<String, String>>();
+                    GET_JSON_LIST(GET_LIST_URL);
+                }
             }
 
             @Override
@@ -415,6 +422,16 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
         return mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Every request is tagged with TAG and given zero retries, so a timeout after Global.timeoutms
      * is reported straight to the error listener.
@@ -455,7 +472,9 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
         if (getFragmentManager() != null) {
             ProgressBarDialog editNameDialogFragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.remove(editNameDialogFragment).commitAllowingStateLoss();
+            if (editNameDialogFragment != null) {
+                ft.remove(editNameDialogFragment).commitAllowingStateLoss();
+            }
 
         }
     }
@@ -483,11 +502,17 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
      * dialog is stopped on success, on a JSON error and on a network error.
      */
     private void GET_JSON_LIST(String GET_LIST_URL) {
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, GET_LIST_URL, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject object) {
+                        // A later load (another year or subject) has replaced feedlist: this answer is stale.
+                        if (requestList != feedlist) {
+                            progressStop();
+                            return;
+                        }
                         try {
                             JSONArray dataArray = object.getJSONArray("OnlineExamList");
                             for (int i = 0; i < dataArray.length(); i++) {
@@ -726,6 +751,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     academic_id11 = feedlist.get(position).get("ACCADEMIC_ID");
                     class_id11 = feedlist.get(position).get("CLASS_ID");
                     subject_id11 = feedlist.get(position).get("SUBJECT_ID");
+                    // The exam's own ids are sent until the dialog's lists come and set them.
+                    s_aid1 = academic_id11;
+                    scid1 = class_id11;
+                    ssid1 = subject_id11;
 
                     final TextView start_date = (TextView) dialog.findViewById(R.id.start_date);
                     final TextView start_time = (TextView) dialog.findViewById(R.id.start_time);
