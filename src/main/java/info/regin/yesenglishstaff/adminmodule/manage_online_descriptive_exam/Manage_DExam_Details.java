@@ -154,6 +154,13 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                 // aidd is set only once the years response arrives. Spinner callbacks come only
                 // after that adapter is in place.
                 s_aid = aidd[position];
+                // Once a subject is chosen, the list is reloaded for the new year.
+                if (!ssid.equals("")) {
+                    GET_LIST_URL = Global.url + "OnlineDExam/OnlineDExamList?AccademicId=" + s_aid + "&ClassId=" + scid + "&SubjectId=" + ssid;
+                    progressStart();
+                    feedlist = new ArrayList<>();
+                    GET_JSON_LIST(GET_LIST_URL);
+                }
 
             }
 
@@ -251,10 +258,16 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
      * JSONException, which aborts the whole list and keeps the old adapter.
      */
     private void GET_JSON_LIST(String urlll) {
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET,
                 urlll, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A later load (another year or subject) has replaced feedlist: this answer is stale.
+                if (requestList != feedlist) {
+                    progressStop();
+                    return;
+                }
                 try {
                     JSONArray questionList = (JSONArray) response.getJSONArray("OnlineExamList");
                     for (int i = 0; i < questionList.length(); i++) {
@@ -473,6 +486,17 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
         }
         return mRequestQueue;
     }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(TAG);
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Does nothing when the fragment has no FragmentManager, for example once it is detached.
      */
@@ -493,8 +517,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
     }
 
     /**
-     * Removes the progress dialog found by tag. If none is showing, remove(null) is still
-     * committed. Commit allowing state loss lets this run after the state has been saved.
+     * Removes the progress dialog found by tag, if one is showing. Commit allowing state loss lets
+     * this run after the state has been saved.
      */
     public void progressStop() {
         Log.i(TAG, "Coming");
@@ -503,7 +527,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     ProgressBarDialog.TAG);
             FragmentTransaction ft = (FragmentTransaction) getFragmentManager()
                     .beginTransaction();
-            if (((FragmentTransaction) ft).remove(prev) != null) {
+            if (prev != null && ((FragmentTransaction) ft).remove(prev) != null) {
                 ((FragmentTransaction) ft).commitAllowingStateLoss();
             }
         }
@@ -853,6 +877,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     academic_id11 = feedlist.get(position).get("ACCADEMIC_ID");
                     class_id11 = feedlist.get(position).get("CLASS_ID");
                     subject_id11 = feedlist.get(position).get("SUBJECT_ID");
+                    // The exam's own ids are sent until the dialog's lists come and set them.
+                    s_aid1 = academic_id11;
+                    scid1 = class_id11;
+                    ssid1 = subject_id11;
 
                     final TextView start_date = dialog.findViewById(R.id.start_date);
                     final TextView start_time = dialog.findViewById(R.id.start_time);
