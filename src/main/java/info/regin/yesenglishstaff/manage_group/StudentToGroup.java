@@ -531,7 +531,9 @@ public class StudentToGroup extends Fragment {
         Log.i(TAG, "Coming" );
         if(getFragmentManager() != null) {
             ProgressBarDialog dialogFrag = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(dialogFrag).commitAllowingStateLoss();
+            if (dialogFrag != null) {
+                getFragmentManager().beginTransaction().remove(dialogFrag).commitAllowingStateLoss();
+            }
         }
 
     }
