@@ -581,7 +581,9 @@ public class StudentToGroup extends Fragment {
         // remove the dialog without throwing.
         if (getFragmentManager() != null) {
             final ProgressBarDialog dialog = (ProgressBarDialog)getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
+            if (dialog != null) {
+                getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
+            }
         }
 
     }
