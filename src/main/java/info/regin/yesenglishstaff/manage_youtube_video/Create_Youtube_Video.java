@@ -168,6 +168,11 @@ public class Create_Youtube_Video extends DialogFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id2) {
                 Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
                 create_Online_Video.s_aid = create_Online_Video.aidd[position];
+                // Once a subject is chosen, its chapters are reloaded for the new year.
+                if (!Create_Youtube_Video.this.ssid.equals("")) {
+                    Create_Youtube_Video.this.GET_Chapter_Url = Global.url + "OnlineVideo/ChaptersById?AccademicId=" + Create_Youtube_Video.this.s_aid + "&ClassId=" + Create_Youtube_Video.this.scid + "&SubjectId=" + Create_Youtube_Video.this.ssid;
+                    Create_Youtube_Video.this.JSON_GET_CHAPTER_NAME();
+                }
             }
 
             @Override
@@ -197,8 +202,8 @@ public class Create_Youtube_Video extends DialogFragment {
         ArrayAdapter<String> subject_spinner_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         subject_spinner_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.subject_spinner.setAdapter(subject_spinner_adapter);
-        // Reads s_aid at the moment a subject is picked. If the year changes afterwards, chapters
-        // are not reloaded until another subject selection fires.
+        // Reads s_aid at the moment a subject is picked. If the year changes afterwards, the year
+        // listener reloads the chapters.
         this.subject_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id2) {
@@ -573,7 +578,9 @@ public class Create_Youtube_Video extends DialogFragment {
             FragmentManager fm = getFragmentManager();
             // Finds whichever progress dialog was last registered under the shared tag.
             ProgressBarDialog fragment = (ProgressBarDialog) fm.findFragmentByTag(ProgressBarDialog.TAG);
-            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            if (fragment != null) {
+                fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
         }
     }
 
