@@ -106,6 +106,11 @@ public class Manage_Youtube_Video_Details extends Fragment{
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 s_aid = aidd[position];
+                // Once a subject is chosen, its chapters, and so the list, are reloaded for the new year.
+                if (!ssid.equals("")) {
+                    GET_Chapter_Url = Global.url + "OnlineVideo/ChaptersById?AccademicId=" + s_aid + "&ClassId=" + scid + "&SubjectId=" + ssid;
+                    JSON_GET_CHAPTER_NAME();
+                }
             }
 
             @Override
@@ -351,10 +356,16 @@ public class Manage_Youtube_Video_Details extends Fragment{
      * paths call progressStop.
      */
     private void JSON_GET_YOUTUBE_VIDEO() {
+        final ArrayList<HashMap<String, String>> requestList = feedlist;
         Log.i(TAG, "GET_Chapter_Url " + GET_Youtube_Video_url);
         CustomRequest loginRequest = new CustomRequest(Request.Method.GET, GET_Youtube_Video_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A later load (another year or chapter) has replaced feedlist: this answer is stale.
+                if (requestList != feedlist) {
+                    progressStop();
+                    return;
+                }
                 try {
 
                     JSONArray infoArr = response.getJSONArray("YoutubeList");
@@ -1072,7 +1083,9 @@ public class Manage_Youtube_Video_Details extends Fragment{
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
             ProgressBarDialog dialogFragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
+            if (dialogFragment != null) {
+                getFragmentManager().beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
+            }
         }
     }
 
