@@ -435,6 +435,15 @@ FloatingActionButton fab;
         }
         return mRequestQueue;
     }
+
+    @Override
+    public void onDestroy() {
+        if (this.mRequestQueue != null) {
+            this.mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The progress dialog is shown only when a fragment manager exists. It is registered under
      * ProgressBarDialog.TAG so progressStop can find it again.
@@ -459,7 +468,9 @@ FloatingActionButton fab;
 
         if (getFragmentManager()!=null) {
             ProgressBarDialog fragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            if (fragment != null) {
+                getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
         }
     }
     private void JSON_SUBJECT_DATA() {
