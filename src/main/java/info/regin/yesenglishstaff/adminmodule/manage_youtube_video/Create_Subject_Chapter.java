@@ -372,6 +372,14 @@ public class Create_Subject_Chapter extends DialogFragment {
         return this.mRequestQueue;
     }
 
+    @Override
+    public void onDestroy() {
+        if (this.mRequestQueue != null) {
+            this.mRequestQueue.cancelAll(TAG);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The transaction and show are skipped when there is no fragment manager, and then no progress
      * dialog appears.
