@@ -15,6 +15,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
+import info.regin.yesenglishstaff.newdesign_staffmodule.new_ownlibrary.ProgressBarDialog;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -168,6 +172,19 @@ public class GroupTest {
         waitFor("the deletion", () -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store.find("GroupMembers", "GMEMBER_ID", "1"));
         waitForRows(dashboard, "Fathima K / Football Team / I B");
+    }
+
+    /** The progress spinner closed with back before the list came: the list still comes. */
+    @Test
+    public void staffListComesAfterItsSpinnerWasClosed() {
+        Dashboard dashboard = openFromDrawer(STAFF, "2", R.id.nav_delete_student_group);
+        waitForRows(dashboard, "Joel Thomas / Football Team / I A");
+        server.hold("Group/GroupStudentList");
+        choose(dashboard, R.id.select_aca, "2020-2021");
+        ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG)).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.release(null);
+        waitForRows(dashboard, "Anu Mathew / Football Team / I A", "Fathima K / Football Team / I B");
     }
 
     /** A membership removed elsewhere after the list was shown: the delete is said to have failed. */
