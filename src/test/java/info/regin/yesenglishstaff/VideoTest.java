@@ -299,6 +299,31 @@ public class VideoTest {
         assertEquals("https://www.youtube.com/embed/nouns0001", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** A stored short link (no "=") plays the text after its last "/". */
+    @Test
+    public void aShortLinkPlays() {
+        server.store.find("YoutubeVideos", "YOUTUBE_ID", "1").put("YOUTUBE_LINK", "https://youtu.be/nouns0001");
+        Dashboard dashboard = openNouns(STAFF);
+        row(dashboard, 0).findViewById(R.id.play_button).performClick();
+        assertEquals("nouns0001", TestServer.nextActivity(dashboard).getStringExtra("youTubeID"));
+    }
+
+    /** Saved before the edit dialog's lists have come: the video stays in its year, class, subject and chapter. */
+    @Test
+    public void anEditSavedBeforeItsListsComeKeepsItsPlace() {
+        Dashboard dashboard = openNouns(STAFF);
+        server.hold("Mark/MarkEntryPageLoad");
+        row(dashboard, 0).findViewById(R.id.edit_image).performClick();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(root, R.id.input_video_name, "Nouns");
+        root.findViewById(R.id.fab).performClick();
+        waitForToast("Video Updated Successfully");
+        server.release(null);
+        Map<String, Object> stored = server.store.find("YoutubeVideos", "YOUTUBE_ID", "1");
+        assertEquals(Arrays.asList("Nouns", "7", "12", "3", "1"), Arrays.asList(stored.get("YOUTUBE_TITLE"),
+                stored.get("ACCADEMIC_ID"), stored.get("CLASS_ID"), stored.get("SUBJECT_ID"), stored.get("CHAPTER_ID")));
+    }
+
     @Test
     public void staffPlaysAVideo() {
         play(STAFF);
