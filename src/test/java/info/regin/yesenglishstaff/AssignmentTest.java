@@ -516,6 +516,17 @@ public class AssignmentTest {
         reportsFilesAndSubmissions(ADMIN, "Schooldesk");
     }
 
+    /** A file the server no longer has: the download is said to have failed and nothing is opened. */
+    @Test
+    public void staffReportsAFileThatIsGone() throws Exception {
+        grantStorage();
+        server.store.find("AssignmentFiles", "ASSIGNMENT_FILE", "essay-guide.pdf").put("ASSIGNMENT_FILE", "gone.pdf");
+        AppCompatActivity report = openReport(STAFF);
+        row(root(report), R.id.recyclerview_report, 0).performClick();
+        waitForToast("Download failed");
+        assertNull(shadowOf(report).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------ verify
 
     /** Opens the submission's dialog from the report and waits for its details. */
