@@ -1230,8 +1230,8 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                 c = (HttpURLConnection) url.openConnection();
                 c.connect();
 
-                // A non-200 answer returns the message text. onPostExecute ignores the returned
-                // value and still tries to open the file.
+                // A non-200 answer returns the message text. onPostExecute then shows that the
+                // download failed.
                 if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage();
@@ -1303,6 +1303,11 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
         @Override
         protected void onPostExecute(String unused) {
             pb.dismiss();
+            if (unused != null) {
+                Log.i(TAG, "download error " + unused);
+                Toast.makeText(Create_AssignmentUpdate_Activity.this, "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             dwload = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/Schoolbox/Study Material");
             if (!dwload.exists()) {
                 dwload.mkdirs();
