@@ -332,9 +332,8 @@ public class Message_delivery_details extends Fragment implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        // A new list is assigned so the refetch does not append duplicates to the rows already
-        // shown.
-        feedlist8 = new ArrayList<HashMap<String, String>>();
+        // Each answer fills a new list, so the refetch does not append duplicates to the rows
+        // already shown.
         json_msg_report();
         // The refresh spinner is cleared straight away, not when the response arrives. The swipe
         // indicator therefore does not show request progress.
