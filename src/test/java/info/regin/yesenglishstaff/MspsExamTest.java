@@ -417,12 +417,7 @@ public class MspsExamTest {
             Fragment report = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             RequestQueue queue = Screens.queue(report);
             // Listening before leaving: the cancelled request can finish as soon as the screen goes.
-            AtomicInteger finished = new AtomicInteger();
-            queue.addRequestEventListener((request, event) -> {
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                    finished.incrementAndGet();
-                }
-            });
+            AtomicInteger finished = Screens.count(queue, RequestQueue.RequestEvent.REQUEST_FINISHED);
             NavigationView nav = dashboard.findViewById(R.id.nav_view);
             dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_exam_grade_msp_hs));
             shadowOf(Looper.getMainLooper()).idle();

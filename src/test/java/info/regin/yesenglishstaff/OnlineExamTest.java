@@ -257,12 +257,7 @@ public class OnlineExamTest {
         dashboard.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment form = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(MCQ.createTag);
-        AtomicInteger finished = new AtomicInteger();
-        Screens.queue(form).addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                finished.incrementAndGet();
-            }
-        });
+        AtomicInteger finished = Screens.count(Screens.queue(form), RequestQueue.RequestEvent.REQUEST_FINISHED);
         form.getView().findViewById(R.id.image_close).performClick();
         confirm();
         assertFalse(form.isAdded());

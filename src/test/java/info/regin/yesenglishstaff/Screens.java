@@ -303,6 +303,17 @@ public final class Screens {
         };
     }
 
+    /** Counts the queue's events of that kind from now on. */
+    public static AtomicInteger count(RequestQueue queue, int kind) {
+        AtomicInteger count = new AtomicInteger();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == kind) {
+                count.incrementAndGet();
+            }
+        });
+        return count;
+    }
+
     /** Does the action, lets what it starts run, and gives how many requests the queue took meanwhile. */
     public static int queued(RequestQueue queue, Runnable action) {
         AtomicInteger count = new AtomicInteger();

@@ -119,6 +119,7 @@ public class SendProgressReportTest {
     @SuppressWarnings("unchecked")
     public void answerAfterLeavingTheScreen() throws Exception {
         Object[][] screens = {
+                {Dashboard.class, "2", R.id.nav_send_progress_report, "Send Progress Report"},
                 {Dashboard.class, "2", R.id.nav_send_progress_report_ce, "Send Progress Report CE"},
                 {ADMIN, "1", R.id.nav_send_progress_report_cbse, "Send Progress Report CBSE"},
                 {ADMIN, "1", R.id.nav_send_progress_report_ce, "Send Progress Report CE"}};
@@ -128,12 +129,7 @@ public class SendProgressReportTest {
             Dashboard dashboard = MarkRegisterTest.fromDrawer((Class<? extends Dashboard>) screen[0], (String) screen[1], (int) screen[2], (String) screen[3]);
             Fragment first = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             RequestQueue queue = Screens.queue(first);
-            AtomicInteger finished = new AtomicInteger();
-            queue.addRequestEventListener((request, event) -> {
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                    finished.incrementAndGet();
-                }
-            });
+            AtomicInteger finished = Screens.count(queue, RequestQueue.RequestEvent.REQUEST_FINISHED);
             dashboard.onNavigationItemSelected(((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem((int) screen[2]));
             shadowOf(Looper.getMainLooper()).idle();
             server.release(null);
@@ -141,30 +137,6 @@ public class SendProgressReportTest {
             Spinner classes = dashboard.findViewById(R.id.selectclass);
             waitFor("the choices", () -> classes.getCount() > 0);
         }
-    }
-
-    /**
-     * The staff screen is left before its first load answers: the answer comes to a screen that
-     * is gone, and the new screen shows the choices.
-     */
-    @Test
-    public void staffScreenLeftBeforeItsChoicesCome() throws Exception {
-        server = TestServer.start();
-        server.hold("Mark/MarkEntryPageLoad");
-        Dashboard dashboard = MarkRegisterTest.fromDrawer(Dashboard.class, "2", R.id.nav_send_progress_report, "Send Progress Report");
-        RequestQueue queue = Screens.queue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-        AtomicInteger finished = new AtomicInteger();
-        queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                finished.incrementAndGet();
-            }
-        });
-        dashboard.onNavigationItemSelected(((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_send_progress_report));
-        shadowOf(Looper.getMainLooper()).idle();
-        server.release(null);
-        waitFor("the first screen's answer", () -> finished.get() == 1);
-        Spinner classes = dashboard.findViewById(R.id.selectclass);
-        waitFor("the choices", () -> classes.getCount() > 0);
     }
 
     /** The loading dialog is closed with the back key before the reports are sent: the answer still shows. */

@@ -120,23 +120,12 @@ public class ZoomMeetingsTest {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** Counts the queue's events of that kind from now on. */
-    private static AtomicInteger count(RequestQueue queue, int kind) {
-        AtomicInteger count = new AtomicInteger();
-        queue.addRequestEventListener((request, event) -> {
-            if (event == kind) {
-                count.incrementAndGet();
-            }
-        });
-        return count;
-    }
-
     /** The years and classes come first: I A's meetings are asked for while the first (all classes') are still coming. */
     @Test
     public void firstMeetingsComingLateAreDropped() {
         Fragment screen = openHeld();
         RequestQueue queue = Screens.queue(screen);
-        AtomicInteger asked = count(queue, RequestQueue.RequestEvent.REQUEST_QUEUED);
+        AtomicInteger asked = Screens.count(queue, RequestQueue.RequestEvent.REQUEST_QUEUED);
         server.release(PAGE_LOAD);
         waitFor("I A's meetings asked for", () -> asked.get() == 1);
         Screens.together(queue, 2, () -> server.release(MEETINGS)).run();
@@ -146,7 +135,7 @@ public class ZoomMeetingsTest {
     @Test
     public void leavingBeforeTheFirstAnswersIsNoCrash() {
         Fragment screen = openHeld();
-        AtomicInteger finished = count(Screens.queue(screen), RequestQueue.RequestEvent.REQUEST_FINISHED);
+        AtomicInteger finished = Screens.count(Screens.queue(screen), RequestQueue.RequestEvent.REQUEST_FINISHED);
         screen.getParentFragmentManager().beginTransaction().replace(R.id.content_frame, new Fragment()).commitNow();
         server.release(null);
         waitFor("both answers", () -> finished.get() == 2);
