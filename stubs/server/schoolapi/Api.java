@@ -1,7 +1,6 @@
 /*
  * The endpoints of the school API replacement (see SchoolServer): each reads or writes the Store
- * and answers the keys the app's screens read. Each issue that brings in a screen adds the
- * endpoints it calls.
+ * and answers the keys the app's screens read.
  */
 package schoolapi;
 
