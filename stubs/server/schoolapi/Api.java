@@ -1546,7 +1546,7 @@ public class Api {
         }
         if (add) {
             row = new JSONObject();
-            row.put(prefix + "ID", String.valueOf(nextId(table, prefix + "ID")));
+            row.put(prefix + "ID", nextId(table, prefix + "ID"));
             store.table(table).add(row);
         }
         row.put(prefix + "TITLE", title);
@@ -1631,7 +1631,7 @@ public class Api {
     private void deliver(Object messageId, Object text, Object studentId, Object sendTo, Object number, int count,
                          Object classId, String adminId, String action) {
         JSONObject row = new JSONObject();
-        row.put("SMS_LOG_ID", String.valueOf(nextId("SmsDelivery", "SMS_LOG_ID")));
+        row.put("SMS_LOG_ID", nextId("SmsDelivery", "SMS_LOG_ID"));
         row.put("MESSAGE_ID", messageId);
         row.put("STUDENT_ID", studentId);
         row.put("SMS_SEND_TO", sendTo);
