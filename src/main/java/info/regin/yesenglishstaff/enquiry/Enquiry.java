@@ -150,8 +150,8 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         // Both spinner lists are loaded in parallel, and their order of arrival does not matter.
         // Without a connection, the user is asked to retry.
         if (checkinternet()) {
-            GET_JSON_DATA_YEAR();
             GET_JSON_DATA_CLASSDETAILS();
+            GET_JSON_DATA_YEAR();
         } else {
             useralert();
         }
@@ -441,11 +441,9 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     }
 
     /**
-     * This method requests GET_JSON_DATA_URL_YEAR and fills spinner7 with academic years. The
-     * method names are swapped relative to what they load, so go by the URL and the spinner each
-     * one sets.
+     * This method requests GET_JSON_DATA_URL_YEAR and fills spinner7 with academic years.
      */
-    private void GET_JSON_DATA_CLASSDETAILS() {
+    private void GET_JSON_DATA_YEAR() {
         final CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, GET_JSON_DATA_URL_YEAR,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -501,7 +499,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
      * This method requests GET_JSON_DATA_URL_CLASSDETAILS and fills spinner8 with classes. cid and
      * cname must stay the same length so a spinner position maps to the right class id.
      */
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
         final CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, GET_JSON_DATA_URL_CLASSDETAILS,
                 null, new Response.Listener<JSONObject>() {
             @Override
@@ -723,8 +721,8 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (checkinternet()) {
-                    GET_JSON_DATA_YEAR();
                     GET_JSON_DATA_CLASSDETAILS();
+                    GET_JSON_DATA_YEAR();
                 } else {
                     useralert();
                 }

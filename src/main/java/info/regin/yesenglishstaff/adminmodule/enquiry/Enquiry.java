@@ -161,8 +161,8 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         if (checkinternet()) {
             // Both requests start together and finish in either order. The spinner listeners wait
             // until both values exist.
-            GET_JSON_DATA_YEAR();
             GET_JSON_DATA_CLASSDETAILS();
+            GET_JSON_DATA_YEAR();
         } else {
             useralert();
         }
@@ -472,10 +472,10 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         addtoRequestQueue(jsonObjReq);
     }
 
-    private void GET_JSON_DATA_CLASSDETAILS() {
+    private void GET_JSON_DATA_YEAR() {
 
-        // This method fetches the academic-year URL and fills spinner7 (years). GET_JSON_DATA_YEAR
-        // fetches the class URL and fills spinner8 (classes).
+        // This method fetches the academic-year URL and fills spinner7 (years).
+        // GET_JSON_DATA_CLASSDETAILS fetches the class URL and fills spinner8 (classes).
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
                 GET_JSON_DATA_URL_YEAR, null, new Response.Listener<JSONObject>() {
 
@@ -546,7 +546,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         addtoRequestQueue(jsonObjReq);
     }
 
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
                 Global.url + "Class/ClassDetailsGetById?AdminId=" + Global.Admin_id, null, new Response.Listener<JSONObject>() {
 
@@ -793,8 +793,8 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (checkinternet()) {
-                    GET_JSON_DATA_YEAR();
                     GET_JSON_DATA_CLASSDETAILS();
+                    GET_JSON_DATA_YEAR();
                 } else {
                     // While there is still no connection, the alert shows again each time Continue
                     // is pressed. Cancel is the only way out.
