@@ -346,9 +346,9 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
      * this lookup. QUERY_ID and the guardian fields that reply() sends only hold this row's values
      * once the response has been handled.
      */
-    private void Json_query_id(int smd) {
+    private void Json_query_id(int position) {
 
-        String url = Global.url + "Attendance/EnquiryGetById?QueryId=" + feedlist4.get(smd).get("QUERY_ID");
+        String url = Global.url + "Attendance/EnquiryGetById?QueryId=" + feedlist4.get(position).get("QUERY_ID");
         final CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
             @Override

@@ -372,10 +372,10 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     }
 
     private void Json_query_id(int position) {
-        String ENQUIRY_ID = Global.url + "Attendance/EnquiryGetById?QueryId=" + feedlist4.get(position).get("QUERY_ID");
+        String enquiry_url = Global.url + "Attendance/EnquiryGetById?QueryId=" + feedlist4.get(position).get("QUERY_ID");
 
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
-                ENQUIRY_ID, null, new Response.Listener<JSONObject>() {
+                enquiry_url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -387,13 +387,13 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 STUDENT_GUARDIAN_NUMBER = "";
                 QUERY_REPLYED_DATE = "";
                 try {
-                    JSONObject getarray = response.getJSONObject("Enquiry");
+                    JSONObject getobject = response.getJSONObject("Enquiry");
 
-                    QUERY_ID = getarray.getString("QUERY_ID");
-                    QUERY_REPLYED_BY = getarray.getString("QUERY_REPLYED_BY");
-                    STUDENT_GUARDIAN_NAME = getarray.getString("STUDENT_GUARDIAN_NAME");
-                    STUDENT_GUARDIAN_NUMBER = getarray.getString("STUDENT_GUARDIAN_NUMBER");
-                    QUERY_REPLYED_DATE = getarray.getString("QUERY_REPLYED_DATE");
+                    QUERY_ID = getobject.getString("QUERY_ID");
+                    QUERY_REPLYED_BY = getobject.getString("QUERY_REPLYED_BY");
+                    STUDENT_GUARDIAN_NAME = getobject.getString("STUDENT_GUARDIAN_NAME");
+                    STUDENT_GUARDIAN_NUMBER = getobject.getString("STUDENT_GUARDIAN_NUMBER");
+                    QUERY_REPLYED_DATE = getobject.getString("QUERY_REPLYED_DATE");
 
                 } catch (JSONException e) {
                     Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
@@ -430,12 +430,12 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 reply_url, new JSONObject(jsonParams), new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject loginResponse) {
+            public void onResponse(JSONObject response) {
                 try {
                     // The progress dialog is removed before any new one starts, so a successful
                     // reply does not stack two dialogs.
                     progressStop();
-                    String get_result = loginResponse.getString("RESULT");
+                    String get_result = response.getString("RESULT");
                     // On "1" the list is reloaded so the row shows as replied. "0" only shows a
                     // toast. Any other RESULT shows nothing.
                     if (get_result.equals("1")) {
