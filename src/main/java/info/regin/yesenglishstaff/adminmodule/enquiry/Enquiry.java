@@ -812,11 +812,10 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         if (null != getActivity()) {
             connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Only these two
-        // count as being online.
-        return connectivityManager != null && ((connectivityManager.getNetworkInfo(0) != null
-                && connectivityManager.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) ||
-                (connectivityManager.getNetworkInfo(1) != null
-                && connectivityManager.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED));
+        // Only the mobile and Wi-Fi networks count as being online.
+        return connectivityManager != null && ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED) ||
+                (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED));
     }
 }
