@@ -561,8 +561,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_enquiry_view, parent, false);
-            ViewHolder vi = new ViewHolder(view);
-            return vi;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -668,9 +668,7 @@ public class Enquiry extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adminnew_enquiry_view, parent, false);
-            ViewHolder panelViewHolder = new ViewHolder(v);
-
-            return panelViewHolder;
+            return new ViewHolder(v);
         }
 
         @Override
