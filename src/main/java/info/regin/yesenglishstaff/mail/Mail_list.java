@@ -170,7 +170,7 @@ public class Mail_list extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 final ImageView image_edit = dialog.findViewById(R.id.image_edit);
                 final ImageView image_delete = dialog.findViewById(R.id.image_delete);
                 final TextView title_text = dialog.findViewById(R.id.title_text);
-                final TextView view6 = dialog.findViewById(R.id.text_date2);
+                final TextView text_date = dialog.findViewById(R.id.text_date2);
 
                 final TextView get_title = dialog.findViewById(R.id.get_title);
                 final TextView get_desc = dialog.findViewById(R.id.get_desc);
@@ -387,14 +387,14 @@ public class Mail_list extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 // "2020-01-05T10:30:00" becoming "2020-01-05 10:30:00". A value with no "T" makes
                 // parts[1] throw ArrayIndexOutOfBoundsException, and a null value throws
                 // NullPointerException.
-                String abc = feedlist5.get(position).get("VIRTUAL_MAIL_DATE");
-                String[] parts = abc.split("T");
+                String mail_date = feedlist5.get(position).get("VIRTUAL_MAIL_DATE");
+                String[] parts = mail_date.split("T");
                 String getdate = parts[0];
                 String gettime = parts[1];
 
                 long getlong = Global.longconversion(getdate + " " + gettime);
                 String getformat_datetime = Global.FormattedDate(getlong);
-                view6.setText(getformat_datetime);
+                text_date.setText(getformat_datetime);
 
                 dialog.show();
             }

@@ -249,13 +249,13 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
                     // clicks and the list read the same rows by position.
                     feedlist3 = rows;
                     madapter = new Mail_send_details_view(feedlist3,getActivity());
-                    ScaleInAnimationAdapter slideInLeftAnimAdapter = new ScaleInAnimationAdapter(madapter);
+                    ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(madapter);
                     // false makes every bind animate, not only the first pass, so rows scale in
                     // again on each scroll; each animation lasts 1000 ms.
-                    slideInLeftAnimAdapter.setFirstOnly(false);
-                    slideInLeftAnimAdapter.setDuration(1000);
-                    slideInLeftAnimAdapter.setInterpolator(new OvershootInterpolator(.1f));
-                    recyclerView.setAdapter(slideInLeftAnimAdapter);
+                    scaleInAnimationAdapter.setFirstOnly(false);
+                    scaleInAnimationAdapter.setDuration(1000);
+                    scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator(.1f));
+                    recyclerView.setAdapter(scaleInAnimationAdapter);
 
                 } catch (JSONException e) {
                     if (getActivity() != null)
