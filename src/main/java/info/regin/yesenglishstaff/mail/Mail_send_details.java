@@ -408,16 +408,16 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
         alertDialog.show();
     }
     /**
-     * Index 0 and 1 are ConnectivityManager's mobile and Wi-Fi types; only those two count as
-     * online. With no attached activity this returns false.
+     * Only the mobile and Wi-Fi networks count as online. With no attached activity this returns
+     * false.
      */
     public boolean checkinternet(){
         ConnectivityManager connectivityManager = null;
         if (getActivity() != null)
             connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null &&
-                ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                        (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
+                ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))) {
             return true;
         }
         else {

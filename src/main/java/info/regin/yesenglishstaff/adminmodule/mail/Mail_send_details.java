@@ -72,10 +72,9 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.activity_message_delivery_details,container,false);
 
-        // Style 0 is the spinner style. The dialog is indeterminate and cannot be cancelled by the
-        // user.
+        // The dialog is indeterminate and cannot be cancelled by the user.
         pb = new ProgressDialog(getActivity());
-        pb.setProgressStyle(0);
+        pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pb.setTitle("Loading");
         pb.setIndeterminate(true);
         pb.setCancelable(false);
@@ -423,8 +422,7 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
     }
     /**
      * This returns false when the fragment is not attached, because there is no context to query.
-     * Network types 0 and 1 are ConnectivityManager's mobile and Wi-Fi types, and a connection on
-     * either one counts.
+     * A connection on the mobile or the Wi-Fi network counts.
      */
     public boolean checkinternet(){
         boolean conct= false;
@@ -434,8 +432,8 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
         }
         // getNetworkInfo returns null for a type the device does not have; that type counts as not
         // connected.
-        if (conMgr != null && ((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
-                || (conMgr.getNetworkInfo(1) != null && conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
+        if (conMgr != null && ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+                || (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))) {
             conct= true;
 
         }
