@@ -329,8 +329,7 @@ public class Mail_send_details  extends Fragment implements SwipeRefreshLayout.O
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mail_send_details,parent,false);
-            ViewHolder view_holder = new ViewHolder(view);
-            return view_holder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -332,8 +332,7 @@ public class Mail_send_details extends Fragment implements SwipeRefreshLayout.On
         @Override
         public Mail_send_details_view.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.mail_send_details,parent,false);
-            Mail_send_details_view.ViewHolder viewHolder=new Mail_send_details_view.ViewHolder(view);
-            return viewHolder;
+            return new Mail_send_details_view.ViewHolder(view);
         }
 
         @Override
