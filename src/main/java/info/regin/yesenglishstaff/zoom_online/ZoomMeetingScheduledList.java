@@ -237,10 +237,10 @@ public class ZoomMeetingScheduledList  extends Fragment {
         });
 
         status =(Spinner) root.findViewById(R.id.status);
-        ArrayAdapter<String> attandance_array = new ArrayAdapter<String>(getActivity(),
+        ArrayAdapter<String> status_array = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item,type);
-        attandance_array.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        status.setAdapter(attandance_array);
+        status_array.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        status.setAdapter(status_array);
         status.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -731,8 +731,8 @@ public class ZoomMeetingScheduledList  extends Fragment {
                                     // The dialog is dismissed before the request, so a repeated
                                     // tap cannot confirm twice from the same dialog.
                                     dialog.dismiss();
-                                    String DEL_URL = Global.url+"OnlineVideo/ZoomStatusUpdate?ZmeetingId="+feedlist.get(pos).get("Z_MEETING_ID")+"&MeetingStatus=1";
-                                    Published_method(DEL_URL,pos);
+                                    String STATUS_URL = Global.url+"OnlineVideo/ZoomStatusUpdate?ZmeetingId="+feedlist.get(pos).get("Z_MEETING_ID")+"&MeetingStatus=1";
+                                    Published_method(STATUS_URL,pos);
                                 }
                             })
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -754,8 +754,8 @@ public class ZoomMeetingScheduledList  extends Fragment {
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
-                                    String DEL_URL = Global.url+"OnlineVideo/ZoomStatusUpdate?ZmeetingId="+feedlist.get(pos).get("Z_MEETING_ID")+"&MeetingStatus=0";
-                                    Published_method(DEL_URL,pos);
+                                    String STATUS_URL = Global.url+"OnlineVideo/ZoomStatusUpdate?ZmeetingId="+feedlist.get(pos).get("Z_MEETING_ID")+"&MeetingStatus=0";
+                                    Published_method(STATUS_URL,pos);
                                 }
                             })
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
