@@ -379,7 +379,6 @@ public class CreateZoomAdd extends DialogFragment {
         // the second time.
         progressStart();
 
-        String url = save_url;
         Log.i(TAG,"MEETING_STATR_DATE "+parseDateToddMMyyyyCal1(join_date.getText().toString()));
         Log.i(TAG,"MEETING_STATUS "+type_str);
 
@@ -396,7 +395,7 @@ public class CreateZoomAdd extends DialogFragment {
         postParam.put("MEETING_STATUS",type_str);
         JSONObject jsonobj = new JSONObject(postParam);
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, jsonobj,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, save_url, jsonobj,
                 new Response.Listener<JSONObject>() {
 
                     @Override
