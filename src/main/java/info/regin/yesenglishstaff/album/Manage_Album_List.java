@@ -652,7 +652,7 @@ public class Manage_Album_List extends Fragment {
         Log.i(TAG,"ACCADEMIC_ID"+feedlist4.get(pos).get("ACCADEMIC_ID"));
         Log.i(TAG,"ALBUM_CATEGORY_DISCRIPTION"+description);
 
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, URL, new JSONObject(params),
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, URL, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -699,7 +699,7 @@ public class Manage_Album_List extends Fragment {
 
 // Adding request to request queue
 
-        addtoRequestQueue(getRequest);
+        addtoRequestQueue(postRequest);
     }
     /**
      * Nothing is shown when the fragment has no fragment manager, for example after it is
