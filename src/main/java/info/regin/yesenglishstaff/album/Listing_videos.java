@@ -263,7 +263,7 @@ public class Listing_videos extends Fragment {
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);
@@ -296,7 +296,7 @@ public class Listing_videos extends Fragment {
             MediaMetadataRetriever mediaMetadataRetriever = null;
             try {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     mediaMetadataRetriever.setDataSource(urls[0], new HashMap<String, String>());
                 else
                     mediaMetadataRetriever.setDataSource(urls[0]);
@@ -397,11 +397,10 @@ public class Listing_videos extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which){
                 switch(which) {
-                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         dialog.dismiss();
                         break;
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         dialog.dismiss();
                         break;
                 }
