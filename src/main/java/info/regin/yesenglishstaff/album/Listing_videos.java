@@ -329,8 +329,7 @@ public class Listing_videos extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vid_gallery, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position){
