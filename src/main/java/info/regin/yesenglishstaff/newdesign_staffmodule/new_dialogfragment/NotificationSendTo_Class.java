@@ -63,7 +63,7 @@ public class NotificationSendTo_Class extends DialogFragment {
     private RecyclerView.Adapter madapter;
     String GET_class_url=Global.url+"Virtual/SendVirtualClassWise?ClassId=";
     String GET_class_by_teacher = Global.url + "Class/GetClassByTeacher?AccademicId=";
-    String GET_class_by_academic = Global.url + "Accademic/AccademicYearGet?AccademicId=0";
+    String GET_year_url = Global.url + "Accademic/AccademicYearGet?AccademicId=0";
     /** The toolbar's title and the word the confirmation sends; MessageSendToClass_Dialog sets both. */
     protected String heading = "Notification To Class";
     protected String kind = "Notification";
@@ -212,7 +212,7 @@ public class NotificationSendTo_Class extends DialogFragment {
     }
     private void GET_JSON_YEAR_DETAIL() {
 
-        CustomRequest jobReq = new CustomRequest(Request.Method.GET, GET_class_by_academic, null, new Response.Listener<JSONObject>() {
+        CustomRequest jobReq = new CustomRequest(Request.Method.GET, GET_year_url, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
 
                 accademic_id = "";
