@@ -468,8 +468,7 @@ public class NotificationSendTo_Class extends DialogFragment {
             View  itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.class_view, parent, false);
 
-            Classfeed_list.ViewHolder viewHolder = new Classfeed_list.ViewHolder(itemView);
-            return viewHolder;
+            return new Classfeed_list.ViewHolder(itemView);
         }
 
         @Override
