@@ -65,7 +65,7 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
      * Both the name and the mobile box are posted to this endpoint on every load, so it returns
      * the filtered list.
      */
-    String Staff_url = Global.url + "Pta/PtaList";
+    String PTA_url = Global.url + "Pta/PtaList";
     ArrayList<HashMap<String, String>> feedlist;
     RecyclerView recyclerView;
     RequestQueue mRequestQueue;
@@ -104,7 +104,7 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
                     progressStart();
                     //clear the data first
                     feedlist = new ArrayList<>();
-                    View_Leave_Application();
+                    View_PTAList();
 
                 }
             }
@@ -124,7 +124,7 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
                     progressStart();
                     //clear the data first
                     feedlist = new ArrayList<>();
-                    View_Leave_Application();
+                    View_PTAList();
 
                 }
             }
@@ -162,7 +162,7 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         // First load with both filters empty; the watchers are attached before this, but nothing
         // is typed yet.
-        View_Leave_Application();
+        View_PTAList();
 
         return rootView;
     }
@@ -171,12 +171,12 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
      * Posts the current name and mobile text as JSON and fills feedlist from the "PtaList" array
      * in the reply.
      */
-    private void View_Leave_Application() {
+    private void View_PTAList() {
         Map<String, String> jsonParams = new HashMap<>();
         jsonParams.put("PTA_MEMBER_NAME", input_staff_name.getText().toString());
         jsonParams.put("PTA_MEMBER_MOBILE", input_mobile.getText().toString());
         final ArrayList<HashMap<String, String>> target = feedlist;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Staff_url, new JSONObject(jsonParams), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, PTA_url, new JSONObject(jsonParams), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject responseobject) {
@@ -192,17 +192,17 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
                     // call or old rows remain.
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject object = response.getJSONObject(i);
-                        HashMap<String, String> fees = new HashMap<>();
+                        HashMap<String, String> member = new HashMap<>();
 
-                        fees.put("PTA_MEMBER_ID", object.getString("PTA_MEMBER_ID"));
-                        fees.put("PTA_MEMBER_NAME", object.getString("PTA_MEMBER_NAME"));
-                        fees.put("PTA_MEMBER_ROLE", object.getString("PTA_MEMBER_ROLE"));
-                        fees.put("PTA_MEMBER_MOBILE", object.getString("PTA_MEMBER_MOBILE"));
-                        fees.put("PTA_MEMBER_EMAIL", object.getString("PTA_MEMBER_EMAIL"));
-                        fees.put("PTA_MEMBER_IMAGE", object.getString("PTA_MEMBER_IMAGE"));
-                        fees.put("PTA_MEMBER_STATUS", object.getString("PTA_MEMBER_STATUS"));
-                        fees.put("PTA_MEMBER_ADDRESS", object.getString("PTA_MEMBER_ADDRESS"));
-                        feedlist.add(fees);
+                        member.put("PTA_MEMBER_ID", object.getString("PTA_MEMBER_ID"));
+                        member.put("PTA_MEMBER_NAME", object.getString("PTA_MEMBER_NAME"));
+                        member.put("PTA_MEMBER_ROLE", object.getString("PTA_MEMBER_ROLE"));
+                        member.put("PTA_MEMBER_MOBILE", object.getString("PTA_MEMBER_MOBILE"));
+                        member.put("PTA_MEMBER_EMAIL", object.getString("PTA_MEMBER_EMAIL"));
+                        member.put("PTA_MEMBER_IMAGE", object.getString("PTA_MEMBER_IMAGE"));
+                        member.put("PTA_MEMBER_STATUS", object.getString("PTA_MEMBER_STATUS"));
+                        member.put("PTA_MEMBER_ADDRESS", object.getString("PTA_MEMBER_ADDRESS"));
+                        feedlist.add(member);
                     }
 
                     progressStop();
@@ -447,7 +447,7 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
         progressStart();
         //clear the data first
         feedlist = new ArrayList<>();
-        View_Leave_Application();
+        View_PTAList();
         // The swipe spinner stops at once; the progress dialog shows the load instead.
         swipeLayout.setRefreshing(false);
     }
@@ -477,7 +477,7 @@ public class Manage_PTA extends Fragment implements SwipeRefreshLayout.OnRefresh
                         Toast.makeText(getActivity(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
                         progressStart();
                         feedlist = new ArrayList<>();
-                        View_Leave_Application();
+                        View_PTAList();
 
                     } else
                     {

@@ -112,7 +112,7 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
                     // A fresh list is needed because the response handler appends to feedlist;
                     // reusing the old one would duplicate rows.
                     feedlist = new ArrayList<>();
-                    View_Leave_Application();
+                    View_StaffList();
                 }
             }
         });
@@ -134,7 +134,7 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
                     Log.i(TAG, "type_str1 " + editable);
                     progressStart();
                     feedlist = new ArrayList<>();
-                    View_Leave_Application();
+                    View_StaffList();
                 }
             }
         });
@@ -155,7 +155,7 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
                     Log.i(TAG, "type_str1 " + editable);
                     progressStart();
                     feedlist = new ArrayList<>();
-                    View_Leave_Application();
+                    View_StaffList();
                 }
             }
         });
@@ -182,7 +182,7 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
 
          // Initial load; feedlist was just emptied, so the first response fills it from nothing.
          progressStart();
-        View_Leave_Application();
+        View_StaffList();
 
         return view;
     }
@@ -191,7 +191,7 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
      * Posts all three filter fields, empty ones included, and appends each returned staff row to
      * feedlist before installing a new adapter.
      */
-    private void View_Leave_Application() {
+    private void View_StaffList() {
 
         Map<String, String> params = new HashMap<>();
         params.put("STAFF_CODE", input_staff_code.getText().toString());
@@ -357,7 +357,7 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
                         Toast.makeText(getActivity(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
                         progressStart();
                         feedlist = new ArrayList<>();
-                        View_Leave_Application();
+                        View_StaffList();
                     } else {
                         Toast.makeText(getActivity(), "Deletion Failed, Please Contact Support", Toast.LENGTH_SHORT).show();
                     }
@@ -387,7 +387,7 @@ public class Manage_StaffList extends Fragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         progressStart();
         feedlist = new ArrayList<>();
-        View_Leave_Application();
+        View_StaffList();
         swipeLayout.setRefreshing(false);
     }
 
