@@ -181,7 +181,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
                         }
 
                     } else {
-                        Toast.makeText(getActivity(), "Please Choose atleast One Parent", 1).show();
+                        Toast.makeText(getActivity(), "Please Choose atleast One Parent", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     useralert_parent();
@@ -671,7 +671,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
                             }
 
                         } else {
-                            Toast.makeText(getActivity(), "Please Choose atleast One Parent", 1).show();
+                            Toast.makeText(getActivity(), "Please Choose atleast One Parent", Toast.LENGTH_LONG).show();
                         }
                     } else {
 

@@ -184,7 +184,7 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "No data for select", 1).show();
+                    Toast.makeText(getActivity(), "No data for select", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -204,7 +204,7 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
                                makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                            }}
                            else{
-                           Toast.makeText(getActivity(), "Please Choose atleast One Parent", 1).show();
+                           Toast.makeText(getActivity(), "Please Choose atleast One Parent", Toast.LENGTH_LONG).show();
                        }
                    }
                    else{
@@ -537,7 +537,7 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
                                 makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                             }}
                         else{
-                            Toast.makeText(getActivity(), "Please Choose atleast One Parent", 1).show();
+                            Toast.makeText(getActivity(), "Please Choose atleast One Parent", Toast.LENGTH_LONG).show();
                         }
                     }
                     else{

@@ -213,7 +213,7 @@ public class RegMessageSendTo_PTA extends DialogFragment {
 
                     }
                 }catch(Exception e){
-                    Toast.makeText(getActivity(),"No data for select",1).show();
+                    Toast.makeText(getActivity(),"No data for select",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -233,7 +233,7 @@ public class RegMessageSendTo_PTA extends DialogFragment {
                             makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                         }
                     }else {
-                        Toast.makeText(getActivity(),"Please Choose atleast One Parent",1).show();
+                        Toast.makeText(getActivity(),"Please Choose atleast One Parent",Toast.LENGTH_LONG).show();
                     }
                 }else {
                     useralert_sendto();
@@ -608,7 +608,7 @@ public class RegMessageSendTo_PTA extends DialogFragment {
                                 makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                             }
                         }else {
-                            Toast.makeText(getActivity(),"Please Choose atleast One Parent",1).show();
+                            Toast.makeText(getActivity(),"Please Choose atleast One Parent",Toast.LENGTH_LONG).show();
                         }
                     }else {
                         useralert_sendto();

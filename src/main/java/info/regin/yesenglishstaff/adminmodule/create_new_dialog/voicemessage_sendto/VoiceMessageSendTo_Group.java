@@ -235,7 +235,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                 {
                     // madapter is null until the first student list has loaded. Toggling
                     // select-all before then throws, and the user sees this toast instead.
-                    Toast.makeText(getActivity(),"No Data for select",1).show();
+                    Toast.makeText(getActivity(),"No Data for select",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -252,7 +252,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                             makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                         }
                     } else {
-                        Toast.makeText(getActivity(), "Please Choose atleast One Parent", 0).show();
+                        Toast.makeText(getActivity(), "Please Choose atleast One Parent", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {
@@ -503,10 +503,10 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                             // "SUCCESS" and "FAILED" are the only results that give feedback. Any
                             // other value just closes the progress dialog silently.
                             if (result.equals("SUCCESS")) {
-                                Toast.makeText(getActivity(), "Message send successfully", 0).show();
+                                Toast.makeText(getActivity(), "Message send successfully", Toast.LENGTH_SHORT).show();
 
                             } else if (result.equals("FAILED")) {
-                                Toast.makeText(getActivity(), "Message already exist", 0).show();
+                                Toast.makeText(getActivity(), "Message already exist", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             // progressStop has already run above. This call only removes another
@@ -605,7 +605,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                                 makeJsonObjReq(Integer.parseInt(mylist.get(i)));
                             }
                         } else {
-                            Toast.makeText(getActivity(), "Please Choose atleast One Parent", 1).show();
+                            Toast.makeText(getActivity(), "Please Choose atleast One Parent", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         useralert_resend();
