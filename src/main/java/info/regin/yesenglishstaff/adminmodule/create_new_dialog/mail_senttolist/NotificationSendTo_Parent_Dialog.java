@@ -701,10 +701,9 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
                             getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         if(connec != null) {
-            // Network types 0 and 1 are the mobile and Wi-Fi types. Being connected on either one
-            // counts as online.
-            NetworkInfo mobile = connec.getNetworkInfo(0);
-            NetworkInfo wifi = connec.getNetworkInfo(1);
+            // Being connected on the mobile or the Wi-Fi network counts as online.
+            NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                     (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)
                     ) {

@@ -570,11 +570,10 @@ public class MessageSendTo_ClassWise extends DialogFragment {
 
 
 
-        // Network types 0 and 1 are the mobile and Wi-Fi types of ConnectivityManager. The check
-        // passes if either one reports CONNECTED, and any other transport counts as offline. With
-        // no activity, connec stays null and the result is false.
-        NetworkInfo mobileInfo = connec != null ? connec.getNetworkInfo(0) : null;
-        NetworkInfo wifiInfo = connec != null ? connec.getNetworkInfo(1) : null;
+        // The check passes if the mobile or the Wi-Fi network reports CONNECTED, and any other
+        // transport counts as offline. With no activity, connec stays null and the result is false.
+        NetworkInfo mobileInfo = connec != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        NetworkInfo wifiInfo = connec != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
         if ((mobileInfo != null ? mobileInfo.getState() : null) == NetworkInfo.State.CONNECTED ||
                 (wifiInfo != null ? wifiInfo.getState() : null) == NetworkInfo.State.CONNECTED) {
             flag = true;

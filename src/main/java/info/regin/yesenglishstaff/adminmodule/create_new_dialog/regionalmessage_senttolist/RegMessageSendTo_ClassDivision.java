@@ -538,8 +538,7 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
     }
 
     /**
-     * Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. The method returns
-     * false when detached, because connec stays null without an activity.
+     * The method returns false when detached, because connec stays null without an activity.
      */
     public boolean checkinternet() {
         ConnectivityManager connec = null;
@@ -547,6 +546,6 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
             connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         }
-        return (connec != null && ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)));
+        return (connec != null && ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)));
     }
 }

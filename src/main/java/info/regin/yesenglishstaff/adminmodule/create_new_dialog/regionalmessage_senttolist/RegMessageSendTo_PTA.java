@@ -662,8 +662,8 @@ public class RegMessageSendTo_PTA extends DialogFragment {
     }
 
     /**
-     * Reports connected when either network type 0 (mobile) or type 1 (Wi-Fi) is in the CONNECTED
-     * state. Returns false when the fragment has no activity.
+     * Reports connected when either the mobile or the Wi-Fi network is in the CONNECTED state.
+     * Returns false when the fragment has no activity.
      */
     public boolean checkinternet() {
         ConnectivityManager cmanager = null;
@@ -671,8 +671,8 @@ public class RegMessageSendTo_PTA extends DialogFragment {
             cmanager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean connected = false;
         if(cmanager!=null) {
-            NetworkInfo mobile = cmanager.getNetworkInfo(0);
-            NetworkInfo wifi = cmanager.getNetworkInfo(1);
+            NetworkInfo mobile = cmanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = cmanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             connected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
         }
         return connected;

@@ -640,9 +640,8 @@ public class RegMessageSendTo_Staff extends DialogFragment {
         }
     }
     /**
-     * Returns false when the fragment is not attached. Otherwise it checks network types 0 and 1,
-     * the mobile and Wi-Fi constants in ConnectivityManager. Either one being connected counts as
-     * online.
+     * Returns false when the fragment is not attached. Otherwise it checks the mobile and Wi-Fi
+     * networks. Either one being connected counts as online.
      */
     public boolean checkinternet() {
         ConnectivityManager connec = null;
@@ -652,7 +651,7 @@ public class RegMessageSendTo_Staff extends DialogFragment {
                             getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         return connec != null &&
-                ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+                ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                        (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
     }
 }

@@ -815,8 +815,8 @@ public class VoiceMessageSendToParent extends DialogFragment {
         if (conn == null)
             return false;
         // devices without a mobile or wifi radio return null for that network type
-        NetworkInfo mobile = conn.getNetworkInfo(0);
-        NetworkInfo wifi = conn.getNetworkInfo(1);
+        NetworkInfo mobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED));
 
     }

@@ -506,7 +506,8 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
     }
 
     /**
-     * Only network types 0 and 1 are checked, and a connection counts only in the CONNECTED state.
+     * Only the mobile and Wi-Fi networks are checked, and a connection counts only in the CONNECTED
+     * state.
      * When the fragment is detached this returns false.
      */
     public boolean checkinternet() {
@@ -514,8 +515,8 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
         if (getActivity() != null) {
             connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        NetworkInfo mobile = connec != null ? connec.getNetworkInfo(0) : null;
-        NetworkInfo wifi = connec != null ? connec.getNetworkInfo(1) : null;
+        NetworkInfo mobile = connec != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        NetworkInfo wifi = connec != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         } else {
