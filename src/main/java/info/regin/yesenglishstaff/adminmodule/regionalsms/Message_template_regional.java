@@ -1413,8 +1413,8 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
     }
 
     /**
-     * Returns true when the mobile network (type 0) or Wi-Fi (type 1) reports CONNECTED. It
-     * returns false when the fragment has no activity; other network types are not checked.
+     * Returns true when the mobile network or Wi-Fi reports CONNECTED. It returns false when the
+     * fragment has no activity; other network types are not checked.
      */
     public boolean checkinternet() {
         boolean connected = false;
@@ -1423,8 +1423,8 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
         if (getActivity() != null) {
             connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        NetworkInfo mobileInfo = connec != null ? connec.getNetworkInfo(0) : null;
-        NetworkInfo wifiInfo = connec != null ? connec.getNetworkInfo(1) : null;
+        NetworkInfo mobileInfo = connec != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        NetworkInfo wifiInfo = connec != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
         if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             connected = true;

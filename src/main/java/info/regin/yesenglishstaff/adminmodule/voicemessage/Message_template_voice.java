@@ -1372,8 +1372,8 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
 
 
     /**
-     * True only if the mobile network (type 0) or Wi-Fi (type 1) is CONNECTED. Other network types
-     * and a detached fragment give false.
+     * True only if the mobile network or Wi-Fi is CONNECTED. Other network types and a detached
+     * fragment give false.
      */
     public boolean checkinternet(){
         ConnectivityManager cm = null;
@@ -1386,11 +1386,11 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
         if(cm != null) {
             // Mobile is checked first. Wi-Fi is queried only when mobile is absent or not
             // connected.
-            netInfo = cm.getNetworkInfo(0);
+            netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 return true;
             } else {
-                netInfo = cm.getNetworkInfo(1);
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 return netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED;
             }
         }
