@@ -1042,8 +1042,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
 
             if(getjsonlist.get(position).get("TEMPLATE_ID").equals("")) {
                 holder.textview3.setText("Yet to Approve " + dates);
-                // -65536 is 0xFFFF0000 as a signed int, which is opaque red.
-                holder.textview3.setTextColor(-65536);
+                holder.textview3.setTextColor(Color.RED);
             } else {
                 holder.textview3.setText("Approved on  " + dates);
                 holder.textview3.setTextColor(Color.parseColor("#00a65a"));
