@@ -151,7 +151,7 @@ public class MessageSendTo_Group extends DialogFragment {
 
         spinner7 = (Spinner)view.findViewById(R.id.selectclass1);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<>(
-                (Context) getActivity(),android.R.layout.simple_spinner_item);
+                getActivity(),android.R.layout.simple_spinner_item);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner7.setAdapter(adapter1);
         // Setting an adapter makes the spinner report its first item, so this runs once per load
@@ -459,7 +459,7 @@ public class MessageSendTo_Group extends DialogFragment {
                             cname = class_name.split("~");
                             if (getActivity()!=null){
                                 spinner8.setAdapter(new ArrayAdapter<String>(
-                                        (Context) getActivity(),R.layout.simple_spinner_dropdown_item, cname));
+                                        getActivity(),R.layout.simple_spinner_dropdown_item, cname));
                             }
 
                         }catch (JSONException e){

@@ -117,7 +117,7 @@ public class RegMessageSendToParent extends DialogFragment {
 
 
         spinner7 = view.findViewById(R.id.selectclass1);
-        ArrayAdapter arrayAdapter7 = new ArrayAdapter<String>((Context) getActivity(), android.R.layout.simple_spinner_item);
+        ArrayAdapter arrayAdapter7 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item);
         arrayAdapter7.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner7.setAdapter(arrayAdapter7);
         spinner7.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -108,7 +108,7 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
             spinnertitle.setText("academic");
             spinner2 = (Spinner)view.findViewById(R.id.year_lst);
             ArrayAdapter<String> dataspinner = new ArrayAdapter<String>(
-                    (Context) getActivity(),
+                    getActivity(),
                     android.R.layout.simple_spinner_item );
             dataspinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner2.setAdapter(dataspinner);
@@ -398,7 +398,7 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
         if (mRequestQueue == null) {
             // getActivity() must be non-null here, so requests can only be queued while the
             // fragment is attached.
-            mRequestQueue = Volley.newRequestQueue((Context) getActivity());
+            mRequestQueue = Volley.newRequestQueue(getActivity());
         }
         return mRequestQueue;
     }
