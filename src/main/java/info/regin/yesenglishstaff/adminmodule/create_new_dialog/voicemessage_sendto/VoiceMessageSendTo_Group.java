@@ -95,8 +95,8 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View mytoolbar = inflater.inflate(R.layout.new_sendto_parent, container, false);
-        toolbar = mytoolbar.findViewById(R.id.toolbar);
+        View view = inflater.inflate(R.layout.new_sendto_parent, container, false);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,12 +106,12 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
         });
         toolbar.setTitle("Send  to Group");
 
-        spinnertitle1=mytoolbar.findViewById(R.id.spinnertitle1);
+        spinnertitle1=view.findViewById(R.id.spinnertitle1);
         spinnertitle1.setText("academic");
-        spinnertitle2=mytoolbar.findViewById(R.id.spinnertitle2);
+        spinnertitle2=view.findViewById(R.id.spinnertitle2);
         spinnertitle2.setText("group");
 
-        spinner7=mytoolbar.findViewById(R.id.selectclass1);
+        spinner7=view.findViewById(R.id.selectclass1);
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getActivity(), android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner7.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
         });
 
 
-        spinner8=mytoolbar.findViewById(R.id.date2);
+        spinner8=view.findViewById(R.id.date2);
         ArrayAdapter<CharSequence> adapter2 = new ArrayAdapter<CharSequence>(getActivity(), android.R.layout.simple_spinner_item);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner8.setAdapter(adapter2);
@@ -183,7 +183,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
         });
 
         //while clicked checkbox for all selection
-        checkall=mytoolbar.findViewById(R.id.checkall);
+        checkall=view.findViewById(R.id.checkall);
         checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -240,7 +240,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
             }
         });
 
-        send = mytoolbar.findViewById(R.id.mark_ab);
+        send = view.findViewById(R.id.mark_ab);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,7 +261,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
             }
         });
 
-        cancel = mytoolbar.findViewById(R.id.cancel_ab);
+        cancel = view.findViewById(R.id.cancel_ab);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
 
         //recyclerview
         feedlist4 = new ArrayList<>();
-        recyclerview=(RecyclerView)mytoolbar.findViewById(R.id.recyclerview_parent);
+        recyclerview=(RecyclerView)view.findViewById(R.id.recyclerview_parent);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (checkinternet()){
             GET_JSON_Class_YEAR();
@@ -282,7 +282,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
             useralert();
         }
 
-        return mytoolbar;
+        return view;
     }
 
     /**
