@@ -88,7 +88,7 @@ public class MessageSendTo_Group extends DialogFragment {
 
 
     // Declare all String
-    String accademic_id, accademic_time,class_Id, class_name, class_description, class_status;
+    String accademic_id, accademic_time,group_id, group_name, group_type, group_status;
     /**
      * Parallel arrays built by splitting "~"-joined strings. Index i of aidd matches index i of
      * aname, and cid[i] matches cname[i], so a spinner position can be used directly as an index
@@ -440,23 +440,23 @@ public class MessageSendTo_Group extends DialogFragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // Only id and name are reset. class_description and class_status keep
+                        // Only id and name are reset. group_type and group_status keep
                         // growing across calls and are not read here.
-                        class_name = class_Id = "";
+                        group_name = group_id = "";
                         try {
                             JSONArray jsonArray = response.getJSONArray("GroupList");
 
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject o = jsonArray.getJSONObject(i);
 
-                                class_Id +=o.getString("GROUP_ID")+"~";
-                                class_name +=o.getString("GROUP_NAME")+"~";
-                                class_description +=o.getString("GROUP_TYPE")+"~";
-                                class_status +=o.getString("GROUP_STATUS")+"~";
+                                group_id +=o.getString("GROUP_ID")+"~";
+                                group_name +=o.getString("GROUP_NAME")+"~";
+                                group_type +=o.getString("GROUP_TYPE")+"~";
+                                group_status +=o.getString("GROUP_STATUS")+"~";
                             }
 
-                            cid = class_Id.split("~");
-                            cname = class_name.split("~");
+                            cid = group_id.split("~");
+                            cname = group_name.split("~");
                             if (getActivity()!=null){
                                 spinner8.setAdapter(new ArrayAdapter<String>(
                                         getActivity(),R.layout.simple_spinner_dropdown_item, cname));

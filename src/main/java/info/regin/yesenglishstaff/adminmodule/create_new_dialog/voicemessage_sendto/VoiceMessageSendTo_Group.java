@@ -76,7 +76,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
     //cid and cname
     String[] cid,cname;
     String scid="";
-    String class_Id,class_name,class_status,class_description;
+    String group_id,group_name,group_status,group_type;
 
     String URL_MESSAGE= Global.url+"GroupVoice/SendMessageToGroup";
     String GET_URL_GROUP_LIST=Global.url+"Group/GroupListGet?AccademicId=0";
@@ -412,21 +412,21 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
             public void onResponse(org.json.JSONObject response) {
                 // The same "~" join and split as the academic list. cid and cname stay the same
                 // length because each row adds to both.
-                class_name="";
-                class_Id="";
+                group_name="";
+                group_id="";
 
                 try {
                     // Parsing json object response
                     JSONArray feedArray = response.getJSONArray("GroupList");
                     for (int i = 0; i < feedArray.length(); i++) {
                         JSONObject feedObj = feedArray.getJSONObject(i);
-                        class_Id=class_Id+feedObj.getString("GROUP_ID")+"~";
-                        class_name=class_name+feedObj.getString("GROUP_NAME")+"~";
-                        class_description=class_description+feedObj.getString("GROUP_TYPE")+"~";
-                        class_status=class_status+feedObj.getString("GROUP_STATUS")+"~";
+                        group_id=group_id+feedObj.getString("GROUP_ID")+"~";
+                        group_name=group_name+feedObj.getString("GROUP_NAME")+"~";
+                        group_type=group_type+feedObj.getString("GROUP_TYPE")+"~";
+                        group_status=group_status+feedObj.getString("GROUP_STATUS")+"~";
                     }
-                    cid=class_Id.split("~");
-                    cname=class_name.split("~");
+                    cid=group_id.split("~");
+                    cname=group_name.split("~");
                     if (getActivity() != null)
                         spinner8.setAdapter(new ArrayAdapter<String>(getActivity(),R.layout.simple_spinner_dropdown_item,cname));
 
