@@ -506,21 +506,21 @@ public class MessageSendTo_Group extends DialogFragment {
 
 
     /**
-     * id is a row position in feedlist4. Global.message_id names the message that is sent to this
+     * pos is a row position in feedlist4. Global.message_id names the message that is sent to this
      * student's guardian.
      */
-    private void makeJsonObjReq(int id) {
+    private void makeJsonObjReq(int pos) {
         //show progress indicatior
         progressStart();
 
         Map<String, String> entry = new HashMap<String, String>();
         entry.put("MESSAGE_ID", Global.message_id);
-        entry.put("GROUP_NAME", feedlist4.get(id).get("GROUP_NAME"));
-        entry.put("STUDENT_ID", feedlist4.get(id).get("STUDENT_ID"));
-        entry.put("STUDENT_FNAME", feedlist4.get(id).get("STUDENT_FNAME"));
-        entry.put("STUDENT_GUARDIAN_NAME", feedlist4.get(id).get("STUDENT_GUARDIAN_NAME"));
-        entry.put("STUDENT_GUARDIAN_NUMBER", feedlist4.get(id).get("STUDENT_GUARDIAN_NUMBER"));
-        entry.put("ACCADEMIC_TIME", feedlist4.get(id).get("ACCADEMIC_TIME"));
+        entry.put("GROUP_NAME", feedlist4.get(pos).get("GROUP_NAME"));
+        entry.put("STUDENT_ID", feedlist4.get(pos).get("STUDENT_ID"));
+        entry.put("STUDENT_FNAME", feedlist4.get(pos).get("STUDENT_FNAME"));
+        entry.put("STUDENT_GUARDIAN_NAME", feedlist4.get(pos).get("STUDENT_GUARDIAN_NAME"));
+        entry.put("STUDENT_GUARDIAN_NUMBER", feedlist4.get(pos).get("STUDENT_GUARDIAN_NUMBER"));
+        entry.put("ACCADEMIC_TIME", feedlist4.get(pos).get("ACCADEMIC_TIME"));
         entry.put("ADMIN_ID", Global.Admin_id);
         // The map is sent as the JSON body of the POST.
         final JSONObject postParam = new JSONObject(entry);
