@@ -546,14 +546,14 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
         if (conn != null) {
             // Devices without a radio of a given type return null for it
             networkInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            NetworkInfo.State wifistate = networkInfo != null ? networkInfo.getState() : null;
-            if (wifistate == NetworkInfo.State.CONNECTED) {
+            NetworkInfo.State mobilestate = networkInfo != null ? networkInfo.getState() : null;
+            if (mobilestate == NetworkInfo.State.CONNECTED) {
                 outcome = true;
 
             } else {
                 networkInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo.State mobilestate = networkInfo != null ? networkInfo.getState() : null;
-                if (mobilestate == NetworkInfo.State.CONNECTED) {
+                NetworkInfo.State wifistate = networkInfo != null ? networkInfo.getState() : null;
+                if (wifistate == NetworkInfo.State.CONNECTED) {
                     outcome = true;
                 } else {
                     outcome = false;
