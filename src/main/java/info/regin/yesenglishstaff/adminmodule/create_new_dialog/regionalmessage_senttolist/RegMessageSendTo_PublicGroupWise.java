@@ -226,11 +226,11 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
                 accademic_id = "";accademic_time = "";
                 try
                 {
-                    JSONArray sales = response.getJSONArray("AccademicDetails");
+                    JSONArray jsonArray = response.getJSONArray("AccademicDetails");
 
-                    for(int i=0;i<sales.length();i++)
+                    for(int i=0;i<jsonArray.length();i++)
                     {
-                        JSONObject newobj = sales.getJSONObject(i);
+                        JSONObject newobj = jsonArray.getJSONObject(i);
                         // Ids and times are joined into "~"-separated strings first and split into
                         // parallel arrays after the loop. For example, ids 3 and 4 give "3~4~",
                         // which becomes ["3","4"].
@@ -285,11 +285,11 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
                 }
                 try
                 {
-                    JSONArray sales = response.getJSONArray("GroupList");
+                    JSONArray jsonArray = response.getJSONArray("GroupList");
 
-                    for(int i=0;i<sales.length();i++)
+                    for(int i=0;i<jsonArray.length();i++)
                     {
-                        JSONObject newobj = sales.getJSONObject(i);
+                        JSONObject newobj = jsonArray.getJSONObject(i);
 
                         HashMap<String, String> hashmapObject = new HashMap<String, String>();
                         hashmapObject.put("GROUP_ID", newobj.getString("GROUP_ID"));
