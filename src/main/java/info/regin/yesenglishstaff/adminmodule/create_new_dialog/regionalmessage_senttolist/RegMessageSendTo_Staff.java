@@ -86,7 +86,7 @@ public class RegMessageSendTo_Staff extends DialogFragment {
     /**
      * The selected academic id is appended to this prefix when a year is chosen.
      */
-    String GET_Parent_list = Global.url + "Staff/StaffListGet?AccademicId=";
+    String GET_Staff_list = Global.url + "Staff/StaffListGet?AccademicId=";
     String s_aid ="", scid="",message_id="";
 
     /**
@@ -143,7 +143,7 @@ public class RegMessageSendTo_Staff extends DialogFragment {
                     recyclerview.setAdapter(madapter);
                    // This rebuilds the full URL each time, so earlier selections do not pile up on
                    // it. For example, choosing id 7 gives "...StaffListGet?AccademicId=7".
-                   GET_Parent_list = Global.url+"Staff/StaffListGet?AccademicId="+s_aid;
+                   GET_Staff_list = Global.url+"Staff/StaffListGet?AccademicId="+s_aid;
                     JSON_STAFF_LIST();
                 }
             }
@@ -311,7 +311,7 @@ public class RegMessageSendTo_Staff extends DialogFragment {
      */
     private void JSON_STAFF_LIST() {
         final ArrayList<HashMap<String, String>> requestList = feedlist4;
-        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,GET_Parent_list, null,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,GET_Staff_list, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -424,11 +424,11 @@ public class RegMessageSendTo_Staff extends DialogFragment {
             holder.textview2.setText(feedlist4.get(position).get("STAFF_FNAME"));
             holder.textview3.setText(feedlist4.get(position).get("STAFF_PHONE_NUMBER"));
             // Any value other than "false" counts as checked.
-            final boolean isedit = !feedlist4.get(position).get("ischecked").equals("false") ? true : false;
+            final boolean ischecked = !feedlist4.get(position).get("ischecked").equals("false") ? true : false;
             // The box is set before the new listener is attached, so binding does not run this
             // row's listener.
             holder.checknow.setOnCheckedChangeListener(null);
-            holder.checknow.setChecked(isedit);
+            holder.checknow.setChecked(ischecked);
             holder.checknow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton b, boolean checked) {
