@@ -338,9 +338,9 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
                     return;
                 }
                 try {
-                    JSONArray StudentsList = response.getJSONArray("ConveyorsList");
-                    for (int i = 0; i < StudentsList.length(); i++) {
-                        JSONObject c = StudentsList.getJSONObject(i);
+                    JSONArray ConveyorsList = response.getJSONArray("ConveyorsList");
+                    for (int i = 0; i < ConveyorsList.length(); i++) {
+                        JSONObject c = ConveyorsList.getJSONObject(i);
                         HashMap<String, String > m = new HashMap<String, String >();
                         m.put("CONVEYORS_ID", c.getString("CONVEYORS_ID"));
                         m.put("CONVEYORS_NAME", c.getString("CONVEYORS_NAME"));
