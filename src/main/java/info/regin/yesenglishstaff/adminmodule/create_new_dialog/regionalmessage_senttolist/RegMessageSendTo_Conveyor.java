@@ -253,12 +253,12 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
             public void onResponse(JSONObject response) {
                 progressStop();
                 try {
-                    String jcom = response.getString("RESULT");
-                    if (jcom.equals("SUCCESS")) {
+                    String result = response.getString("RESULT");
+                    if (result.equals("SUCCESS")) {
                         Toast.makeText(getActivity(),"sent successfully to selected class", Toast.LENGTH_SHORT).show();
 
                     }
-                    else if(jcom.equals("FAILED")){
+                    else if(result.equals("FAILED")){
                         Toast.makeText(getActivity(),"sending failed to class", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -428,10 +428,10 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
                 Log.i(TAG, "postParam" + response);
                 progressStop();
                 try {
-                    String jcom = response.getString("RESULT");
-                    if (jcom.equals("SUCCESS")) {
+                    String result = response.getString("RESULT");
+                    if (result.equals("SUCCESS")) {
                         Toast.makeText(getActivity(), "Message send successfully", Toast.LENGTH_SHORT).show();
-                    } else if (jcom.equals("FAILED")) {
+                    } else if (result.equals("FAILED")) {
                         // The server answers FAILED here, and the user is told the message already
                         // exists.
                         Toast.makeText(getActivity(), "Message already exist", Toast.LENGTH_SHORT).show();
