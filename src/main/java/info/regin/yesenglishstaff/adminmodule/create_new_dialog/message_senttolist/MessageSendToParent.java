@@ -405,9 +405,9 @@ public class MessageSendToParent extends DialogFragment {
             holder.textview3.setText(feedlist4.get(position).get("STUDENT_GUARDIAN_NUMBER"));
             // Any value other than "false" is shown as checked; rows start as "false" when the
             // list is parsed.
-            String abc = feedlist4.get(position).get("ischecked");
+            String ischecked = feedlist4.get(position).get("ischecked");
             boolean checkvalue = false;
-            if (abc.equals("false"))
+            if (ischecked.equals("false"))
                 checkvalue = false;
             else
                 checkvalue = true;

@@ -413,21 +413,21 @@ public class RegMessageSendToParent extends DialogFragment {
                             for (int i = 0; i < m_jArry.length(); i++) {
                                 JSONObject jo_inside = m_jArry.getJSONObject(i);
 
-                                HashMap<String, String> feedlist5 = new HashMap<String, String>();
-                                feedlist5.put("STUDENT_GUARDIAN_NAME", jo_inside.getString("STUDENT_GUARDIAN_NAME"));
-                                feedlist5.put("STUDENT_ID", jo_inside.getString("STUDENT_ID"));
-                                feedlist5.put("CLASS_ID", jo_inside.getString("CLASS_ID"));
-                                feedlist5.put("STUDENT_FNAME", jo_inside.getString("STUDENT_FNAME"));
-                                feedlist5.put("ACCADEMIC_TIME", jo_inside.getString("ACCADEMIC_TIME"));
-                                feedlist5.put("CLASS_NAME", jo_inside.getString("CLASS_NAME"));
+                                HashMap<String, String> map = new HashMap<String, String>();
+                                map.put("STUDENT_GUARDIAN_NAME", jo_inside.getString("STUDENT_GUARDIAN_NAME"));
+                                map.put("STUDENT_ID", jo_inside.getString("STUDENT_ID"));
+                                map.put("CLASS_ID", jo_inside.getString("CLASS_ID"));
+                                map.put("STUDENT_FNAME", jo_inside.getString("STUDENT_FNAME"));
+                                map.put("ACCADEMIC_TIME", jo_inside.getString("ACCADEMIC_TIME"));
+                                map.put("CLASS_NAME", jo_inside.getString("CLASS_NAME"));
                                 // Every row starts unticked, whatever was ticked before the
                                 // reload.
-                                feedlist5.put("ischecked", "false");
-                                feedlist5.put("STUDENT_GUARDIAN_NUMBER", jo_inside.getString("STUDENT_GUARDIAN_NUMBER"));
-                                feedlist5.put("STUDENT_ROLL_NUMBER", jo_inside.getString("STUDENT_ROLL_NUMBER"));
+                                map.put("ischecked", "false");
+                                map.put("STUDENT_GUARDIAN_NUMBER", jo_inside.getString("STUDENT_GUARDIAN_NUMBER"));
+                                map.put("STUDENT_ROLL_NUMBER", jo_inside.getString("STUDENT_ROLL_NUMBER"));
 
                                 //Add student details into array
-                                feedlist4.add(feedlist5);
+                                feedlist4.add(map);
 
                             }
                             // ************************* SUCCESS *********************
