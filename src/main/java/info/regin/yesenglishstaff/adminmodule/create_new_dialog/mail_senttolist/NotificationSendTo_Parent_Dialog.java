@@ -763,8 +763,8 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
             }
             // The stored state is applied before the new listener is attached. Restoring it
             // therefore doesn't run this bind's listener.
-            holder.checkall.setChecked(checked);
-            holder.checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder.checknow.setChecked(checked);
+            holder.checknow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (buttonView.isChecked()) {
@@ -804,14 +804,14 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
         public class ViewHolder extends RecyclerView.ViewHolder {
 
             TextView textview1, textview2, textview3;
-            CheckBox checkall;
+            CheckBox checknow;
 
             public ViewHolder(View view) {
                 super(view);
                 textview1 = (TextView) view.findViewById(R.id.parent1);
                 textview2 = (TextView) view.findViewById(R.id.parent2);
                 textview3 = (TextView) view.findViewById(R.id.parent3);
-                checkall = (CheckBox) view.findViewById(R.id.checkbox);
+                checknow = (CheckBox) view.findViewById(R.id.checkbox);
 
 
             }
