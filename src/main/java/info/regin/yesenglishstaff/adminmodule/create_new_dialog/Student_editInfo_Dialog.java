@@ -115,9 +115,9 @@ public class Student_editInfo_Dialog extends DialogFragment {
         et_religion = view.findViewById(R.id.et_religion);
 
         et_gender = view.findViewById(R.id.et_gender);
-        ArrayAdapter<String> horsepowerAdapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item);
-        horsepowerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        et_gender.setAdapter(horsepowerAdapter);
+        ArrayAdapter<String> genderAdapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item);
+        genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        et_gender.setAdapter(genderAdapter);
         et_gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -143,9 +143,9 @@ public class Student_editInfo_Dialog extends DialogFragment {
             }
         });
         et_blood = view.findViewById(R.id.et_blood);
-        ArrayAdapter<String> horsepowerAdapter2=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item);
-        horsepowerAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        et_blood.setAdapter(horsepowerAdapter2);
+        ArrayAdapter<String> bloodAdapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item);
+        bloodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        et_blood.setAdapter(bloodAdapter);
         et_blood.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
