@@ -310,7 +310,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
 
     private void GET_STUDENT_EDIT_JSON(){
 
-        CustomRequest compactOFBuildingRequest = new CustomRequest(Request.Method.GET,
+        CustomRequest request = new CustomRequest(Request.Method.GET,
                 GET_STUDENT_EDIT,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -444,7 +444,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
                 return params;
             }
         };
-        addtoRequestQueue(compactOFBuildingRequest);
+        addtoRequestQueue(request);
 
     }
 
@@ -529,7 +529,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
         parms.put("STUDENT_GUARDIAN_NUMBER",et_guardiannumber.getText().toString());
 
         // new JSONObject(map) turns each entry into a string property of the request body.
-        JsonObjectRequest compactOFBuildingRequest = new JsonObjectRequest(Request.Method.POST, URL_, new JSONObject(parms), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_, new JSONObject(parms), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -566,7 +566,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
                 return params;
             }};
 
-        addtoRequestQueue(compactOFBuildingRequest);
+        addtoRequestQueue(request);
 
     }
 
