@@ -132,8 +132,8 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
         Global.screenstate = "dashboard";
 
 
-        FloatingActionButton uuu = (FloatingActionButton) rootView.findViewById(R.id.fab66);
-        uuu.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab66);
+        fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Create_Voice_DialogFragment loginDialogFragment = new Create_Voice_DialogFragment();
