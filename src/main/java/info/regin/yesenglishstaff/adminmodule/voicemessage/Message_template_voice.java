@@ -136,7 +136,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Create_Voice_DialogFragment loginDialogFragment = new Create_Voice_DialogFragment();
+                Create_Voice_DialogFragment fragment = new Create_Voice_DialogFragment();
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction ft = null;
                 // getFragmentManager() returns null once the fragment is detached, so the create
@@ -145,7 +145,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                 {
                     ft = fm.beginTransaction();
                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                    loginDialogFragment.show(ft, Create_Voice_DialogFragment.TAG);
+                    fragment.show(ft, Create_Voice_DialogFragment.TAG);
                 }
             }
         });
@@ -389,13 +389,13 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                                 // field and not through arguments.
                                 Global.message_id  = feedlist5.get(position).get("VOICE_MAIL_ID");
                                 dialog.dismiss();
-                                VoiceMessageSendToParent loginDialogFragment = new VoiceMessageSendToParent();
+                                VoiceMessageSendToParent fragment = new VoiceMessageSendToParent();
                                 FragmentManager fm = getFragmentManager ();
                                 // fm is not null-checked here, unlike the create button above.
                                 // These handlers run only while the dialog is on screen.
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                loginDialogFragment.show(ft,VoiceMessageSendToParent.TAG);
+                                fragment.show(ft,VoiceMessageSendToParent.TAG);
                             } else {
                                 useralert();
                             }
@@ -453,11 +453,11 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                                 Global.screenstate = "voice_msg_staff";
                                 Global.message_id  = feedlist5.get(position).get("VOICE_MAIL_ID");
                                 dialog.dismiss();
-                                VoiceMessageSendTo_Staff loginDialogFragment = new VoiceMessageSendTo_Staff();
+                                VoiceMessageSendTo_Staff fragment = new VoiceMessageSendTo_Staff();
                                 FragmentManager fm = getFragmentManager ();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                loginDialogFragment.show(ft,VoiceMessageSendTo_Staff.TAG);
+                                fragment.show(ft,VoiceMessageSendTo_Staff.TAG);
                             } else {
                                 useralert();
                             }
@@ -472,11 +472,11 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                                 Global.screenstate = "voice_msg_converyor";
                                 Global.message_id  = feedlist5.get(position).get("VOICE_MAIL_ID");
                                 dialog.dismiss();
-                                VoiceMessageSendTo_Conveyor loginDialogFragment = new VoiceMessageSendTo_Conveyor();
+                                VoiceMessageSendTo_Conveyor fragment = new VoiceMessageSendTo_Conveyor();
                                 FragmentManager fm = getFragmentManager ();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                loginDialogFragment.show(ft,VoiceMessageSendTo_Conveyor.TAG);
+                                fragment.show(ft,VoiceMessageSendTo_Conveyor.TAG);
                             } else {
                                 useralert();
                             }
@@ -491,11 +491,11 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                                 Global.screenstate = "voice_msg_pta";
                                 Global.message_id  = feedlist5.get(position).get("VOICE_MAIL_ID");
                                 dialog.dismiss();
-                                VoiceMessageSendTo_PTA loginDialogFragment = new VoiceMessageSendTo_PTA();
+                                VoiceMessageSendTo_PTA fragment = new VoiceMessageSendTo_PTA();
                                 FragmentManager fm = getFragmentManager ();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                loginDialogFragment.show(ft,VoiceMessageSendTo_PTA.TAG);
+                                fragment.show(ft,VoiceMessageSendTo_PTA.TAG);
                             } else {
                                 useralert();
                             }
@@ -510,11 +510,11 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                                 Global.screenstate = "voice_msg_grouplist";
                                 Global.message_id  = feedlist5.get(position).get("VOICE_MAIL_ID");
                                 dialog.dismiss();
-                                VoiceMessageSendTo_Group loginDialogFragment = new VoiceMessageSendTo_Group();
+                                VoiceMessageSendTo_Group fragment = new VoiceMessageSendTo_Group();
                                 FragmentManager fm = getFragmentManager ();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                loginDialogFragment.show(ft,VoiceMessageSendTo_Group.TAG);
+                                fragment.show(ft,VoiceMessageSendTo_Group.TAG);
                             } else {
                                 useralert();
                             }
@@ -528,11 +528,11 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                                 Global.screenstate = "voice_msg_classdivision";
                                 Global.message_id  = feedlist5.get(position).get("VOICE_MAIL_ID");
                                 dialog.dismiss();
-                                VoiceMessageSendTo_ClassDivision loginDialogFragment = new VoiceMessageSendTo_ClassDivision();
+                                VoiceMessageSendTo_ClassDivision fragment = new VoiceMessageSendTo_ClassDivision();
                                 FragmentManager fm = getFragmentManager ();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                loginDialogFragment.show(ft,VoiceMessageSendTo_ClassDivision.TAG);
+                                fragment.show(ft,VoiceMessageSendTo_ClassDivision.TAG);
                             } else {
                                 useralert();
                             }
@@ -547,11 +547,11 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                                 Global.screenstate = "voice_msg_classwise";
                                 Global.message_id  = feedlist5.get(position).get("VOICE_MAIL_ID");
                                 dialog.dismiss();
-                                VoiceMessageSendTo_ClassWise loginDialogFragment = new VoiceMessageSendTo_ClassWise();
+                                VoiceMessageSendTo_ClassWise fragment = new VoiceMessageSendTo_ClassWise();
                                 FragmentManager fm = getFragmentManager ();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                loginDialogFragment.show(ft,VoiceMessageSendTo_ClassWise.TAG);
+                                fragment.show(ft,VoiceMessageSendTo_ClassWise.TAG);
                             } else {
                                 useralert();
                             }
@@ -568,11 +568,11 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                                 Global.screenstate = "voice_msg_public_group_list";
                                 Global.message_id  = feedlist5.get(position).get("VOICE_MAIL_ID");
                                 dialog.dismiss();
-                                VoiceMessageSendTo_PublicGroup loginDialogFragment = new VoiceMessageSendTo_PublicGroup();
+                                VoiceMessageSendTo_PublicGroup fragment = new VoiceMessageSendTo_PublicGroup();
                                 FragmentManager fm = getFragmentManager ();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                loginDialogFragment.show(ft,VoiceMessageSendTo_PublicGroup.TAG);
+                                fragment.show(ft,VoiceMessageSendTo_PublicGroup.TAG);
                             } else {
                                 useralert();
                             }
@@ -588,11 +588,11 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                                 Global.screenstate = "voice_msg_group_wise_list";
                                 Global.message_id  = feedlist5.get(position).get("VOICE_MAIL_ID");
                                 dialog.dismiss();
-                                VoiceMessageSendTo_GroupWise loginDialogFragment = new VoiceMessageSendTo_GroupWise();
+                                VoiceMessageSendTo_GroupWise fragment = new VoiceMessageSendTo_GroupWise();
                                 FragmentManager fm = getFragmentManager ();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                loginDialogFragment.show(ft,VoiceMessageSendTo_GroupWise.TAG);
+                                fragment.show(ft,VoiceMessageSendTo_GroupWise.TAG);
                             } else {
                                 useralert();
                             }
@@ -606,11 +606,11 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
                                 Global.screenstate = "voice_msg_public_group_wise_list";
                                 Global.message_id  = feedlist5.get(position).get("VOICE_MAIL_ID");
                                 dialog.dismiss();
-                                VoiceMessageSendTo_PublicGroupWise loginDialogFragment = new VoiceMessageSendTo_PublicGroupWise();
+                                VoiceMessageSendTo_PublicGroupWise fragment = new VoiceMessageSendTo_PublicGroupWise();
                                 FragmentManager fm = getFragmentManager ();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                loginDialogFragment.show(ft,VoiceMessageSendTo_PublicGroupWise.TAG);
+                                fragment.show(ft,VoiceMessageSendTo_PublicGroupWise.TAG);
                             } else {
                                 useralert();
                             }
