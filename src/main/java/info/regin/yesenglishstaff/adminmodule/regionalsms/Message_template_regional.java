@@ -801,7 +801,7 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
      * other value only removes the progress dialog.
      */
     private void delete_url(String s) {
-        CustomRequest jsonarray = new CustomRequest(Request.Method.GET, s, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, s, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -846,11 +846,11 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
             }
 
         };
-        jsonarray.setTag(TAG);
-        jsonarray.setRetryPolicy(new DefaultRetryPolicy(60000,
+        request.setTag(TAG);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getRequestQueue().add(jsonarray);
+        getRequestQueue().add(request);
     }
 
     private void class_method() {
@@ -861,7 +861,7 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
      * empty MessageList leaves both fields as empty strings.
      */
     private void editlistmethod(String url) {
-        CustomRequest jsonarray = new CustomRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -909,11 +909,11 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
             }
 
         };
-        jsonarray.setTag(TAG);
-        jsonarray.setRetryPolicy(new DefaultRetryPolicy(60000,
+        request.setTag(TAG);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getRequestQueue().add(jsonarray);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -928,7 +928,7 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
         params.put("MESSAGE_CREATED_BY", Global.Admin_id);
         params.put("MESSAGE_STATUS", "1");
         params.put("MESSAGE_ID", id);
-        JsonObjectRequest jsonarray = new JsonObjectRequest(Request.Method.POST, urleditname, new JSONObject(params), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urleditname, new JSONObject(params), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -972,13 +972,13 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
                 return headers;
             }
         };
-        jsonarray.setTag(TAG);
+        request.setTag(TAG);
         // The update uses the app-wide Global.timeoutms instead of the fixed 60 seconds used by
         // the other calls, and it also never retries.
-        jsonarray.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms,
+        request.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getRequestQueue().add(jsonarray);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
      */
     private void JSON_DATA_MSGLIST() {
         GET_MSG_LIST = Global.url+"MessageUnicode/MessageGet?StaffId="+ Global.Admin_id+"&Title=0&Date=0";
-        CustomRequest jsonarray = new CustomRequest(Request.Method.GET, GET_MSG_LIST, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_MSG_LIST, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1056,11 +1056,11 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
             }
 
         };
-        jsonarray.setTag(TAG);
-        jsonarray.setRetryPolicy(new DefaultRetryPolicy(60000,
+        request.setTag(TAG);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getRequestQueue().add(jsonarray);
+        getRequestQueue().add(request);
     }
 
 
@@ -1149,14 +1149,14 @@ public class Message_template_regional extends Fragment implements SwipeRefreshL
     /**
      * Same tag and retry rules as addtoRequestQueues, limited to CustomRequest.
      */
-    private void addtoRequestQueue(CustomRequest jsonarray) {
+    private void addtoRequestQueue(CustomRequest request) {
         // Set the tag on the request.
-        jsonarray.setTag(TAG);
+        request.setTag(TAG);
 
-        jsonarray.setRetryPolicy(new DefaultRetryPolicy(60000,
+        request.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getRequestQueue().add(jsonarray);
+        getRequestQueue().add(request);
     }
 
 
