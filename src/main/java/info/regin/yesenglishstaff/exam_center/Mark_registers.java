@@ -1913,10 +1913,9 @@ public class Mark_registers extends Fragment {
         }
 
         // devices without a mobile or wifi radio return null for that type
-        NetworkInfo mobileInfo = connectivityManager != null ? connectivityManager.getNetworkInfo(0) : null;
-        // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Other network types,
-        // such as ethernet, are not counted as connected.
-        NetworkInfo wifiInfo = connectivityManager != null ? connectivityManager.getNetworkInfo(1) : null;
+        NetworkInfo mobileInfo = connectivityManager != null ? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        // Other network types, such as ethernet, are not counted as connected.
+        NetworkInfo wifiInfo = connectivityManager != null ? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
         boolean connected = connectivityManager != null && ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED));
 
         return connected;
