@@ -1153,7 +1153,6 @@ public class Mark_registers extends Fragment {
 
         // One progress dialog is shown per post, and each reply removes it.
         progressStart();
-        int p = from;
 
         Map<String, String> homework1 = new HashMap<>();
         homework1.put("ACCADEMIC_ID", s_aid);
@@ -1187,21 +1186,21 @@ public class Mark_registers extends Fragment {
                                 // Only a SUCCESS reply marks the row as saved ("update" = "1"),
                                 // which shows the green marker. A failed reply still shows the
                                 // typed mark, but the row is not marked as saved.
-                                feedlist4.get(p).put("TOTAL_MARK",details);
-                                feedlist4.get(p).put("update", "1");
+                                feedlist4.get(from).put("TOTAL_MARK",details);
+                                feedlist4.get(from).put("update", "1");
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "Marks send successfully", Toast.LENGTH_SHORT).show();
 
                                 if (pos == 0) {
                                     // No dialog opens past the last row.
-                                    if (feedlist4.size() != p + 1)
-                                        move2next(p + 1);
+                                    if (feedlist4.size() != from + 1)
+                                        move2next(from + 1);
                                 }
 
 
 
                             } else {
-                                feedlist4.get(p).put("TOTAL_MARK",details);
+                                feedlist4.get(from).put("TOTAL_MARK",details);
 
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "Mark send failed", Toast.LENGTH_SHORT).show();
@@ -1643,8 +1642,7 @@ public class Mark_registers extends Fragment {
         @Override
         public int getItemCount() {
 
-            int arr = feedlist4.size();
-            return arr;
+            return feedlist4.size();
         }
 
         @Override

@@ -405,11 +405,10 @@ public class Mark_registers extends Fragment {
             @Override
             public void onClick(View v) {
                 // The first row has no previous student, so the dialog just closes.
-                int pos=positn;
-                if(pos<=0){
+                if(positn<=0){
                     dialog.dismiss();
                     Toast.makeText(getActivity(),"No previous Student",Toast.LENGTH_SHORT).show();
-                    Log.i(TAG,"size "+feedlist4.size()+" pos "+pos);
+                    Log.i(TAG,"size "+feedlist4.size()+" pos "+positn);
                 }else{
                     dialog.dismiss();
                     move2next(positn-1);
@@ -1185,8 +1184,7 @@ public class Mark_registers extends Fragment {
         @Override
         public Update_mark_Adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v =  LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_update_adapter, viewGroup, false);
-            ViewHolder vh = new Update_mark_Adapter.ViewHolder(v);
-            return vh;
+            return new Update_mark_Adapter.ViewHolder(v);
         }
 
         @Override
