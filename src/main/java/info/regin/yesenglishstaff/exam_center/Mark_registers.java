@@ -1067,20 +1067,20 @@ public class Mark_registers extends Fragment {
         int p = combiArray.get(from);
 
 
-        Map<String, String> homework1 = new HashMap<>();
-        homework1.put("ACCADEMIC_ID", s_aid);
-        homework1.put("CLASS_ID", scid);
-        homework1.put("EXAM_ID", s_eid);
-        homework1.put("SUBJECT_ID", ssid);
-        homework1.put("STUDENT_ROLL_NUMBER", feedlist4.get(p).get("STUDENT_ROLL_NUMBER"));
-        homework1.put("PASS_MARK", passmark);
-        homework1.put("OUTOFF_MARK", outofmark);
-        homework1.put("TOTAL_MARK", feedlist4.get(p).get("TOTAL_MARK"));
-        homework1.put("MARKED_BY", Global.Admin_id);
-        homework1.put("MARK_GRADE", "");
-        homework1.put("STUDENT_ID", feedlist4.get(p).get("STUDENT_ID"));
+        Map<String, String> params = new HashMap<>();
+        params.put("ACCADEMIC_ID", s_aid);
+        params.put("CLASS_ID", scid);
+        params.put("EXAM_ID", s_eid);
+        params.put("SUBJECT_ID", ssid);
+        params.put("STUDENT_ROLL_NUMBER", feedlist4.get(p).get("STUDENT_ROLL_NUMBER"));
+        params.put("PASS_MARK", passmark);
+        params.put("OUTOFF_MARK", outofmark);
+        params.put("TOTAL_MARK", feedlist4.get(p).get("TOTAL_MARK"));
+        params.put("MARKED_BY", Global.Admin_id);
+        params.put("MARK_GRADE", "");
+        params.put("STUDENT_ID", feedlist4.get(p).get("STUDENT_ID"));
 
-        JSONObject js = new JSONObject(homework1);
+        JSONObject js = new JSONObject(params);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
                 Update_api, js,
                 new Response.Listener<JSONObject>() {
@@ -1142,11 +1142,11 @@ public class Mark_registers extends Fragment {
 
 
     /**
-     * Posts one mark entered in the dialog for row 'from'. When pos is 0, a successful reply opens
+     * Posts one mark entered in the dialog for row 'from'. When j is 0, a successful reply opens
      * the next student's dialog, which keeps the entry flow moving row by row. Passing any other
      * value stops after one row.
      */
-    private void upload_mark_postnew(final int from , final String details,final int pos) {
+    private void upload_mark_postnew(final int from , final String details,final int j) {
 
         Log.i(TAG,"passmark "+passmark);
         Log.i(TAG,"outofmark "+outofmark);
@@ -1154,20 +1154,20 @@ public class Mark_registers extends Fragment {
         // One progress dialog is shown per post, and each reply removes it.
         progressStart();
 
-        Map<String, String> homework1 = new HashMap<>();
-        homework1.put("ACCADEMIC_ID", s_aid);
-        homework1.put("CLASS_ID", scid);
-        homework1.put("EXAM_ID", s_eid);
-        homework1.put("SUBJECT_ID", ssid);
-        homework1.put("STUDENT_ROLL_NUMBER", feedlist4.get(from).get("STUDENT_ROLL_NUMBER"));
-        homework1.put("PASS_MARK", passmark);
-        homework1.put("OUTOFF_MARK", outofmark);
-        homework1.put("TOTAL_MARK", details);
-        homework1.put("MARKED_BY", Global.Admin_id);
-        homework1.put("MARK_GRADE", "");
-        homework1.put("STUDENT_ID", feedlist4.get(from).get("STUDENT_ID"));
+        Map<String, String> params = new HashMap<>();
+        params.put("ACCADEMIC_ID", s_aid);
+        params.put("CLASS_ID", scid);
+        params.put("EXAM_ID", s_eid);
+        params.put("SUBJECT_ID", ssid);
+        params.put("STUDENT_ROLL_NUMBER", feedlist4.get(from).get("STUDENT_ROLL_NUMBER"));
+        params.put("PASS_MARK", passmark);
+        params.put("OUTOFF_MARK", outofmark);
+        params.put("TOTAL_MARK", details);
+        params.put("MARKED_BY", Global.Admin_id);
+        params.put("MARK_GRADE", "");
+        params.put("STUDENT_ID", feedlist4.get(from).get("STUDENT_ID"));
 
-        JSONObject js = new JSONObject(homework1);
+        JSONObject js = new JSONObject(params);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
                 Update_api, js,
                 new Response.Listener<JSONObject>() {
@@ -1191,7 +1191,7 @@ public class Mark_registers extends Fragment {
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "Marks send successfully", Toast.LENGTH_SHORT).show();
 
-                                if (pos == 0) {
+                                if (j == 0) {
                                     // No dialog opens past the last row.
                                     if (feedlist4.size() != from + 1)
                                         move2next(from + 1);

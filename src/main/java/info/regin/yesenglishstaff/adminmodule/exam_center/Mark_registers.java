@@ -620,8 +620,8 @@ public class Mark_registers extends Fragment {
             }
         });
 
-        Button clear = (Button) dialog.findViewById(R.id.abs);
-        clear.setOnClickListener(new View.OnClickListener() {
+        Button abs = (Button) dialog.findViewById(R.id.abs);
+        abs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 edittext.setText("ABS");
@@ -804,10 +804,10 @@ public class Mark_registers extends Fragment {
         addtoRequestQueue(jsonObjRequest);}
 
     /**
-     * This saves one student's mark. posstr is the mark text, "ABS"/"NIL" or digits. zero==0 moves
+     * This saves one student's mark. mark is the mark text, "ABS"/"NIL" or digits. zero==0 moves
      * the dialog on to the next student after a success.
      */
-    private void upload_mark_postnew(final int positn, final String posstr, final int zero) {
+    private void upload_mark_postnew(final int positn, final String mark, final int zero) {
         Log.i(TAG,"passmark "+passmark);
         Log.i(TAG,"outofmark "+outofmark);
         progressStart();
@@ -819,7 +819,7 @@ public class Mark_registers extends Fragment {
         params.put("STUDENT_ROLL_NUMBER",feedlist4.get(positn).get("STUDENT_ROLL_NUMBER"));
         params.put("PASS_MARK",passmark);
         params.put("OUTOFF_MARK",outofmark);
-        params.put("TOTAL_MARK",posstr);
+        params.put("TOTAL_MARK",mark);
         params.put("MARKED_BY",Global.Admin_id);
         params.put("MARK_GRADE","");
         params.put("STUDENT_ID",feedlist4.get(positn).get("STUDENT_ID"));
@@ -837,7 +837,7 @@ public class Mark_registers extends Fragment {
                                 // The local row keeps the entered mark even when the server
                                 // reports failure, but only a success flags it green with "update"
                                 // = "1".
-                                feedlist4.get(positn).put("TOTAL_MARK",posstr);
+                                feedlist4.get(positn).put("TOTAL_MARK",mark);
                                 feedlist4.get(positn).put("update","1");
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(),"Marks send successfully",Toast.LENGTH_SHORT).show();
@@ -847,7 +847,7 @@ public class Mark_registers extends Fragment {
                                     move2next(positn+1);
                                 }
                             }else{
-                                feedlist4.get(positn).put("TOTAL_MARK",posstr);
+                                feedlist4.get(positn).put("TOTAL_MARK",mark);
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(),"Mark send failed",Toast.LENGTH_SHORT).show();
                             }
