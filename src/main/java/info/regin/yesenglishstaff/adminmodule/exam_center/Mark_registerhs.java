@@ -1447,8 +1447,8 @@ public class Mark_registerhs extends Fragment {
         dialog.show();
     }
     /**
-     * Network types 0 and 1 are the platform's mobile and Wi-Fi types. The result is true if
-     * either one is connected, and false when the fragment has no activity.
+     * The result is true if the mobile or the Wi-Fi network is connected, and false when the
+     * fragment has no activity.
      */
     public boolean checkinternet() {
         ConnectivityManager check=null;
@@ -1458,8 +1458,8 @@ public class Mark_registerhs extends Fragment {
         if (check == null) {
             return false;
         }
-        NetworkInfo mobile = check.getNetworkInfo(0);
-        NetworkInfo wifi = check.getNetworkInfo(1);
+        NetworkInfo mobile = check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = check.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
 }
