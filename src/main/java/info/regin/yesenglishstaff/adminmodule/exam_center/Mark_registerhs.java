@@ -1191,8 +1191,7 @@ public class Mark_registerhs extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.new_update_adapter, parent, false);
-            ViewHolder vh = new ViewHolder(itemView);
-            return vh;
+            return new ViewHolder(itemView);
         }
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
