@@ -157,8 +157,8 @@ public class Mark_registerhs extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent fragment = new Intent(getActivity(), Dashboard.class);
-                getActivity().startActivity(fragment);
+                Intent intent = new Intent(getActivity(), Dashboard.class);
+                getActivity().startActivity(intent);
 
             }
         });

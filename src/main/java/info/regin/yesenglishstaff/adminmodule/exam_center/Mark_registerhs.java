@@ -914,7 +914,7 @@ public class Mark_registerhs extends Fragment {
         Log.i(TAG,"delete "+url);
         Log.i(TAG,"position "+position);
         progressStart();
-        CustomRequest postRequest = new CustomRequest(Request.Method.GET, url, null,
+        CustomRequest customRequest = new CustomRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -958,7 +958,7 @@ public class Mark_registerhs extends Fragment {
                 return MyData;
             }
         };
-        addtoRequestQueue(postRequest);
+        addtoRequestQueue(customRequest);
     }
     /**
      * Loads the students and any saved marks for the selected year, class, exam and subject. The
@@ -966,7 +966,7 @@ public class Mark_registerhs extends Fragment {
      */
     private void JSON_DATA_UPDATE() {
 
-        CustomRequest postRequest = new CustomRequest(Request.Method.GET, send_url, null,
+        CustomRequest customRequest = new CustomRequest(Request.Method.GET, send_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -974,17 +974,17 @@ public class Mark_registerhs extends Fragment {
                             JSONArray Marks = response.getJSONArray("Marks");
 
                             for (int i = 0; i < Marks.length(); i++) {
-                                JSONObject CLASS = Marks.getJSONObject(i);
+                                JSONObject jsonObject = Marks.getJSONObject(i);
                                 HashMap<String,String> myMap1 = new HashMap<>();
-                                myMap1.put("STUDENT_FNAME",CLASS.getString("STUDENT_FNAME"));
-                                myMap1.put("CLASS_ID",CLASS.getString("CLASS_ID"));
-                                myMap1.put("CLASS_NAME",CLASS.getString("CLASS_NAME"));
-                                myMap1.put("STUDENT_ID",CLASS.getString("STUDENT_ID"));
-                                myMap1.put("STUDENT_ROLL_NUMBER",CLASS.getString("STUDENT_ROLL_NUMBER"));
-                                myMap1.put("OUTOFF_MARK",CLASS.getString("OUTOFF_MARK"));
-                                myMap1.put("PASS_MARK",CLASS.getString("PASS_MARK"));
-                                myMap1.put("TOTAL_MARK",CLASS.getString("TOTAL_MARK"));
-                                myMap1.put("MARK_GRADE",CLASS.getString("MARK_GRADE"));
+                                myMap1.put("STUDENT_FNAME",jsonObject.getString("STUDENT_FNAME"));
+                                myMap1.put("CLASS_ID",jsonObject.getString("CLASS_ID"));
+                                myMap1.put("CLASS_NAME",jsonObject.getString("CLASS_NAME"));
+                                myMap1.put("STUDENT_ID",jsonObject.getString("STUDENT_ID"));
+                                myMap1.put("STUDENT_ROLL_NUMBER",jsonObject.getString("STUDENT_ROLL_NUMBER"));
+                                myMap1.put("OUTOFF_MARK",jsonObject.getString("OUTOFF_MARK"));
+                                myMap1.put("PASS_MARK",jsonObject.getString("PASS_MARK"));
+                                myMap1.put("TOTAL_MARK",jsonObject.getString("TOTAL_MARK"));
+                                myMap1.put("MARK_GRADE",jsonObject.getString("MARK_GRADE"));
                                 // Every row starts with "update" set to "0". The keypad and the
                                 // adapter both read this key, so it must be present on every row.
                                 myMap1.put("update", "0");
@@ -1031,7 +1031,7 @@ public class Mark_registerhs extends Fragment {
                 return MyData;
             }
         };
-        addtoRequestQueue(postRequest);
+        addtoRequestQueue(customRequest);
     }
     /**
      * Loads the year, exam and class selectors from one response. Each list is joined with "~" and
@@ -1040,7 +1040,7 @@ public class Mark_registerhs extends Fragment {
      */
     private void JSON_SEND_PROGRESS_REPORT() {
 
-        CustomRequest postRequest = new CustomRequest(Request.Method.GET, GET_sendprogress_url, null,
+        CustomRequest customRequest = new CustomRequest(Request.Method.GET, GET_sendprogress_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1122,7 +1122,7 @@ public class Mark_registerhs extends Fragment {
                 return MyData;
             }
         };
-        addtoRequestQueue(postRequest);
+        addtoRequestQueue(customRequest);
     }
     /**
      * Loads the subjects for the selected class and rebuilds the subject selector. sid and sname
@@ -1130,7 +1130,7 @@ public class Mark_registerhs extends Fragment {
      */
     private void JSON_SUBJECT_DATA() {
 
-        CustomRequest postRequest = new CustomRequest(Request.Method.GET, GET_Subject_url, null,
+        CustomRequest customRequest = new CustomRequest(Request.Method.GET, GET_Subject_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1173,7 +1173,7 @@ public class Mark_registerhs extends Fragment {
                 return MyData;
             }
         };
-        addtoRequestQueue(postRequest);
+        addtoRequestQueue(customRequest);
     }
     /**
      * The list adapter shares the row maps of the fragment's feedlist4, so changes made through
