@@ -1342,7 +1342,7 @@ public class Mark_registersup extends Fragment {
      */
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        req.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(Global.timeoutms, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);
     }
 

@@ -1486,16 +1486,16 @@ public class Mark_registersup extends Fragment {
     }
 
     /**
-     * Network types 0 and 1 are the mobile and Wi-Fi types of ConnectivityManager. Either one
-     * being connected counts as online. With no attached activity the result is false.
+     * Either the mobile or the Wi-Fi network being connected counts as online. With no attached
+     * activity the result is false.
      */
     public boolean checkinternet() {
         ConnectivityManager cm = null;
         if (getActivity() != null) {
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return cm != null && ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
-                || (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+        return cm != null && ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+                || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
     }
 
 }
