@@ -1022,8 +1022,7 @@ public class Mark_registersup extends Fragment {
                     .inflate(R.layout.new_update_adapter, parent, false);
 
 
-            Update_mark_Adapter.ViewHolder vh = new Update_mark_Adapter.ViewHolder(v);
-            return vh;
+            return new Update_mark_Adapter.ViewHolder(v);
         }
 
         @Override

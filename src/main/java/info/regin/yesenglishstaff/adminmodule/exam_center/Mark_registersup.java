@@ -469,11 +469,10 @@ public class Mark_registersup extends Fragment {
             public void onClick(View v) {
                 // Going back from the first row (position 0) closes the dialog instead of opening
                 // a negative index.
-                int pos = position;
-                if (pos <= 0) {
+                if (position <= 0) {
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "No previous Student", Toast.LENGTH_SHORT).show();
-                    Log.i(TAG, "size " + feedlist4.size() + " pos " + pos);
+                    Log.i(TAG, "size " + feedlist4.size() + " pos " + position);
                 } else {
                     dialog.dismiss();
                     move2next(position - 1);
@@ -484,14 +483,13 @@ public class Mark_registersup extends Fragment {
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = position;
-                int next = pos + 1;
+                int next = position + 1;
                 // next equal to the row count means this is the last row, so the dialog closes
                 // instead of indexing past the end.
                 if (next == feedlist4.size()) {
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "No more Student", Toast.LENGTH_SHORT).show();
-                    Log.i(TAG, "size " + feedlist4.size() + " pos " + pos);
+                    Log.i(TAG, "size " + feedlist4.size() + " pos " + position);
                 } else {
                     dialog.dismiss();
                     move2next(position + 1);
@@ -872,8 +870,7 @@ public class Mark_registersup extends Fragment {
                                 // With 5 rows, saving position 3 opens position 4. Saving position
                                 // 4 opens nothing, because size equals position plus one.
                                 if (lastpass == 0 && feedlist4.size() != position + 1) {
-                                    int xx = position + 1;
-                                    move2next(xx);
+                                    move2next(position + 1);
                                 }
                             } else {
                                 // On a refused save the typed mark is still shown in the list, but
@@ -934,8 +931,7 @@ public class Mark_registersup extends Fragment {
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "Mark successfully deleted", Toast.LENGTH_SHORT).show();
                                 if (n == 0 && feedlist4.size() != tl + 1) {
-                                    int xx = tl + 1;
-                                    move2next(xx);
+                                    move2next(tl + 1);
                                 }
                             } else {
                                 Toast.makeText(getActivity(), "Mark Deletion failed", Toast.LENGTH_SHORT).show();
@@ -1217,9 +1213,7 @@ public class Mark_registersup extends Fragment {
         public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_update_adapter, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
