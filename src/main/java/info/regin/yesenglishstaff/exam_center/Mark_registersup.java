@@ -862,10 +862,10 @@ public class Mark_registersup extends Fragment {
         addtoRequestQueue(jsonObjReq);
     }
     /**
-     * Posts one student's mark taken from the dialog. i is the roster position and details is the
-     * entered text. When pos is 0, a successful save moves on to the next student's dialog.
+     * Posts one student's mark taken from the dialog. pos is the roster position and details is
+     * the entered text. When i is 0, a successful save moves on to the next student's dialog.
      */
-    private void upload_mark_postnew(int i,String details,int pos) {
+    private void upload_mark_postnew(int pos,String details,int i) {
         Log.i(TAG, "passmark " + passmark);
         Log.i(TAG, "outofmark " + outofmark);
         // Paired with progressStop in every branch of both callbacks, so the progress dialog is
@@ -876,13 +876,13 @@ public class Mark_registersup extends Fragment {
         params.put("CLASS_ID", scid);
         params.put("EXAM_ID", s_eid);
         params.put("SUBJECT_ID", ssid);
-        params.put("STUDENT_ROLL_NUMBER", feedlist4.get(i).get("STUDENT_ROLL_NUMBER"));
+        params.put("STUDENT_ROLL_NUMBER", feedlist4.get(pos).get("STUDENT_ROLL_NUMBER"));
         params.put("PASS_MARK", passmark);
         params.put("OUTOFF_MARK", outofmark);
         params.put("TOTAL_MARK", details);
         params.put("MARKED_BY", Global.Admin_id);
         params.put("MARK_GRADE", "");
-        params.put("STUDENT_ID", feedlist4.get(i).get("STUDENT_ID"));
+        params.put("STUDENT_ID", feedlist4.get(pos).get("STUDENT_ID"));
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, Update_api, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -895,21 +895,21 @@ public class Mark_registersup extends Fragment {
                             if (resp.equals("SUCCESS")) {
                                 // The row is updated only after the server accepts the mark. The
                                 // green "update" flag is set on success alone.
-                                feedlist4.get(i).put("TOTAL_MARK", details);
-                                feedlist4.get(i).put("update", "1");
+                                feedlist4.get(pos).put("TOTAL_MARK", details);
+                                feedlist4.get(pos).put("update", "1");
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "Marks send successfully", Toast.LENGTH_SHORT).show();
-                                if(pos==0){
-                                    // No auto-advance from the last row, because i+1 would be past
+                                if(i==0){
+                                    // No auto-advance from the last row, because pos+1 would be past
                                     // the end of the roster.
-                                    if(feedlist4.size()!=i+1){
-                                        move2next(i+1);
+                                    if(feedlist4.size()!=pos+1){
+                                        move2next(pos+1);
                                     }
                                 }
                             } else {
                                 // On a rejected save, the row still shows the entered mark, but
                                 // without the saved flag.
-                                feedlist4.get(i).put("TOTAL_MARK", details);
+                                feedlist4.get(pos).put("TOTAL_MARK", details);
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "Mark send failed", Toast.LENGTH_SHORT).show();
                             }

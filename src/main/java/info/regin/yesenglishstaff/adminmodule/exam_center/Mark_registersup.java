@@ -366,7 +366,7 @@ public class Mark_registersup extends Fragment {
         final TextView nameinput1 = (TextView) dialog.findViewById(R.id.nameinput);
         final TextView rollinput1 = (TextView) dialog.findViewById(R.id.rollinput);
 
-        Button ok_but = (Button) dialog.findViewById(R.id.edit_mark);
+        Button edit_mark = (Button) dialog.findViewById(R.id.edit_mark);
         ImageView skip = (ImageView) dialog.findViewById(R.id.skipbut);
         ImageView back = (ImageView) dialog.findViewById(R.id.backbut);
         ImageView im_delete = (ImageView) dialog.findViewById(R.id.im_delete);
@@ -384,7 +384,7 @@ public class Mark_registersup extends Fragment {
             edittext.setText(feedlist4.get(position).get("TOTAL_MARK"));
         }
 
-        ok_but.setOnClickListener(new View.OnClickListener() {
+        edit_mark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Pass and out-of marks are read again on every OK, so edits to the header fields
@@ -665,7 +665,7 @@ public class Mark_registersup extends Fragment {
         });
         ImageButton ok = (ImageButton) dialog.findViewById(R.id.ok_but);
         ok.setImageResource(R.drawable.ic_check_black_24dp);
-        // Same checks and post as the OK button above, for the check icon of the keypad.
+        // Same checks and post as the edit_mark button above, for the check icon of the keypad.
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -905,12 +905,12 @@ public class Mark_registersup extends Fragment {
     }
 
     /**
-     * Deletes the stored mark of row tl with a GET request. text is not read here. n 0 advances to
-     * the next row after a successful delete, as in upload_mark_postnew.
+     * Deletes the stored mark of row position with a GET request. text is not read here. n 0
+     * advances to the next row after a successful delete, as in upload_mark_postnew.
      */
-    private void Fun_Delete_Get(final int tl, String urldeal, String text, final int n) {
+    private void Fun_Delete_Get(final int position, String urldeal, String text, final int n) {
         Log.i(TAG, "delete " + urldeal);
-        Log.i(TAG, "position " + tl);
+        Log.i(TAG, "position " + position);
         progressStart();
         CustomRequest request_json = new CustomRequest(Request.Method.GET, urldeal, null,
                 new Response.Listener<JSONObject>() {
@@ -926,12 +926,12 @@ public class Mark_registersup extends Fragment {
                                 // After a delete the row holds "" rather than "N". Reopening the
                                 // row therefore shows an empty keypad, and the list shows an empty
                                 // mark.
-                                feedlist4.get(tl).put("TOTAL_MARK", "");
-                                feedlist4.get(tl).put("update", "1");
+                                feedlist4.get(position).put("TOTAL_MARK", "");
+                                feedlist4.get(position).put("update", "1");
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "Mark successfully deleted", Toast.LENGTH_SHORT).show();
-                                if (n == 0 && feedlist4.size() != tl + 1) {
-                                    move2next(tl + 1);
+                                if (n == 0 && feedlist4.size() != position + 1) {
+                                    move2next(position + 1);
                                 }
                             } else {
                                 Toast.makeText(getActivity(), "Mark Deletion failed", Toast.LENGTH_SHORT).show();
