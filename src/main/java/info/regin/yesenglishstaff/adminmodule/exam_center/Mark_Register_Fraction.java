@@ -1284,16 +1284,16 @@ public class Mark_Register_Fraction extends Fragment{
     }
 
     /**
-     * This checks ConnectivityManager network types 0 (mobile) and 1 (wifi) only. It returns false
-     * when the fragment has no activity.
+     * This checks the mobile and wifi network types only. It returns false when the fragment has
+     * no activity.
      */
     public boolean checkinternet() {
         ConnectivityManager connectivityManager=null;
         if(getActivity()!=null) {
             connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return connectivityManager != null && ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager
-                .getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+        return connectivityManager != null && ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connectivityManager
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
     }
 
     /**
