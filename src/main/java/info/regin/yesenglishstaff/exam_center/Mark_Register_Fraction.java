@@ -1271,8 +1271,7 @@ public class Mark_Register_Fraction extends Fragment {
         public Update_mark_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.new_update_adapter, parent, false);
-            Update_mark_Adapter.ViewHolder vh = new Update_mark_Adapter.ViewHolder(v);
-            return vh;
+            return new Update_mark_Adapter.ViewHolder(v);
         }
 
         @Override public void onBindViewHolder(ViewHolder holder, int position) {
