@@ -779,10 +779,10 @@ public class Mark_Register_Fraction extends Fragment {
             }
         }) {
             @Override public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<String, String>();
-                params.put("Content-Type", "application/json; charset=utf-8");
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Content-Type", "application/json; charset=utf-8");
 
-                return params;
+                return headers;
             }
 
         };
@@ -863,23 +863,23 @@ public class Mark_Register_Fraction extends Fragment {
             }
         }) {
             @Override public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<String, String>();
-                params.put("Content-Type", "application/json; charset=utf-8");
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Content-Type", "application/json; charset=utf-8");
 
-                return params;
+                return headers;
             }
         };
         addtoRequestQueue(postRequest);
     }
 
     /**
-     * newupload is the feedlist4 index and newul the full delete URL. details is unused here. auto
+     * position is the feedlist4 index and newul the full delete URL. details is unused here. auto
      * 0 advances to the next student after a successful delete.
      */
-    private void Fun_Delete_Get(int newupload, String newul, String details, final int auto) {
+    private void Fun_Delete_Get(int position, String newul, String details, final int auto) {
 
         Log.i(TAG, "delete " + newul);
-        Log.i(TAG, "position " + newupload);
+        Log.i(TAG, "position " + position);
 
         progressStart();
 
@@ -896,12 +896,12 @@ public class Mark_Register_Fraction extends Fragment {
                     if (resp.equals("DELETED")) {
                         // A deleted mark becomes "" rather than "N", and the row is still flagged
                         // "1" so it is marked as handled.
-                        feedlist4.get(newupload).put("TOTAL_MARK", "");
-                        feedlist4.get(newupload).put("update", "1");
+                        feedlist4.get(position).put("TOTAL_MARK", "");
+                        feedlist4.get(position).put("update", "1");
                         adapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), "Mark successfully deleted", Toast.LENGTH_SHORT).show();
-                        if (auto == 0 && feedlist4.size()!=(newupload+1))
-                            move2next(newupload+1);
+                        if (auto == 0 && feedlist4.size()!=(position+1))
+                            move2next(position+1);
 
                     } else {
 

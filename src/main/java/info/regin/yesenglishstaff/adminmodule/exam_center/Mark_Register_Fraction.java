@@ -529,11 +529,11 @@ public class Mark_Register_Fraction extends Fragment{
                         // Both values go through Integer.parseInt, so only whole numbers are
                         // accepted here, for example pass 35 with out-of 50. The mark itself may
                         // still be a decimal.
-                        int mytotal = Integer.parseInt(passmark);
-                        int part_mark = Integer.parseInt(outofmark);
+                        int passmark1 = Integer.parseInt(passmark);
+                        int outofmark1 = Integer.parseInt(outofmark);
                         // The pass mark may equal the out-of mark but must not exceed it. For
                         // example, 35 and 50 pass this check, while 60 and 50 do not.
-                        if ((mytotal) <= (part_mark)) {
+                        if ((passmark1) <= (outofmark1)) {
                             if (checkinternet()) {
                                 details = edittext.getText().toString();
                                 // Confirming an empty field closes the dialog without sending
@@ -601,9 +601,9 @@ public class Mark_Register_Fraction extends Fragment{
                     alert11.show();
                 } else {
                     if (Global.isValidinputpoint1(passmark) && (Global.isValidinputpoint1(outofmark))) {
-                        int mytotal = Integer.parseInt(passmark);
-                        int part_mark = Integer.parseInt(outofmark);
-                        if ((mytotal) <= (part_mark)) {
+                        int passmark1 = Integer.parseInt(passmark);
+                        int outofmark1 = Integer.parseInt(outofmark);
+                        if ((passmark1) <= (outofmark1)) {
                             if (checkinternet()) {
                                 details = edittext.getText().toString();
                                 if (details.equals("")) {
@@ -741,10 +741,10 @@ public class Mark_Register_Fraction extends Fragment{
 
 
     /**
-     * Posts one student's mark. The previous argument is the value to store as TOTAL_MARK. When
+     * Posts one student's mark. The mark argument is the value to store as TOTAL_MARK. When
      * normal is 0 and the post succeeds, the next student's dialog opens automatically.
      */
-    private void upload_mark_postnew( int position,String previous,int normal) {
+    private void upload_mark_postnew( int position,String mark,int normal) {
         Log.i(TAG, "passmark " + passmark );
         Log.i(TAG, "outofmark " + outofmark);
         // Every response path below calls progressStop, which balances this progressStart.
@@ -757,7 +757,7 @@ public class Mark_Register_Fraction extends Fragment{
         params.put("STUDENT_ROLL_NUMBER",feedlist4.get(position).get("STUDENT_ROLL_NUMBER"));
         params.put("PASS_MARK",passmark);
         params.put("OUTOFF_MARK",outofmark);
-        params.put("TOTAL_MARK", previous);
+        params.put("TOTAL_MARK", mark);
         params.put("MARKED_BY", Global.Admin_id);
         params.put("MARK_GRADE","");
         params.put("STUDENT_ID",feedlist4.get(position).get("STUDENT_ID"));
@@ -773,7 +773,7 @@ public class Mark_Register_Fraction extends Fragment{
                     if (resp.equals("SUCCESS")) {
                         // The local row is updated only after the server confirms. The "update"
                         // flag set to 1 shows the green marker for that row in the adapter.
-                        feedlist4.get(position).put("TOTAL_MARK", previous);
+                        feedlist4.get(position).put("TOTAL_MARK", mark);
                         feedlist4.get(position).put("update", "1");
                         adapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), "Marks send successfully", Toast.LENGTH_SHORT).show();
@@ -787,7 +787,7 @@ public class Mark_Register_Fraction extends Fragment{
                     } else {
                         // When the server reports a failure, the typed value is still written to
                         // the row, but the green marker is not set.
-                        feedlist4.get(position).put("TOTAL_MARK", previous);
+                        feedlist4.get(position).put("TOTAL_MARK", mark);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), "Mark send failed", Toast.LENGTH_SHORT).show();
                     }
@@ -982,8 +982,8 @@ public class Mark_Register_Fraction extends Fragment{
                         // A response can arrive after the fragment has detached. In that case the
                         // spinner is left untouched.
                         if (getActivity() != null) {
-                            ArrayAdapter<String> class_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname);
-                            spinner111.setAdapter(class_adapter);
+                            ArrayAdapter<String> year_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname);
+                            spinner111.setAdapter(year_adapter);
                         }
                     } catch (Exception e) {
                         Log.i(TAG, "Exception " + e);
@@ -1000,8 +1000,8 @@ public class Mark_Register_Fraction extends Fragment{
                         eid = exam_id.split("~");
                         ename = exam_name.split("~");
                         if (getActivity() != null) {
-                            ArrayAdapter<String> batch_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, ename);
-                            spinner.setAdapter(batch_adapter);
+                            ArrayAdapter<String> exam_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, ename);
+                            spinner.setAdapter(exam_adapter);
                         }
                     } catch (Exception e) {
                         Log.i(TAG, "Exception " + e);
@@ -1016,8 +1016,8 @@ public class Mark_Register_Fraction extends Fragment{
                         cid = class_Id.split("~");
                         cname = class_name.split("~");
                         if (getActivity() != null) {
-                            ArrayAdapter<String> subject_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname);
-                            spinner222.setAdapter(subject_adapter);
+                            ArrayAdapter<String> class_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname);
+                            spinner222.setAdapter(class_adapter);
                         }
                     } catch (Exception e) {
                         Log.i(TAG, "Exception " + e);
