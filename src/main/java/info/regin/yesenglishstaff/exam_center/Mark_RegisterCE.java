@@ -298,9 +298,8 @@ public class Mark_RegisterCE extends Fragment {
         backbut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int j = position;
                 // At the first student there is nothing before it, so the dialog just closes.
-                if (j <= 0) {
+                if (position <= 0) {
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "No previous Student", Toast.LENGTH_SHORT).show();
                     Log.i(TAG, "size " + feedlist4.size() + " pos " + position);
@@ -308,7 +307,7 @@ public class Mark_RegisterCE extends Fragment {
                     dialog.dismiss();
                     // The current dialog is dismissed before the previous student's dialog is
                     // built, because both would otherwise share the dialog field.
-                    move2next(j - 1);
+                    move2next(position - 1);
                     Toast.makeText(getActivity(), "Previous Student", Toast.LENGTH_SHORT).show();
 
                 }
@@ -318,16 +317,15 @@ public class Mark_RegisterCE extends Fragment {
         skipbut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int j = position;
                 // At the last student the dialog closes instead of indexing past the end of
                 // feedlist4.
-                if ((j + 1) == feedlist4.size()) {
+                if ((position + 1) == feedlist4.size()) {
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "No more Student", Toast.LENGTH_SHORT).show();
                     Log.i(TAG, "size " + feedlist4.size() + " pos " + position);
                 } else {
                     dialog.dismiss();
-                    move2next(j + 1);
+                    move2next(position + 1);
                     Toast.makeText(getActivity(), "Student Skipped", Toast.LENGTH_SHORT).show();
 
                 }
