@@ -1095,22 +1095,22 @@ public class Mark_RegisterCE extends Fragment {
                 try {
                     JSONArray dataArray = response.getJSONArray("Marks");
                     for (int i = 0; i < dataArray.length(); i++) {
-                        JSONObject player = dataArray.getJSONObject(i);
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
                         HashMap<String, String> map1 = new HashMap<>();
-                        map1.put("STUDENT_ID", player.getString("STUDENT_ID"));
-                        map1.put("STUDENT_ROLL_NUMBER", player.getString("STUDENT_ROLL_NUMBER"));
-                        map1.put("STUDENT_FNAME", player.getString("STUDENT_FNAME"));
-                        map1.put("CLASS_ID", player.getString("CLASS_ID"));
-                        map1.put("CLASS_NAME", player.getString("CLASS_NAME"));
-                        map1.put("ACCADEMIC_TIME", player.getString("ACCADEMIC_TIME"));
-                        map1.put("PASS_MARK_THEORY", player.getString("PASS_MARK_THEORY"));
-                        map1.put("OUTOFF_MARK_THEORY", player.getString("OUTOFF_MARK_THEORY"));
-                        map1.put("PASS_MARK_INTERNAL", player.getString("PASS_MARK_INTERNAL"));
-                        map1.put("OUTOFF_MARK_INTERNAL", player.getString("OUTOFF_MARK_INTERNAL"));
-                        map1.put("TOTAL_MARK_THEORY", player.getString("TOTAL_MARK_THEORY"));
-                        map1.put("TOTAL_MARK_INTERNAL", player.getString("TOTAL_MARK_INTERNAL"));
-                        map1.put("TOTAL_GRADE", player.getString("TOTAL_GRADE"));
-                        map1.put("EXAM_ID", player.getString("EXAM_ID"));
+                        map1.put("STUDENT_ID", jsonObject.getString("STUDENT_ID"));
+                        map1.put("STUDENT_ROLL_NUMBER", jsonObject.getString("STUDENT_ROLL_NUMBER"));
+                        map1.put("STUDENT_FNAME", jsonObject.getString("STUDENT_FNAME"));
+                        map1.put("CLASS_ID", jsonObject.getString("CLASS_ID"));
+                        map1.put("CLASS_NAME", jsonObject.getString("CLASS_NAME"));
+                        map1.put("ACCADEMIC_TIME", jsonObject.getString("ACCADEMIC_TIME"));
+                        map1.put("PASS_MARK_THEORY", jsonObject.getString("PASS_MARK_THEORY"));
+                        map1.put("OUTOFF_MARK_THEORY", jsonObject.getString("OUTOFF_MARK_THEORY"));
+                        map1.put("PASS_MARK_INTERNAL", jsonObject.getString("PASS_MARK_INTERNAL"));
+                        map1.put("OUTOFF_MARK_INTERNAL", jsonObject.getString("OUTOFF_MARK_INTERNAL"));
+                        map1.put("TOTAL_MARK_THEORY", jsonObject.getString("TOTAL_MARK_THEORY"));
+                        map1.put("TOTAL_MARK_INTERNAL", jsonObject.getString("TOTAL_MARK_INTERNAL"));
+                        map1.put("TOTAL_GRADE", jsonObject.getString("TOTAL_GRADE"));
+                        map1.put("EXAM_ID", jsonObject.getString("EXAM_ID"));
                         // Every fetched row starts with both update flags at "0", so only rows
                         // changed later in this screen show the green marker.
                         map1.put("update", "0");
@@ -1269,9 +1269,9 @@ public class Mark_RegisterCE extends Fragment {
                 try {
                     JSONArray dataArray = response.getJSONArray("Years");
                     for (int i = 0; i < dataArray.length(); i++) {
-                        JSONObject player = dataArray.getJSONObject(i);
-                        accademic_id += player.getString("ACCADEMIC_ID") + "~";
-                        accademic_time += player.getString("ACCADEMIC_TIME") + "~";
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
+                        accademic_id += jsonObject.getString("ACCADEMIC_ID") + "~";
+                        accademic_time += jsonObject.getString("ACCADEMIC_TIME") + "~";
                     }
                     try {
                         // split drops trailing empty strings, so the "~" after the last entry adds
@@ -1291,9 +1291,9 @@ public class Mark_RegisterCE extends Fragment {
                     // lists and shows the error toast.
                     JSONArray dataArray2 = response.getJSONArray("Exams");
                     for (int i = 0; i < dataArray2.length(); i++) {
-                        JSONObject player = dataArray2.getJSONObject(i);
-                        exam_id += player.getString("EXAM_ID") + "~";
-                        exam_name += player.getString("EXAM_NAME") + "~";
+                        JSONObject jsonObject = dataArray2.getJSONObject(i);
+                        exam_id += jsonObject.getString("EXAM_ID") + "~";
+                        exam_name += jsonObject.getString("EXAM_NAME") + "~";
                     }
                     try {
                         // eid and ename are paired by index. The exam spinner listener reads both
@@ -1307,9 +1307,9 @@ public class Mark_RegisterCE extends Fragment {
                     }
                     JSONArray dataArray3 = response.getJSONArray("Class");
                     for (int i = 0; i < dataArray3.length(); i++) {
-                        JSONObject player = dataArray3.getJSONObject(i);
-                        class_Id += player.getString("CLASS_ID") + "~";
-                        class_name += player.getString("CLASS_NAME") + "~";
+                        JSONObject jsonObject = dataArray3.getJSONObject(i);
+                        class_Id += jsonObject.getString("CLASS_ID") + "~";
+                        class_name += jsonObject.getString("CLASS_NAME") + "~";
                     }
                     try {
                         // Setting this adapter makes the class spinner report its first item as
@@ -1357,9 +1357,9 @@ public class Mark_RegisterCE extends Fragment {
                 try {
                     JSONArray dataArray = response.getJSONArray("Subjects");
                     for (int i = 0; i < dataArray.length(); i++) {
-                        JSONObject player = dataArray.getJSONObject(i);
-                        subject_id += player.getString("SUBJECT_ID") + "~";
-                        subject_name += player.getString("SUBJECT_NAME") + "~";
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
+                        subject_id += jsonObject.getString("SUBJECT_ID") + "~";
+                        subject_name += jsonObject.getString("SUBJECT_NAME") + "~";
                     }
                     try {
                         // sid and sname must stay index-aligned with the subject spinner, because
