@@ -687,8 +687,8 @@ public class Mark_reg_individual extends Fragment
 
 
     /**
-     * Reports online when either the mobile network (type 0) or Wi-Fi is connected. It returns
-     * false when the fragment has no activity.
+     * Reports online when either the mobile network or Wi-Fi is connected. It returns false when
+     * the fragment has no activity.
      */
     public boolean checkinternet(){
         ConnectivityManager connectivityManager=null;
@@ -696,7 +696,7 @@ public class Mark_reg_individual extends Fragment
         {
              connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        boolean b=connectivityManager!=null && (isConnected(connectivityManager.getNetworkInfo(0))
+        boolean b=connectivityManager!=null && (isConnected(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))
                  ||isConnected(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)));
 
         return b;
