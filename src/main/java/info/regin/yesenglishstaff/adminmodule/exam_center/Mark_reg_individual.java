@@ -696,10 +696,8 @@ public class Mark_reg_individual extends Fragment
         {
              connectivityManager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        boolean b=connectivityManager!=null && (isConnected(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))
+        return connectivityManager!=null && (isConnected(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))
                  ||isConnected(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)));
-
-        return b;
     }
 
     private boolean isConnected(NetworkInfo info) {
