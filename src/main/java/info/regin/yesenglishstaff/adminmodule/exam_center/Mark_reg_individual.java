@@ -453,7 +453,7 @@ public class Mark_reg_individual extends Fragment
      */
     private void JSON_POST_UPDATE()
     {
-        String GET_feedback_value__url =Global.url+"Mark/MarkAdd";
+        String POST_mark_url =Global.url+"Mark/MarkAdd";
         Map<String, String> params = new HashMap();
         params.put("ACCADEMIC_ID",s_aid);
         params.put("CLASS_ID",scid);
@@ -465,7 +465,7 @@ public class Mark_reg_individual extends Fragment
         params.put("TOTAL_MARK",Total);
         params.put("MARKED_BY",Global.Admin_id);
         params.put("MARK_GRADE","");
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,GET_feedback_value__url, new JSONObject(params),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,POST_mark_url, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -501,9 +501,9 @@ public class Mark_reg_individual extends Fragment
         {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<String, String>();
-                params.put("Content-Type", "application/json; charset=utf-8");
-                return params;
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Content-Type", "application/json; charset=utf-8");
+                return headers;
             }
 
         };
