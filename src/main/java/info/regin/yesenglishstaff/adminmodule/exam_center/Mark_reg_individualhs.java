@@ -699,10 +699,9 @@ public class Mark_reg_individualhs extends Fragment {
         if(getActivity()!=null)
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Only those two are
-        // checked, so other transports count as offline.
+        // Only mobile and Wi-Fi are checked, so other transports count as offline.
         return cm != null &&
-                ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                        (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+                ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                        (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
     }
 }
