@@ -455,7 +455,7 @@ public class Mark_reg_individualhs extends Fragment {
     private void JSON_POST_UPDATE() {
 
 
-        String POST_inventory_url= Global.url+ "Markhs/MarkAdd";
+        String POST_mark_url= Global.url+ "Markhs/MarkAdd";
 
         Map<String, String> postParam = new HashMap<String, String>();
         postParam.put("ACCADEMIC_ID", s_aid);
@@ -469,7 +469,7 @@ public class Mark_reg_individualhs extends Fragment {
         postParam.put("MARKED_BY",Global.Admin_id);
         postParam.put("MARK_GRADE","");
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, POST_inventory_url, new JSONObject(postParam),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, POST_mark_url, new JSONObject(postParam),
                 new Response.Listener<JSONObject>() {
 
                     @Override
