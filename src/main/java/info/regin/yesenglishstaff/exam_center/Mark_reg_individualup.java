@@ -413,7 +413,7 @@ public class Mark_reg_individualup extends Fragment {
     }
 
     private void JSON_POST_UPDATE() {
-        String POST_Ques_url_create = Global.url + "Markup/MarkAdd";
+        String POST_mark_url = Global.url + "Markup/MarkAdd";
         Map<String, String> rawParameters = new HashMap<String, String>();
         rawParameters.put("ACCADEMIC_ID", s_aid);
         rawParameters.put("CLASS_ID", scid);
@@ -431,7 +431,7 @@ public class Mark_reg_individualup extends Fragment {
 
         // The body is a JSON object built from the map, and all values, including the marks, are
         // sent as strings.
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, POST_Ques_url_create, new JSONObject(rawParameters),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, POST_mark_url, new JSONObject(rawParameters),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

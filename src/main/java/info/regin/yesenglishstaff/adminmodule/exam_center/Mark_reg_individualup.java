@@ -343,8 +343,8 @@ String s_ename;
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<>();
-                return headers;
+                Map<String, String> params = new HashMap<>();
+                return params;
             }
         });
     }
@@ -426,8 +426,8 @@ String s_ename;
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<>();
-                return headers;
+                Map<String, String> params = new HashMap<>();
+                return params;
             }
         });
     }
@@ -483,11 +483,11 @@ String s_ename;
         {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<>();
+                HashMap<String, String> headers = new HashMap<>();
 
-                params.put("Content-Type", "application/json; charset=utf-8");
+                headers.put("Content-Type", "application/json; charset=utf-8");
 
-                return params;
+                return headers;
             }
         });
 
