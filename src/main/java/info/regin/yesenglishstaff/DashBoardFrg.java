@@ -464,7 +464,7 @@ RelativeLayout badge_on,badge_off;
                   public void run() {
                     handler.post(Update);
                   }
-                }, 500, 12000);
+                }, DELAY_MS, 12000);
               } catch (Exception e) {
                 handler.removeCallbacks(Update);
               }
@@ -577,10 +577,10 @@ RelativeLayout badge_on,badge_off;
     if (getActivity() != null) {
       connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
-    // Network type 0 is TYPE_MOBILE and type 1 is TYPE_WIFI. Only these two are checked, so any
-    // other connected transport counts as offline here.
-    if (connec != null && ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
+    // Only TYPE_MOBILE and TYPE_WIFI are checked, so any other connected transport counts as
+    // offline here.
+    if (connec != null && ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+        (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))) {
       chk1 = true;
     }else {
       chk1 =false;
