@@ -613,10 +613,10 @@ RelativeLayout badge_on,badge_off;
 
       } else if (v == image3) {
         FragmentTransaction fragmentTransaction;
-        InboxList_Staff more_info = new InboxList_Staff();
+        InboxList_Staff inboxList_staff = new InboxList_Staff();
         FragmentManager fragmentManager = getFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_frame, more_info);
+        fragmentTransaction.replace(R.id.content_frame, inboxList_staff);
         fragmentTransaction.commit();
 
       } else if (v == image4) {
@@ -653,10 +653,10 @@ RelativeLayout badge_on,badge_off;
 
       }else if (v == image8){
         FragmentTransaction fragmentTransaction;
-        Conveyor_MoreInfo pta_moreInfo = new Conveyor_MoreInfo();
+        Conveyor_MoreInfo conveyor_moreInfo = new Conveyor_MoreInfo();
         FragmentManager fragmentManager = getFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_frame, pta_moreInfo);
+        fragmentTransaction.replace(R.id.content_frame, conveyor_moreInfo);
         fragmentTransaction.commit();
 
       }
@@ -710,9 +710,9 @@ RelativeLayout badge_on,badge_off;
         @Override
         public void onClick(View v) {
           FragmentTransaction fragmentTransaction1;
-          InboxList_Staff celebrationfrg = new InboxList_Staff();
+          InboxList_Staff inbox_list = new InboxList_Staff();
           fragmentTransaction1 = getFragmentManager().beginTransaction();
-          fragmentTransaction1.replace(R.id.content_frame, celebrationfrg);
+          fragmentTransaction1.replace(R.id.content_frame, inbox_list);
           fragmentTransaction1.commit();
         }
       });

@@ -318,7 +318,7 @@ public class DashBoardFrg extends Fragment{
 
         Log.i(TAG, "Staffdashboard_url "+ GET_JSON_URL);
 
-        CustomRequest jsonarray = new CustomRequest(Request.Method.GET, GET_JSON_URL, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_JSON_URL, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -361,22 +361,22 @@ public class DashBoardFrg extends Fragment{
                     JSONArray jsonarray = response.getJSONArray("InboxList");
                     for (int i=0; i<jsonarray.length();i++){
                         JSONObject jsonobject =jsonarray.getJSONObject(i);
-                        HashMap<String, String> phon_details = new HashMap<>();
+                        HashMap<String, String> map = new HashMap<>();
 
-                        phon_details.put("VIRTUAL_MAIL_SENT_STAFF_ID",jsonobject.getString("VIRTUAL_MAIL_SENT_STAFF_ID") );
-                        phon_details.put("VIRTUAL_MAIL_SENT_ID", jsonobject.getString("VIRTUAL_MAIL_SENT_ID") );
-                        phon_details.put("VIRTUAL_MAIL_TITLE",jsonobject.getString("VIRTUAL_MAIL_TITLE") );
-                        phon_details.put("VIRTUAL_MAIL_CONTENT", jsonobject.getString("VIRTUAL_MAIL_CONTENT") );
-                        phon_details.put("VIRTUAL_MAIL_TYPE",jsonobject.getString("VIRTUAL_MAIL_TYPE") );
-                        phon_details.put("ACCADEMIC_ID", jsonobject.getString("ACCADEMIC_ID") );
-                        phon_details.put("STAFF_ID",jsonobject.getString("STAFF_ID") );
-                        phon_details.put("VIRTUAL_MAIL_SENT_DATE", jsonobject.getString("VIRTUAL_MAIL_SENT_DATE") );
-                        phon_details.put("VIRTUAL_MAIL_SENT_BY",jsonobject.getString("VIRTUAL_MAIL_SENT_BY") );
-                        phon_details.put("VIRTUAL_MAIL_SENT_STATUS", jsonobject.getString("VIRTUAL_MAIL_SENT_STATUS") );
-                        phon_details.put("VIRTUAL_MAIL_READ_DATE",jsonobject.getString("VIRTUAL_MAIL_READ_DATE") );
-                        phon_details.put("VIRTUAL_MAIL_READ_STATUS", jsonobject.getString("VIRTUAL_MAIL_READ_STATUS") );
+                        map.put("VIRTUAL_MAIL_SENT_STAFF_ID",jsonobject.getString("VIRTUAL_MAIL_SENT_STAFF_ID") );
+                        map.put("VIRTUAL_MAIL_SENT_ID", jsonobject.getString("VIRTUAL_MAIL_SENT_ID") );
+                        map.put("VIRTUAL_MAIL_TITLE",jsonobject.getString("VIRTUAL_MAIL_TITLE") );
+                        map.put("VIRTUAL_MAIL_CONTENT", jsonobject.getString("VIRTUAL_MAIL_CONTENT") );
+                        map.put("VIRTUAL_MAIL_TYPE",jsonobject.getString("VIRTUAL_MAIL_TYPE") );
+                        map.put("ACCADEMIC_ID", jsonobject.getString("ACCADEMIC_ID") );
+                        map.put("STAFF_ID",jsonobject.getString("STAFF_ID") );
+                        map.put("VIRTUAL_MAIL_SENT_DATE", jsonobject.getString("VIRTUAL_MAIL_SENT_DATE") );
+                        map.put("VIRTUAL_MAIL_SENT_BY",jsonobject.getString("VIRTUAL_MAIL_SENT_BY") );
+                        map.put("VIRTUAL_MAIL_SENT_STATUS", jsonobject.getString("VIRTUAL_MAIL_SENT_STATUS") );
+                        map.put("VIRTUAL_MAIL_READ_DATE",jsonobject.getString("VIRTUAL_MAIL_READ_DATE") );
+                        map.put("VIRTUAL_MAIL_READ_STATUS", jsonobject.getString("VIRTUAL_MAIL_READ_STATUS") );
 
-                        feedlist.add(phon_details);
+                        feedlist.add(map);
 
                     }
                     try {
@@ -417,18 +417,18 @@ public class DashBoardFrg extends Fragment{
                     JSONArray jsonarray1 = response.getJSONArray("EventList");
                     for (int i=0; i<jsonarray1.length();i++){
                         JSONObject jsonobject =jsonarray1.getJSONObject(i);
-                        HashMap<String, String> phon_details = new HashMap<>();
+                        HashMap<String, String> map = new HashMap<>();
 
-                        phon_details.put("EVENT_ID",jsonobject.getString("EVENT_ID") );
-                        phon_details.put("ACCADEMIC_ID", jsonobject.getString("ACCADEMIC_ID") );
-                        phon_details.put("EVENT_TITLE",jsonobject.getString("EVENT_TITLE") );
-                        phon_details.put("EVENT_DESCRIPTION", jsonobject.getString("EVENT_DESCRIPTION") );
-                        phon_details.put("EVENT_FILE",jsonobject.getString("EVENT_FILE") );
-                        phon_details.put("EVENT_DATE", jsonobject.getString("EVENT_DATE") );
-                        phon_details.put("ADMIN_ID",jsonobject.getString("ADMIN_ID") );
-                        phon_details.put("EVENT_STATUS", jsonobject.getString("EVENT_STATUS") );
+                        map.put("EVENT_ID",jsonobject.getString("EVENT_ID") );
+                        map.put("ACCADEMIC_ID", jsonobject.getString("ACCADEMIC_ID") );
+                        map.put("EVENT_TITLE",jsonobject.getString("EVENT_TITLE") );
+                        map.put("EVENT_DESCRIPTION", jsonobject.getString("EVENT_DESCRIPTION") );
+                        map.put("EVENT_FILE",jsonobject.getString("EVENT_FILE") );
+                        map.put("EVENT_DATE", jsonobject.getString("EVENT_DATE") );
+                        map.put("ADMIN_ID",jsonobject.getString("ADMIN_ID") );
+                        map.put("EVENT_STATUS", jsonobject.getString("EVENT_STATUS") );
 
-                        eventlist.add(phon_details);
+                        eventlist.add(map);
                     }
 
                     CustomPagerAdapter mCustomPagerAdapter = new CustomPagerAdapter(getActivity(),eventlist);
@@ -485,7 +485,7 @@ public class DashBoardFrg extends Fragment{
             }
         };
         // Queued with the fragment TAG so requests can be matched by tag.
-        addtoRequestQueue(jsonarray);
+        addtoRequestQueue(request);
     }
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
@@ -738,10 +738,10 @@ public class DashBoardFrg extends Fragment{
             TextView text3 = (TextView) itemView.findViewById(R.id.text3);
             text1.setText(feedlist.get(position).get("VIRTUAL_MAIL_TITLE"));
             text2.setText(feedlist.get(position).get("VIRTUAL_MAIL_CONTENT"));
-            String dt_status = feedlist.get(position).get("VIRTUAL_MAIL_SENT_DATE");
+            String dateTime = feedlist.get(position).get("VIRTUAL_MAIL_SENT_DATE");
             // The sent date is split at "T" and rejoined with a space before parsing, so
             // "dateTtime" becomes "date time". A value with no "T" has no second part and throws.
-            String[] splited = dt_status.split("T");
+            String[] splited = dateTime.split("T");
             text3.setText(Global.FormattedDate(Global.longconversion(splited[0]+" "+splited[1])));
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -789,8 +789,8 @@ public class DashBoardFrg extends Fragment{
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 // Each button is one fifth of the screen width. On a 1080 px wide screen that is
                 // 216 px, so five of the six buttons fit at once.
-                int screenwidth = getScreenWidth()/5;
-                params.width = screenwidth;
+                int buttonwidth = getScreenWidth()/5;
+                params.width = buttonwidth;
                 return new ViewHolder(view);
             }
         }
