@@ -181,7 +181,6 @@ public class DashBoardFrg extends Fragment{
                 mLast = mLayoutManager1.findLastCompletelyVisibleItemPosition();
                 mFirst = mLayoutManager1.findFirstCompletelyVisibleItemPosition();
 
-                int test = mFirst;
                 // At the start of the list only the right arrow is shown. Any other first position
                 // flips to showing only the left arrow.
                 if(mFirst==0){
