@@ -227,8 +227,8 @@ public class Forget_pass extends AppCompatActivity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Either network type may be absent on a device
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobileInfo != null && mobileInfo.getState() == android.net.NetworkInfo.State.CONNECTED)
                 || (wifiInfo != null && wifiInfo.getState() == android.net.NetworkInfo.State.CONNECTED))
         {
