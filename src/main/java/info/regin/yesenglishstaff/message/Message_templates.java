@@ -890,8 +890,8 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
             con = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(getActivity().getApplicationContext().CONNECTIVITY_SERVICE);
         }
         // Devices without a mobile or wifi radio report no info for that network type
-        NetworkInfo mobile = con != null ? con.getNetworkInfo(0) : null;
-        NetworkInfo wifi = con != null ? con.getNetworkInfo(1) : null;
+        NetworkInfo mobile = con != null ? con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        NetworkInfo wifi = con != null ? con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
         boolean connection =  (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
         return connection;
     }
