@@ -619,13 +619,13 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
 
                             for(int i=0;i<jsonarray.length();i++){
 
-                                JSONObject ticketjson = jsonarray.getJSONObject(i);
+                                JSONObject messagejson = jsonarray.getJSONObject(i);
                                 HashMap<String, String> feedHm5 = new HashMap<>();
-                                feedHm5.put("MESSAGE_ID", ticketjson.getString("MESSAGE_ID"));
-                                feedHm5.put("MESSAGE_CONTENT", ticketjson.getString("MESSAGE_CONTENT"));
-                                feedHm5.put("MESSAGE_TITLE", ticketjson.getString("MESSAGE_TITLE"));
-                                feedHm5.put("MESSAGE_CREATED_BY", ticketjson.getString("MESSAGE_CREATED_BY"));
-                                feedHm5.put("MESSAGE_DATE", ticketjson.getString("MESSAGE_DATE"));
+                                feedHm5.put("MESSAGE_ID", messagejson.getString("MESSAGE_ID"));
+                                feedHm5.put("MESSAGE_CONTENT", messagejson.getString("MESSAGE_CONTENT"));
+                                feedHm5.put("MESSAGE_TITLE", messagejson.getString("MESSAGE_TITLE"));
+                                feedHm5.put("MESSAGE_CREATED_BY", messagejson.getString("MESSAGE_CREATED_BY"));
+                                feedHm5.put("MESSAGE_DATE", messagejson.getString("MESSAGE_DATE"));
 
                                 // A row missing any of the five keys aborts the whole parse, and
                                 // only the rows read before it are shown.
@@ -759,9 +759,9 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
 
         ArrayList<HashMap<String, String>> getjsonlist;
 
-        public Message_templatesview(ArrayList<HashMap<String, String>> mExerciseList,Activity activity) {
+        public Message_templatesview(ArrayList<HashMap<String, String>> jsonlist,Activity activity) {
 
-            getjsonlist = mExerciseList;
+            getjsonlist = jsonlist;
         }
 
         @Override

@@ -119,10 +119,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onClick(View view) {
 
-                Create_MessageDialog createdate = new Create_MessageDialog();
+                Create_MessageDialog dialogFragment = new Create_MessageDialog();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                createdate.show(ft, Create_MessageDialog.TAG);
+                dialogFragment.show(ft, Create_MessageDialog.TAG);
 
             }
         });
@@ -355,10 +355,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                     Global.screenstate = "parent_message";
                                     Global.message_id =feedlist5.get(position).get("MESSAGE_ID");
                                     dialog.dismiss();
-                                    MessageSendToParent eventndate = new MessageSendToParent();
+                                    MessageSendToParent dialogFragment = new MessageSendToParent();
                                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                    eventndate.show(ft, MessageSendToParent.TAG);
+                                    dialogFragment.show(ft, MessageSendToParent.TAG);
                                 } else {
                                     useralert();
                                 }
@@ -374,10 +374,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                         Global.screenstate = "msg_staff";
                                         Global.message_id =feedlist5.get(position).get("MESSAGE_ID");
                                         dialog.dismiss();
-                                        MessageSendTo_Staff eventndate = new MessageSendTo_Staff();
+                                        MessageSendTo_Staff dialogFragment = new MessageSendTo_Staff();
                                         FragmentTransaction ft = getFragmentManager().beginTransaction();
                                         ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                        eventndate.show(ft, MessageSendTo_Staff.TAG);
+                                        dialogFragment.show(ft, MessageSendTo_Staff.TAG);
                                     }else {
                                         useralert();
                                     }
@@ -391,10 +391,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                     Global.screenstate = "msg_conveyor";
                                     Global.message_id =feedlist5.get(position).get("MESSAGE_ID");
                                     dialog.dismiss();
-                                    MessageSendTo_Conveyor eventndate = new MessageSendTo_Conveyor();
+                                    MessageSendTo_Conveyor dialogFragment = new MessageSendTo_Conveyor();
                                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                    eventndate.show(ft, MessageSendTo_Conveyor.TAG);
+                                    dialogFragment.show(ft, MessageSendTo_Conveyor.TAG);
                                 }else {
                                     useralert();
                                 }
@@ -408,10 +408,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                     Global.screenstate = "msg_pta";
                                     Global.message_id =feedlist5.get(position).get("MESSAGE_ID");
                                     dialog.dismiss();
-                                    MessageSendTo_PTA eventndate = new MessageSendTo_PTA();
+                                    MessageSendTo_PTA dialogFragment = new MessageSendTo_PTA();
                                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                    eventndate.show(ft, MessageSendTo_PTA.TAG);
+                                    dialogFragment.show(ft, MessageSendTo_PTA.TAG);
                                 }else {
                                     useralert();
                                 }
@@ -426,10 +426,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                     Global.screenstate = "msg_group";
                                     Global.message_id =feedlist5.get(position).get("MESSAGE_ID");
                                     dialog.dismiss();
-                                    MessageSendTo_Group eventndate = new MessageSendTo_Group();
+                                    MessageSendTo_Group dialogFragment = new MessageSendTo_Group();
                                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                    eventndate.show(ft, MessageSendTo_Group.TAG);
+                                    dialogFragment.show(ft, MessageSendTo_Group.TAG);
                                 }else {
                                     useralert();
                                 }
@@ -443,10 +443,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                     Global.screenstate = "msg_classdivsion";
                                     Global.message_id =feedlist5.get(position).get("MESSAGE_ID");
                                     dialog.dismiss();
-                                    MessageSendTo_ClassDivision eventndate = new MessageSendTo_ClassDivision();
+                                    MessageSendTo_ClassDivision dialogFragment = new MessageSendTo_ClassDivision();
                                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                    eventndate.show(ft, MessageSendTo_ClassDivision.TAG);
+                                    dialogFragment.show(ft, MessageSendTo_ClassDivision.TAG);
                                 }else {
                                     useralert();
                                 }
@@ -460,10 +460,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                     Global.screenstate = "msg_classwise";
                                     Global.message_id =feedlist5.get(position).get("MESSAGE_ID");
                                     dialog.dismiss();
-                                    MessageSendTo_ClassWise eventndate = new MessageSendTo_ClassWise();
+                                    MessageSendTo_ClassWise dialogFragment = new MessageSendTo_ClassWise();
                                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                    eventndate.show(ft, MessageSendTo_ClassWise.TAG);
+                                    dialogFragment.show(ft, MessageSendTo_ClassWise.TAG);
                                 }else {
                                     useralert();
                                 }
@@ -477,10 +477,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                     Global.screenstate = "msg_grouplist";
                                     Global.message_id =feedlist5.get(position).get("MESSAGE_ID");
                                     dialog.dismiss();
-                                    MessageSendTo_PublicGroup eventndate = new MessageSendTo_PublicGroup();
+                                    MessageSendTo_PublicGroup dialogFragment = new MessageSendTo_PublicGroup();
                                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                    eventndate.show(ft, MessageSendTo_PublicGroup.TAG);
+                                    dialogFragment.show(ft, MessageSendTo_PublicGroup.TAG);
                                 }else {
                                     useralert();
                                 }
@@ -494,10 +494,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                     Global.screenstate = "msg_groupwiselist";
                                     Global.message_id =feedlist5.get(position).get("MESSAGE_ID");
                                     dialog.dismiss();
-                                    MessageSendTo_GroupWise eventndate = new MessageSendTo_GroupWise();
+                                    MessageSendTo_GroupWise dialogFragment = new MessageSendTo_GroupWise();
                                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                    eventndate.show(ft, MessageSendTo_GroupWise.TAG);
+                                    dialogFragment.show(ft, MessageSendTo_GroupWise.TAG);
                                 }else {
                                     useralert();
                                 }
@@ -512,10 +512,10 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                                     Global.screenstate = "msg_public_group_wise_list";
                                     Global.message_id =feedlist5.get(position).get("MESSAGE_ID");
                                     dialog.dismiss();
-                                    MessageSendTo_PublicGroupWise eventndate = new MessageSendTo_PublicGroupWise();
+                                    MessageSendTo_PublicGroupWise dialogFragment = new MessageSendTo_PublicGroupWise();
                                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                                     ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                                    eventndate.show(ft, MessageSendTo_PublicGroupWise.TAG);
+                                    dialogFragment.show(ft, MessageSendTo_PublicGroupWise.TAG);
                                 }else {
                                     useralert();
                                 }
@@ -867,13 +867,13 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
                             // assign a new list object, so a new adapter must be created here
                             // rather than notifying the old one.
                             madapter = new Message_templatesview(feedlist5, getActivity());
-                            ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(madapter);
+                            ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(madapter);
                             // The scale animation runs on every bind, not just the first: 1000 ms
                             // with a slight overshoot of 0.1.
-                            alphaAdapter.setFirstOnly(false);
-                            alphaAdapter.setDuration(1000);
-                            alphaAdapter.setInterpolator(new OvershootInterpolator(.1f));
-                            recyclerView.setAdapter(alphaAdapter);
+                            scaleAdapter.setFirstOnly(false);
+                            scaleAdapter.setDuration(1000);
+                            scaleAdapter.setInterpolator(new OvershootInterpolator(.1f));
+                            recyclerView.setAdapter(scaleAdapter);
 
                         } catch (JSONException e) {
                             progressStop();
