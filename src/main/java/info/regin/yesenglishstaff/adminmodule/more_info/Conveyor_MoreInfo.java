@@ -75,7 +75,7 @@ public class Conveyor_MoreInfo extends Fragment {
         ((Dashboard)getActivity()).setActionBarTitle("Conveyor Info");
 
         pb=new ProgressDialog(getActivity());
-        pb.setProgressStyle(0);
+        pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pb.setTitle("Loading");
         pb.setIndeterminate(true);
         pb.setCancelable(false);
