@@ -298,7 +298,7 @@ public class Conveyor_MoreInfo extends Fragment {
         public ConveyorInfoAdapter(Activity act, ArrayList<HashMap<String, String>> feedList) {
             // The adapter keeps the list it is given rather than a copy, so it shares the list
             // held by the fragment at creation time.
-            feedlist = (ArrayList<HashMap<String, String>>) feedList;
+            feedlist = feedList;
         }
 
         @Override

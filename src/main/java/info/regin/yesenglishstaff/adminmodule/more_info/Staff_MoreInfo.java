@@ -131,10 +131,8 @@ public class Staff_MoreInfo extends Fragment {
                             // entry. An id or label that itself contains "~" would shift the two
                             // arrays out of step. A value that is empty would also misalign them,
                             // and an empty list yields a single empty entry rather than none.
-                            String[] separated_ACCADEMIC_ID = ACCADEMIC_ID.split("~");
-                            String[] separated_ACCADEMIC_TIME = ACCADEMIC_TIME.split("~");
-                            aid = separated_ACCADEMIC_ID;
-                            aname = separated_ACCADEMIC_TIME;
+                            aid = ACCADEMIC_ID.split("~");
+                            aname = ACCADEMIC_TIME.split("~");
                             // The response may arrive after the fragment has detached; without
                             // this check the adapter would be built with a null context.
                             if (getActivity() != null) {

@@ -419,10 +419,9 @@ public class Student_MoreInfo extends Fragment {
                 public void onClick(View view) {
                     try {
                         message = feedlist.get(position).get("STUDENT_GUARDIAN_NUMBER");
-                        String number = message; // The number on which you want to send SMS
                         // The "smsto:" scheme with ACTION_SENDTO limits the chooser to messaging
                         // apps and prefills the recipient.
-                        Uri uri = Uri.parse("smsto:" + number);
+                        Uri uri = Uri.parse("smsto:" + message);
                         Intent i = new Intent(Intent.ACTION_SENDTO, uri);
 
                         // An empty body opens the composer with no text.
