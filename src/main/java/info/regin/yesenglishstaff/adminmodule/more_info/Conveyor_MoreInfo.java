@@ -80,10 +80,10 @@ public class Conveyor_MoreInfo extends Fragment {
         pb.setIndeterminate(true);
         pb.setCancelable(false);
         spinner1 = (Spinner) vew.findViewById(R.id.spinner_year);
-        ArrayAdapter<String> adapterYesOrNo = new ArrayAdapter<String>(getActivity(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item);
-        adapterYesOrNo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1.setAdapter(adapterYesOrNo);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner1.setAdapter(adapter);
 
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -110,7 +110,7 @@ public class Staff_MoreInfo extends Fragment {
      * dialog is shown only once a year is selected.
      */
     private void JSON_ACCEDAMIC_YEAR() {
-        CustomRequest postRequest = new CustomRequest(Request.Method.GET, Get_Accedamic_year_url, null,
+        CustomRequest request = new CustomRequest(Request.Method.GET, Get_Accedamic_year_url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -159,11 +159,11 @@ public class Staff_MoreInfo extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> error_parsvolley = new HashMap<>();
-                return error_parsvolley;
+                Map<String, String> params = new HashMap<>();
+                return params;
             }
         };
-        addtoRequestQueue(postRequest);
+        addtoRequestQueue(request);
     }
 
 
@@ -173,7 +173,7 @@ public class Staff_MoreInfo extends Fragment {
      */
     private void JSON_GET_STAFF_INFO(String url) {
         final ArrayList<HashMap<String, String>> list = feedlist;
-        CustomRequest postRequest = new CustomRequest(Request.Method.GET, url, null,
+        CustomRequest request = new CustomRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -225,11 +225,11 @@ public class Staff_MoreInfo extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> error_parsvolley = new HashMap<>();
-                return error_parsvolley;
+                Map<String, String> params = new HashMap<>();
+                return params;
             }
         };
-        addtoRequestQueue(postRequest);
+        addtoRequestQueue(request);
     }
 
 
