@@ -467,9 +467,8 @@ public class ManageStudyMaterialList extends Fragment {
         ConnectivityManager connec = null;
         if (getActivity() != null)
             connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Indexes 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; only those two
-        // network types count as online.
-        if (connec != null && ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED)))
+        // Only the TYPE_MOBILE and TYPE_WIFI network types count as online.
+        if (connec != null && ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED)))
             return true;
         else
             return false;

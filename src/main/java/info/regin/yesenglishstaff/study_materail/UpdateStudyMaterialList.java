@@ -612,8 +612,8 @@ public class UpdateStudyMaterialList extends DialogFragment {
     }
 
     /**
-     * Network types 0 and 1 are mobile and Wi-Fi. Being connected on either counts as online, and
-     * having no activity counts as offline.
+     * Being connected on the mobile or the Wi-Fi network counts as online, and having no activity
+     * counts as offline.
      */
     public boolean checkinternet() {
         ConnectivityManager connectivity = null;
@@ -621,8 +621,8 @@ public class UpdateStudyMaterialList extends DialogFragment {
             connectivity = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         if (connectivity != null) {
-            return ((connectivity.getNetworkInfo(0) != null && connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                    (connectivity.getNetworkInfo(1) != null && connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+            return ((connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                    (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
         } else {
             return false;
         }
