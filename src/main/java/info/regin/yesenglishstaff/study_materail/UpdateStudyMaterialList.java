@@ -333,7 +333,6 @@ public class UpdateStudyMaterialList extends DialogFragment {
      */
     private void Save_Method() {
         progressStart();
-        String url = save_url;
         Log.i(TAG, "SUBJECT_ID " + ssid);
         Log.i(TAG, "ACCADEMIC_ID " + s_aid);
         Log.i(TAG, "CLASS_ID " + scid);
@@ -348,7 +347,7 @@ public class UpdateStudyMaterialList extends DialogFragment {
         params.put("STUDY_METERIAL_DESCRIPTION", input_desc.getText().toString());
         params.put("ADMIN_ID", Global.Admin_id);
         params.put("STUDY_METERIAL_ID", STUDY_METERIAL_ID);
-        JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params),
+        JsonObjectRequest request_json = new JsonObjectRequest(Request.Method.POST, save_url, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
