@@ -442,12 +442,12 @@ public class ManageStudyMaterialList extends Fragment {
      * there is no manager and nothing is shown.
      */
     private void progressStart() {
-        ProgressBarDialog pharm = new ProgressBarDialog();
+        ProgressBarDialog progressBarDialog = new ProgressBarDialog();
         FragmentTransaction ft = null;
         if (getFragmentManager() != null)
             ft = getFragmentManager().beginTransaction();
         if (ft != null)
-            pharm.show(ft, ProgressBarDialog.TAG);
+            progressBarDialog.show(ft, ProgressBarDialog.TAG);
     }
 
     public void progressStop() {

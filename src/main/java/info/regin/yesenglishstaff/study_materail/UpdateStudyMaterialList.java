@@ -445,7 +445,7 @@ public class UpdateStudyMaterialList extends DialogFragment {
                         for (int e = 0; e < exam_list.length(); e++) {
                             JSONObject ex = exam_list.getJSONObject(e);
                             String exam_id = ex.getString("EXAM_ID") + "~";
-                            String exam_time = ex.getString("EXAM_NAME") + "~";
+                            String exam_name = ex.getString("EXAM_NAME") + "~";
                         }
 
                         // Class ids and names use the same "~" round trip as the years. cid[i]
@@ -494,9 +494,9 @@ public class UpdateStudyMaterialList extends DialogFragment {
                     try {
                         JSONArray sub_list = response.getJSONArray("Subjects");
                         for (int j = 0; j < sub_list.length(); j++) {
-                            JSONObject yr = sub_list.getJSONObject(j);
-                            subject_id = subject_id + yr.getString("SUBJECT_ID") + "~";
-                            subject_name = subject_name + yr.getString("SUBJECT_NAME") + "~";
+                            JSONObject sub = sub_list.getJSONObject(j);
+                            subject_id = subject_id + sub.getString("SUBJECT_ID") + "~";
+                            subject_name = subject_name + sub.getString("SUBJECT_NAME") + "~";
                         }
                         sid = subject_id.split("~");
                         sname = subject_name.split("~");

@@ -213,13 +213,13 @@ public class ReportStudyMaterial extends DialogFragment {
             holder.input1.setText("Student Name : " +feedList.get(position).get("STUDENT_NAME"));
             String[] s1 = feedList.get(position).get("STUDY_METERIAL_DATE").split("T");
             String dateTimeString = s1[0] + " " + s1[1];
-            long longString = Global.longconversion(dateTimeString);
-            String date = Global.FormattedDate(longString);
+            long longdate = Global.longconversion(dateTimeString);
+            String date = Global.FormattedDate(longdate);
             holder.input2.setText("Material Date : " + date);
             String[] s12 = feedList.get(position).get("RECENT_DATE").split("T");
             String dateTimeString1 = s12[0] + " " + s12[1];
-            long longString1 = Global.longconversion(dateTimeString1);
-            String date1 = Global.FormattedDate(longString1);
+            long longdate1 = Global.longconversion(dateTimeString1);
+            String date1 = Global.FormattedDate(longdate1);
             holder.input3.setText("Recent Download : " + date1);
             holder.input4.setText("Material Title : " +feedList.get(position).get("STUDY_METERIAL_TITLE")+"\n\n"+
                     "File Name : " +feedList.get(position).get("FILE_TITLE"));

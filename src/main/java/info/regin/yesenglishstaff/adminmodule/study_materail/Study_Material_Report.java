@@ -181,14 +181,14 @@ ArrayList<HashMap<String,String>> feedlist;
 
             String[] s1 = feedlist.get(position).get("STUDY_METERIAL_DATE").split("T");
             String dateTimeString = s1[0] + " " + s1[1];
-            long longString = Global.longconversion(dateTimeString);
-            String date = Global.FormattedDate4(longString);
+            long longdate = Global.longconversion(dateTimeString);
+            String date = Global.FormattedDate4(longdate);
             holder.input_first.setText("First Download : " + date);
             if (!feedlist.get(position).get("RECENT_DATE").equals("null")) {
                 String[] s12 = feedlist.get(position).get("RECENT_DATE").split("T");
                 String dateTimeString1 = s12[0] + " " + s12[1];
-                long longString1 = Global.longconversion(dateTimeString1);
-                String date1 = Global.FormattedDate4(longString1);
+                long longdate1 = Global.longconversion(dateTimeString1);
+                String date1 = Global.FormattedDate4(longdate1);
                 holder.input_recent_date.setText("Recent Download : " + date1);
             }
             else
