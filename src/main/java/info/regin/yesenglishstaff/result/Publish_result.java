@@ -351,8 +351,8 @@ public class Publish_result extends Fragment {
         boolean status = false;
         if (connectivityManager != null) {
             // Either network type may be absent on the device
-            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             status = ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                     (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED));
         }

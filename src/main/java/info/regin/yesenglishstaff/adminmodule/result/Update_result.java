@@ -840,8 +840,8 @@ public class Update_result extends Fragment {
             return false;
         }
         // Devices without a mobile or Wi-Fi radio return null for that network type
-        NetworkInfo mobileInfo = conMgr.getNetworkInfo(0);
-        NetworkInfo wifiInfo = conMgr.getNetworkInfo(1);
+        NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED))
         {
