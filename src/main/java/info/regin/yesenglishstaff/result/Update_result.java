@@ -334,8 +334,8 @@ public class Update_result extends Fragment {
                     // The progress dialog is dismissed before the adapter is built so it is
                     // removed even when the result list is empty.
                     progressStop();
-                    Update_Adapter modelskillAdapter = new Update_Adapter(feedlist4,getActivity());
-                    ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(modelskillAdapter);
+                    Update_Adapter adapter = new Update_Adapter(feedlist4,getActivity());
+                    ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(adapter);
                     scaleInAnimationAdapter.setFirstOnly(false);//If true, only animates when coming into view for the first time and not when scrolled back to the top
                     scaleInAnimationAdapter.setDuration(1000);
                     scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator(.1f));
@@ -513,8 +513,8 @@ public class Update_result extends Fragment {
         @Override
         public Update_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.update_result, parent, false);
-            ViewHolder view= new ViewHolder(v);
-            return view;
+            ViewHolder holder= new ViewHolder(v);
+            return holder;
         }
 
         @Override
@@ -540,16 +540,16 @@ public class Update_result extends Fragment {
 
                     // getCheckedRadioButtonId returns -1 when the group is cleared, so clearing
                     // records nothing.
-                    int children = radioGroup.getCheckedRadioButtonId();
+                    int selectedId = radioGroup.getCheckedRadioButtonId();
                     ArrayList<Integer> combiArray1=new ArrayList<>();
 
-                    if (children >= 0) {
-                        RadioButton rb = (RadioButton) view.findViewById(children);
+                    if (selectedId >= 0) {
+                        RadioButton rb = (RadioButton) view.findViewById(selectedId);
                         int position1 = radioGroup.indexOfChild(rb);
-                        Log.i(TAG,"Radio-- "+children);
+                        Log.i(TAG,"Radio-- "+selectedId);
                         // The checked id is stored back into the row so a rebind shows the same
                         // choice.
-                        feedlist4.get(position).put("radiobt",String.valueOf(children));
+                        feedlist4.get(position).put("radiobt",String.valueOf(selectedId));
 
                         map.put(position,rb.getText().toString());
                         // A row goes into both lists once; the shared map holds its last choice.

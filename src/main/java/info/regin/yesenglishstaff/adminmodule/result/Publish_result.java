@@ -226,10 +226,10 @@ public class Publish_result extends Fragment {
                             cid = class_Id.split("~");
                             cname = class_name.split("~");
                             if (getActivity() != null) {
-                                ArrayAdapter<String> acayear = new ArrayAdapter<String>(
+                                ArrayAdapter<String> classAdapter = new ArrayAdapter<String>(
                                         getActivity(), android.R.layout.simple_spinner_dropdown_item,
                                         cname);
-                                spinner8.setAdapter(acayear);
+                                spinner8.setAdapter(classAdapter);
                             }
                         } catch (JSONException ix) {
                             if (getActivity() != null) {

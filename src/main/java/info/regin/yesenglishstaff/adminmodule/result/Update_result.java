@@ -335,12 +335,12 @@ public class Update_result extends Fragment {
                     // or network failure, so it never stays on screen after a reply.
                     progressStop();
                     Update_Adapter ad = new Update_Adapter(feedlist4, getActivity());
-                    final ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(ad);
+                    final ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(ad);
                     // Animates every row as it appears, not only the first pass.
-                    alphaAdapter.setFirstOnly(false);
-                    alphaAdapter.setDuration(1000);
-                    alphaAdapter.setInterpolator(new OvershootInterpolator(.1f));
-                    recyclerView.setAdapter(alphaAdapter);
+                    scaleInAnimationAdapter.setFirstOnly(false);
+                    scaleInAnimationAdapter.setDuration(1000);
+                    scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator(.1f));
+                    recyclerView.setAdapter(scaleInAnimationAdapter);
                     if(feedlist4.size() > 0)
                         update.setVisibility(View.VISIBLE);
                 }
@@ -383,9 +383,9 @@ public class Update_result extends Fragment {
                 try {
                     JSONArray jsonArray = response.getJSONArray("AccademicDetails");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject student = jsonArray.getJSONObject(i);
-                        accademic_id = accademic_id + student.getString("ACCADEMIC_ID") + "~";
-                        accademic_time = accademic_time + student.getString("ACCADEMIC_TIME") + "~";
+                        JSONObject jo = jsonArray.getJSONObject(i);
+                        accademic_id = accademic_id + jo.getString("ACCADEMIC_ID") + "~";
+                        accademic_time = accademic_time + jo.getString("ACCADEMIC_TIME") + "~";
 
                     }
                     // String.split drops trailing empty strings, so "5~7~" gives {"5","7"}. With
@@ -435,11 +435,11 @@ public class Update_result extends Fragment {
                 try {
                     JSONArray jsonArray = response.getJSONArray("ClassList");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject student = jsonArray.getJSONObject(i);
-                        class_Id = class_Id + student.getString("CLASS_ID") + "~";
-                        class_name = class_name + student.getString("CLASS_NAME") + "~";
-                        class_description = class_description + student.getString("CLASS_DESCRIPTION") + "~";
-                        class_status = class_status + student.getString("CLASS_STATUS") + "~";
+                        JSONObject jo = jsonArray.getJSONObject(i);
+                        class_Id = class_Id + jo.getString("CLASS_ID") + "~";
+                        class_name = class_name + jo.getString("CLASS_NAME") + "~";
+                        class_description = class_description + jo.getString("CLASS_DESCRIPTION") + "~";
+                        class_status = class_status + jo.getString("CLASS_STATUS") + "~";
                     }
                     // Same "~" splitting as the year list: "12~15~" gives {"12","15"}, matching
                     // cname position by position.
@@ -498,10 +498,10 @@ public class Update_result extends Fragment {
         // The row position is copied into a final local so the reply listener can name the student
         // even after combiArray is replaced.
         final int id = combiArray.get(i);
-        int ii11 = combiArray.get(i);
+        int combi_pos = combiArray.get(i);
 
         // The label text of the checked radio button, read from the map keyed by row position.
-        String intstatus = mylist.get(i).get(ii11);
+        String intstatus = mylist.get(i).get(combi_pos);
 
 
         // Turns the label back into the server code: "Pass" is 1, "Failed" is 0, and any other
@@ -516,13 +516,13 @@ public class Update_result extends Fragment {
             }
         }
         Map<String, String> params1 = new HashMap<>();
-        params1.put("ACCADEMIC_ID", feedlist4.get(ii11).get("ACCADEMIC_ID"));
-        params1.put("CLASS_ID", feedlist4.get(ii11).get("CLASS_ID"));
-        params1.put("STUDENT_ID", feedlist4.get(ii11).get("STUDENT_ID"));
-        params1.put("STUDENT_ROLL_NUMBER", feedlist4.get(ii11).get("STUDENT_ROLL_NUMBER"));
+        params1.put("ACCADEMIC_ID", feedlist4.get(combi_pos).get("ACCADEMIC_ID"));
+        params1.put("CLASS_ID", feedlist4.get(combi_pos).get("CLASS_ID"));
+        params1.put("STUDENT_ID", feedlist4.get(combi_pos).get("STUDENT_ID"));
+        params1.put("STUDENT_ROLL_NUMBER", feedlist4.get(combi_pos).get("STUDENT_ROLL_NUMBER"));
         params1.put("RESULT_STATUS", intstatus);
         // Both the numeric code and the label text are sent.
-        params1.put("RESULT_STATUS_NAME", mylist.get(i).get(ii11));
+        params1.put("RESULT_STATUS_NAME", mylist.get(i).get(combi_pos));
 
         // Sent as a JSON body, hence the explicit JSON content type header below.
         JSONObject params = new JSONObject(params1);
