@@ -252,7 +252,7 @@ public class StudentToGroup extends Fragment {
      */
     private void JSON_STUDENT_LIST() {
         final ArrayList<HashMap<String, String>> targetList = feedlist4;
-        final CustomRequest postRequest = new CustomRequest(Request.Method.GET, GET_STUDENT_LIST, null,
+        final CustomRequest request = new CustomRequest(Request.Method.GET, GET_STUDENT_LIST, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -307,7 +307,7 @@ public class StudentToGroup extends Fragment {
                 return params;
             }
         };
-        addtoRequestQueue(postRequest);
+        addtoRequestQueue(request);
     }
 
     /**
@@ -398,7 +398,7 @@ public class StudentToGroup extends Fragment {
      * Loads the years, classes and groups for this admin and fills the four spinners.
      */
     private void JSON_SEND_PROGRESS_REPORT() {
-        final CustomRequest postRequest = new CustomRequest(Request.Method.GET, GET_sendprogress_url, null,
+        final CustomRequest request = new CustomRequest(Request.Method.GET, GET_sendprogress_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -478,7 +478,7 @@ public class StudentToGroup extends Fragment {
                 return params;
             }
         };
-        addtoRequestQueue(postRequest);
+        addtoRequestQueue(request);
     }
 
     /**

@@ -238,14 +238,14 @@ public class StudentToGroup extends Fragment {
 
                 try {
                     progressStop();
-                    String req = response.getString("RESULT");
+                    String result = response.getString("RESULT");
                     // INSERTED and UPDATED both count as success. "0" reports failure, and any
                     // other RESULT shows no message.
-                    if(req.equals("INSERTED")){
+                    if(result.equals("INSERTED")){
                         Toast.makeText(getActivity(),"Student Added to group Successfully",Toast.LENGTH_SHORT).show();
-                    }else if(req.equals("UPDATED")){
+                    }else if(result.equals("UPDATED")){
                         Toast.makeText(getActivity(),"Student Added to group Successfully",Toast.LENGTH_SHORT).show();
-                    }else if(req.equals("0")){
+                    }else if(result.equals("0")){
                         Toast.makeText(getActivity(),"Adding students failed",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
