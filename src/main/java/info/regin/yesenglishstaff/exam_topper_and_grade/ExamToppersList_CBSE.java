@@ -388,9 +388,9 @@ public class ExamToppersList_CBSE extends Fragment {
 
         ArrayList<HashMap<String, String>> feedlist4;
 
-        public Exam_Topper_Adapter(ArrayList<HashMap<String, String>> holidays, Activity activityt) {
+        public Exam_Topper_Adapter(ArrayList<HashMap<String, String>> feedlist4, Activity activityt) {
 
-            this.feedlist4 = holidays;
+            this.feedlist4 = feedlist4;
 
         }
 

@@ -199,9 +199,9 @@ public class ExamToppersList_CE extends Fragment {
      * Loads the toppers for the URL built from the current selections. Every path through both
      * listeners calls progressStop so the dialog opened by progressStart is closed.
      */
-    private void JSON_DATA_UPDATE(String hw_url) {
+    private void JSON_DATA_UPDATE(String url) {
         final ArrayList<HashMap<String, String>> list = feedlist4;
-        CustomRequest jsonReq = new CustomRequest(Request.Method.GET, hw_url, null,
+        CustomRequest jsonReq = new CustomRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
