@@ -265,10 +265,10 @@ public class ExamToppersList_CBSE extends Fragment {
         }) {
             @Override
             public Map<String, String> getParams() {
-                Map<String, String> jobj1 = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
 
 
-                return jobj1;
+                return params;
             }
         });
     }

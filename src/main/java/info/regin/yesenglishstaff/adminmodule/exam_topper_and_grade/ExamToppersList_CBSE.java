@@ -324,8 +324,8 @@ public class ExamToppersList_CBSE extends Fragment {
             // empty.
             @Override
             public Map<String, String> getParams() {
-                Map<String, String> Login_args = new HashMap<String, String>();
-                return Login_args;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
         };
         addtoRequestQueue(jsonObjectRequest);
@@ -431,8 +431,8 @@ public class ExamToppersList_CBSE extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> Login_args = new HashMap<String, String>();
-                return Login_args;
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
             }
         };
         addtoRequestQueue(jsonObjectRequest);
