@@ -249,8 +249,8 @@ public class ProgressCardFragment_MSPS_LPUP extends Fragment {
             // The request is a GET, so this empty map adds no parameters.
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<>();
-                return headers;
+                Map<String, String> params = new HashMap<>();
+                return params;
             }
         };
 
