@@ -183,9 +183,9 @@ public class ProgressCardFragment_MSPS_LPUP extends Fragment {
                             JSONArray jsonArray = response.getJSONArray("Years");
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject subjectObject = jsonArray.getJSONObject(i);
-                                accademic_id+=subjectObject.getString("ACCADEMIC_ID")+"~";
-                                accademic_time+=subjectObject.getString("ACCADEMIC_TIME")+"~";
+                                JSONObject yearObject = jsonArray.getJSONObject(i);
+                                accademic_id+=yearObject.getString("ACCADEMIC_ID")+"~";
+                                accademic_time+=yearObject.getString("ACCADEMIC_TIME")+"~";
                             }
                             // Each value was appended with a trailing "~", and split drops
                             // trailing empty strings, so "5~6~" gives two entries and index i here
@@ -207,9 +207,9 @@ public class ProgressCardFragment_MSPS_LPUP extends Fragment {
 
                             JSONArray jsonArray111 = response.getJSONArray("Exams");
                             for (int i = 0; i < jsonArray111.length(); i++) {
-                                JSONObject subject111 = jsonArray111.getJSONObject(i);
-                                exam_id+=subject111.getString("EXAM_ID")+"~";
-                                exam_name+=subject111.getString("EXAM_NAME")+"~";
+                                JSONObject examObject = jsonArray111.getJSONObject(i);
+                                exam_id+=examObject.getString("EXAM_ID")+"~";
+                                exam_name+=examObject.getString("EXAM_NAME")+"~";
                             }
                             eid = exam_id.split("~");
                             ename = exam_name.split("~");
@@ -220,9 +220,9 @@ public class ProgressCardFragment_MSPS_LPUP extends Fragment {
 
                             JSONArray classJsonArray = response.getJSONArray("Class");
                             for (int i = 0; i < classJsonArray.length(); i++) {
-                                JSONObject subjectObject1 = classJsonArray.getJSONObject(i);
-                                class_Id+=subjectObject1.getString("CLASS_ID")+"~";
-                                class_name+=subjectObject1.getString("CLASS_NAME")+"~";
+                                JSONObject classObject = classJsonArray.getJSONObject(i);
+                                class_Id+=classObject.getString("CLASS_ID")+"~";
+                                class_name+=classObject.getString("CLASS_NAME")+"~";
                             }
                             cid = class_Id.split("~");
                             cname = class_name.split("~");
