@@ -301,16 +301,16 @@ public class ExamToppersList_MSP extends Fragment {
                         exam_name="";
                         exam_id="";
                         try {
-                            JSONArray loctionjsonarray;
+                            JSONArray jsonarray;
 
-                            loctionjsonarray = response.getJSONArray("Years");
-                            for (int i = 0; i < loctionjsonarray.length(); i++) {
-                                JSONObject loctionjsonobject = loctionjsonarray.getJSONObject(i);
+                            jsonarray = response.getJSONArray("Years");
+                            for (int i = 0; i < jsonarray.length(); i++) {
+                                JSONObject jsonobject = jsonarray.getJSONObject(i);
                                 // Ids and names are joined with "~" and split back below, so a
                                 // value containing "~" shifts every later entry and the id and
                                 // name arrays stop lining up by index.
-                                accademic_id += loctionjsonobject.getString("ACCADEMIC_ID")+"~";
-                                accademic_time += loctionjsonobject.getString("ACCADEMIC_TIME")+"~";
+                                accademic_id += jsonobject.getString("ACCADEMIC_ID")+"~";
+                                accademic_time += jsonobject.getString("ACCADEMIC_TIME")+"~";
                             }
                             try {
                                 // split drops trailing empty strings, so the final "~" adds no
@@ -332,12 +332,12 @@ public class ExamToppersList_MSP extends Fragment {
                                 Log.i(TAG, "Exception " + e);
                             }
 
-                            JSONArray loctionjsonarray1;
-                            loctionjsonarray1 = response.getJSONArray("Exams");
-                            for (int i = 0; i < loctionjsonarray1.length(); i++) {
-                                JSONObject loctionjsonobject = loctionjsonarray1.getJSONObject(i);
-                                exam_id += loctionjsonobject.getString("EXAM_ID")+"~";
-                                exam_name += loctionjsonobject.getString("EXAM_NAME")+"~";
+                            JSONArray jsonarray1;
+                            jsonarray1 = response.getJSONArray("Exams");
+                            for (int i = 0; i < jsonarray1.length(); i++) {
+                                JSONObject jsonobject = jsonarray1.getJSONObject(i);
+                                exam_id += jsonobject.getString("EXAM_ID")+"~";
+                                exam_name += jsonobject.getString("EXAM_NAME")+"~";
                             }
                             try {
                                 eid = exam_id.split("~");
@@ -353,13 +353,13 @@ public class ExamToppersList_MSP extends Fragment {
                                 Log.i(TAG, "Exception " + e);
                             }
 
-                            JSONArray loctionjsonarray2;
-                            loctionjsonarray2 = response.getJSONArray("Class");
-                            for (int i = 0; i < loctionjsonarray2.length(); i++) {
-                                JSONObject loctionjsonobject = loctionjsonarray2.getJSONObject(i);
+                            JSONArray jsonarray2;
+                            jsonarray2 = response.getJSONArray("Class");
+                            for (int i = 0; i < jsonarray2.length(); i++) {
+                                JSONObject jsonobject = jsonarray2.getJSONObject(i);
 
-                                class_Id += loctionjsonobject.getString("CLASS_ID")+"~";
-                                class_name += loctionjsonobject.getString("CLASS_NAME")+"~";
+                                class_Id += jsonobject.getString("CLASS_ID")+"~";
+                                class_name += jsonobject.getString("CLASS_NAME")+"~";
                             }
                             try {
                                 cid = class_Id.split("~");

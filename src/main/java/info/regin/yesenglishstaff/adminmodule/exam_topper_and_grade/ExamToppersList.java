@@ -215,10 +215,10 @@ public class ExamToppersList extends Fragment {
                 }
 
                 try {
-                    JSONArray berthinfo;
-                    berthinfo = response.getJSONArray("ExamTopper");
-                    for (int i = 0; i < berthinfo.length(); i++) {
-                        JSONObject row = berthinfo.getJSONObject(i);
+                    JSONArray rows;
+                    rows = response.getJSONArray("ExamTopper");
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
                         HashMap<String, String> val = new HashMap<>();
                         val.put("STUDENT_ROLL_NUMBER", row.getString("STUDENT_ROLL_NUMBER"));
                         val.put("STUDENT_FNAME", row.getString("STUDENT_FNAME"));
@@ -284,9 +284,9 @@ public class ExamToppersList extends Fragment {
                 exam_name = "";
                 exam_id = "";
                 try {
-                    JSONArray berthinfo = response.getJSONArray("Years");
-                    for (int i = 0; i < berthinfo.length(); i++) {
-                        JSONObject row = berthinfo.getJSONObject(i);
+                    JSONArray rows = response.getJSONArray("Years");
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
                         // Ids and names are joined with "~" and later split on it. A value
                         // containing "~" would shift every later id against its name.
                         accademic_id += row.getString("ACCADEMIC_ID") + "~";
@@ -304,9 +304,9 @@ public class ExamToppersList extends Fragment {
                     } catch (Exception e) {
                         Log.i(TAG, "Exception " + e);
                     }
-                    berthinfo = response.getJSONArray("Exams");
-                    for (int i = 0; i < berthinfo.length(); i++) {
-                        JSONObject row = berthinfo.getJSONObject(i);
+                    rows = response.getJSONArray("Exams");
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
                         exam_id += row.getString("EXAM_ID") + "~";
                         exam_name += row.getString("EXAM_NAME") + "~";
                     }
@@ -318,9 +318,9 @@ public class ExamToppersList extends Fragment {
                     } catch (Exception e) {
                         Log.i(TAG, "Exception " + e);
                     }
-                    berthinfo = response.getJSONArray("Class");
-                    for (int i = 0; i < berthinfo.length(); i++) {
-                        JSONObject row = berthinfo.getJSONObject(i);
+                    rows = response.getJSONArray("Class");
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
                         class_Id += row.getString("CLASS_ID") + "~";
                         class_name += row.getString("CLASS_NAME") + "~";
                     }
