@@ -1393,10 +1393,10 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                                 ) {
 
                             if (checkinternet()) {
-                                // square is the sum of the four CE parts and stays 0 if any part
+                                // ce_total is the sum of the four CE parts and stays 0 if any part
                                 // is not a number (ABS, NIL, empty); the catch shows a toast but
                                 // the flow goes on.
-                                float square = 0;
+                                float ce_total = 0;
                                 details = edittext.getText().toString();
                                 detail2 = edittext2.getText().toString();
                                 detail3 = edittext3.getText().toString();
@@ -1404,10 +1404,10 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                                 detail5 = edittext5.getText().toString();
 
                                 try {
-                                    // Example: CE parts 5, 4.5, 3 and 2 give a square of 14.5,
+                                    // Example: CE parts 5, 4.5, 3 and 2 give a ce_total of 14.5,
                                     // which is checked against the CE out-of mark.
                                     float total = (Float.parseFloat(detail2) + Float.parseFloat(detail3) + Float.parseFloat(detail4));
-                                    square = total + Float.parseFloat(detail5);
+                                    ce_total = total + Float.parseFloat(detail5);
                                 } catch (Exception $ex) {
 
                                     Toast.makeText(getActivity(), "Enter marks to all fields", Toast.LENGTH_SHORT).show();
@@ -1422,7 +1422,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                                     if (isValidinputpoint1(details) && isValidinputpoint1(detail2) && isValidinputpoint1(detail3) && isValidinputpoint1(detail4) && isValidinputpoint1(detail5)) {
                                         newcount++;
                                         // Any ABS or NIL among the marks sends them without any
-                                        // range check, since square is not a real sum in that case.
+                                        // range check, since ce_total is not a real sum in that case.
                                         if (details.equalsIgnoreCase("ABS") || (details.equalsIgnoreCase("NIL") || detail2.equalsIgnoreCase("ABS")) || (detail2.equalsIgnoreCase("NIL") || detail3.equalsIgnoreCase("ABS"))
                                                 || (detail3.equalsIgnoreCase("NIL") || detail4.equalsIgnoreCase("ABS")) || (detail4.equalsIgnoreCase("NIL") || detail5.equalsIgnoreCase("ABS")) || detail5.equalsIgnoreCase("NIL")) {
 
@@ -1436,7 +1436,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                                             // mark and the CE sum by the CE out-of mark; the pass
                                             // marks are not compared here.
                                             if (Float.parseFloat(details) <= Float.parseFloat(outofmark)
-                                                    && square <= Float.parseFloat(outofmark_intrnl)) {
+                                                    && ce_total <= Float.parseFloat(outofmark_intrnl)) {
 
                                                 upload_mark_postnew(position, details, detail2, detail3, detail4, detail5, 0);
                                                 dialog.dismiss();
@@ -1502,7 +1502,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                         if (Float.parseFloat(passmark) <= Float.parseFloat(outofmark)
                                 && Float.parseFloat(passmark_intrnl) <= Float.parseFloat(outofmark_intrnl)) {
                             if (checkinternet()) {
-                                float square = 0;
+                                float ce_total = 0;
                                 details = edittext.getText().toString();
                                 detail2 = edittext2.getText().toString();
                                 detail3 = edittext3.getText().toString();
@@ -1511,7 +1511,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
 
                                 try {
                                     float total = (Float.parseFloat(detail2) + Float.parseFloat(detail3) + Float.parseFloat(detail4));
-                                    square = total + Float.parseFloat(detail5);
+                                    ce_total = total + Float.parseFloat(detail5);
                                 } catch (Exception $ex) {
 
                                     Toast.makeText(getActivity(), "Enter marks to all fields", Toast.LENGTH_SHORT).show();
@@ -1533,7 +1533,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                                         } else {
 
                                             if (Float.parseFloat(details) <= Float.parseFloat(outofmark)
-                                                    && square <= Float.parseFloat(outofmark_intrnl)) {
+                                                    && ce_total <= Float.parseFloat(outofmark_intrnl)) {
 
                                                 upload_mark_postnew(position, details, detail2, detail3, detail4, detail5, 0);
                                                 dialog.dismiss();
@@ -2087,7 +2087,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                 if (isValidinputpoint1(passmark) && isValidinputpoint1(outofmark) && isValidinputpoint1(passmark_intrnl) && isValidinputpoint1(outofmark_intrnl)) {
                     if (Float.parseFloat(passmark) <= Float.parseFloat(outofmark) && Float.parseFloat(passmark_intrnl) <= Float.parseFloat(outofmark_intrnl)) {
                         if (checkinternet()) {
-                            float square = 0;
+                            float ce_total = 0;
                             details = edittext.getText().toString();
                             detail2 = edittext2.getText().toString();
                             detail3 = edittext3.getText().toString();
@@ -2096,7 +2096,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
 
                             try {
                                 float total = (Float.parseFloat(detail2) + Float.parseFloat(detail3) + Float.parseFloat(detail4));
-                                square = total + Float.parseFloat(detail5);
+                                ce_total = total + Float.parseFloat(detail5);
                             } catch (Exception $ex) {
 
                                 Toast.makeText(getActivity(), "Enter marks to all fields", Toast.LENGTH_SHORT).show();
@@ -2118,7 +2118,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                                     } else {
 
                                         if (Float.parseFloat(details) <= Float.parseFloat(outofmark)
-                                                && square <= Float.parseFloat(outofmark_intrnl)) {
+                                                && ce_total <= Float.parseFloat(outofmark_intrnl)) {
 
                                             upload_mark_postnew(position, details, detail2, detail3, detail4, detail5, 0);
                                             dialog.dismiss();
@@ -2375,10 +2375,10 @@ public class Mark_RegisterMSPS_HS extends Fragment {
                 // when parsing fails.
                 progressStop();
                 try {
-                    JSONArray class_array = response.getJSONArray("Subjects");
+                    JSONArray subject_array = response.getJSONArray("Subjects");
 
-                    for (int i = 0; i < class_array.length(); i++) {
-                        JSONObject jsonObject = class_array.getJSONObject(i);
+                    for (int i = 0; i < subject_array.length(); i++) {
+                        JSONObject jsonObject = subject_array.getJSONObject(i);
                         subject_id = subject_id + jsonObject.getString("SUBJECT_ID") + "~";
                         subject_name = subject_name + jsonObject.getString("SUBJECT_NAME") + "~";
                     }
