@@ -625,12 +625,12 @@ public class ExamToppersList_CBSE extends Fragment {
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-            holder.textview1.setText((String) feedlist4.get(position).get("STUDENT_FNAME"));
-            holder.textview2.setText("Roll.No :  " + (String) feedlist4.get(position).get("STUDENT_ROLL_NUMBER"));
+            holder.textview1.setText(feedlist4.get(position).get("STUDENT_FNAME"));
+            holder.textview2.setText("Roll.No :  " + feedlist4.get(position).get("STUDENT_ROLL_NUMBER"));
             // Shown as obtained over total, for example "450 / 500".
-            holder.textview3.setText((String) feedlist4.get(position).get("TOTAL_MARK")
-                    + " / " + (String) feedlist4.get(position).get("TOTAL_OUT_MARK"));
-            holder.textview4.setText((String) feedlist4.get(position).get("TOTAL_PERCENTAGE") + "%");
+            holder.textview3.setText(feedlist4.get(position).get("TOTAL_MARK")
+                    + " / " + feedlist4.get(position).get("TOTAL_OUT_MARK"));
+            holder.textview4.setText(feedlist4.get(position).get("TOTAL_PERCENTAGE") + "%");
             holder.serial_number.setText(feedlist4.get(position).get("serial_number"));
         }
 
