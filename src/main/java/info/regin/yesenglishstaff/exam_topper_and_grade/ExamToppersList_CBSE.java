@@ -582,8 +582,8 @@ public class ExamToppersList_CBSE extends Fragment {
     }
 
     /**
-     * Reports connected only when an activity is attached and network type 0 (mobile) or 1 (Wi-Fi)
-     * is in the CONNECTED state.
+     * Reports connected only when an activity is attached and the mobile or Wi-Fi network is in
+     * the CONNECTED state.
      */
     public boolean checkinternet() {
         ConnectivityManager connect = null;
@@ -592,8 +592,8 @@ public class ExamToppersList_CBSE extends Fragment {
         }
         // Short-circuit: when connect is null, getNetworkInfo is never called.
         return connect != null
-                && ((connect.getNetworkInfo(0) != null && connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connect
-                .getNetworkInfo(1) != null && connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+                && ((connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connect
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
     }
 
 

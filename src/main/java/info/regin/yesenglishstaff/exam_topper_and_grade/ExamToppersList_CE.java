@@ -563,12 +563,12 @@ public class ExamToppersList_CE extends Fragment {
 
         NetworkInfo nf = null;
         if (cm != null) {
-            // network type 0 is mobile, 1 is Wi-Fi; either may be absent on a device
-            nf = cm.getNetworkInfo(0);
+            // either network type may be absent on a device
+            nf = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (nf != null && nf.getState() == NetworkInfo.State.CONNECTED) {
                 return true;
             }
-            nf = cm.getNetworkInfo(1);
+            nf = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (nf != null && nf.getState() == NetworkInfo.State.CONNECTED) {
                 return true;
             }

@@ -623,15 +623,15 @@ public class ExamToppersList_MSP extends Fragment {
     }
 
     /**
-     * Returns false when the fragment has no activity. Otherwise true if the mobile network (type
-     * 0) or Wi-Fi reports CONNECTED.
+     * Returns false when the fragment has no activity. Otherwise true if the mobile network or
+     * Wi-Fi reports CONNECTED.
      */
     public boolean checkinternet() {
         ConnectivityManager conMgr = null;
         if (getActivity() != null)
             conMgr = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (conMgr != null && ((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
+        if (conMgr != null && ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         } else {
             return false;

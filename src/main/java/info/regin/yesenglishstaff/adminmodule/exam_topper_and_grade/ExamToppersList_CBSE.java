@@ -574,16 +574,15 @@ public class ExamToppersList_CBSE extends Fragment {
     }
 
     /**
-     * Checks network types 0 and 1, which are mobile and Wi-Fi in ConnectivityManager. It returns
-     * false when the fragment has no activity.
+     * Checks the mobile and Wi-Fi networks. It returns false when the fragment has no activity.
      */
     public boolean checkinternet() {
         ConnectivityManager cm = null;
         if (getActivity() != null) {
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return cm != null && ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+        return cm != null && ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
 
     }
 

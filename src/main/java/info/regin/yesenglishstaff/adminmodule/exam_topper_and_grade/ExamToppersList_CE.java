@@ -624,11 +624,10 @@ public class ExamToppersList_CE extends Fragment {
         if (connectivityManager == null) {
             return false;
         }
-        // 0 = mobile, 1 = wifi; either may be absent on a device
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        // The indices 0 and 1 are the legacy mobile and wifi network types. Only the CONNECTED
-        // state counts, so a network that is still connecting reports offline.
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        // either network type may be absent on a device
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        // Only the CONNECTED state counts, so a network that is still connecting reports offline.
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
     }
 }
