@@ -2417,15 +2417,15 @@ public class Mark_RegisterMSPS_HS extends Fragment {
     }
 
     /**
-     * Returns false when detached. Network types 0 and 1 are the platform's mobile and Wi-Fi
-     * constants; either one being connected counts as online.
+     * Returns false when detached. Either the mobile or the Wi-Fi network being connected counts
+     * as online.
      */
     public boolean checkinternet() {
         ConnectivityManager connectmanage = null;
         if (getActivity() != null) {
             connectmanage = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return (connectmanage != null && ((connectmanage.getNetworkInfo(0) != null && connectmanage.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (connectmanage.getNetworkInfo(1) != null && connectmanage.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)));
+        return (connectmanage != null && ((connectmanage.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectmanage.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (connectmanage.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectmanage.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)));
     }
 
 }
