@@ -621,8 +621,8 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                         @Override
                         public void onClick(View view) {
                             Calendar cal_past = Calendar.getInstance();
-                            int edit_month = Integer.valueOf(mday);
-                            int edit_day = Integer.valueOf(mmonth);
+                            int edit_day = Integer.valueOf(mday);
+                            int edit_month = Integer.valueOf(mmonth);
                             int edit_year = Integer.valueOf(myear);
                             cal_past.add(Calendar.MONTH, 1);
                             DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
@@ -635,7 +635,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                                     Log.i(TAG, "str_start_date " + str_start_date);
                                 }
                             };
-                            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateListener, edit_year, edit_day - 1, edit_month);
+                            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateListener, edit_year, edit_month - 1, edit_day);
                             datePickerDialog.setTitle("Select Date");
                             datePickerDialog.show();
 
@@ -689,8 +689,8 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                         @Override
                         public void onClick(View view) {
                             Calendar cal_past = Calendar.getInstance();
-                            int edit_month1 = Integer.valueOf(mday1);
-                            int edit_day1 = Integer.valueOf(mmonth1);
+                            int edit_day1 = Integer.valueOf(mday1);
+                            int edit_month1 = Integer.valueOf(mmonth1);
                             int edit_year1 = Integer.valueOf(myear1);
                             cal_past.add(Calendar.MONTH, 1);
                             DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
@@ -700,7 +700,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                                     Log.i(TAG, "str_end_date " + str_end_date);
                                 }
                             };
-                            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateListener, edit_year1, edit_day1 - 1, edit_month1);
+                            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateListener, edit_year1, edit_month1 - 1, edit_day1);
                             datePickerDialog.setTitle("Select Date");
                             datePickerDialog.show();
 
