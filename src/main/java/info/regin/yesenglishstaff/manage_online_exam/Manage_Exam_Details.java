@@ -249,9 +249,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     // getString throws if any of these keys is missing from an entry. Then the
                     // catch runs and no adapter is set for this response, so all rows are dropped,
                     // not just that entry.
-                    JSONArray crimearray = response.getJSONArray("OnlineExamList");
-                    for (int i = 0; i < crimearray.length(); i++) {
-                        JSONObject cc4 = crimearray.getJSONObject(i);
+                    JSONArray exam_list = response.getJSONArray("OnlineExamList");
+                    for (int i = 0; i < exam_list.length(); i++) {
+                        JSONObject cc4 = exam_list.getJSONObject(i);
                         // Pulling items from the array
                         HashMap<String, String> map = new HashMap<>();
                         map.put("OEXAM_ID", cc4.getString("OEXAM_ID"));
@@ -311,9 +311,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                 exam_name = "";
                 exam_id = "";
                 try {
-                    JSONArray crimearray = response.getJSONArray("Years");
-                    for (int i = 0; i < crimearray.length(); i++) {
-                        JSONObject cc4 = crimearray.getJSONObject(i);
+                    JSONArray years = response.getJSONArray("Years");
+                    for (int i = 0; i < years.length(); i++) {
+                        JSONObject cc4 = years.getJSONObject(i);
                         // The IDs and names are joined with "~" and then split back apart. split
                         // drops trailing empty strings, so "3~4~" becomes ["3","4"], and spinner
                         // position i lines up with aidd[i]. An empty "Years" array leaves "",
@@ -330,9 +330,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                         Log.i(TAG, "Exception " + e);
                     }
 
-                    JSONArray crimearray1 = response.getJSONArray("Class");
-                    for (int i = 0; i < crimearray1.length(); i++) {
-                        JSONObject cc4 = crimearray1.getJSONObject(i);
+                    JSONArray classes = response.getJSONArray("Class");
+                    for (int i = 0; i < classes.length(); i++) {
+                        JSONObject cc4 = classes.getJSONObject(i);
                         // This uses the same "~" join/split as the years, so cid[i] must stay the
                         // ID of the class shown at cname[i].
                         class_Id = class_Id + cc4.getString("CLASS_ID") + "~";
@@ -375,9 +375,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                 subject_name = "";
 
                 try {
-                    JSONArray crimearray = response.getJSONArray("Subjects");
-                    for (int i = 0; i < crimearray.length(); i++) {
-                        JSONObject cc = crimearray.getJSONObject(i);
+                    JSONArray subjects = response.getJSONArray("Subjects");
+                    for (int i = 0; i < subjects.length(); i++) {
+                        JSONObject cc = subjects.getJSONObject(i);
                         // Pulling items from the array
                         subject_id = subject_id + cc.getString("SUBJECT_ID") + "~";
                         subject_name = subject_name + cc.getString("SUBJECT_NAME") + "~";
@@ -971,9 +971,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     exam_name1 = "";
                     exam_id1 = "";
                     try {
-                        JSONArray crimearray = response.getJSONArray("Years");
-                        for (int i = 0; i < crimearray.length(); i++) {
-                            JSONObject cc4 = crimearray.getJSONObject(i);
+                        JSONArray years = response.getJSONArray("Years");
+                        for (int i = 0; i < years.length(); i++) {
+                            JSONObject cc4 = years.getJSONObject(i);
                             accademic_id1 = accademic_id1 + cc4.getString("ACCADEMIC_ID") + "~";
                             accademic_time1 = accademic_time1 + cc4.getString("ACCADEMIC_TIME") + "~";
                         }
@@ -993,9 +993,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                             Log.i(TAG, "Exception " + e);
                         }
 
-                        JSONArray crimearray1 = response.getJSONArray("Class");
-                        for (int i = 0; i < crimearray1.length(); i++) {
-                            JSONObject cc4 = crimearray1.getJSONObject(i);
+                        JSONArray classes = response.getJSONArray("Class");
+                        for (int i = 0; i < classes.length(); i++) {
+                            JSONObject cc4 = classes.getJSONObject(i);
                             class_Id1 = class_Id1 + cc4.getString("CLASS_ID") + "~";
                             class_name1 = class_name1 + cc4.getString("CLASS_NAME") + "~";
                         }
@@ -1041,9 +1041,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     subject_name1 = "";
 
                     try {
-                        JSONArray crimearray = response.getJSONArray("Subjects");
-                        for (int i = 0; i < crimearray.length(); i++) {
-                            JSONObject cc = crimearray.getJSONObject(i);
+                        JSONArray subjects = response.getJSONArray("Subjects");
+                        for (int i = 0; i < subjects.length(); i++) {
+                            JSONObject cc = subjects.getJSONObject(i);
                             // Pulling items from the array
                             subject_id1 = subject_id1 + cc.getString("SUBJECT_ID") + "~";
                             subject_name1 = subject_name1 + cc.getString("SUBJECT_NAME") + "~";

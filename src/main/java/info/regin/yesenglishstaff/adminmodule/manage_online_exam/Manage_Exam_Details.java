@@ -246,9 +246,9 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                         try {
                             // If the key is missing, JSONException is thrown. The catch stops the
                             // progress dialog, and the list keeps its previous adapter.
-                            JSONArray year = response.getJSONArray("OnlineExamList");
-                            for (int i = 0; i < year.length(); i++) {
-                                JSONObject jObj = year.getJSONObject(i);
+                            JSONArray exam_list = response.getJSONArray("OnlineExamList");
+                            for (int i = 0; i < exam_list.length(); i++) {
+                                JSONObject jObj = exam_list.getJSONObject(i);
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("OEXAM_ID", jObj.getString("OEXAM_ID"));
                                 map.put("OEXAM_KEY", jObj.getString("OEXAM_KEY"));
