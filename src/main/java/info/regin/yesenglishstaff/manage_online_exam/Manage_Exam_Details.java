@@ -1133,11 +1133,11 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Sends the edited exam to UpdateOnlineExam. The mark argument is the exam duration text, and
-     * estatus is "0" or "1" from the status spinner. On SUCCESS it closes the edit dialog and
-     * reloads the current list.
+     * Sends the edited exam to UpdateOnlineExam. The duration argument is the duration field's
+     * text, and estatus is "0" or "1" from the status spinner. On SUCCESS it closes the edit
+     * dialog and reloads the current list.
      */
-    private void upload_mark_postnew(final String ename, final String edescription, final String estart_time, final String eend_time, final String mark, final String estatus, final String eexam_id) {
+    private void upload_mark_postnew(final String ename, final String edescription, final String estart_time, final String eend_time, final String duration, final String estatus, final String eexam_id) {
         String url = Global.url + "OnlineExam/UpdateOnlineExam";
         Log.i(TAG, "ACCADEMIC_ID " + s_aid);
         Log.i(TAG, "CLASS_ID" + " " + scid);
@@ -1147,7 +1147,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
         Log.i(TAG, "OEXAM_DESCRIPTION " + edescription);
         Log.i(TAG, "START_TIME " + estart_time);
         Log.i(TAG, "END_TIME" + " " + eend_time);
-        Log.i(TAG, "OEXAM_DURATION" + " " + mark);
+        Log.i(TAG, "OEXAM_DURATION" + " " + duration);
         Log.i(TAG, "STATUS" + " " + estatus);
         Log.i(TAG, "OEXAM_ID" + " " + eexam_id);
         progressStart();
@@ -1162,7 +1162,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
         params.put("OEXAM_DESCRIPTION", edescription);
         params.put("START_TIME", estart_time);
         params.put("END_TIME", eend_time);
-        params.put("OEXAM_DURATION", mark);
+        params.put("OEXAM_DURATION", duration);
         // ALLOWED_PAUSE is always sent as "5". The edit dialog has no input for it.
         params.put("ALLOWED_PAUSE", ("5"));
         params.put("STATUS", estatus);
