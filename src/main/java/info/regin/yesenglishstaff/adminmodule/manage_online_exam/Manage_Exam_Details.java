@@ -725,8 +725,8 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     // The formatted start time is reused by the time picker below. That picker
                     // parses it as "hh:mm aa", so the output of FormateTimeMap0 must match that
                     // pattern.
-                    String newtime_24 = Global.FormateTimeMap0(Global.longconversion1(str_new_t));
-                    start_time.setText(newtime_24);
+                    String newtime_12 = Global.FormateTimeMap0(Global.longconversion1(str_new_t));
+                    start_time.setText(newtime_12);
 
                     String str_new_ed = split_str1[0];
                     end_date.setText(Global.parseDateToddMMyyyyCal(str_new_ed));
@@ -736,8 +736,8 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     String day1 = part[2];
                     //Time End
                     String str_new_et = split_str1[1];
-                    String new_end_time_24 = Global.FormateTimeMap0(Global.longconversion1(str_new_et));
-                    end_time.setText(new_end_time_24);
+                    String new_end_time_12 = Global.FormateTimeMap0(Global.longconversion1(str_new_et));
+                    end_time.setText(new_end_time_12);
 
                     RelativeLayout start_date_rela = (RelativeLayout) dialog.findViewById(R.id.start_date_rela);
                     start_date_rela.setOnClickListener(new View.OnClickListener() {
@@ -771,7 +771,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     RelativeLayout start_time_rela = (RelativeLayout) dialog.findViewById(R.id.start_time_rela);
                     start_time_rela.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            String time = newtime_24;
+                            String time = newtime_12;
                             DateFormat f1 = new SimpleDateFormat("hh:mm aa", Locale.US); //11:00 am
                             DateFormat f2 = new SimpleDateFormat("HH:mm", Locale.US); //11:00
                             try {
@@ -828,7 +828,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     RelativeLayout end_time_rela = (RelativeLayout) dialog.findViewById(R.id.end_time_rela);
                     end_time_rela.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            String time = new_end_time_24;
+                            String time = new_end_time_12;
                             DateFormat f1 = new SimpleDateFormat("hh:mm aa", Locale.US); //11:00 am
                             DateFormat f2 = new SimpleDateFormat("HH:mm", Locale.US); //11:00
                             try {
