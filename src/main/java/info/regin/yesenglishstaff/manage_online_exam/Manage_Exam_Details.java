@@ -649,14 +649,13 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     start_time_rela.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String timeString1 = st_dat;
                             SimpleDateFormat originalFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
                             SimpleDateFormat targatFormat = new SimpleDateFormat("HH:mm", Locale.US);
                             // falls back to the shown text when it cannot be parsed
-                            String finalDate = timeString1;
+                            String finalDate = st_dat;
                             try {
-                                Log.e("finalDate", "" + targatFormat.format(originalFormat.parse(timeString1)));
-                                finalDate = targatFormat.format(originalFormat.parse(timeString1));
+                                Log.e("finalDate", "" + targatFormat.format(originalFormat.parse(st_dat)));
+                                finalDate = targatFormat.format(originalFormat.parse(st_dat));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -712,14 +711,13 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                         @Override
                         public void onClick(View view) {
 
-                            String timeString1 = st_dat1;
                             SimpleDateFormat originalFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
                             SimpleDateFormat targatFormat = new SimpleDateFormat("HH:mm", Locale.US);
                             // falls back to the shown text when it cannot be parsed
-                            String finalDate = timeString1;
+                            String finalDate = st_dat1;
                             try {
-                                Log.e("finalDate", "" + targatFormat.format(originalFormat.parse(timeString1)));
-                                finalDate = targatFormat.format(originalFormat.parse(timeString1));
+                                Log.e("finalDate", "" + targatFormat.format(originalFormat.parse(st_dat1)));
+                                finalDate = targatFormat.format(originalFormat.parse(st_dat1));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
