@@ -479,7 +479,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
                     .getApplicationContext().getSystemService(
                             Context.CONNECTIVITY_SERVICE);
         }
-        return con != null && ((con.getNetworkInfo(0) != null && con.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (con.getNetworkInfo(1) != null && con.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED));
+        return con != null && ((con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
     }
 
     /**
