@@ -324,14 +324,14 @@ recyclerview_unsubmitted.setVisibility(View.GONE);
                         // becomes "2020-01-05 10:30:00".
                         String[] split = s.split("T");
                         Long s_start_date = Global.longconversion(split[0] + " " + split[1]);
-                        String s_end_date_text = Global.FormattedDate4(s_start_date);
-                        input_start.setText("Start Date : "+s_end_date_text);
+                        String s_start_date_text = Global.FormattedDate4(s_start_date);
+                        input_start.setText("Start Date : "+s_start_date_text);
 
                         String s1=Feedlist.get(i).get("END_TIME");
                         String[] split1 = s1.split("T");
-                        Long s_start_date1 = Global.longconversion(split1[0] + " " + split1[1]);
-                        String s_end_date_text1 = Global.FormattedDate4(s_start_date1);
-                        input_end.setText("End Date  :  "+s_end_date_text1);
+                        Long s_end_date = Global.longconversion(split1[0] + " " + split1[1]);
+                        String s_end_date_text = Global.FormattedDate4(s_end_date);
+                        input_end.setText("End Date  :  "+s_end_date_text);
 
                         input_duration.setText("Duration  :  "+Feedlist.get(i).get("OEXAM_DURATION")+" Minutes");
                         input_allowed.setText("Allowed Pause  :  "+Feedlist.get(i).get("ALLOWED_PAUSE"));
@@ -477,8 +477,8 @@ recyclerview_unsubmitted.setVisibility(View.GONE);
             String s=feedlist_studentlist.get(position).get("START_TIME");
             String[] split = s.split("T");
             Long s_start_date = Global.longconversion(split[0] + " " + split[1]);
-            String s_end_date_text = Global.FormattedDate4(s_start_date);
-            holder.input_start.setText("Start Date : "+s_end_date_text);
+            String s_start_date_text = Global.FormattedDate4(s_start_date);
+            holder.input_start.setText("Start Date : "+s_start_date_text);
 
             // JSONObject.getString turns a JSON null into the text "null". That is why an attempt
             // with no end time is detected by comparing against that string.
@@ -486,9 +486,9 @@ recyclerview_unsubmitted.setVisibility(View.GONE);
                 Log.i(TAG,"end date "+feedlist_studentlist.get(position).get("END_TIME"));
                 String s1=feedlist_studentlist.get(position).get("END_TIME");
                 String[] split1 = s1.split("T");
-                Long s_start_date1 = Global.longconversion(split1[0] + " " + split1[1]);
-                String s_end_date_text1 = Global.FormattedDate4(s_start_date1);
-                holder.input_end.setText("End Date  :  "+s_end_date_text1);
+                Long s_end_date = Global.longconversion(split1[0] + " " + split1[1]);
+                String s_end_date_text = Global.FormattedDate4(s_end_date);
+                holder.input_end.setText("End Date  :  "+s_end_date_text);
             }else{
                 holder.input_end.setText("End Date  :  ");
             }
