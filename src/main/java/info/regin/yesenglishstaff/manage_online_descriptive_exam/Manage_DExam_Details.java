@@ -164,11 +164,11 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Create_OnlineD_Exam add_photo = new Create_OnlineD_Exam();
+                Create_OnlineD_Exam create_exam = new Create_OnlineD_Exam();
                 FragmentManager manager = getFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                add_photo.show(transaction, Create_OnlineD_Exam.TAG);
+                create_exam.show(transaction, Create_OnlineD_Exam.TAG);
             }
         });
 
@@ -449,7 +449,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
      * it up by. It is skipped when no fragment manager is attached.
      */
     private void progressStart() {
-        ProgressBarDialog add_photo = new ProgressBarDialog();
+        ProgressBarDialog progressBarDialog = new ProgressBarDialog();
         FragmentManager manager;
         FragmentTransaction transaction = null;
         if (getFragmentManager() != null) {
@@ -458,7 +458,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
         }
         if (transaction != null) {
             transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-            add_photo.show(transaction, ProgressBarDialog.TAG);
+            progressBarDialog.show(transaction, ProgressBarDialog.TAG);
         }
     }
 
@@ -470,10 +470,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
 
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
-            ProgressBarDialog editNameDialogFragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
+            ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            if (editNameDialogFragment != null) {
-                ft.remove(editNameDialogFragment).commitAllowingStateLoss();
+            if (progressBarDialog != null) {
+                ft.remove(progressBarDialog).commitAllowingStateLoss();
             }
 
         }
@@ -1386,7 +1386,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
     String Etime24;
     private void upload_mark_postnew(String name,String description,String startTime,
                                      String endTime,String duration,String status,String examId) {
-        String POST_MARK_URL = Global.url + "OnlineDExam/UpdateOnlineDExam";
+        String POST_EXAM_URL = Global.url + "OnlineDExam/UpdateOnlineDExam";
 
         Log.i(TAG,"ACCADEMIC_ID "+s_aid);
         Log.i(TAG,"CLASS_ID "+scid);
@@ -1421,18 +1421,18 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
 
         JSONObject jsonParams = new JSONObject(params);
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, POST_MARK_URL, jsonParams,
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, POST_EXAM_URL, jsonParams,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         try {
                             progressStop();
-                            final String music_result = response.getString("RESULT");
+                            final String result = response.getString("RESULT");
                             // RESULT "SUCCESS" closes the edit dialog and reloads the list with
                             // the current filter URL. "EXIST" keeps the dialog open so the input
                             // can be changed.
-                            if (music_result.equals("SUCCESS")) {
+                            if (result.equals("SUCCESS")) {
 
                                 Toast.makeText(getActivity(),"Exam Updated Successfully", Toast.LENGTH_SHORT).show();
                                 Manage_DExam_Details.this.dialog.dismiss();
@@ -1440,7 +1440,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                 feedlist = new ArrayList<HashMap<String, String>>();
                                 GET_JSON_LIST(GET_LIST_URL);
                             }
-                            else if (music_result.equals("EXIST")) {
+                            else if (result.equals("EXIST")) {
                                 Toast.makeText(getActivity(),"Exam Already Exist", Toast.LENGTH_SHORT).show();
                             }else {
                                 Toast.makeText(getActivity(),"Exam Creation Failed", Toast.LENGTH_SHORT).show();
@@ -1496,10 +1496,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                         progressStop();
                         try {
 
-                            final String music_result = response.getString("RESULT");
+                            final String result = response.getString("RESULT");
                             // This endpoint signals success with RESULT "0". Any other value is
                             // treated as a failure.
-                            if (music_result.equals("0")) {
+                            if (result.equals("0")) {
 
                                 Toast.makeText(getActivity(), "Exam Successfully Published", Toast.LENGTH_SHORT).show();
                                 progressStart();
@@ -1554,10 +1554,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                         progressStop();
                         try {
 
-                            final String music_result = response.getString("RESULT");
+                            final String result = response.getString("RESULT");
                             // As with publish, RESULT "0" means the delete succeeded, and the list
                             // is then rebuilt from scratch.
-                            if (music_result.equals("0")) {
+                            if (result.equals("0")) {
 
                                 Toast.makeText(getActivity(), "Exam Deleted Successfully", Toast.LENGTH_SHORT).show();
                                 progressStart();
