@@ -269,9 +269,9 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     return;
                 }
                 try {
-                    JSONArray questionList = (JSONArray) response.getJSONArray("OnlineExamList");
-                    for (int i = 0; i < questionList.length(); i++) {
-                        JSONObject c = questionList.getJSONObject(i);
+                    JSONArray examList = (JSONArray) response.getJSONArray("OnlineExamList");
+                    for (int i = 0; i < examList.length(); i++) {
+                        JSONObject c = examList.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("EXAM_ID", c.getString("EXAM_ID"));
                         map.put("EXAM_KEY", c.getString("EXAM_KEY"));
@@ -338,11 +338,11 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                         exam_id = "";
 
                         try {
-                            JSONArray questionList = (JSONArray) response.getJSONArray("Years");
+                            JSONArray years = (JSONArray) response.getJSONArray("Years");
 
                             // ids and names are joined with "~" and split again into the spinner arrays
-                            for (int i = 0; i < questionList.length(); i++) {
-                                JSONObject catObj = questionList.getJSONObject(i);
+                            for (int i = 0; i < years.length(); i++) {
+                                JSONObject catObj = years.getJSONObject(i);
 
                                 accademic_id = accademic_id + catObj.getString("ACCADEMIC_ID") + "~";
                                 accademic_time = accademic_time + catObj.getString("ACCADEMIC_TIME") + "~";
@@ -361,10 +361,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                 Log.i(TAG, "Exception " + e);
                             }
 
-                            JSONArray questionList2 = (JSONArray) response.getJSONArray("Class");
+                            JSONArray classes = (JSONArray) response.getJSONArray("Class");
 
-                            for (int i = 0; i < questionList2.length(); i++) {
-                                JSONObject catObj2 = questionList2.getJSONObject(i);
+                            for (int i = 0; i < classes.length(); i++) {
+                                JSONObject catObj2 = classes.getJSONObject(i);
 
                                 class_Id = class_Id + catObj2.getString("CLASS_ID") + "~";
                                 class_name = class_name + catObj2.getString("CLASS_NAME") + "~";
@@ -419,10 +419,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                         subject_name = "";
 
                         try {
-                            JSONArray questionList = (JSONArray) response.getJSONArray("Subjects");
+                            JSONArray subjects = (JSONArray) response.getJSONArray("Subjects");
 
-                            for (int i = 0; i < questionList.length(); i++) {
-                                JSONObject catObj = questionList.getJSONObject(i);
+                            for (int i = 0; i < subjects.length(); i++) {
+                                JSONObject catObj = subjects.getJSONObject(i);
 
 
                                 subject_id = subject_id + catObj.getString("SUBJECT_ID") + "~";
@@ -739,8 +739,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
          * The activity argument is not stored. The feedlist passed in is the same list object the
          * fragment filled.
          */
-        public Manage_Exam_Details_Adapter(ArrayList<HashMap<String, String>> questionlist, Activity activity) {
-            this.feedlist = questionlist;
+        public Manage_Exam_Details_Adapter(ArrayList<HashMap<String, String>> feedlist, Activity activity) {
+            this.feedlist = feedlist;
         }
 
         @Override
@@ -1333,10 +1333,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                             exam_id1 = "";
 
                             try {
-                                JSONArray questionList = (JSONArray) response.getJSONArray("Years");
+                                JSONArray years = (JSONArray) response.getJSONArray("Years");
 
-                                for (int i = 0; i < questionList.length(); i++) {
-                                    JSONObject catObj = questionList.getJSONObject(i);
+                                for (int i = 0; i < years.length(); i++) {
+                                    JSONObject catObj = years.getJSONObject(i);
 
                                     accademic_id1 = accademic_id1 + catObj.getString("ACCADEMIC_ID") + "~";
                                     accademic_time1 = accademic_time1 + catObj.getString("ACCADEMIC_TIME") + "~";
@@ -1361,10 +1361,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                     Log.i(TAG, "Exception " + e);
                                 }
 
-                                JSONArray questionList2 = (JSONArray) response.getJSONArray("Class");
+                                JSONArray classes = (JSONArray) response.getJSONArray("Class");
 
-                                for (int i = 0; i < questionList2.length(); i++) {
-                                    JSONObject catObj2 = questionList2.getJSONObject(i);
+                                for (int i = 0; i < classes.length(); i++) {
+                                    JSONObject catObj2 = classes.getJSONObject(i);
 
                                     class_Id1 = class_Id1 + catObj2.getString("CLASS_ID") + "~";
                                     class_name1 = class_name1 + catObj2.getString("CLASS_NAME") + "~";
@@ -1424,9 +1424,9 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                             subject_id1 = "";
                             subject_name1 = "";
                             try {
-                                JSONArray questionList = (JSONArray) response.getJSONArray("Subjects");
-                                for (int i = 0; i < questionList.length(); i++) {
-                                    JSONObject catObj = questionList.getJSONObject(i);
+                                JSONArray subjects = (JSONArray) response.getJSONArray("Subjects");
+                                for (int i = 0; i < subjects.length(); i++) {
+                                    JSONObject catObj = subjects.getJSONObject(i);
                                     subject_id1 = subject_id1 + catObj.getString("SUBJECT_ID") + "~";
                                     subject_name1 = subject_name1 + catObj.getString("SUBJECT_NAME") + "~";
                                 }
