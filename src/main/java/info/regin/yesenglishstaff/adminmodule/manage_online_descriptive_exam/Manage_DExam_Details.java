@@ -1135,17 +1135,17 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                 str_new_end_date = Manage_DExam_Details.parseDateToddMMyyyyCal(end_date.getText().toString());
 
 
-                                // This pattern is the 12-hour input and "HH:mm" is the 24-hour
-                                // output, despite the variable names. For example "02:05 PM"
-                                // becomes "14:05". If parsing fails, no update is sent.
+                                // "hh:mm aa" is the 12-hour input and "HH:mm" the 24-hour output.
+                                // For example "02:05 PM" becomes "14:05". If parsing fails, no
+                                // update is sent.
                                 try {
-                                    SimpleDateFormat _24HourSDF = new SimpleDateFormat("hh:mm aa", Locale.US);
-                                    SimpleDateFormat _12HourSDF = new SimpleDateFormat("HH:mm", Locale.US);
+                                    SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm aa", Locale.US);
+                                    SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm", Locale.US);
 
-                                    Date _24HourDt = _24HourSDF.parse(start_time.getText().toString());
-                                    Date _24HourDt2 = _24HourSDF.parse(end_time.getText().toString());
-                                    Stime24 = _12HourSDF.format(_24HourDt);
-                                    Etime24 = _12HourSDF.format(_24HourDt2);
+                                    Date _12HourDt = _12HourSDF.parse(start_time.getText().toString());
+                                    Date _12HourDt2 = _12HourSDF.parse(end_time.getText().toString());
+                                    Stime24 = _24HourSDF.format(_12HourDt);
+                                    Etime24 = _24HourSDF.format(_12HourDt2);
                                     Log.i(TAG, "Stime24  in 24 hour format : " + Stime24);
                                     Log.i(TAG, "Etime24 in 24 hour format : " + Etime24);
                                 } catch (Exception e) {
