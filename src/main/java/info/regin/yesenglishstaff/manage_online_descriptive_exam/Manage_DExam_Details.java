@@ -776,8 +776,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     String mday = dateComponent[2];
 
                     Long milliseconds_12= Global.longconversion1(start_date_1[1]);
-                    String date_time1_12d = Global.FormateTimeMap0(milliseconds_12);
-                    final String st_dat = date_time1_12d;
+                    final String st_dat = Global.FormateTimeMap0(milliseconds_12);
                     start_time.setText(st_dat);
 
 
@@ -794,8 +793,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     String mday1 = dateComponent_1[2];
 
                     Long milliseconds_12_1 = Global.longconversion1(end_date_1[1]);
-                    String date_time1_12d_1 = Global.FormateTimeMap0(milliseconds_12_1);
-                    final String st_dat_1 = date_time1_12d_1;
+                    final String st_dat_1 = Global.FormateTimeMap0(milliseconds_12_1);
                     end_time.setText(st_dat_1);
 
 
@@ -858,12 +856,10 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                 e.printStackTrace();
                             }
 
-                            String ftime = finalDate;
-
                             // If the parse failed, finalDate is still the 12-hour text, and these
                             // substrings take its hour as shown.
-                            String fht = ftime.substring(0, 2);
-                            String ftm = ftime.substring(3, 5);
+                            String fht = finalDate.substring(0, 2);
+                            String ftm = finalDate.substring(3, 5);
 
                             final Calendar mcurrentTime = Calendar.getInstance();
                             TimePickerDialog mTimePicker;
@@ -933,10 +929,8 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                 e.printStackTrace();
                             }
 
-                            String ftime = finalDate;
-
-                            String fht = ftime.substring(0, 2);
-                            String ftm = ftime.substring(3, 5);
+                            String fht = finalDate.substring(0, 2);
+                            String ftm = finalDate.substring(3, 5);
 
                             final Calendar mcurrentTime = Calendar.getInstance();
                             TimePickerDialog mTimePicker;
@@ -1207,8 +1201,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                     for(int j = 0;j < aidd1.length; j++){
                                         if(academic_id11.equals(aidd1[j])){
                                             academic1.setSelection(j);
-                                            int studid = j;
-                                            Log.i(TAG,"studid "+studid);
+                                            Log.i(TAG,"studid "+j);
                                         }
                                     }
 
@@ -1235,8 +1228,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                     for(int j = 0;j < cid1.length; j++){
                                         if(class_id11.equals(cid1[j])){
                                             selectclass1.setSelection(j);
-                                            int studid = j;
-                                            Log.i(TAG,"studid "+studid);
+                                            Log.i(TAG,"studid "+j);
                                         }
                                     }
 
@@ -1296,8 +1288,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                     for(int j = 0;j < sid1.length; j++){
                                         if(subject_id11.equals(sid1[j])){
                                             subject_spinner1.setSelection(j);
-                                            int studid = j;
-                                            Log.i(TAG,"studid "+studid);
+                                            Log.i(TAG,"studid "+j);
                                         }
                                     }
 
