@@ -269,7 +269,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                     return;
                 }
                 try {
-                    JSONArray examList = (JSONArray) response.getJSONArray("OnlineExamList");
+                    JSONArray examList = response.getJSONArray("OnlineExamList");
                     for (int i = 0; i < examList.length(); i++) {
                         JSONObject c = examList.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<>();
@@ -338,7 +338,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                         exam_id = "";
 
                         try {
-                            JSONArray years = (JSONArray) response.getJSONArray("Years");
+                            JSONArray years = response.getJSONArray("Years");
 
                             // ids and names are joined with "~" and split again into the spinner arrays
                             for (int i = 0; i < years.length(); i++) {
@@ -361,7 +361,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                 Log.i(TAG, "Exception " + e);
                             }
 
-                            JSONArray classes = (JSONArray) response.getJSONArray("Class");
+                            JSONArray classes = response.getJSONArray("Class");
 
                             for (int i = 0; i < classes.length(); i++) {
                                 JSONObject catObj2 = classes.getJSONObject(i);
@@ -419,7 +419,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                         subject_name = "";
 
                         try {
-                            JSONArray subjects = (JSONArray) response.getJSONArray("Subjects");
+                            JSONArray subjects = response.getJSONArray("Subjects");
 
                             for (int i = 0; i < subjects.length(); i++) {
                                 JSONObject catObj = subjects.getJSONObject(i);
@@ -523,12 +523,12 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
     public void progressStop() {
         Log.i(TAG, "Coming");
         if (getFragmentManager() != null) {
-            Fragment prev = (Fragment) getFragmentManager().findFragmentByTag(
+            Fragment prev = getFragmentManager().findFragmentByTag(
                     ProgressBarDialog.TAG);
-            FragmentTransaction ft = (FragmentTransaction) getFragmentManager()
+            FragmentTransaction ft = getFragmentManager()
                     .beginTransaction();
-            if (prev != null && ((FragmentTransaction) ft).remove(prev) != null) {
-                ((FragmentTransaction) ft).commitAllowingStateLoss();
+            if (prev != null && ft.remove(prev) != null) {
+                ft.commitAllowingStateLoss();
             }
         }
     }
@@ -1333,7 +1333,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                             exam_id1 = "";
 
                             try {
-                                JSONArray years = (JSONArray) response.getJSONArray("Years");
+                                JSONArray years = response.getJSONArray("Years");
 
                                 for (int i = 0; i < years.length(); i++) {
                                     JSONObject catObj = years.getJSONObject(i);
@@ -1361,7 +1361,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                                     Log.i(TAG, "Exception " + e);
                                 }
 
-                                JSONArray classes = (JSONArray) response.getJSONArray("Class");
+                                JSONArray classes = response.getJSONArray("Class");
 
                                 for (int i = 0; i < classes.length(); i++) {
                                     JSONObject catObj2 = classes.getJSONObject(i);
@@ -1424,7 +1424,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
                             subject_id1 = "";
                             subject_name1 = "";
                             try {
-                                JSONArray subjects = (JSONArray) response.getJSONArray("Subjects");
+                                JSONArray subjects = response.getJSONArray("Subjects");
                                 for (int i = 0; i < subjects.length(); i++) {
                                     JSONObject catObj = subjects.getJSONObject(i);
                                     subject_id1 = subject_id1 + catObj.getString("SUBJECT_ID") + "~";
