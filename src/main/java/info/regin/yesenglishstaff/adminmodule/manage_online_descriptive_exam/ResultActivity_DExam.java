@@ -593,8 +593,8 @@ public class ResultActivity_DExam extends AppCompatActivity {
                     // Both counts must be numeric strings, or Integer.valueOf throws a
                     // NumberFormatException while binding. For example, 20 questions with 17
                     // answered shows "Unanswered : 3".
-                    int total_wrong=Integer.valueOf(feedlist_studentlist.get(position).get("TOTAL_QUESTIONS"))-Integer.valueOf(feedlist_studentlist.get(position).get("ANSWERED_QUESTIONS"));
-                    holder.input_total_attended.setText("Unanswered : "+String.valueOf(total_wrong));
+                    int total_unanswered=Integer.valueOf(feedlist_studentlist.get(position).get("TOTAL_QUESTIONS"))-Integer.valueOf(feedlist_studentlist.get(position).get("ANSWERED_QUESTIONS"));
+                    holder.input_total_attended.setText("Unanswered : "+String.valueOf(total_unanswered));
 
                     String VALID_FROM_2[] = feedlist_studentlist.get(position).get("START_TIME").split("T");
                     String VALID_FROM_1 = VALID_FROM_2[0] + " " + VALID_FROM_2[1];
