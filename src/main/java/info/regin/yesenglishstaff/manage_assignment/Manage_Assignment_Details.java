@@ -117,9 +117,9 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
         subject_spinner = view_.findViewById(R.id.subject_spinner);
         // The adapters created here start empty. Each is replaced once its data request returns,
         // and the listeners read from the parallel arrays, never from these adapters.
-        ArrayAdapter activity3 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
-        activity3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        academic.setAdapter(activity3);
+        ArrayAdapter academic_arr = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
+        academic_arr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        academic.setAdapter(academic_arr);
         academic.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -137,9 +137,9 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
             }
         });
 
-        ArrayAdapter activity4 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
-        activity4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        selectclass.setAdapter(activity4);
+        ArrayAdapter selectclass_arr = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
+        selectclass_arr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        selectclass.setAdapter(selectclass_arr);
         selectclass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -156,9 +156,9 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
             }
         });
 
-        ArrayAdapter activity6 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
-        activity6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        subject_spinner.setAdapter(activity6);
+        ArrayAdapter subject_spinner_arr = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item);
+        subject_spinner_arr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        subject_spinner.setAdapter(subject_spinner_arr);
         subject_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -385,22 +385,22 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
                     // The extras below pass the row's fields to the update screen as they are,
                     // including the raw START_DATE and END_DATE with their "T" separator.
                     Log.i(TAG,"ASSIGNMENT_ID "+feedlist.get(position).get("ASSIGNMENT_ID"));
-                    Intent view1 = new Intent(getActivity(),Create_AssignmentUpdate_Activity.class);
-                    view1.putExtra("ASSIGNMENT_ID", feedlist.get(position).get("ASSIGNMENT_ID"));
-                    view1.putExtra("ACCADEMIC_ID", feedlist.get(position).get("ACCADEMIC_ID"));
-                    view1.putExtra("CLASS_ID", feedlist.get(position).get("CLASS_ID"));
-                    view1.putExtra("SUBJECT_ID", feedlist.get(position).get("SUBJECT_ID"));
-                    view1.putExtra("ASSIGNMENT_NAME", feedlist.get(position).get("ASSIGNMENT_NAME"));
-                    view1.putExtra("ASSIGNMENT_DESCRIPTION", feedlist.get(position).get("ASSIGNMENT_DESCRIPTION"));
-                    view1.putExtra("ASSIGNMENT_OUTOFF_MARK", feedlist.get(position).get("ASSIGNMENT_OUTOFF_MARK"));
-                    view1.putExtra("START_DATE", feedlist.get(position).get("START_DATE"));
-                    view1.putExtra("END_DATE", feedlist.get(position).get("END_DATE"));
-                    view1.putExtra("STATUS", feedlist.get(position).get("STATUS"));
-                    view1.putExtra("ASSIGNMENT_FILE", feedlist.get(position).get("ASSIGNMENT_FILE"));
-                    view1.putExtra("TOTAL_SUBMIT", feedlist.get(position).get("TOTAL_SUBMIT"));
-                    view1.putExtra("TOTAL_STUDENT", feedlist.get(position).get("TOTAL_STUDENT"));
+                    Intent intent = new Intent(getActivity(),Create_AssignmentUpdate_Activity.class);
+                    intent.putExtra("ASSIGNMENT_ID", feedlist.get(position).get("ASSIGNMENT_ID"));
+                    intent.putExtra("ACCADEMIC_ID", feedlist.get(position).get("ACCADEMIC_ID"));
+                    intent.putExtra("CLASS_ID", feedlist.get(position).get("CLASS_ID"));
+                    intent.putExtra("SUBJECT_ID", feedlist.get(position).get("SUBJECT_ID"));
+                    intent.putExtra("ASSIGNMENT_NAME", feedlist.get(position).get("ASSIGNMENT_NAME"));
+                    intent.putExtra("ASSIGNMENT_DESCRIPTION", feedlist.get(position).get("ASSIGNMENT_DESCRIPTION"));
+                    intent.putExtra("ASSIGNMENT_OUTOFF_MARK", feedlist.get(position).get("ASSIGNMENT_OUTOFF_MARK"));
+                    intent.putExtra("START_DATE", feedlist.get(position).get("START_DATE"));
+                    intent.putExtra("END_DATE", feedlist.get(position).get("END_DATE"));
+                    intent.putExtra("STATUS", feedlist.get(position).get("STATUS"));
+                    intent.putExtra("ASSIGNMENT_FILE", feedlist.get(position).get("ASSIGNMENT_FILE"));
+                    intent.putExtra("TOTAL_SUBMIT", feedlist.get(position).get("TOTAL_SUBMIT"));
+                    intent.putExtra("TOTAL_STUDENT", feedlist.get(position).get("TOTAL_STUDENT"));
 
-                    startActivity(view1);
+                    startActivity(intent);
                 }
             });
 
@@ -445,12 +445,12 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
                     // built here is passed on.
                     Report_url = Global.url+"Assignment/AssignmentSubmissionList?AssignmentId="+feedlist.get(position).get("ASSIGNMENT_ID");
 
-                    Intent view1 = new Intent(getActivity(),Report_Assignment_View.class);
-                    view1.putExtra("Report_url", Report_url);
-                    view1.putExtra("ACCADEMIC_ID", s_aid);
-                    view1.putExtra("CLASS_ID", scid);
-                    view1.putExtra("ASSIGNMENT_ID", feedlist.get(position).get("ASSIGNMENT_ID"));
-                    startActivity(view1);
+                    Intent intent_report = new Intent(getActivity(),Report_Assignment_View.class);
+                    intent_report.putExtra("Report_url", Report_url);
+                    intent_report.putExtra("ACCADEMIC_ID", s_aid);
+                    intent_report.putExtra("CLASS_ID", scid);
+                    intent_report.putExtra("ASSIGNMENT_ID", feedlist.get(position).get("ASSIGNMENT_ID"));
+                    startActivity(intent_report);
 
                 }
             });
@@ -485,11 +485,11 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
                 try {
                     JSONArray jsonArray = response.getJSONArray("Years");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject studentsoff = jsonArray.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Every value ends with "~". String.split drops trailing empty strings, so
                         // for example "3~4~" gives two ids, not three.
-                        accademic_id+=studentsoff.getString("ACCADEMIC_ID")+"~";
-                        accademic_time+=studentsoff.getString("ACCADEMIC_TIME")+"~";
+                        accademic_id+=jsonObject.getString("ACCADEMIC_ID")+"~";
+                        accademic_time+=jsonObject.getString("ACCADEMIC_TIME")+"~";
 
                     }
 
@@ -506,9 +506,9 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
 
                     JSONArray jsonArray1 = response.getJSONArray("Class");
                     for (int i = 0; i < jsonArray1.length(); i++) {
-                        JSONObject studentsoff = jsonArray1.getJSONObject(i);
-                        class_Id+=studentsoff.getString("CLASS_ID")+"~";
-                        class_name+=studentsoff.getString("CLASS_NAME")+"~";
+                        JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                        class_Id+=jsonObject.getString("CLASS_ID")+"~";
+                        class_name+=jsonObject.getString("CLASS_NAME")+"~";
 
                     }
 
@@ -558,9 +558,9 @@ public class Manage_Assignment_Details extends Fragment implements SwipeRefreshL
                 try {
                     JSONArray jsonArray2 = response.getJSONArray("Subjects");
                     for (int i = 0; i < jsonArray2.length(); i++) {
-                        JSONObject studentsoff = jsonArray2.getJSONObject(i);
-                        subject_id+=studentsoff.getString("SUBJECT_ID")+"~";
-                        subject_name+=studentsoff.getString("SUBJECT_NAME")+"~";
+                        JSONObject jsonObject = jsonArray2.getJSONObject(i);
+                        subject_id+=jsonObject.getString("SUBJECT_ID")+"~";
+                        subject_name+=jsonObject.getString("SUBJECT_NAME")+"~";
 
                     }
 
