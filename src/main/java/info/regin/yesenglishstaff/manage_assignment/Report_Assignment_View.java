@@ -1116,32 +1116,32 @@ public class Report_Assignment_View extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     File file = new File(dwload + "/" + assignment_nam);
                     Log.i(TAG, "file " + file);
-                    Uri downloaded_mp3 = FileProvider.getUriForFile(
+                    Uri downloaded_uri = FileProvider.getUriForFile(
                             Report_Assignment_View.this,
                             Report_Assignment_View.this.getPackageName() + ".provider",
                             file);
                     Intent open_downloads_intent = new Intent(Intent.ACTION_VIEW);
-                    open_downloads_intent.setData(downloaded_mp3);
+                    open_downloads_intent.setData(downloaded_uri);
 
                     // The first branch whose extension appears anywhere in the path sets the MIME
                     // type. If none matches, only the data URI is set and the type is left for the
                     // receiver to work out.
                     if (file.toString().contains(".doc") || file.toString().contains(".DOC")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "application/msword");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "application/msword");
                     } else if (file.toString().contains(".pdf") || file.toString().contains(".PDF")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "application/pdf");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "application/pdf");
                     } else if (file.toString().contains(".ppt") || file.toString().contains(".pptx") || file.toString().contains(".PPT") || file.toString().contains(".PPTX")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.ms-powerpoint");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.ms-powerpoint");
                     } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx") || file.toString().contains(".XLS") || file.toString().contains(".XLSX")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.ms-excel");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.ms-excel");
                     } else if (file.toString().contains(".docx") || file.toString().contains(".DOCX")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                     } else if (file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png") || file.toString().contains(".JPG") || file.toString().contains(".JPEG") || file.toString().contains(".PNG")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "image/*");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "image/*");
                     } else if (file.toString().contains(".txt") || file.toString().contains(".TXT")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "text/plain");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "text/plain");
                     } else if (file.toString().contains(".mp3") || file.toString().contains(".wav") || file.toString().contains(".ogg") || file.toString().contains(".m4a") || file.toString().contains(".aac") || file.toString().contains(".wma") || file.toString().contains(".MP3") || file.toString().contains(".WAV") || file.toString().contains(".OGG") || file.toString().contains(".M4A") || file.toString().contains(".AAC") || file.toString().contains(".WMA")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "audio/*");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "audio/*");
                     }
                     // Lets the viewer app read the content URI. Without this grant, opening a
                     // FileProvider URI fails in the other app.
@@ -1149,27 +1149,27 @@ public class Report_Assignment_View extends AppCompatActivity {
                     startActivity(open_downloads_intent);
                 } else {
                     File file = new File(dwload + "/" + assignment_nam);
-                    Uri downloaded_mp3 = Uri.fromFile(file);
+                    Uri downloaded_uri = Uri.fromFile(file);
                     Log.i(TAG, "file " + file);
                     Intent open_downloads_intent = new Intent(Intent.ACTION_VIEW);
-                    open_downloads_intent.setData(downloaded_mp3);
+                    open_downloads_intent.setData(downloaded_uri);
 
                     if (file.toString().contains(".doc") || file.toString().contains(".DOC")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "application/msword");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "application/msword");
                     } else if (file.toString().contains(".pdf") || file.toString().contains(".PDF")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "application/pdf");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "application/pdf");
                     } else if (file.toString().contains(".ppt") || file.toString().contains(".pptx") || file.toString().contains(".PPT") || file.toString().contains(".PPTX")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.ms-powerpoint");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.ms-powerpoint");
                     } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx") || file.toString().contains(".XLS") || file.toString().contains(".XLSX")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.ms-excel");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.ms-excel");
                     } else if (file.toString().contains(".docx") || file.toString().contains(".DOCX")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                     } else if (file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png") || file.toString().contains(".JPG") || file.toString().contains(".JPEG") || file.toString().contains(".PNG")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "image/*");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "image/*");
                     } else if (file.toString().contains(".txt") || file.toString().contains(".TXT")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "text/plain");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "text/plain");
                     } else if (file.toString().contains(".mp3") || file.toString().contains(".wav") || file.toString().contains(".ogg") || file.toString().contains(".m4a") || file.toString().contains(".aac") || file.toString().contains(".wma") || file.toString().contains(".MP3") || file.toString().contains(".WAV") || file.toString().contains(".OGG") || file.toString().contains(".M4A") || file.toString().contains(".AAC") || file.toString().contains(".WMA")) {
-                        open_downloads_intent.setDataAndType(downloaded_mp3, "audio/*");
+                        open_downloads_intent.setDataAndType(downloaded_uri, "audio/*");
                     }
                     open_downloads_intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(open_downloads_intent);
@@ -1250,56 +1250,56 @@ public class Report_Assignment_View extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 File file = new File(dwload + "/" + s);
                 Log.i(TAG, "file " + file);
-                Uri downloaded_mp3 = FileProvider.getUriForFile(
+                Uri downloaded_uri = FileProvider.getUriForFile(
                         Report_Assignment_View.this,
                         context.getPackageName() + ".provider",
                         file);
                 Intent open_downloads_intent = new Intent(Intent.ACTION_VIEW);
-                open_downloads_intent.setData(downloaded_mp3);
+                open_downloads_intent.setData(downloaded_uri);
 
                 if (file.toString().contains(".doc")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "application/msword");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "application/msword");
                 } else if (file.toString().contains(".pdf")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "application/pdf");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "application/pdf");
                 } else if (file.toString().contains(".ppt") || file.toString().contains(".pptx")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.ms-powerpoint");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.ms-powerpoint");
                 } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.ms-excel");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.ms-excel");
                 } else if (file.toString().contains(".docx")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 } else if (file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "image/*");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "image/*");
                 } else if (file.toString().contains(".txt")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "text/plain");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "text/plain");
                 } else if (file.toString().contains(".mp3") || file.toString().contains(".wav") || file.toString().contains(".ogg") || file.toString().contains(".m4a") || file.toString().contains(".aac") || file.toString().contains(".wma")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "audio/*");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "audio/*");
                 }
                 open_downloads_intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(open_downloads_intent);
             } else {
                 // Define what your file URI is
-                Uri downloaded_mp3 = Uri.fromFile(url);
+                Uri downloaded_uri = Uri.fromFile(url);
                 File file = new File(dwload + "/" + s);
                 Log.i(TAG, "file " + file);
                 Intent open_downloads_intent = new Intent(Intent.ACTION_VIEW);
-                open_downloads_intent.setData(downloaded_mp3);
+                open_downloads_intent.setData(downloaded_uri);
 
                 if (file.toString().contains(".doc")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "application/msword");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "application/msword");
                 } else if (file.toString().contains(".pdf")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "application/pdf");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "application/pdf");
                 } else if (file.toString().contains(".ppt") || file.toString().contains(".pptx")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.ms-powerpoint");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.ms-powerpoint");
                 } else if (file.toString().contains(".xls") || file.toString().contains(".xlsx")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.ms-excel");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.ms-excel");
                 } else if (file.toString().contains(".docx")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
                 } else if (file.toString().contains(".jpg") || file.toString().contains(".jpeg") || file.toString().contains(".png")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "image/*");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "image/*");
                 } else if (file.toString().contains(".txt")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "text/plain");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "text/plain");
                 } else if (file.toString().contains(".mp3") || file.toString().contains(".wav") || file.toString().contains(".ogg") || file.toString().contains(".m4a") || file.toString().contains(".aac") || file.toString().contains(".wma")) {
-                    open_downloads_intent.setDataAndType(downloaded_mp3, "audio/*");
+                    open_downloads_intent.setDataAndType(downloaded_uri, "audio/*");
                 }
                 open_downloads_intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(open_downloads_intent);
@@ -1385,9 +1385,9 @@ public class Report_Assignment_View extends AppCompatActivity {
                     Uri root = Uri.parse(Environment.getExternalStorageDirectory().toString() + "/Passdaily/Study Material/");
                     // The parsed root keeps its trailing '/', so appending the name gives
                     // "<storage>/Passdaily/Study Material/<name>".
-                    File folder = new File(root.getPath() + assignment_nam);
+                    File file = new File(root.getPath() + assignment_nam);
                     // Skips the download when the file is already present.
-                    if (!folder.isFile()) {
+                    if (!file.isFile()) {
 
                         downloadFileAsync = new DownloadFileAsync("");
                         downloadFileAsync.execute(assignment_nam);
