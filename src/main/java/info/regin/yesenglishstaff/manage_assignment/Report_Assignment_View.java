@@ -470,19 +470,15 @@ public class Report_Assignment_View extends AppCompatActivity {
                         input_desc.setVisibility(View.GONE);
                     }
 
-                    String input_date_;
-                    input_date_ = START_DATE;
                     // The same "<date>T<time>" split is used as for submissions, and the two parts
                     // are rejoined with a space for Global.longconversion.
-                    String[] date_ = input_date_.split("T");
+                    String[] date_ = START_DATE.split("T");
                     String _date_ = date_[0];
                     String _time_ = date_[1];
                     String StartTime = Global.FormattedDate4(Global.longconversion(_date_ + " " + _time_));
                     input_start.setText("Start Date : " + StartTime);
 
-                    String input_date_1;
-                    input_date_1 = END_DATE;
-                    String[] date_1 = input_date_1.split("T");
+                    String[] date_1 = END_DATE.split("T");
                     String _date_1 = date_1[0];
                     String _time_1 = date_1[1];
                     String EndTime = Global.FormattedDate4(Global.longconversion(_date_1 + " " + _time_1));
@@ -903,9 +899,7 @@ public class Report_Assignment_View extends AppCompatActivity {
                     } else {
                         get_reply1.setText("");
                     }
-                    String input_date_;
-                    input_date_ = ASSIGNMENT_SUBMIT_DATE;
-                    String[] date_ = input_date_.split("T");
+                    String[] date_ = ASSIGNMENT_SUBMIT_DATE.split("T");
                     String _date_ = date_[0];
                     String _time_ = date_[1];
                     String Assignment_SUBMITTED_DATE = Global.FormattedDate4(Global.longconversion(_date_ + " " + _time_));
