@@ -938,7 +938,7 @@ public class Report_Assignment_View extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("images", viewlist);
                     bundle.putInt("position", 0);
-                    FragmentTransaction ft = ((AppCompatActivity) Report_Assignment_View.this).getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction ft = Report_Assignment_View.this.getSupportFragmentManager().beginTransaction();
                     SlideshowDialogFragment newFragment = SlideshowDialogFragment.newInstance();
                     newFragment.setArguments(bundle);
                     newFragment.show(ft, "slideshow");
