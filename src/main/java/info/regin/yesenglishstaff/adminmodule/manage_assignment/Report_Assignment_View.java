@@ -1066,7 +1066,7 @@ public class Report_Assignment_View extends AppCompatActivity {
             }
             try{
 
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     //if use api 21 and more
                     File file= new File(dwload + "/" + assignment_nam);
                     Log.i(TAG,"file "+file);
@@ -1270,7 +1270,7 @@ public class Report_Assignment_View extends AppCompatActivity {
     }
     void openFile(Activity context, File mfile,String fileName) throws IOException {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 //if use api 21 and more
                 File mfile1= new File(dwload + "/" + fileName);
                 Log.i(TAG,"file "+mfile1);
