@@ -783,7 +783,7 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
     }
 
     private void onpickAudio() {
-        int allowed_video_count = MAX_ATTACHMENT_COUNT - audiopath.size();
+        int allowed_audio_count = MAX_ATTACHMENT_COUNT - audiopath.size();
         // Audio is checked against its own count only, separately from the other attachment types.
         if((audiopath.size()) == MAX_ATTACHMENT_COUNT){
             Toast.makeText(this,"Cannot select more than "+MAX_ATTACHMENT_COUNT+" items",Toast.LENGTH_SHORT).show();
@@ -1244,15 +1244,15 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                 if (!cacheDir.exists())
                     cacheDir.mkdirs();
                 String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Schoolbox/Study Material/" + urlu.getLastPathSegment();
-                File receipt = new File(file);
+                File downloaded_file = new File(file);
                 // The last path segment of the server name is joined to the target folder. If the
                 // resolved path falls outside that folder, the download is refused with an
                 // IOException, and doInBackground returns that exception's text.
-                if (!isInsideFolder(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Schoolbox/Study Material"), receipt)) {
+                if (!isInsideFolder(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Schoolbox/Study Material"), downloaded_file)) {
                     throw new IOException("Invalid file name: " + aurl[0]);
                 }
 
-                output = new FileOutputStream(receipt);
+                output = new FileOutputStream(downloaded_file);
 
                 byte data[] = new byte[4096];
 
@@ -1950,9 +1950,9 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
         }
     }
 
-    private void Delete_FileFrom_upload(final int position, String study_materila_file_id) {
+    private void Delete_FileFrom_upload(final int position, String assignment_file_id) {
 
-        String url = Global.url+"Assignment/FileDelete?AssignmentFileId="+study_materila_file_id;
+        String url = Global.url+"Assignment/FileDelete?AssignmentFileId="+assignment_file_id;
 
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, url, null,
                 new Response.Listener<org.json.JSONObject>() {
@@ -2182,18 +2182,18 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                                 // initialize streams
                                 OutputStream output = null;
 
-                                File receipt = new File(dwload+"/" +name);
+                                File downloaded_file = new File(dwload+"/" +name);
                                 // This applies the same containment rule as the background
                                 // download. Here the whole server name, not only its last segment,
                                 // is joined to dwload, so a name with sub-directories must still
                                 // resolve under dwload.
-                                if (!isInsideFolder(dwload, receipt)) {
+                                if (!isInsideFolder(dwload, downloaded_file)) {
                                     throw new IOException("Invalid file name: " + name);
                                 }
                                 Log.i(TAG, "download " +dwload+"/" +name);
                                 Log.i(TAG, "url "+ mUrl);
 
-                                output = new BufferedOutputStream(new FileOutputStream(receipt));
+                                output = new BufferedOutputStream(new FileOutputStream(downloaded_file));
 
                                 byte data[] = new byte[1024];
 
@@ -2206,7 +2206,7 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                                 input.close();
 
                                 pb.dismiss();
-                                openFile( Create_AssignmentUpdate_Activity.this,receipt,name);
+                                openFile( Create_AssignmentUpdate_Activity.this,downloaded_file,name);
 
                             } catch (final Exception e) {
                                 pb.dismiss();
@@ -2239,13 +2239,13 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
         return file.getCanonicalPath().startsWith(base);
     }
 
-    void openFile(Activity context, File receipt, final String vinId) throws IOException {
+    void openFile(Activity context, File downloaded_file, final String fileName) throws IOException {
         try {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The viewer gets a URI built from dwload and the name, which is the same path as
-                // receipt. On older versions, receipt itself is used.
-                File file = new File(dwload + "/" + vinId);
+                // downloaded_file. On older versions, downloaded_file itself is used.
+                File file = new File(dwload + "/" + fileName);
                 Log.i(TAG, "file " + file);
                 Uri myuri = FileProvider.getUriForFile(Create_AssignmentUpdate_Activity.this, getPackageName() + ".provider", file);
 
@@ -2284,8 +2284,8 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
 
                 startActivity(intent);
             } else {
-                Uri uri = Uri.fromFile(receipt);
-                File file = new File(dwload + "/" + vinId);
+                Uri uri = Uri.fromFile(downloaded_file);
+                File file = new File(dwload + "/" + fileName);
                 Log.i(TAG, "file " + file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
