@@ -277,12 +277,9 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
         start_date.setText(startdate);
 
         String[] parts1 = token1.split("-");
-        String token3 = parts1[0];
-        String myear = token3;
-        String token4= parts1[1];
-        String mmonth = token4;
-        String token5= parts1[2];
-        String mday = token5;
+        String myear = parts1[0];
+        String mmonth = parts1[1];
+        String mday = parts1[2];
 
 
         // This converts the server time part into the "hh:mm aa" text shown in the view. The
@@ -387,12 +384,9 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
         end_date.setText(serverenddate);
 
         String[] parts11 = token11.split("-");
-        String token13 = parts11[0];
-        String myear1 = token13;
-        String token14= parts11[1];
-        String mmonth1 = token14;
-        String token15= parts11[2];
-        String mday1 = token15;
+        String myear1 = parts11[0];
+        String mmonth1 = parts11[1];
+        String mday1 = parts11[2];
 
 
         final String st_dat1 = Global.FormateTimeMap0(Global.longconversion1(token22));
@@ -1114,13 +1108,12 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
                 }
 
                 String filename = "";
-                String efff_JSON = responseString;
                 JSONParser parser = new JSONParser();
 
                 try {
                     // The upload response is expected to be JSON with RESULT and DETAILS. DETAILS
                     // is taken as the stored file name on the server.
-                    JSONObject json = (JSONObject) parser.parse(efff_JSON);
+                    JSONObject json = (JSONObject) parser.parse(responseString);
                     String result = json.get("RESULT").toString();
                     filename = json.get("DETAILS").toString();
 
@@ -1500,8 +1493,6 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
         Log.i(TAG,"get_start_date "+crt_start_date);
         Log.i(TAG,"get_end_date "+crt_end_date);
 
-        String url_1 = Save_url;
-
         Map<String, String> jsondata = new HashMap<String, String>();
         jsondata.put("ASSIGNMENT_ID", ASSIGNMENT_ID);
         jsondata.put("ACCADEMIC_ID", s_aid);
@@ -1518,7 +1509,7 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
         Log.i(TAG,"ASSIGNMENT_FILE "+filname);
 
         JsonObjectRequest jsOjbRequest = new JsonObjectRequest
-                (Request.Method.POST, url_1, new org.json.JSONObject(jsondata), new Response.Listener<org.json.JSONObject>() {
+                (Request.Method.POST, Save_url, new org.json.JSONObject(jsondata), new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
 
@@ -2525,8 +2516,7 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
         // The current time in milliseconds makes each compressed file name unique within a
         // session, so earlier compressed files are not overwritten.
         String file_name="IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        String uriSting = file.getAbsolutePath() + "/" + file_name ;
-        return uriSting;
+        return file.getAbsolutePath() + "/" + file_name;
 
     }
 
