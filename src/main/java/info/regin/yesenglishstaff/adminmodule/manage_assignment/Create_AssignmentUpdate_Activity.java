@@ -2442,16 +2442,16 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
             exif = new ExifInterface(imageUri);
 
             int orientation = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 0);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
             // The EXIF orientation codes 6, 3 and 8 mean the stored pixels must be turned 90, 180
             // and 270 degrees. Any other code, including 0 when the tag is absent, leaves the
             // image as it is.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             // This always makes a new bitmap, even when the matrix is the identity, and that
