@@ -482,17 +482,17 @@ FloatingActionButton fab;
                 subject_id = "";
                 subject_name = "";
                 try {
-                    JSONArray classfetch = response.getJSONArray("Subjects");
-                    for (int i = 0; i < classfetch.length(); i++) {
-                        JSONObject fetchname = classfetch.getJSONObject(i);
+                    JSONArray subjectfetch = response.getJSONArray("Subjects");
+                    for (int i = 0; i < subjectfetch.length(); i++) {
+                        JSONObject fetchname = subjectfetch.getJSONObject(i);
                         subject_id = subject_id + fetchname.getString("SUBJECT_ID") + "~";
                         subject_name = subject_name + fetchname.getString("SUBJECT_NAME") + "~";
                     }
                     sid = subject_id.split("~");
                     sname = subject_name.split("~");
 
-                    ArrayAdapter classAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, sname);
-                    subject_spinner.setAdapter(classAdapter);
+                    ArrayAdapter subjectAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, sname);
+                    subject_spinner.setAdapter(subjectAdapter);
 
                 } catch (JSONException e) {
                     Log.i(TAG, "JSONException " + e);
