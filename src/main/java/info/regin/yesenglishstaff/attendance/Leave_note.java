@@ -164,8 +164,8 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
         // spinner.
         if (checkinternet())
         {
-            GET_JSON_DATA_CLASSDETAILS();
             GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_CLASSDETAILS();
         }
         else {
             useralert();
@@ -536,7 +536,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
         addtoRequestQueue(req);
     }
 
-    private void GET_JSON_DATA_CLASSDETAILS() {
+    private void GET_JSON_DATA_YEAR() {
         // Loads the academic years into spinner5
         CustomRequest jsonArrayRequest = new CustomRequest(Request.Method.GET,
                 GET_JSON_DATA_URL_YEAR, null, new Response.Listener<JSONObject>() {
@@ -606,7 +606,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
         addtoRequestQueue(jsonArrayRequest);
     }
 
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
         // Loads the class list into spinner6
 
         CustomRequest jsonArrayRequest = new CustomRequest(Request.Method.GET,
@@ -818,8 +818,8 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
                 // retrying or press Cancel.
                 if (checkinternet())
                 {
-                    GET_JSON_DATA_CLASSDETAILS();
                     GET_JSON_DATA_YEAR();
+                    GET_JSON_DATA_CLASSDETAILS();
                 }
                 else
                 {
