@@ -229,8 +229,8 @@ public class Add_Student extends Fragment {
         // Both lists load only when a connection is reported. Otherwise the dialog offers a retry
         // that calls the same two loaders.
         if (checkinternet()) {
-            GET_JSON_DATA_CLASSDETAILS();
             GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_CLASSDETAILS();
         } else {
             useralert();
 
@@ -251,7 +251,7 @@ public class Add_Student extends Fragment {
      * Requests Get_AccademicDetails_url, so this fills the academic-year spinner (spinner1) and
      * aidd/aname.
      */
-    private void GET_JSON_DATA_CLASSDETAILS() {
+    private void GET_JSON_DATA_YEAR() {
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, Get_AccademicDetails_url, null /*post params*/,
                 new Response.Listener<JSONObject>() {
 
@@ -317,7 +317,7 @@ public class Add_Student extends Fragment {
      * Requests GET_URL_CLASSDETAILS, the class list for Global.Admin_id, and fills spinner2 plus
      * cid/cname.
      */
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, GET_URL_CLASSDETAILS, null /*post params*/,
                 new Response.Listener<JSONObject>() {
 
@@ -597,8 +597,8 @@ public class Add_Student extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 //check internet connection is available or not
                 if (checkinternet()) {
-                    GET_JSON_DATA_CLASSDETAILS();
                     GET_JSON_DATA_YEAR();
+                    GET_JSON_DATA_CLASSDETAILS();
 
                 } else {
                     useralert();
