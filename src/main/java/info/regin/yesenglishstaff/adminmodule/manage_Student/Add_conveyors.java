@@ -193,8 +193,8 @@ public class Add_conveyors extends Fragment {
         // The year and class lists are both needed before a student can be picked. Offline, the
         // dialog lets the user retry loading them.
         if (checkinternet()) {
-            GET_JSON_DATA_CLASSDETAILS();
             GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_CLASSDETAILS();
         } else {
             useralert();
         }
@@ -291,7 +291,7 @@ public class Add_conveyors extends Fragment {
      * Loads the academic years from Get_AccademicDetails_url into spinner1, filling aidd with ids
      * and aname with labels.
      */
-    private void GET_JSON_DATA_CLASSDETAILS() {
+    private void GET_JSON_DATA_YEAR() {
          /* Setup the request */
         addtoRequestQueue(new CustomRequest
                 (Request.Method.GET, Get_AccademicDetails_url, null, new Response.Listener<JSONObject>() {
@@ -358,7 +358,7 @@ public class Add_conveyors extends Fragment {
      * Loads the classes from GET_URL_CLASSDETAILS into spinner2, filling cid with ids and cname
      * with labels.
      */
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
          /* Setup the request */
         addtoRequestQueue(new CustomRequest
                 (Request.Method.GET, GET_URL_CLASSDETAILS, null, new Response.Listener<JSONObject>() {
@@ -637,8 +637,8 @@ public class Add_conveyors extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (checkinternet()) {
-                    GET_JSON_DATA_CLASSDETAILS();
                     GET_JSON_DATA_YEAR();
+                    GET_JSON_DATA_CLASSDETAILS();
 
                 } else {
 
