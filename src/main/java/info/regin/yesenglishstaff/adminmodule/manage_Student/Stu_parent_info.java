@@ -328,8 +328,8 @@ public class Stu_parent_info extends Fragment {
         // Both spinner lists load at once and independently. Until each response arrives, the
         // matching id arrays stay null.
         if (checkinternet()) {
-            GET_JSON_DATA_CLASSDETAILS();
             GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_CLASSDETAILS();
         } else {
             useralert();
         }
@@ -550,9 +550,9 @@ public class Stu_parent_info extends Fragment {
     }
 
     /**
-     * Loads academic years, not classes, from Get_AccademicDetails_url into spinner1.
+     * Loads academic years from Get_AccademicDetails_url into spinner1.
      */
-    private void GET_JSON_DATA_CLASSDETAILS() {
+    private void GET_JSON_DATA_YEAR() {
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, Get_AccademicDetails_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -604,7 +604,7 @@ public class Stu_parent_info extends Fragment {
     /**
      * Loads the class list from GET_URL_CLASSDETAILS into spinner2.
      */
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, GET_URL_CLASSDETAILS, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -883,8 +883,8 @@ public class Stu_parent_info extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (checkinternet()) {
-                    GET_JSON_DATA_CLASSDETAILS();
                     GET_JSON_DATA_YEAR();
+                    GET_JSON_DATA_CLASSDETAILS();
                 } else {
                     useralert();
                 }
