@@ -223,8 +223,8 @@ public class Student_Guardian_Update extends Fragment {
         // fetch students once both lists have a selection.
         if(checkinternet())
         {
-            GET_JSON_DATA_YEAR();
             GET_JSON_DATA_CLASSDETAILS();
+            GET_JSON_DATA_YEAR();
         }
         else
         {
@@ -303,10 +303,9 @@ public class Student_Guardian_Update extends Fragment {
     }
 
     /**
-     * This method loads classes and GET_JSON_DATA_CLASSDETAILS loads academic years; the names are
-     * swapped against the URLs they use.
+     * This method loads classes and GET_JSON_DATA_YEAR loads academic years.
      */
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
         CustomRequest jsonObjectRequest = new CustomRequest
                 (Request.Method.GET,GET_URL_CLASSDETAILS, null,
                         new Response.Listener<JSONObject>() {
@@ -374,7 +373,7 @@ public class Student_Guardian_Update extends Fragment {
         addtoRequestQueue(jsonObjectRequest);
     }
 
-    private void GET_JSON_DATA_CLASSDETAILS() {
+    private void GET_JSON_DATA_YEAR() {
         CustomRequest jsonObjectRequest = new CustomRequest
                 (Request.Method.GET,Get_AccademicDetails_url, null,
                         new Response.Listener<JSONObject>() {
@@ -704,8 +703,8 @@ public class Student_Guardian_Update extends Fragment {
             public void onClick(DialogInterface dialog, int which)
             {
                 if(checkinternet()) {
-                    GET_JSON_DATA_YEAR();
                     GET_JSON_DATA_CLASSDETAILS();
+                    GET_JSON_DATA_YEAR();
                 }
                 else
                 {
