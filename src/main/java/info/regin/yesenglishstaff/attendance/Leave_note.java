@@ -109,10 +109,10 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
                     progressStart();
                     Log.i(TAG, "URL-"+Leave_Api);
 
-                    // JSON_ENQUIRY appends to feedlist4, so it is replaced first to keep rows from
+                    // JSON_LEAVE_LIST appends to feedlist4, so it is replaced first to keep rows from
                     // the previous selection out of the new list.
                     feedlist4 = new ArrayList<>();
-                    JSON_ENQUIRY();
+                    JSON_LEAVE_LIST();
                 }
             }
             @Override
@@ -141,7 +141,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
                     Log.i(TAG, "URL-"+Leave_Api);
 
                     feedlist4 = new ArrayList<>();
-                    JSON_ENQUIRY();
+                    JSON_LEAVE_LIST();
                 }
 
             }
@@ -343,7 +343,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
      * This fetches leaves for the URL last built in Leave_Api and appends every entry to
      * feedlist4. Callers show the progress dialog and reset feedlist4 beforehand.
      */
-    private void JSON_ENQUIRY() {
+    private void JSON_LEAVE_LIST() {
 
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
                 Leave_Api, null, new Response.Listener<JSONObject>() {
@@ -445,11 +445,11 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
                     // the row shows its new status.
                     if (Result.equals("1")) {
                         Toast.makeText(getActivity(), "Leave Rejected", Toast.LENGTH_SHORT).show();
-                        // The reload opens a fresh progress dialog because JSON_ENQUIRY expects
+                        // The reload opens a fresh progress dialog because JSON_LEAVE_LIST expects
                         // one to be open.
                         progressStart();
                         feedlist4 = new ArrayList<>();
-                        JSON_ENQUIRY();
+                        JSON_LEAVE_LIST();
 
                     } else if (Result.equals("0")) {
                         Toast.makeText(getActivity(), " Unapproved failed", Toast.LENGTH_SHORT).show();
@@ -508,7 +508,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
                         Toast.makeText(getActivity(), "Leave Approved", Toast.LENGTH_SHORT).show();
                         progressStart();
                         feedlist4 = new ArrayList<>();
-                        JSON_ENQUIRY();
+                        JSON_LEAVE_LIST();
 
                     } else if (Result.equals("0")) {
                         Toast.makeText(getActivity(), "Leave Approval failed", Toast.LENGTH_SHORT).show();
@@ -716,7 +716,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
             progressStart();
 
             feedlist4 = new ArrayList<>();
-            JSON_ENQUIRY();
+            JSON_LEAVE_LIST();
         }
         // The swipe spinner is cleared at once because the progress dialog shows the loading state
         // instead.
