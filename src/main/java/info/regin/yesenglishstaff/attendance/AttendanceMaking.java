@@ -1192,13 +1192,13 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
 
         private static final String TAG = "Adapter";
         /**
-         * Despite the name, this holds the feedlist3 reference passed in. Writes to it change the
+         * This holds the feedlist3 reference passed in. Writes to it change the
          * outer feedlist3 rows.
          */
-        ArrayList<HashMap<String, String>> feedlist4;
+        ArrayList<HashMap<String, String>> feedlist;
         //Constructor
         public Detailed_marking_view(ArrayList<HashMap<String, String>> feedlist_paramter) {
-            feedlist4 = feedlist_paramter;
+            feedlist = feedlist_paramter;
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -1251,15 +1251,15 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
 
             holder.switch1.setVisibility(View.GONE);
             holder.check1.setVisibility(View.VISIBLE);
-            holder.textview1.setText(feedlist4.get(position).get("STUDENT_FNAME"));
-            holder.textview2.setText("Roll.No : "+feedlist4.get(position).get("STUDENT_ROLL_NUMBER"));
+            holder.textview1.setText(feedlist.get(position).get("STUDENT_FNAME"));
+            holder.textview2.setText("Roll.No : "+feedlist.get(position).get("STUDENT_ROLL_NUMBER"));
             // The tick state is read back from the row map, so a re-bound row shows what was
             // ticked before.
-            boolean isChecked = !feedlist4.get(position).get("isChecked").equals("false");
-            Log.i(TAG, "Good-" + feedlist4.get(position).get("ABSENTS"));
+            boolean isChecked = !feedlist.get(position).get("isChecked").equals("false");
+            Log.i(TAG, "Good-" + feedlist.get(position).get("ABSENTS"));
             // ABSENTS "0" means not yet marked absent today, so the row can be ticked. Any other
             // value offers mark-present instead.
-            if(feedlist4.get(position).get("ABSENTS").equals("0")) {
+            if(feedlist.get(position).get("ABSENTS").equals("0")) {
                 holder.present.setVisibility(View.GONE);
                 holder.check1.setChecked(isChecked);
                 holder.check1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1268,11 +1268,11 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
                         // Ticking adds the position once per tick. Unticking removes one matching
                         // string by value, not by index, because the argument is a String.
                         if (buttonView.isChecked()) {
-                            feedlist4.get(position).put("isChecked", "true");
+                            feedlist.get(position).put("isChecked", "true");
                             buttonView.setChecked(true);
                             mylist.add(String.valueOf(position));
                         } else {
-                            feedlist4.get(position).put("isChecked", "false");
+                            feedlist.get(position).put("isChecked", "false");
                             buttonView.setChecked(false);
                             //Removing item in position
                             mylist.remove(String.valueOf(position));
@@ -1302,7 +1302,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         public int getItemCount() {
             // The count comes from the list passed in, which a reload does not empty.
-            return feedlist4.size();
+            return feedlist.size();
         }
 
         @Override

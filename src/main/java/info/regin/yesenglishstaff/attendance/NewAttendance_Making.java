@@ -611,9 +611,9 @@ String date;String inputo;String input02;String dateto1;
     }
     public class Detailed_marking_view extends RecyclerView.Adapter<Detailed_marking_view.ViewHolder> {
         private static final String TAG="Adapter";
-        ArrayList<HashMap<String, String>> feedlist4;
-        public Detailed_marking_view(ArrayList<HashMap<String, String>> feedlist4) {
-            this.feedlist4 = feedlist4;
+        ArrayList<HashMap<String, String>> feedlist;
+        public Detailed_marking_view(ArrayList<HashMap<String, String>> feedlist) {
+            this.feedlist = feedlist;
         }
 
         @Override
@@ -628,28 +628,28 @@ String date;String inputo;String input02;String dateto1;
             holder.switch1.setVisibility(View.VISIBLE);
             holder.check1.setVisibility(View.GONE);
 
-            holder.textview1.setText(feedlist4.get(position).get("STUDENT_FNAME"));
-            holder.textview2.setText("Roll.No : "+feedlist4.get(position).get("STUDENT_ROLL_NUMBER"));
+            holder.textview1.setText(feedlist.get(position).get("STUDENT_FNAME"));
+            holder.textview2.setText("Roll.No : "+feedlist.get(position).get("STUDENT_ROLL_NUMBER"));
             // This reads the list the adapter was given, which stays the same even when the
             // fragment's feedlist3 is reassigned.
-            boolean isChecked = !feedlist4.get(position).get("isChecked").equals("false");
-            Log.i(TAG,"Good-"+ feedlist4.get(position).get("ABSENTS"));
+            boolean isChecked = !feedlist.get(position).get("isChecked").equals("false");
+            Log.i(TAG,"Good-"+ feedlist.get(position).get("ABSENTS"));
             // ABSENTS "0" shows the absent switch. Any other value hides the switch and shows the
             // mark-present button.
-            if(feedlist4.get(position).get("ABSENTS").equals("0")){
+            if(feedlist.get(position).get("ABSENTS").equals("0")){
                 holder.present.setVisibility(View.GONE);
                 holder.switch1.setChecked(isChecked);
                holder.switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(final CompoundButton compoundButton, boolean isChecked) {
                         if (compoundButton.isChecked()) {
-                            feedlist4.get(position).put("isChecked","true");
+                            feedlist.get(position).put("isChecked","true");
                             // Setting the value the button already has does not fire the listener
                             // again, so this does not loop.
                             compoundButton.setChecked(true);
                             Log.i(TAG,"switch ON-");
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.setMessage(Html.fromHtml("Mark <font><b>"+feedlist4.get(position).get("STUDENT_FNAME")+"</b></font> as absent?"))
+                            builder.setMessage(Html.fromHtml("Mark <font><b>"+feedlist.get(position).get("STUDENT_FNAME")+"</b></font> as absent?"))
                                     .setCancelable(false)
                                     .setPositiveButton("Yes",
                                             new DialogInterface.OnClickListener() {
@@ -681,7 +681,7 @@ String date;String inputo;String input02;String dateto1;
 
 
                         } else {
-                            feedlist4.get(position).put("isChecked","false");
+                            feedlist.get(position).put("isChecked","false");
                             compoundButton.setChecked(false);
                             Log.i(TAG,"switch OFF-");
                             Toast.makeText(getActivity(), "Please Swipe refresh the page for mark present", Toast.LENGTH_SHORT).show();
@@ -714,7 +714,7 @@ String date;String inputo;String input02;String dateto1;
 
         @Override
         public int getItemCount() {
-            return feedlist4.size();
+            return feedlist.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
