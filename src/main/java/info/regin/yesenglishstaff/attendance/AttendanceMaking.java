@@ -495,7 +495,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
      */
     private void GET_JSON_DATA_YEAR(){
         // Creating volley request obj
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET, GET_JSON_DATA_URL_YEAR,
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_JSON_DATA_URL_YEAR,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -554,7 +554,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
 
 
         // Adding request to request queue
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(request);
     }
     /**
      * Loads the classes into spinner4 and the dialog class spinner, using the same "~" packing as
@@ -562,7 +562,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
      */
     private void GET_JSON_DATA_CLASSDETAILS(){
         // Creating volley request obj
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET, GET_JSON_DATA_URL_CLASSDETAILS,
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_JSON_DATA_URL_CLASSDETAILS,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -617,7 +617,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
 
 
         // Adding request to request queue
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(request);
     }
 
     /**
@@ -671,7 +671,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         shown_cid = scid;
         shown_aid = s_aid;
         final ArrayList<HashMap<String, String>> target = feedlist3;
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET,
+        CustomRequest request = new CustomRequest(Request.Method.GET,
                 GET_JSON_URL_STUDENT,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -734,7 +734,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
 
         };
 
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(request);
     }
 
     /*
@@ -831,7 +831,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         progressStart();
         GET_JSON_URL_PRESENT = Global.url+"Attendance/MarkPresent?AttendanceId="+feedlist3.get(pp).get("ATTENDANCE_ID")+"&StudentId="+feedlist3.get(pp).get("STUDENT_ID");
 
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET,
+        CustomRequest request = new CustomRequest(Request.Method.GET,
                 GET_JSON_URL_PRESENT,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -887,7 +887,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         };
 
         // Adding request to request queue
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(request);
     }
 /*
      Swipe to refresh: reloads the student list
@@ -920,7 +920,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
 
     private void FULL_PRESENT_JSON() {
         // Creating volley request obj
-        CustomRequest movieReq = new CustomRequest(Request.Method.GET,
+        CustomRequest request = new CustomRequest(Request.Method.GET,
                 fullpresenturl,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -965,7 +965,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
         };
 
         // Adding request to request queue
-        addtoRequestQueue(movieReq);
+        addtoRequestQueue(request);
     }
 
     /*

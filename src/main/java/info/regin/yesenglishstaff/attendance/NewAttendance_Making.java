@@ -394,9 +394,9 @@ String date;String inputo;String input02;String dateto1;
                     public void onResponse(JSONObject response) {
                         accademic_id = ""; accademic_time="";
                         try {
-                            JSONArray exam = response.getJSONArray("AccademicDetails");
-                            for (int i = 0; i < exam.length(); i++) {
-                                JSONObject feed = exam.getJSONObject(i);
+                            JSONArray years = response.getJSONArray("AccademicDetails");
+                            for (int i = 0; i < years.length(); i++) {
+                                JSONObject feed = years.getJSONObject(i);
                                 accademic_id= accademic_id + feed.getString("ACCADEMIC_ID")+"~";
                                 accademic_time = accademic_time + feed.getString("ACCADEMIC_TIME")+"~";
 
@@ -459,9 +459,9 @@ String date;String inputo;String input02;String dateto1;
                         class_Id = "";
 
                         try {
-                            JSONArray exam = response.getJSONArray("ClassList");
-                            for (int i = 0; i < exam.length(); i++) {
-                                JSONObject feed = exam.getJSONObject(i);
+                            JSONArray classes = response.getJSONArray("ClassList");
+                            for (int i = 0; i < classes.length(); i++) {
+                                JSONObject feed = classes.getJSONObject(i);
                                 class_Id= class_Id + feed.getString("CLASS_ID")+"~";
                                 class_name= class_name + feed.getString("CLASS_NAME")+"~";
                                 class_description = class_description + feed.getString("CLASS_DESCRIPTION")+"~";
@@ -948,7 +948,7 @@ String date;String inputo;String input02;String dateto1;
         addtoRequestQueue(jsonObjectReq);
     }
     private void progressStart(){
-        ProgressBarDialog registerFormProgressFragment = new ProgressBarDialog();
+        ProgressBarDialog progressBarDialog = new ProgressBarDialog();
         FragmentTransaction fragmentTransaction=null;
         // No fragment manager when detached, so no progress dialog is shown then.
         if(getFragmentManager()!=null) {
@@ -956,20 +956,20 @@ String date;String inputo;String input02;String dateto1;
         }
         if(fragmentTransaction!=null) {
             fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-            registerFormProgressFragment.show(fragmentTransaction, ProgressBarDialog.TAG);
+            progressBarDialog.show(fragmentTransaction, ProgressBarDialog.TAG);
         }
     }
     public void progressStop(){
         Log.i(TAG,"Coming");
         FragmentTransaction fragmentTransaction;
         if(getFragmentManager()!=null) {
-            final ProgressBarDialog registerFormProgressFragment = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
+            final ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             fragmentTransaction = getFragmentManager().beginTransaction();
 
             // Removes it at once, so the next answer finds another, and allows state loss so that a
             // late network callback after onSaveInstanceState does not throw.
-            if (registerFormProgressFragment != null) {
-                fragmentTransaction.remove(registerFormProgressFragment).commitNowAllowingStateLoss();
+            if (progressBarDialog != null) {
+                fragmentTransaction.remove(progressBarDialog).commitNowAllowingStateLoss();
             }
         }
     }
