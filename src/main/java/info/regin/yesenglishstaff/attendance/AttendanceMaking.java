@@ -1104,11 +1104,11 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
                     (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         if(cm!=null){
-            NetworkInfo info = cm.getNetworkInfo(0);
+            NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if(info!=null && info.getState()== NetworkInfo.State.CONNECTED){
                 return true;
             }
-            NetworkInfo info2 = cm.getNetworkInfo(1);
+            NetworkInfo info2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if(info2!=null && info2.getState()== NetworkInfo.State.CONNECTED){
                 return true;
             }else
