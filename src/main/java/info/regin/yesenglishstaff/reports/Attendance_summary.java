@@ -335,10 +335,10 @@ public class Attendance_summary extends Fragment {
         if (getActivity() != null) {
             connec = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        // Index 0 and 1 are the mobile and Wi-Fi network types; only those two count as online
-        // here, and a device lacking either may return null from getNetworkInfo.
-        NetworkInfo mobile = connec != null ? connec.getNetworkInfo(0) : null;
-        NetworkInfo wifi = connec != null ? connec.getNetworkInfo(1) : null;
+        // Only the mobile and Wi-Fi network types count as online here, and a device lacking
+        // either may return null from getNetworkInfo.
+        NetworkInfo mobile = connec != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        NetworkInfo wifi = connec != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
         return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
     }
