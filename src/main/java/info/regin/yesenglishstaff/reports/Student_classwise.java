@@ -539,16 +539,16 @@ public class Student_classwise extends Fragment {
     }
 
     /**
-     * Reports true when network type 0 (mobile) or type 1 (wifi) is connected. It returns false
-     * when the fragment is detached.
+     * Reports true when the mobile or the wifi network is connected. It returns false when the
+     * fragment is detached.
      */
     public boolean checkinternet() {
         ConnectivityManager cm = null;
         if (getActivity() != null) {
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        NetworkInfo mobile = cm != null ? cm.getNetworkInfo(0) : null;
-        NetworkInfo wifi = cm != null ? cm.getNetworkInfo(1) : null;
+        NetworkInfo mobile = cm != null ? cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+        NetworkInfo wifi = cm != null ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
         return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
                 || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
     }
