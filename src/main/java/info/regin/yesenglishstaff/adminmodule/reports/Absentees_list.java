@@ -594,7 +594,7 @@ public class Absentees_list extends Fragment {
     }
 
     /**
-     * This returns true only when the mobile network (type 0) or Wi-Fi (type 1) reports CONNECTED.
+     * This returns true only when the mobile network or Wi-Fi reports CONNECTED.
      * It returns false while the fragment has no activity.
      */
     public boolean checkinternet() {
@@ -605,8 +605,8 @@ public class Absentees_list extends Fragment {
         }
         if (connec != null) {
             // Devices without a mobile or wifi radio return null for that network type
-            NetworkInfo mobile = connec.getNetworkInfo(0);
-            NetworkInfo wifi = connec.getNetworkInfo(1);
+            NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             connected = (mobile != null && mobile.getState() ==
                     NetworkInfo.State.CONNECTED) ||
                     (wifi != null && wifi.getState() ==
