@@ -896,8 +896,8 @@ public class Stu_parent_info extends Fragment {
     }
 
     /**
-     * Returns false when detached from an activity. Otherwise it is true if network type 0
-     * (mobile) or type 1 (Wi-Fi) reports CONNECTED.
+     * Returns false when detached from an activity. Otherwise it is true if the mobile or the
+     * Wi-Fi network reports CONNECTED.
      */
     public boolean checkinternet() {
         ConnectivityManager cm = null;
@@ -905,8 +905,8 @@ public class Stu_parent_info extends Fragment {
             cm = (ConnectivityManager) getActivity().getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        return cm != null && (isConnected(cm.getNetworkInfo(0))
-                || isConnected(cm.getNetworkInfo(1)));
+        return cm != null && (isConnected(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))
+                || isConnected(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)));
     }
 
     private boolean isConnected(NetworkInfo info) {
