@@ -994,8 +994,8 @@ public class Conveyor_list extends Fragment {
         builder.create().show();
     }
     /**
-     * Returns false when the fragment is detached. Otherwise it is true only when the mobile (type
-     * 0) or Wi-Fi (type 1) network reports CONNECTED.
+     * Returns false when the fragment is detached. Otherwise it is true only when the mobile or
+     * Wi-Fi network reports CONNECTED.
      */
     public boolean checkinternet (){
 
@@ -1006,8 +1006,8 @@ public class Conveyor_list extends Fragment {
         if (connectivity != null) {
 
             if (
-                    (connectivity.getNetworkInfo(0) != null && connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                            (connectivity.getNetworkInfo(1) != null && connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+                    (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                            (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                 return true;
             }
         }
