@@ -1093,10 +1093,9 @@ progressStart();
             return false;
         }
         // either info is null on devices without that network type
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-        // Network types 0 and 1 are mobile and Wi-Fi; the device counts as online only when one of
-        // them is connected.
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        // The device counts as online only when the mobile or the Wi-Fi network is connected.
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
     }
