@@ -298,11 +298,11 @@ public class Absentees_list extends Fragment {
                             return;
                         }
                         try {
-                            JSONArray dealerArray = response.getJSONArray("AbsenteesList");
+                            JSONArray absentees = response.getJSONArray("AbsenteesList");
                             // Any entry missing one of these keys makes getString throw. That goes
                             // to the catch block, so the rows parsed so far are not shown.
-                            for (int i = 0; i < dealerArray.length(); i++) {
-                                JSONObject c = dealerArray.getJSONObject(i);
+                            for (int i = 0; i < absentees.length(); i++) {
+                                JSONObject c = absentees.getJSONObject(i);
                                 HashMap<String, String> m_li;
                                 m_li = new HashMap<>();
                                 m_li.put("STUDENT_ROLL_NUMBER", c.getString("STUDENT_ROLL_NUMBER"));
