@@ -96,15 +96,15 @@ public class Attendance_summary extends Fragment {
                             for (int i = 0; i < array.length(); i++) {
                                JSONObject values = array.getJSONObject(i);
 
-                                HashMap<String, String> questionset = new HashMap<String, String>();
-                                questionset.put("STUDENT_ROLL_NUMBER",values.getString("STUDENT_ROLL_NUMBER"));
-                                questionset.put("STUDENT_FNAME",values.getString("STUDENT_FNAME"));
-                                questionset.put("TOTAL_WORKING",values.getString("TOTAL_WORKING"));
-                                questionset.put("TOTAL_PRESENT",values.getString("TOTAL_PRESENT"));
-                                questionset.put("TOTAL_ABSENT",values.getString("TOTAL_ABSENT"));
-                                questionset.put("ATTENDANCE_PERCENTAGE",values.getString("ATTENDANCE_PERCENTAGE"));
-                                questionset.put("ATTENDANCE_TAKEN",values.getString("ATTENDANCE_TAKEN"));
-                                feedlist.add(questionset);
+                                HashMap<String, String> map = new HashMap<String, String>();
+                                map.put("STUDENT_ROLL_NUMBER",values.getString("STUDENT_ROLL_NUMBER"));
+                                map.put("STUDENT_FNAME",values.getString("STUDENT_FNAME"));
+                                map.put("TOTAL_WORKING",values.getString("TOTAL_WORKING"));
+                                map.put("TOTAL_PRESENT",values.getString("TOTAL_PRESENT"));
+                                map.put("TOTAL_ABSENT",values.getString("TOTAL_ABSENT"));
+                                map.put("ATTENDANCE_PERCENTAGE",values.getString("ATTENDANCE_PERCENTAGE"));
+                                map.put("ATTENDANCE_TAKEN",values.getString("ATTENDANCE_TAKEN"));
+                                feedlist.add(map);
                               }
 
                             // Working days and attendance-taken counts are read from the first row
@@ -181,7 +181,7 @@ public class Attendance_summary extends Fragment {
     }
 
     private void progressStart() {
-        ProgressBarDialog addNewSchoolFragment = new ProgressBarDialog();
+        ProgressBarDialog dialogFragment = new ProgressBarDialog();
         final FragmentTransaction ft;
         // A detached fragment has no manager; then no dialog is shown and the call does nothing.
         if (getFragmentManager() != null) {
@@ -191,7 +191,7 @@ public class Attendance_summary extends Fragment {
         }
         if (ft != null) {
             ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-            addNewSchoolFragment.show(ft, ProgressBarDialog.TAG);
+            dialogFragment.show(ft, ProgressBarDialog.TAG);
         }
     }
 
@@ -201,12 +201,12 @@ public class Attendance_summary extends Fragment {
         // Removal uses commitAllowingStateLoss so that a response arriving after state was saved
         // does not throw.
         if (getFragmentManager() != null) {
-            final ProgressBarDialog addNewSchoolFragment= (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
+            final ProgressBarDialog dialogFragment= (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
             // The dialog may not be showing
-            if (addNewSchoolFragment != null) {
+            if (dialogFragment != null) {
                 // The dialog is looked up by its tag, so this only removes one that was shown with
                 // ProgressBarDialog.TAG.
-                getFragmentManager().beginTransaction().remove(addNewSchoolFragment).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
             }
         }
     }
