@@ -211,9 +211,9 @@ public class Student_classwise extends Fragment {
                         class_name = "";
                         class_Id = "";
                         try {
-                            JSONArray year = response.getJSONArray("ClassList");
-                            for (int i = 0; i < year.length(); i++) {
-                                JSONObject c = year.getJSONObject(i);
+                            JSONArray classList = response.getJSONArray("ClassList");
+                            for (int i = 0; i < classList.length(); i++) {
+                                JSONObject c = classList.getJSONObject(i);
                                 class_Id = class_Id + c.getString("CLASS_ID") + "~";
                                 class_name = class_name + c.getString("CLASS_NAME") + "~";
                                 class_description = class_description + c.getString("CLASS_DESCRIPTION") + "~";
@@ -265,9 +265,9 @@ public class Student_classwise extends Fragment {
                         try {
                             // Every listed key must be present on each student, or getString
                             // throws and the list shown so far is dropped.
-                            JSONArray year = response.getJSONArray("Students");
-                            for (int i = 0; i < year.length(); i++) {
-                                JSONObject c = year.getJSONObject(i);
+                            JSONArray students = response.getJSONArray("Students");
+                            for (int i = 0; i < students.length(); i++) {
+                                JSONObject c = students.getJSONObject(i);
                                 HashMap<String, String> hm = new HashMap<>();
                                 hm.put("STUDENT_ID", c.getString("STUDENT_ID"));
                                 hm.put("STUDENT_FNAME", c.getString("STUDENT_FNAME"));
