@@ -118,7 +118,7 @@ public class Create_Youtube_Video extends DialogFragment {
         View rootView = inflater.inflate(R.layout.online_youtube_video_add, container, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         this.toolbar = toolbar;
-        toolbar.setNavigationIcon((int) R.drawable.ic_close_white_24dp);
+        toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         // The close icon asks for confirmation before dismissing. The back key does the same
         // through the dialog built in onCreateDialog.
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -380,7 +380,7 @@ public class Create_Youtube_Video extends DialogFragment {
 
     private void JSON_SEND_PROGRESS_REPORT() {
         // The method value 0 is GET. One response carries both the "Years" and "Class" arrays.
-        CustomRequest jsonObjReq = new CustomRequest(0, this.GET_sendprogress_url, (JSONObject) null, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjReq = new CustomRequest(0, this.GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
@@ -447,7 +447,7 @@ public class Create_Youtube_Video extends DialogFragment {
     }
 
     private void JSON_SUBJECT_DATA() {
-        CustomRequest jsonObjReq = new CustomRequest(0, this.GET_Subject_url, (JSONObject) null, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjReq = new CustomRequest(0, this.GET_Subject_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
@@ -490,7 +490,7 @@ public class Create_Youtube_Video extends DialogFragment {
     }
 
     private void JSON_GET_CHAPTER_NAME() {
-        CustomRequest jsonObjReq = new CustomRequest(0, this.GET_Chapter_Url, (JSONObject) null, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjReq = new CustomRequest(0, this.GET_Chapter_Url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
