@@ -103,7 +103,7 @@ public class Create_Subject_Chapter extends DialogFragment {
                 alert.show();
             }
         });
-        this.toolbar.setTitle((CharSequence) "Create Subject-Chapter");
+        this.toolbar.setTitle("Create Subject-Chapter");
         this.academic = (Spinner) view.findViewById(R.id.academic);
         this.selectclass = (Spinner) view.findViewById(R.id.selectclass);
         this.subject_spinner = (Spinner) view.findViewById(R.id.subject_spinner);
