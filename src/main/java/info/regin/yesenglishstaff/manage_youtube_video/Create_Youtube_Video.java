@@ -116,9 +116,8 @@ public class Create_Youtube_Video extends DialogFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
         View rootView = inflater.inflate(R.layout.online_youtube_video_add, container, false);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        this.toolbar = toolbar;
-        toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
+        this.toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        this.toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         // The close icon asks for confirmation before dismissing. The back key does the same
         // through the dialog built in onCreateDialog.
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -166,8 +165,7 @@ public class Create_Youtube_Video extends DialogFragment {
         this.academic.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id2) {
-                Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
-                create_Online_Video.s_aid = create_Online_Video.aidd[position];
+                s_aid = aidd[position];
                 // Once a subject is chosen, its chapters are reloaded for the new year.
                 if (!Create_Youtube_Video.this.ssid.equals("")) {
                     Create_Youtube_Video.this.GET_Chapter_Url = Global.url + "OnlineVideo/ChaptersById?AccademicId=" + Create_Youtube_Video.this.s_aid + "&ClassId=" + Create_Youtube_Video.this.scid + "&SubjectId=" + Create_Youtube_Video.this.ssid;
@@ -187,8 +185,7 @@ public class Create_Youtube_Video extends DialogFragment {
         this.selectclass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id2) {
-                Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
-                create_Online_Video.scid = create_Online_Video.cid[position];
+                scid = cid[position];
                 // The url is rebuilt on each selection, and JSON_SUBJECT_DATA reads the field
                 // rather than taking a parameter. It must be assigned before the call.
                 Create_Youtube_Video.this.GET_Subject_url = Global.url + "Mark/GetSubjectByClass?ClassId=" + Create_Youtube_Video.this.scid + "&AdminId=" + Global.Admin_id;
@@ -207,10 +204,8 @@ public class Create_Youtube_Video extends DialogFragment {
         this.subject_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id2) {
-                Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
-                create_Online_Video.ssid = create_Online_Video.sid[position];
-                Create_Youtube_Video create_Online_Video2 = Create_Youtube_Video.this;
-                create_Online_Video2.sub_name = create_Online_Video2.sname[position];
+                ssid = sid[position];
+                sub_name = sname[position];
                 // Example: s_aid "5", scid "3", ssid "12" gives
                 // ...ChaptersById?AccademicId=5&ClassId=3&SubjectId=12.
                 Create_Youtube_Video.this.GET_Chapter_Url = Global.url + "OnlineVideo/ChaptersById?AccademicId=" + Create_Youtube_Video.this.s_aid + "&ClassId=" + Create_Youtube_Video.this.scid + "&SubjectId=" + Create_Youtube_Video.this.ssid;
@@ -227,8 +222,7 @@ public class Create_Youtube_Video extends DialogFragment {
         this.spinner_chapter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id2) {
-                Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
-                create_Online_Video.schapterid = create_Online_Video.chid[position];
+                schapterid = chid[position];
             }
 
             @Override
@@ -255,9 +249,8 @@ public class Create_Youtube_Video extends DialogFragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        FloatingActionButton floatingActionButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        this.fab = floatingActionButton;
-        floatingActionButton.setOnClickListener(new View.OnClickListener() {
+        this.fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        this.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i(Create_Youtube_Video.TAG, "input_voice " + Create_Youtube_Video.this.input_video_name.getText().toString());
@@ -383,48 +376,39 @@ public class Create_Youtube_Video extends DialogFragment {
         CustomRequest jsonObjReq = new CustomRequest(0, this.GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
                 // Cleared first so a repeated load does not append to the previous lists.
-                create_Online_Video.accademic_id = "";
-                create_Online_Video.accademic_time = "";
-                create_Online_Video.class_Id = "";
-                create_Online_Video.class_name = "";
-                create_Online_Video.exam_name = "";
-                create_Online_Video.exam_id = "";
+                accademic_id = "";
+                accademic_time = "";
+                class_Id = "";
+                class_name = "";
+                exam_name = "";
+                exam_id = "";
                 try {
                     JSONArray jsonarray = response.getJSONArray("Years");
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonObj = jsonarray.getJSONObject(i);
-                        Create_Youtube_Video create_Online_Video2 = Create_Youtube_Video.this;
                         // Ids and names are gathered as "~"-joined strings and then split. For ids
                         // "5" and "6" this builds "5~6~", which splits to ["5","6"] because split
                         // drops trailing empty strings. Values must not contain "~" or be empty,
                         // or the id and name arrays lose index alignment.
-                        create_Online_Video2.accademic_id = create_Online_Video2.accademic_id + jsonObj.getString("ACCADEMIC_ID") + "~";
-                        Create_Youtube_Video create_Online_Video3 = Create_Youtube_Video.this;
-                        create_Online_Video3.accademic_time = create_Online_Video3.accademic_time + jsonObj.getString("ACCADEMIC_TIME") + "~";
+                        accademic_id = accademic_id + jsonObj.getString("ACCADEMIC_ID") + "~";
+                        accademic_time = accademic_time + jsonObj.getString("ACCADEMIC_TIME") + "~";
                     }
-                    Create_Youtube_Video create_Online_Video4 = Create_Youtube_Video.this;
                     // With an empty "Years" array, "" splits to [""]. The spinner then shows one
                     // blank row, and s_aid becomes "".
-                    create_Online_Video4.aidd = create_Online_Video4.accademic_id.split("~");
-                    Create_Youtube_Video create_Online_Video5 = Create_Youtube_Video.this;
-                    create_Online_Video5.aname = create_Online_Video5.accademic_time.split("~");
+                    aidd = accademic_id.split("~");
+                    aname = accademic_time.split("~");
                     // The name array is shown while aidd stays parallel to it, so a spinner
                     // position maps to the id at the same index.
                     Create_Youtube_Video.this.academic.setAdapter(new ArrayAdapter(Create_Youtube_Video.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Youtube_Video.this.aname));
                     JSONArray jsonarray2 = response.getJSONArray("Class");
                     for (int i2 = 0; i2 < jsonarray2.length(); i2++) {
                         JSONObject jsonObj2 = jsonarray2.getJSONObject(i2);
-                        Create_Youtube_Video create_Online_Video6 = Create_Youtube_Video.this;
-                        create_Online_Video6.class_Id = create_Online_Video6.class_Id + jsonObj2.getString("CLASS_ID") + "~";
-                        Create_Youtube_Video create_Online_Video7 = Create_Youtube_Video.this;
-                        create_Online_Video7.class_name = create_Online_Video7.class_name + jsonObj2.getString("CLASS_NAME") + "~";
+                        class_Id = class_Id + jsonObj2.getString("CLASS_ID") + "~";
+                        class_name = class_name + jsonObj2.getString("CLASS_NAME") + "~";
                     }
-                    Create_Youtube_Video create_Online_Video8 = Create_Youtube_Video.this;
-                    create_Online_Video8.cid = create_Online_Video8.class_Id.split("~");
-                    Create_Youtube_Video create_Online_Video9 = Create_Youtube_Video.this;
-                    create_Online_Video9.cname = create_Online_Video9.class_name.split("~");
+                    cid = class_Id.split("~");
+                    cname = class_name.split("~");
                     // Installing this adapter triggers the class listener, which starts the
                     // subject request.
                     Create_Youtube_Video.this.selectclass.setAdapter(new ArrayAdapter(Create_Youtube_Video.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Youtube_Video.this.cname));
@@ -450,24 +434,19 @@ public class Create_Youtube_Video extends DialogFragment {
         CustomRequest jsonObjReq = new CustomRequest(0, this.GET_Subject_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
-                create_Online_Video.subject_id = "";
-                create_Online_Video.subject_name = "";
+                subject_id = "";
+                subject_name = "";
                 try {
                     // Same join-then-split pattern as the year and class lists. sid and sname must
                     // stay index-aligned for the subject listener.
                     JSONArray jsonarray = response.getJSONArray("Subjects");
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonObj2 = jsonarray.getJSONObject(i);
-                        Create_Youtube_Video create_Online_Video2 = Create_Youtube_Video.this;
-                        create_Online_Video2.subject_id = create_Online_Video2.subject_id + jsonObj2.getString("SUBJECT_ID") + "~";
-                        Create_Youtube_Video create_Online_Video3 = Create_Youtube_Video.this;
-                        create_Online_Video3.subject_name = create_Online_Video3.subject_name + jsonObj2.getString("SUBJECT_NAME") + "~";
+                        subject_id = subject_id + jsonObj2.getString("SUBJECT_ID") + "~";
+                        subject_name = subject_name + jsonObj2.getString("SUBJECT_NAME") + "~";
                     }
-                    Create_Youtube_Video create_Online_Video4 = Create_Youtube_Video.this;
-                    create_Online_Video4.sid = create_Online_Video4.subject_id.split("~");
-                    Create_Youtube_Video create_Online_Video5 = Create_Youtube_Video.this;
-                    create_Online_Video5.sname = create_Online_Video5.subject_name.split("~");
+                    sid = subject_id.split("~");
+                    sname = subject_name.split("~");
                     // Installing this adapter triggers the subject listener, which starts the
                     // chapter request.
                     Create_Youtube_Video.this.subject_spinner.setAdapter(new ArrayAdapter(Create_Youtube_Video.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Youtube_Video.this.sname));
@@ -493,24 +472,19 @@ public class Create_Youtube_Video extends DialogFragment {
         CustomRequest jsonObjReq = new CustomRequest(0, this.GET_Chapter_Url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Create_Youtube_Video create_Online_Video = Create_Youtube_Video.this;
-                create_Online_Video.chapter_id = "";
-                create_Online_Video.chapter_name = "";
+                chapter_id = "";
+                chapter_name = "";
                 try {
                     // chid is read by the chapter listener at the selected position, so it must be
                     // assigned before the adapter below is set.
                     JSONArray jsonarray = response.getJSONArray("ChaptersList");
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonObj2 = jsonarray.getJSONObject(i);
-                        Create_Youtube_Video create_Online_Video2 = Create_Youtube_Video.this;
-                        create_Online_Video2.chapter_id = create_Online_Video2.chapter_id + jsonObj2.getString("CHAPTER_ID") + "~";
-                        Create_Youtube_Video create_Online_Video3 = Create_Youtube_Video.this;
-                        create_Online_Video3.chapter_name = create_Online_Video3.chapter_name + jsonObj2.getString("CHAPTER_NAME") + "~";
+                        chapter_id = chapter_id + jsonObj2.getString("CHAPTER_ID") + "~";
+                        chapter_name = chapter_name + jsonObj2.getString("CHAPTER_NAME") + "~";
                     }
-                    Create_Youtube_Video create_Online_Video4 = Create_Youtube_Video.this;
-                    create_Online_Video4.chid = create_Online_Video4.chapter_id.split("~");
-                    Create_Youtube_Video create_Online_Video5 = Create_Youtube_Video.this;
-                    create_Online_Video5.chname = create_Online_Video5.chapter_name.split("~");
+                    chid = chapter_id.split("~");
+                    chname = chapter_name.split("~");
                     Create_Youtube_Video.this.spinner_chapter.setAdapter(new ArrayAdapter(Create_Youtube_Video.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Youtube_Video.this.chname));
                 } catch (JSONException e) {
                     Log.i(Create_Youtube_Video.TAG, "JSONException " + e);
