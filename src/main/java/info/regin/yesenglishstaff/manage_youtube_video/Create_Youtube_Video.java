@@ -2,6 +2,7 @@ package info.regin.yesenglishstaff.manage_youtube_video;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -100,8 +101,8 @@ public class Create_Youtube_Video extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is DialogFragment.STYLE_NORMAL. The custom theme supplies the full-screen look.
-        setStyle(0, R.style.FullScreenDialogStyle);
+        // The custom theme supplies the full-screen look.
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
     @Override
@@ -257,8 +258,7 @@ public class Create_Youtube_Video extends DialogFragment {
                 // Only the three text fields are checked. Spinner ids go out with whatever value
                 // was last selected, or "" if none was.
                 if (Create_Youtube_Video.this.input_video_name.getText().toString().isEmpty() || Create_Youtube_Video.this.input_video_description.getText().toString().isEmpty() || Create_Youtube_Video.this.input_video_link.getText().toString().isEmpty()) {
-                    // The duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(Create_Youtube_Video.this.getActivity(), "Give Values to all the fields", 0).show();
+                    Toast.makeText(Create_Youtube_Video.this.getActivity(), "Give Values to all the fields", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Create_Youtube_Video.this.Upload_method();
@@ -324,9 +324,8 @@ public class Create_Youtube_Video extends DialogFragment {
         map.put("YOUTUBE_LINK", this.input_video_link.getText().toString());
         map.put("YOUTUBE_STATUS", this.str_type);
         map.put("YOUTUBE_CREATED_BY", Global.Admin_id);
-        // The method value 1 is Volley's Request.Method.POST. The map becomes a JSON object with
-        // string values.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(1, url_upload, new JSONObject(map), new Response.Listener<JSONObject>() {
+        // The map becomes a JSON object with string values.
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url_upload, new JSONObject(map), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jObj) {
                 try {
@@ -336,19 +335,19 @@ public class Create_Youtube_Video extends DialogFragment {
                     // catch block.
                     String strs = jObj.getString("RESULT");
                     if (strs.equals("1")) {
-                        Toast.makeText(Create_Youtube_Video.this.getActivity(), "Video Created Successfully", 0).show();
+                        Toast.makeText(Create_Youtube_Video.this.getActivity(), "Video Created Successfully", Toast.LENGTH_SHORT).show();
                         // Only a successful create leaves this screen. Duplicate or failed
                         // attempts keep the form filled so it can be edited and resent.
                         Create_Youtube_Video.this.cancelUpload();
                     } else if (strs.equals("-1")) {
-                        Toast.makeText(Create_Youtube_Video.this.getActivity(), "Video Already Exist", 0).show();
+                        Toast.makeText(Create_Youtube_Video.this.getActivity(), "Video Already Exist", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(Create_Youtube_Video.this.getActivity(), "Video Creation Failed", 0).show();
+                        Toast.makeText(Create_Youtube_Video.this.getActivity(), "Video Creation Failed", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.i(Create_Youtube_Video.TAG, "" + e.toString());
                     Create_Youtube_Video.this.progressStop();
-                    Toast.makeText(Create_Youtube_Video.this.getActivity(), "Something went wrong try after sometime.", 0).show();
+                    Toast.makeText(Create_Youtube_Video.this.getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -356,7 +355,7 @@ public class Create_Youtube_Video extends DialogFragment {
             public void onErrorResponse(VolleyError error) {
                 Log.i(Create_Youtube_Video.TAG, "" + error.toString());
                 Create_Youtube_Video.this.progressStop();
-                Toast.makeText(Create_Youtube_Video.this.getActivity(), "Something went wrong try after sometime.", 0).show();
+                Toast.makeText(Create_Youtube_Video.this.getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -372,8 +371,8 @@ public class Create_Youtube_Video extends DialogFragment {
     }
 
     private void JSON_SEND_PROGRESS_REPORT() {
-        // The method value 0 is GET. One response carries both the "Years" and "Class" arrays.
-        CustomRequest jsonObjReq = new CustomRequest(0, this.GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
+        // One response carries both the "Years" and "Class" arrays.
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, this.GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Cleared first so a repeated load does not append to the previous lists.
@@ -431,7 +430,7 @@ public class Create_Youtube_Video extends DialogFragment {
     }
 
     private void JSON_SUBJECT_DATA() {
-        CustomRequest jsonObjReq = new CustomRequest(0, this.GET_Subject_url, null, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, this.GET_Subject_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 subject_id = "";
@@ -469,7 +468,7 @@ public class Create_Youtube_Video extends DialogFragment {
     }
 
     private void JSON_GET_CHAPTER_NAME() {
-        CustomRequest jsonObjReq = new CustomRequest(0, this.GET_Chapter_Url, null, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, this.GET_Chapter_Url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 chapter_id = "";
@@ -563,7 +562,7 @@ public class Create_Youtube_Video extends DialogFragment {
      * in content_frame.
      */
     private void cancelUpload() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).toggleSoftInput(1, 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         if (getFragmentManager() != null) {
             // A plain commit here, unlike progressStop, so calling this after state is saved would
             // throw.
