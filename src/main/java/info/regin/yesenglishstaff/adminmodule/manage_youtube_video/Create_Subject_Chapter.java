@@ -408,7 +408,7 @@ public class Create_Subject_Chapter extends DialogFragment {
     }
 
     private void cancelUpload() {
-        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         if (getFragmentManager() != null) {
             // This removes the dialog before the list fragment replaces content_frame. It uses
             // plain commit, so it throws if the state has already been saved.
