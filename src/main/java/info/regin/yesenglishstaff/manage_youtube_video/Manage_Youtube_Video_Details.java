@@ -215,7 +215,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
      * arrays come from one response, so a missing "Class" key still leaves the years filled.
      */
     private void JSON_SEND_PROGRESS_REPORT() {
-        CustomRequest loginRequest = new CustomRequest(Request.Method.GET, GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 accademic_id = "";
@@ -267,7 +267,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
                 return new HashMap<>();
             }
         };
-        this.addtoRequestQueue(loginRequest);
+        this.addtoRequestQueue(request);
     }
 
     /**
@@ -275,7 +275,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
      * turn triggers the chapter load.
      */
     private void JSON_SUBJECT_DATA() {
-        CustomRequest loginRequest = new CustomRequest(Request.Method.GET, GET_Subject_url, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_Subject_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 subject_id = "";
@@ -307,7 +307,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
                 return new HashMap<>();
             }
         };
-        this.addtoRequestQueue(loginRequest);
+        this.addtoRequestQueue(request);
     }
 
     /**
@@ -315,7 +315,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
      * first chapter and so loads its videos.
      */
     private void JSON_GET_CHAPTER_NAME() {
-        CustomRequest loginRequest = new CustomRequest(Request.Method.GET, GET_Chapter_Url, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_Chapter_Url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -347,7 +347,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
                 return new HashMap<>();
             }
         };
-        this.addtoRequestQueue(loginRequest);
+        this.addtoRequestQueue(request);
     }
 
     /**
@@ -358,7 +358,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
     private void JSON_GET_YOUTUBE_VIDEO() {
         final ArrayList<HashMap<String, String>> requestList = feedlist;
         Log.i(TAG, "GET_Chapter_Url " + GET_Youtube_Video_url);
-        CustomRequest loginRequest = new CustomRequest(Request.Method.GET, GET_Youtube_Video_url, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_Youtube_Video_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A later load (another year or chapter) has replaced feedlist: this answer is stale.
@@ -388,8 +388,8 @@ public class Manage_Youtube_Video_Details extends Fragment{
                     // Stops the progress dialog before the adapter is attached; a JSON error stops
                     // it as well so it never stays on screen.
                     progressStop();
-                    Online_YoutubeVideoAdapter newStudentCertificateAdapter = new Online_YoutubeVideoAdapter(feedlist, getActivity());
-                    recyclerView.setAdapter(newStudentCertificateAdapter);
+                    Online_YoutubeVideoAdapter adapter = new Online_YoutubeVideoAdapter(feedlist, getActivity());
+                    recyclerView.setAdapter(adapter);
 
                 } catch (JSONException e) {
                     progressStop();
@@ -409,7 +409,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
                 return new HashMap<>();
             }
         };
-        this.addtoRequestQueue(loginRequest);
+        this.addtoRequestQueue(request);
     }
 
     /**
@@ -698,9 +698,9 @@ public class Manage_Youtube_Video_Details extends Fragment{
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                             // Deletion is a GET request carrying the video id in the query string.
-                            String mark_menu_id = Global.url + "OnlineVideo/VideoDelete?YoutubeId=" + feedlist.get(position).get("YOUTUBE_ID");
+                            String delete_url = Global.url + "OnlineVideo/VideoDelete?YoutubeId=" + feedlist.get(position).get("YOUTUBE_ID");
 
-                            Delete_method(mark_menu_id);
+                            Delete_method(delete_url);
 
                         }
                     }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -820,12 +820,12 @@ public class Manage_Youtube_Video_Details extends Fragment{
      * Deletes one video through the given URL and reloads the list when the server answers with
      * RESULT "0".
      */
-    private void Delete_method(String mark_menu_id) {
+    private void Delete_method(String delete_url) {
 
         progressStart();
 
-        Log.i(TAG, "DELETE " + mark_menu_id);
-        CustomRequest loginRequest = new CustomRequest(Request.Method.GET, mark_menu_id, null, new Response.Listener<JSONObject>() {
+        Log.i(TAG, "DELETE " + delete_url);
+        CustomRequest request = new CustomRequest(Request.Method.GET, delete_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressStop();
@@ -866,7 +866,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
                 return new HashMap<String, String>();
             }
         };
-        this.addtoRequestQueue(loginRequest);
+        this.addtoRequestQueue(request);
     }
 
     /**
@@ -875,7 +875,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
      * classes load.
      */
     private void JSON_SEND_PROGRESS_REPORT1() {
-        CustomRequest loginRequest = new CustomRequest(Request.Method.GET, GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_sendprogress_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 accademic_id1 = "";
@@ -952,7 +952,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
                 return new HashMap<>();
             }
         };
-        this.addtoRequestQueue(loginRequest);
+        this.addtoRequestQueue(request);
     }
 
     /**
@@ -961,7 +961,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
     private void JSON_SUBJECT_DATA1(String GET_Subject_url) {
         Log.i(TAG, "GET_Subject_url " + GET_Subject_url);
 
-        CustomRequest loginRequest = new CustomRequest(Request.Method.GET, GET_Subject_url, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_Subject_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 subject_id1 = "";
@@ -1007,7 +1007,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
                 return new HashMap<>();
             }
         };
-        this.addtoRequestQueue(loginRequest);
+        this.addtoRequestQueue(request);
     }
     /**
      * Loads chapters for the dialog's year, class and subject and preselects the chapter saved
@@ -1016,7 +1016,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
     private void JSON_GET_CHAPTER_NAME1(String GET_Chapter_Url) {
         Log.i(TAG, "GET_Chapter_Url  " + GET_Chapter_Url);
 
-        CustomRequest loginRequest = new CustomRequest(Request.Method.GET, GET_Chapter_Url, null, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.GET, GET_Chapter_Url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -1056,7 +1056,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
                 return new HashMap<>();
             }
         };
-        this.addtoRequestQueue(loginRequest);
+        this.addtoRequestQueue(request);
     }
 
     /**
