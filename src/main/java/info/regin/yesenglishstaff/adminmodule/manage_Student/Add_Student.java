@@ -89,9 +89,9 @@ public class Add_Student extends Fragment {
         spinner1 = (Spinner) view.findViewById(R.id.mstud_year);
         spinner2 = (Spinner) view.findViewById(R.id.mstud_class);
         spinner3 = (Spinner) view.findViewById(R.id.m_gender);
-        ArrayAdapter genderadapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_dropdown_item);
-        genderadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1.setAdapter(genderadapter);
+        ArrayAdapter yearadapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_dropdown_item);
+        yearadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner1.setAdapter(yearadapter);
         // aidd is filled by the academic-year response, and its positions line up with the aname
         // labels later set on spinner1. A selection made before that response arrives would index
         // a null array.
