@@ -257,9 +257,9 @@ public class Add_conveyors extends Fragment {
                             // always comes from the list that is currently shown.
                             studid = stud_id.split("~");
                             studname = stude_name.split("~");
-                            ArrayAdapter<String> adapter_value_payout = new ArrayAdapter<String>(getActivity(),
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                                     android.R.layout.simple_spinner_dropdown_item, studname);
-                            spinner3.setAdapter(adapter_value_payout);
+                            spinner3.setAdapter(adapter);
 
 
 
@@ -322,12 +322,12 @@ public class Add_conveyors extends Fragment {
                             // the student lookup from running.
                             aidd = accademic_id.split("~");
                             aname = accademic_time.split("~");
-                            ArrayAdapter<String> adapter_value_payout = new ArrayAdapter<String>(getActivity(),
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                                     android.R.layout.simple_spinner_dropdown_item, aname);
                             // aidd is assigned before the adapter is set. onItemSelected indexes
                             // aidd by the same position as aname, so the two arrays must come from
                             // the same response.
-                            spinner1.setAdapter(adapter_value_payout);
+                            spinner1.setAdapter(adapter);
 
 
 
@@ -386,9 +386,9 @@ public class Add_conveyors extends Fragment {
                             // maps to cid[i].
                             cid = class_Id.split("~");
                             cname = class_name.split("~");
-                            ArrayAdapter<String> adapter_value_payout = new ArrayAdapter<String>(getActivity(),
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                                     android.R.layout.simple_spinner_dropdown_item, cname);
-                            spinner2.setAdapter(adapter_value_payout);
+                            spinner2.setAdapter(adapter);
 
 
 
@@ -420,7 +420,7 @@ public class Add_conveyors extends Fragment {
      * from the fields the spinners last set.
      */
     private void JSON_ADD_CONVEYOR(String vecNo,String driverName,String phno,String add) {
-        String CELE_URL = Global.url + "ManageConveyor/ConveyorAdd";
+        String url = Global.url + "ManageConveyor/ConveyorAdd";
 
         Log.i(TAG, "CLASS_ID " + scid);
         Log.i(TAG, "ACCADEMIC_ID " + s_aid);
@@ -444,7 +444,7 @@ public class Add_conveyors extends Fragment {
         // This request is JsonObjectRequest, not CustomRequest, because the body has to be the
         // JSON built from params.
         addtoRequestQueue(new JsonObjectRequest
-                (Request.Method.POST, CELE_URL, new JSONObject(params), new Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, new JSONObject(params), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject1) {
 
