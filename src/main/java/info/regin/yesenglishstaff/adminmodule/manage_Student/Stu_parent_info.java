@@ -574,8 +574,8 @@ public class Stu_parent_info extends Fragment {
                     // The response can arrive after the fragment has detached. With no activity
                     // there is no context for the adapter, so the spinner update is skipped.
                     if (getActivity() != null) {
-                        ArrayAdapter<String> gig = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname);
-                        spinner1.setAdapter(gig);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname);
+                        spinner1.setAdapter(adapter);
                     }
                 } catch (JSONException e) {
                     if (getActivity() != null) {
@@ -625,8 +625,8 @@ public class Stu_parent_info extends Fragment {
                     cid = class_Id.split("~");
                     cname = class_name.split("~");
                     if (getActivity() != null) {
-                        ArrayAdapter<String> gig = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname);
-                        spinner2.setAdapter(gig);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname);
+                        spinner2.setAdapter(adapter);
                     }
                 } catch (JSONException e) {
                     Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
