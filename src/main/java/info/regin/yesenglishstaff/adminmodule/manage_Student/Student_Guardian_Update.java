@@ -249,20 +249,20 @@ public class Student_Guardian_Update extends Fragment {
                                     for (int i = 0; i < array.length(); i++)
                                     {
                                         JSONObject object = array.getJSONObject(i);
-                                        HashMap<String, String> feedlist12 = new HashMap<String, String>();
-                                        feedlist12.put("STUDENT_ID",object.getString("STUDENT_ID"));
-                                        feedlist12.put("STUDENT_ROLL_NUMBER",object.getString("STUDENT_ROLL_NUMBER"));
-                                        feedlist12.put("STUDENT_FNAME",object.getString("STUDENT_FNAME"));
-                                        feedlist12.put("CLASS_NAME",object.getString("CLASS_NAME"));
-                                        feedlist12.put("ADMISSION_NUMBER",object.getString("ADMISSION_NUMBER"));
-                                        feedlist12.put("STUDENT_MNAME",object.getString("STUDENT_MNAME"));
-                                        feedlist12.put("STUDENT_FATHER_NAME",object.getString("STUDENT_FATHER_NAME"));
-                                        feedlist12.put("STUDENT_PHONE_NUMBER",object.getString("STUDENT_PHONE_NUMBER"));
-                                        feedlist12.put("STUDENT_GUARDIAN_NAME",object.getString("STUDENT_GUARDIAN_NAME"));
-                                        feedlist12.put("STUDENT_GUARDIAN_NUMBER",object.getString("STUDENT_GUARDIAN_NUMBER"));
-                                        feedlist12.put("STUDENT_GENDER",object.getString("STUDENT_GENDER"));
-                                        feedlist12.put("ACCADEMIC_TIME",object.getString("ACCADEMIC_TIME"));
-                                        feedlist4.add(feedlist12);
+                                        HashMap<String, String> map = new HashMap<String, String>();
+                                        map.put("STUDENT_ID",object.getString("STUDENT_ID"));
+                                        map.put("STUDENT_ROLL_NUMBER",object.getString("STUDENT_ROLL_NUMBER"));
+                                        map.put("STUDENT_FNAME",object.getString("STUDENT_FNAME"));
+                                        map.put("CLASS_NAME",object.getString("CLASS_NAME"));
+                                        map.put("ADMISSION_NUMBER",object.getString("ADMISSION_NUMBER"));
+                                        map.put("STUDENT_MNAME",object.getString("STUDENT_MNAME"));
+                                        map.put("STUDENT_FATHER_NAME",object.getString("STUDENT_FATHER_NAME"));
+                                        map.put("STUDENT_PHONE_NUMBER",object.getString("STUDENT_PHONE_NUMBER"));
+                                        map.put("STUDENT_GUARDIAN_NAME",object.getString("STUDENT_GUARDIAN_NAME"));
+                                        map.put("STUDENT_GUARDIAN_NUMBER",object.getString("STUDENT_GUARDIAN_NUMBER"));
+                                        map.put("STUDENT_GENDER",object.getString("STUDENT_GENDER"));
+                                        map.put("ACCADEMIC_TIME",object.getString("ACCADEMIC_TIME"));
+                                        feedlist4.add(map);
                                     }
                                     // The progress dialog is closed before the adapter is set; a
                                     // new adapter is built every time instead of notifying the old
