@@ -587,8 +587,8 @@ return view;
                     // network errors, so the loader opened by progressStart never stays up after a
                     // reply.
                     progressStop();
-                    PromoteSelectStudent supervisorvisitadapter = new PromoteSelectStudent(feedlist4, getActivity());
-                    recyclerView.setAdapter(supervisorvisitadapter);
+                    PromoteSelectStudent adapter = new PromoteSelectStudent(feedlist4, getActivity());
+                    recyclerView.setAdapter(adapter);
 
 
 
