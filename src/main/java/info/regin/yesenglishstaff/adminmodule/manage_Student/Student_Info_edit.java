@@ -309,9 +309,9 @@ public class Student_Info_edit extends Fragment {
                     // Keeps only the part before "T", which drops the time portion of a timestamp,
                     // before converting the date for display.
                     String[] date = dob.split("T");
-                    String nesttt = Global.parseDateToddMMyyyy(date[0]);
+                    String dob_date = Global.parseDateToddMMyyyy(date[0]);
 
-                    et_dob.setText(nesttt);
+                    et_dob.setText(dob_date);
                     String[] date2 = admission_date.split("T");
                     String ad_date = Global.parseDateToddMMyyyy(date2[0]);
                     et_admissiondate.setText(ad_date);
@@ -384,8 +384,8 @@ public class Student_Info_edit extends Fragment {
             // The GET request sends no parameters; the student id travels in the query string.
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<>();
-                return headers;
+                Map<String, String> params = new HashMap<>();
+                return params;
             }
         };
         addtoRequestQueue(jsonObjectRequest);
@@ -465,9 +465,9 @@ public class Student_Info_edit extends Fragment {
 
         // The request body is a flat JSON object whose keys match the names used by the load
         // response.
-        JSONObject jsonObjectRequest = new JSONObject(jsonBody);
+        JSONObject requestBody = new JSONObject(jsonBody);
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObjectRequest, new Response.Listener<JSONObject>() {
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
