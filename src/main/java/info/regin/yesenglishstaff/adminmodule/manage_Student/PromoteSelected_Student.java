@@ -760,7 +760,6 @@ progressStart();
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
 
-            int pos = position;
             // Server values may come back as the text "null"; replace removes that word anywhere
             // in the string, not only when the whole value is "null".
             holder.text1.setText(feedlist4.get(position).get("STUDENT_FNAME").replace("null", ""));
@@ -785,14 +784,14 @@ progressStart();
                         buttonView.setChecked(true);
                         // Positions are stored as strings so that remove(Object) below matches by
                         // value instead of treating the number as a list index.
-                        mylist.add(String.valueOf(pos));
+                        mylist.add(String.valueOf(position));
 
 
                     } else {
 
                         feedlist4.get(position).put("isChecked", "false");
                         buttonView.setChecked(false);
-                        mylist.remove(String.valueOf(pos));
+                        mylist.remove(String.valueOf(position));
 
                     }
                 }});
