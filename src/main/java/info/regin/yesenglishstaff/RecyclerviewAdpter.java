@@ -65,8 +65,6 @@ public class RecyclerviewAdpter extends RecyclerView.Adapter<RecyclerviewAdpter.
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 }

@@ -1163,8 +1163,7 @@ public class AttendanceMaking extends Fragment implements SwipeRefreshLayout.OnR
             /*
                    to call the view holder class
                 */
-            ViewHolder Avh = new ViewHolder(v);
-            return Avh;
+            return new ViewHolder(v);
         }
 
         //Replace the contents of a view (invoked by the layout manager)

@@ -414,8 +414,7 @@ public class InboxList_Staff extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             final View view = LayoutInflater.from(getContext()).inflate(R.layout.new_inboxlist, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

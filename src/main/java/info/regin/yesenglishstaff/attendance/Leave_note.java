@@ -853,8 +853,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
             // create a new view
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_leave_note_view, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -428,8 +428,7 @@ public class ExamToppersList_MSP extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.update_exam_topper, parent, false);
-            ViewHolder myviewholder = new ViewHolder(view);
-            return myviewholder;
+            return new ViewHolder(view);
         }
 
 

@@ -400,8 +400,7 @@ public class ExamToppersList_CBSE extends Fragment {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.update_exam_topper, parent, false);
-            Exam_Topper_Adapter.ViewHolder viewHolder = new Exam_Topper_Adapter.ViewHolder(view);
-            return viewHolder;
+            return new Exam_Topper_Adapter.ViewHolder(view);
         }
 
 

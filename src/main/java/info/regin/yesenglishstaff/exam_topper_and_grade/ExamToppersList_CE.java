@@ -506,8 +506,7 @@ public class ExamToppersList_CE extends Fragment {
         public Exam_Topper_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater li = LayoutInflater.from(parent.getContext());
             View right = li.inflate(R.layout.update_exam_topper, parent, false);
-            ViewHolder vh = new ViewHolder(right);
-            return vh;
+            return new ViewHolder(right);
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -459,8 +459,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
         @Override
         public Manage_Exam_Details_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.manage_exam_details_adapter, parent, false);
-            Manage_Exam_Details_Adapter.ViewHolder vh = new Manage_Exam_Details_Adapter.ViewHolder(v);
-            return vh;
+            return new Manage_Exam_Details_Adapter.ViewHolder(v);
         }
 
         @Override

@@ -457,8 +457,7 @@ public class Manage_Youtube_Video_Details extends Fragment{
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.online_youtube_video_adapter, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override

@@ -767,9 +767,7 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_msg_templates_view, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-
-            return viewHolder;
+            return new ViewHolder(view);
 
         }
 

@@ -227,9 +227,7 @@ public class Attendance_summary extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_attend_summary_list, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-
-            return viewHolder;
+            return new ViewHolder(view);
         }
         /**
          * Replace the contents of a view (invoked by the layout manager)

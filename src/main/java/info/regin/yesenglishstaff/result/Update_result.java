@@ -513,8 +513,7 @@ public class Update_result extends Fragment {
         @Override
         public Update_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.update_result, parent, false);
-            ViewHolder holder= new ViewHolder(v);
-            return holder;
+            return new ViewHolder(v);
         }
 
         @Override

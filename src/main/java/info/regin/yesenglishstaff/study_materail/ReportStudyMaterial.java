@@ -246,8 +246,7 @@ public class ReportStudyMaterial extends DialogFragment {
         @Override
         public ZoomReportList_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.reportzoomlist_adpater, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -154,8 +154,7 @@ public class Study_Material_Report extends  AppCompatActivity {
         @Override
         public Manage_StudyMaterial_Report_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.studymaterial_report_adapter, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -545,8 +545,7 @@ public class ExamToppersList_MSP extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View vw = LayoutInflater.from(parent.getContext()).inflate(R.layout.update_exam_topper, parent, false);
-            ViewHolder vh = new ViewHolder(vw);
-            return vh;
+            return new ViewHolder(vw);
         }
 
         @Override

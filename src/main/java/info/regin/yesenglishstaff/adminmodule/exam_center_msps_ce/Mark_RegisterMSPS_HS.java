@@ -1958,8 +1958,7 @@ public class Mark_RegisterMSPS_HS extends Fragment {
         @Override
         public Update_mark_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_update_adaptercete2, parent, false);
-            Update_mark_Adapter.ViewHolder vh = new Update_mark_Adapter.ViewHolder(view);
-            return vh;
+            return new Update_mark_Adapter.ViewHolder(view);
         }
 
         @Override

@@ -522,8 +522,7 @@ public class Stu_parent_info extends Fragment {
         @Override
         public MyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.std_parentadapter, parent, false);
-            MyAdapter.ViewHolder vh = new MyAdapter.ViewHolder(view);
-            return vh;
+            return new MyAdapter.ViewHolder(view);
         }
 
         @Override

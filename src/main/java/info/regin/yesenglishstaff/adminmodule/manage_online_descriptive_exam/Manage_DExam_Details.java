@@ -748,8 +748,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.manage_exam_details_adapter, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

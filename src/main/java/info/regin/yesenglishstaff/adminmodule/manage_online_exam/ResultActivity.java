@@ -223,8 +223,7 @@ public class ResultActivity extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.online_student_assignment_list_report_adapter, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-            return viewHolder;
+            return new ViewHolder(itemLayoutView);
         }
 
         @Override
@@ -474,8 +473,7 @@ public class ResultActivity extends AppCompatActivity {
         @Override
         public StudentAttenteess_List.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.exam_attentees_adapter, parent, false);
-            StudentAttenteess_List.ViewHolder viewHolder = new StudentAttenteess_List.ViewHolder(itemLayoutView);
-            return viewHolder;
+            return new StudentAttenteess_List.ViewHolder(itemLayoutView);
         }
 
         @Override

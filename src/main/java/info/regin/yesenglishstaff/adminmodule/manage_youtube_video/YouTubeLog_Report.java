@@ -580,8 +580,7 @@ public class YouTubeLog_Report extends AppCompatActivity {
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
             View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.youtubelog_attentees_adapter,viewGroup,false);
-            YoutubeAttenteess_List.ViewHolder viewHolder=new YoutubeAttenteess_List.ViewHolder(view);
-            return viewHolder;
+            return new YoutubeAttenteess_List.ViewHolder(view);
         }
 
         @Override
@@ -657,8 +656,7 @@ public class YouTubeLog_Report extends AppCompatActivity {
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
             View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.youtubelog_list_adapter,viewGroup,false);
-            YoutubeLog_ListAdapter.ViewHolder viewHolder=new YoutubeLog_ListAdapter.ViewHolder(view);
-            return viewHolder;
+            return new YoutubeLog_ListAdapter.ViewHolder(view);
         }
 
         @Override
@@ -779,8 +777,7 @@ public class YouTubeLog_Report extends AppCompatActivity {
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.online_student_assignment_list_report_adapter, viewGroup, false);
-            UnAttendedList_Adapter.ViewHolder viewHolder = new UnAttendedList_Adapter.ViewHolder(view);
-            return viewHolder;
+            return new UnAttendedList_Adapter.ViewHolder(view);
         }
 
         @Override

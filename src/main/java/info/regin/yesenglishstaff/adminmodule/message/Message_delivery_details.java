@@ -287,8 +287,7 @@ public class Message_delivery_details extends Fragment {
         @Override
         public Message_delivery_detailsview.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_msg_delivery_view, parent, false);
-            Message_delivery_detailsview.ViewHolder viewHolder = new Message_delivery_detailsview.ViewHolder(view);
-            return viewHolder;
+            return new Message_delivery_detailsview.ViewHolder(view);
         }
         @Override
         public void onBindViewHolder(final Message_delivery_detailsview.ViewHolder holder, final int position) {

@@ -1465,9 +1465,7 @@ public class Message_templates extends Fragment implements SwipeRefreshLayout.On
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent,  int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mail_list_view, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -254,8 +254,7 @@ public class Conveyor_MoreInfo extends Fragment {
         @Override
         public ConveyorInfoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_moreinfo, parent, false);
-            ViewHolder viewholder = new ViewHolder(view);
-            return viewholder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -385,8 +385,7 @@ public class Student_MoreInfo extends Fragment {
         @Override
         public StudentInfoAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.studentinfo_adapter, viewGroup, false);
-            StudentInfoAdapter.ViewHolder cvh = new StudentInfoAdapter.ViewHolder(v);
-            return cvh;
+            return new StudentInfoAdapter.ViewHolder(v);
         }
 
         @Override

@@ -356,8 +356,7 @@ public class Absentees_list extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_absent_list_adapter, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -358,8 +358,7 @@ public class Student_classwise extends Fragment {
         @Override
         public StuClassWiseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_stuclasswise_list, parent, false);
-            StuClassWiseAdapter.ViewHolder viewHolder = new StuClassWiseAdapter.ViewHolder(v);
-            return viewHolder;
+            return new StuClassWiseAdapter.ViewHolder(v);
         }
 
         @Override

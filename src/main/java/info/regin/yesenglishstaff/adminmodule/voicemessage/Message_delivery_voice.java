@@ -316,9 +316,7 @@ public class Message_delivery_voice extends Fragment {
 
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.msg_details_view, viewGroup, false);
 
-            ViewHolder vh = new ViewHolder(v);
-
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -1024,8 +1024,7 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
         @Override
         public Message_templates_voice.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.msg_templates_view, parent, false);
-            Message_templates_voice.ViewHolder vh = new Message_templates_voice.ViewHolder(v);
-            return vh;
+            return new Message_templates_voice.ViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

@@ -381,8 +381,7 @@ public class MessageSendToParent extends DialogFragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.parent_adapter, parent, false);
-            ViewHolder rcv = new ViewHolder(layoutView);
-            return rcv;
+            return new ViewHolder(layoutView);
         }
 
         @Override

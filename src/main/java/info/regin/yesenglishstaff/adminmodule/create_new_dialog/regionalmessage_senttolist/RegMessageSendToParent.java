@@ -316,8 +316,7 @@ public class RegMessageSendToParent extends DialogFragment {
         public Parent_adapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.parent_adapter, parent, false);
 
-            ViewHolder viewHolder = new ViewHolder(listItem);
-            return viewHolder;
+            return new ViewHolder(listItem);
         }
 
         @Override

@@ -374,8 +374,7 @@ public class RegMessageSendTo_ClassDivision extends DialogFragment {
         public Classfeed_list.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.class_view, viewGroup, false);
-            Classfeed_list.ViewHolder viewHolder = new Classfeed_list.ViewHolder(view);
-            return viewHolder;
+            return new Classfeed_list.ViewHolder(view);
         }
 
         @Override

@@ -644,8 +644,7 @@ public class RegMessageSendTo_Conveyor extends DialogFragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.parent_adapter,parent,false);
-            Conveyor_adapter.ViewHolder vh = new Conveyor_adapter.ViewHolder(view);
-            return vh;
+            return new Conveyor_adapter.ViewHolder(view);
         }
 
         @Override

@@ -429,8 +429,7 @@ public class RegMessageSendTo_PTA extends DialogFragment {
         @Override
         public PTA_adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pta_adapter, parent, false);
-            PTA_adapter.ViewHolder viewHolder = new PTA_adapter.ViewHolder(itemLayoutView);
-            return viewHolder;
+            return new PTA_adapter.ViewHolder(itemLayoutView);
         }
 
         @Override

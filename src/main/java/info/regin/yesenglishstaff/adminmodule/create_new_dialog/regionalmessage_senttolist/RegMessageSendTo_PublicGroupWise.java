@@ -581,8 +581,7 @@ public class RegMessageSendTo_PublicGroupWise extends DialogFragment
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.class_view, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }    //To add layout to recyclerview
 
         @Override

@@ -414,8 +414,7 @@ public class RegMessageSendTo_Staff extends DialogFragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.parent_adapter, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-            return viewHolder;
+            return new ViewHolder(itemLayoutView);
         }
 
         @Override

@@ -539,8 +539,7 @@ public class VoiceMessageSendTo_ClassDivision extends DialogFragment {
         @Override
         public Classfeed_list.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.class_view, parent, false);
-            Classfeed_list.ViewHolder viewHolder = new Classfeed_list.ViewHolder(v);
-            return viewHolder;
+            return new Classfeed_list.ViewHolder(v);
         }
 
         @Override

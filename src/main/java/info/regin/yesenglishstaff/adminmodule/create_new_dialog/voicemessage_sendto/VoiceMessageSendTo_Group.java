@@ -683,8 +683,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
         public VoiceMessageSendTo_Group.Group_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.parent_adapter, parent, false);
-            VoiceMessageSendTo_Group.Group_Adapter.ViewHolder vh = new VoiceMessageSendTo_Group.Group_Adapter.ViewHolder(v);
-            return vh;
+            return new VoiceMessageSendTo_Group.Group_Adapter.ViewHolder(v);
         }
 
         public void onBindViewHolder(VoiceMessageSendTo_Group.Group_Adapter.ViewHolder holder, final int position) {
