@@ -334,9 +334,9 @@ RelativeLayout badge_on,badge_off;
                 EventDB addtoDB = new EventDB(getActivity());
                 // Reads index 0, so EventDB must hold at least one stored row when the status is
                 // not "1".
-                HashMap<String, String> mecore_contact = addtoDB.getproductList1().get(0);
+                HashMap<String, String> stored = addtoDB.getLoginList().get(0);
 
-                Global.Admin_id = mecore_contact.get("admin_id");
+                Global.Admin_id = stored.get("admin_id");
                 // Delete the administrator from the local DB
                 addtoDB.delete(Global.Admin_id);
 

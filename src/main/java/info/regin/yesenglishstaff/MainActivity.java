@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
         et_username = findViewById(R.id.username);
         et_password = findViewById(R.id.password);
 
-        HashMap<String, String> stored = new EventDB(this).getproductList1().get(0);
+        HashMap<String, String> stored = new EventDB(this).getLoginList().get(0);
         if (!stored.get("admin_id").equals("0")) {
             Global.Admin_id = stored.get("admin_id");
             Global.staff_id = stored.get("staff_id");

@@ -256,7 +256,7 @@ public class DashboardHomeTest {
         Intent next = nextActivity(dashboard);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
-        assertEquals("0", new EventDB(dashboard).getproductList1().get(0).get("admin_id"));
+        assertEquals("0", new EventDB(dashboard).getLoginList().get(0).get("admin_id"));
     }
 
     @Test

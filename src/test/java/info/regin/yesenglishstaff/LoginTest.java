@@ -49,7 +49,7 @@ public class LoginTest {
         enter(activity, "biju", "biju123");
         Intent next = nextActivity(activity);
         assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
-        HashMap<String, String> stored = new EventDB(activity).getproductList1().get(0);
+        HashMap<String, String> stored = new EventDB(activity).getLoginList().get(0);
         assertEquals("2", stored.get("admin_id"));
         assertEquals("2", Global.Admin_id);
     }
@@ -60,7 +60,7 @@ public class LoginTest {
         enter(activity, "biju", "wrong");
         waitForToast("Username and password does not match");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("0", new EventDB(activity).getproductList1().get(0).get("admin_id"));
+        assertEquals("0", new EventDB(activity).getLoginList().get(0).get("admin_id"));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class LoginTest {
         enter(activity, "admin", "admin123");
         Intent next = nextActivity(activity);
         assertEquals(info.regin.yesenglishstaff.adminmodule.Dashboard.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", new EventDB(activity).getproductList1().get(0).get("admin_id"));
+        assertEquals("1", new EventDB(activity).getLoginList().get(0).get("admin_id"));
     }
 
     @Test

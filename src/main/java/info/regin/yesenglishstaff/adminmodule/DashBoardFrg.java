@@ -343,7 +343,7 @@ public class DashBoardFrg extends Fragment{
                     }
                     else{
                         EventDB eventDB = new EventDB(getActivity());
-                        Global.Admin_id = eventDB.getproductList1().get(0).get("admin_id");
+                        Global.Admin_id = eventDB.getLoginList().get(0).get("admin_id");
                         eventDB.delete(Global.Admin_id);
                         Intent i = new Intent(getActivity(), MainActivity.class);
                         i.putExtra("Admin_id", Global.Admin_id);

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     String STAFF_ID;
     TextView tv1;
     String admin_id;
-    ArrayList<HashMap<String, String>> productList;
+    ArrayList<HashMap<String, String>> loginList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,16 +83,16 @@ public class MainActivity extends AppCompatActivity {
         });
 
         EventDB db = new EventDB(MainActivity.this);
-        productList = db.getproductList1();
+        loginList = db.getLoginList();
 
         et_username = findViewById(R.id.username);
         et_password = findViewById(R.id.password);
 
-        if (!productList.get(0).get("admin_id").equals("0") && productList.get(0).get("admin_role").equals("1"))
+        if (!loginList.get(0).get("admin_id").equals("0") && loginList.get(0).get("admin_role").equals("1"))
         {
             if (checkinternet()) {
-                Global.Admin_id = productList.get(0).get("admin_id");
-                Global.staff_id = productList.get(0).get("staff_id");
+                Global.Admin_id = loginList.get(0).get("admin_id");
+                Global.staff_id = loginList.get(0).get("staff_id");
                 Intent loginIntent = new Intent(MainActivity.this, Dashboard.class);
                 startActivity(loginIntent);
             } else {
@@ -347,8 +347,8 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (checkinternet()) {
-                            Global.Admin_id = productList.get(0).get("admin_id");
-                            Global.staff_id = productList.get(0).get("staff_id");
+                            Global.Admin_id = loginList.get(0).get("admin_id");
+                            Global.staff_id = loginList.get(0).get("staff_id");
                             Intent loginIntent = new Intent(MainActivity.this, Dashboard.class);
                             startActivity(loginIntent);
                         } else {

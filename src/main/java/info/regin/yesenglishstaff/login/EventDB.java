@@ -87,7 +87,7 @@ public class EventDB extends SQLiteOpenHelper {
      * login is stored the list holds one row with "0" under every key, so callers can always
      * read index 0 and compare its "admin_id" with "0".
      */
-    public ArrayList<HashMap<String, String>> getproductList1() {
+    public ArrayList<HashMap<String, String>> getLoginList() {
         ArrayList<HashMap<String, String>> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = null;
