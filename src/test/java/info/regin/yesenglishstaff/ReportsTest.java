@@ -160,7 +160,7 @@ public class ReportsTest {
         assertEquals("Working Days\n23", text(root, R.id.textview1));
         assertEquals("Attendance Taken\n10", text(root, R.id.textview2));
         assertEquals("November", Global.month_name);
-        assertEquals("11", Global.classname_);
+        assertEquals("11", Global.class_id);
         assertEquals("2020-2021", Global.accedamic_name);
 
         Dashboard empty = summary(module, "October");

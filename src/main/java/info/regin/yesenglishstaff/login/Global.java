@@ -62,9 +62,9 @@ public class Global {
     public static String reload_id = "0";
 
     /** Attendance summary request: class id, month, academic year id and name. */
-    public static String classname_;
+    public static String class_id;
     public static String month_name;
-    public static String accedamic_;
+    public static String accedamic_id;
     public static String accedamic_name;
 
     /** Attendance summary URL built from the four values above. */

@@ -65,8 +65,8 @@ public class Attendance_summary extends Fragment {
         // The URL is rebuilt from the current Global selections each time the view is created, so
         // changing class, month or year elsewhere takes effect on the next creation of this
         // fragment.
-        Global.attend_summary = Global.url + "Details/GetSummary?ClassId=" + Global.classname_ + "&Month="+Global.month_name+
-                "&AccademicId="+Global.accedamic_+
+        Global.attend_summary = Global.url + "Details/GetSummary?ClassId=" + Global.class_id + "&Month="+Global.month_name+
+                "&AccademicId="+Global.accedamic_id+
                 "&AccademicYear="+Global.accedamic_name;
         Log.i(TAG, "url " +Global.attend_summary);
 
@@ -305,8 +305,8 @@ public class Attendance_summary extends Fragment {
                 // Continue checks the connection again and, while still offline, opens a fresh
                 // copy of this dialog, so the user can retry until connected or cancel.
                 if (checkinternet()) {
-                    Global.attend_summary = Global.url + "Details/GetSummary?ClassId=" + Global.classname_ + "&Month=" + Global.month_name +
-                            "&AccademicId=" + Global.accedamic_ +
+                    Global.attend_summary = Global.url + "Details/GetSummary?ClassId=" + Global.class_id + "&Month=" + Global.month_name +
+                            "&AccademicId=" + Global.accedamic_id +
                             "&AccademicYear=" + Global.accedamic_name;
                     Log.i(TAG, "url " + Global.attend_summary);
 

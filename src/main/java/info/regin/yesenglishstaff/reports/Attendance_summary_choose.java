@@ -30,8 +30,8 @@ import org.json.JSONObject;
 /**
  * Chooses what the attendance summary shows, for both modules' drawers: the academic year and
  * class (filled as Absentees_list fills them) and a month by name. "View Summary" sets
- * Global.classname_ (class id), month_name, accedamic_ (year id) and accedamic_name (year text),
- * which Attendance_summary builds its URL from, and opens the module's Attendance_summary.
+ * Global.class_id, month_name, accedamic_id and accedamic_name (the year's text), which
+ * Attendance_summary builds its URL from, and opens the module's Attendance_summary.
  */
 public class Attendance_summary_choose extends Fragment {
 
@@ -87,9 +87,9 @@ public class Attendance_summary_choose extends Fragment {
         view.findViewById(R.id.view_summary).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Global.classname_ = scid;
+                Global.class_id = scid;
                 Global.month_name = month;
-                Global.accedamic_ = s_aid;
+                Global.accedamic_id = s_aid;
                 Global.accedamic_name = s_aname;
                 Fragment summary = getActivity() instanceof info.regin.yesenglishstaff.adminmodule.Dashboard
                         ? new info.regin.yesenglishstaff.adminmodule.reports.Attendance_summary()

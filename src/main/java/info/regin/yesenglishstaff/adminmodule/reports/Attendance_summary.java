@@ -79,7 +79,7 @@ public class Attendance_summary extends Fragment {
         // The request URL is built from the Global selection values when the view is created, so a
         // change to class, month or academic year only takes effect the next time the view is
         // created or a retry is made from the alert.
-        Global.attend_summary = Global.url + "Details/GetSummary?ClassId=" + Global.classname_ + "&Month=" + Global.month_name + "&AccademicId=" + Global.accedamic_ + "&AccademicYear=" + Global.accedamic_name;
+        Global.attend_summary = Global.url + "Details/GetSummary?ClassId=" + Global.class_id + "&Month=" + Global.month_name + "&AccademicId=" + Global.accedamic_id + "&AccademicYear=" + Global.accedamic_name;
         Log.i(TAG, "url " + Global.attend_summary);
         feedlist = new ArrayList<>();
         recyclerview = rootview.findViewById(R.id.recyclerview_summary);
@@ -328,7 +328,7 @@ public class Attendance_summary extends Fragment {
                 // A retry rebuilds the URL from the current Global values and clears feedlist
                 // before fetching, so rows from an earlier load are not kept.
                 if (checkinternet()) {
-                    Global.attend_summary = Global.url + "Details/GetSummary?ClassId=" + Global.classname_ + "&Month=" + Global.month_name + "&AccademicId=" + Global.accedamic_ + "&AccademicYear=" + Global.accedamic_name;
+                    Global.attend_summary = Global.url + "Details/GetSummary?ClassId=" + Global.class_id + "&Month=" + Global.month_name + "&AccademicId=" + Global.accedamic_id + "&AccademicYear=" + Global.accedamic_name;
                     Log.i(TAG, "url " + Global.attend_summary);
                     feedlist = new ArrayList<>();
                     GET_ATTEND_SUMMARY(Global.attend_summary);
