@@ -138,7 +138,7 @@ public class DeleteStudentGroup extends Fragment {
         // Both spinner lists are loaded in parallel. Their responses can arrive in any order, and
         // the guard in each listener waits for both ids.
         if (checkinternet()) {
-            GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_GROUPLIST();
             GET_JSON_Group_YEAR();
 
         } else {
@@ -357,7 +357,7 @@ public class DeleteStudentGroup extends Fragment {
 
 
     //Group Id Details Onclick
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_GROUPLIST() {
 
         CustomRequest request = new CustomRequest(Request.Method.GET, GET_URL_Grouplis, null, new Response.Listener<JSONObject>() {
             @Override
@@ -480,7 +480,7 @@ public class DeleteStudentGroup extends Fragment {
                         // Retrying re-sends both spinner lists. If the check still fails, the same
                         // dialog is shown again, and this repeats until the user chooses Cancel.
                         if (checkinternet()) {
-                            GET_JSON_DATA_YEAR();
+                            GET_JSON_DATA_GROUPLIST();
                             GET_JSON_Group_YEAR();
 
                         } else {

@@ -78,7 +78,7 @@ public class Publish_result extends Fragment {
                     // carries the current year and admin.
                     GET_URL_CLASSDETAILS = Global.url + "AnnualResult/GetClass?AccademicId=" + s_aid + "&AdminId=" + Global.Admin_id;
                     scid = "";
-                    GET_JSON_DATA_YEAR();
+                    GET_JSON_DATA_CLASSDETAILS();
                 }
             }
 
@@ -181,7 +181,7 @@ public class Publish_result extends Fragment {
         addtoRequestQueue(req);
     }
 
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
         CustomRequest req = new CustomRequest(Request.Method.GET, GET_URL_CLASSDETAILS,
                 null, new Response.Listener<JSONObject>() {
 

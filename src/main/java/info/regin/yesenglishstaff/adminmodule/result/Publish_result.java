@@ -82,7 +82,7 @@ public class Publish_result extends Fragment {
                     // class list for that year and this admin.
                     GET_URL_CLASSDETAILS = Global.url + "AnnualResult/GetClass?AccademicId=" + s_aid+"&AdminId="+Global.Admin_id;
                     scid = "";
-                    GET_JSON_DATA_YEAR();
+                    GET_JSON_DATA_CLASSDETAILS();
                 }
             }
 
@@ -208,7 +208,7 @@ public class Publish_result extends Fragment {
      * Loads the classes for the selected year into the second spinner. The result is handled the
      * same way as the year list, so an empty "ClassList" gives one blank row with id "".
      */
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, GET_URL_CLASSDETAILS, null,
                 new Response.Listener<JSONObject>() {
 

@@ -241,7 +241,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
         // same two loads.
         if (checkinternet()) {
             GET_JSON_Class_YEAR();
-            GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_CLASSDETAILS();
         } else {
             useralert();
         }
@@ -399,7 +399,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
     /**
      * Fills the class spinner from ClassList. The ids go to cid and the names to cname.
      */
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
                 GET_URL_CLASSDETAILS, null,
                 new Response.Listener<JSONObject>() {
@@ -618,7 +618,7 @@ public class NotificationSendTo_Parent_Dialog extends DialogFragment {
                     if (checkinternet()) {
 
                         GET_JSON_Class_YEAR();
-                        GET_JSON_DATA_YEAR();
+                        GET_JSON_DATA_CLASSDETAILS();
                     } else {
 
                         useralert();

@@ -259,7 +259,7 @@ public class MessageSendToParent extends DialogFragment {
         // spinner.
         if (checkinternet()) {
             GET_JSON_Class_YEAR();
-            GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_CLASSDETAILS();
         } else {
             useralert();
         }
@@ -497,7 +497,7 @@ public class MessageSendToParent extends DialogFragment {
 
 
 
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
         CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET,
                 GET_URL_CLASSDETAILS
                 , null, new Response.Listener<JSONObject>() {
@@ -729,7 +729,7 @@ public void useralert_parent() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (checkinternet()) {
                         GET_JSON_Class_YEAR();
-                        GET_JSON_DATA_YEAR();
+                        GET_JSON_DATA_CLASSDETAILS();
                     } else {
                         useralert();
                     }

@@ -292,7 +292,7 @@ public class MessageSendTo_Group extends DialogFragment {
         // Both lookups run in parallel. Each fills one spinner when its response arrives.
         if (checkinternet()) {
             GET_JSON_Class_YEAR();
-            GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_GROUPLIST();
         }else{
             useralert();
         }
@@ -435,7 +435,7 @@ public class MessageSendTo_Group extends DialogFragment {
         addtoRequestQueue(jobjectRequest);
     }
 
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_GROUPLIST() {
         CustomRequest jobjectRequest = new CustomRequest(Request.Method.GET, GET_URL_GROUP_LIST, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -781,7 +781,7 @@ public class MessageSendTo_Group extends DialogFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     if (checkinternet()) {
                         GET_JSON_Class_YEAR();
-                        GET_JSON_DATA_YEAR();
+                        GET_JSON_DATA_GROUPLIST();
                     }
                     else{
                         useralert();

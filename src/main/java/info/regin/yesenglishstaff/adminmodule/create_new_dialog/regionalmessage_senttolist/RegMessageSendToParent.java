@@ -272,7 +272,7 @@ public class RegMessageSendToParent extends DialogFragment {
         // gets a retry prompt that repeats both calls.
         if (checkinternet()) {
             GET_JSON_Class_YEAR();
-            GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_CLASSDETAILS();
         } else {
             useralert();
         }
@@ -541,7 +541,7 @@ public class RegMessageSendToParent extends DialogFragment {
      * Loads the class list into spinner8 the same way. cid and cname stay parallel only while no
      * class id or name contains "~".
      */
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
 
 
         final CustomRequest jsonObjReq = new CustomRequest(Request.Method.GET, GET_URL_CLASSDETAILS, null,
@@ -813,7 +813,7 @@ public class RegMessageSendToParent extends DialogFragment {
                 public void onClick(DialogInterface dialog, int id) {
                     if (checkinternet()) {
                         GET_JSON_Class_YEAR();
-                        GET_JSON_DATA_YEAR();
+                        GET_JSON_DATA_CLASSDETAILS();
                     } else {
                         useralert();
                     }

@@ -253,7 +253,7 @@ public class VoiceMessageSendToParent extends DialogFragment {
             // Both spinner lists load in parallel; the parent list waits until the user has picked
             // from each.
             GET_JSON_Class_YEAR();
-            GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_CLASSDETAILS();
         }
         else {
             useralert();
@@ -405,7 +405,7 @@ public class VoiceMessageSendToParent extends DialogFragment {
 
     }
 
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_CLASSDETAILS() {
 
 
 
@@ -791,7 +791,7 @@ public class VoiceMessageSendToParent extends DialogFragment {
                             // network stays unavailable.
                             if (checkinternet()) {
                                 GET_JSON_Class_YEAR();
-                                GET_JSON_DATA_YEAR();
+                                GET_JSON_DATA_CLASSDETAILS();
                             }
                             else {
                                 useralert();

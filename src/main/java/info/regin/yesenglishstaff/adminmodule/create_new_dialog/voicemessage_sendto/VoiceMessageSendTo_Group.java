@@ -275,7 +275,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (checkinternet()){
             GET_JSON_Class_YEAR();
-            GET_JSON_DATA_YEAR();
+            GET_JSON_DATA_GROUPLIST();
         }
 
         else {
@@ -406,7 +406,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
         addtoRequestQueue(jsObjRequest);
     }
 
-    private void GET_JSON_DATA_YEAR() {
+    private void GET_JSON_DATA_GROUPLIST() {
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, GET_URL_GROUP_LIST, null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
@@ -643,7 +643,7 @@ public class VoiceMessageSendTo_Group extends DialogFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     if (checkinternet()) {
                         GET_JSON_Class_YEAR();
-                        GET_JSON_DATA_YEAR();
+                        GET_JSON_DATA_GROUPLIST();
                     } else {
                         useralert();
                     }
