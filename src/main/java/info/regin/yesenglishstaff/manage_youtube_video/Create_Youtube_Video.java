@@ -124,14 +124,14 @@ public class Create_Youtube_Video extends DialogFragment {
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(Create_Youtube_Video.this.requireActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setMessage("Are you sure want exit ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Looks the dialog up by TAG, so it only closes if it was shown under that
                         // tag.
-                        Fragment prev = Create_Youtube_Video.this.getFragmentManager().findFragmentByTag(Create_Youtube_Video.TAG);
+                        Fragment prev = getFragmentManager().findFragmentByTag(Create_Youtube_Video.TAG);
                         if (prev != null) {
                             DialogFragment df = (DialogFragment) prev;
                             df.dismiss();
@@ -168,9 +168,9 @@ public class Create_Youtube_Video extends DialogFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id2) {
                 s_aid = aidd[position];
                 // Once a subject is chosen, its chapters are reloaded for the new year.
-                if (!Create_Youtube_Video.this.ssid.equals("")) {
-                    Create_Youtube_Video.this.GET_Chapter_Url = Global.url + "OnlineVideo/ChaptersById?AccademicId=" + Create_Youtube_Video.this.s_aid + "&ClassId=" + Create_Youtube_Video.this.scid + "&SubjectId=" + Create_Youtube_Video.this.ssid;
-                    Create_Youtube_Video.this.JSON_GET_CHAPTER_NAME();
+                if (!ssid.equals("")) {
+                    GET_Chapter_Url = Global.url + "OnlineVideo/ChaptersById?AccademicId=" + s_aid + "&ClassId=" + scid + "&SubjectId=" + ssid;
+                    JSON_GET_CHAPTER_NAME();
                 }
             }
 
@@ -189,8 +189,8 @@ public class Create_Youtube_Video extends DialogFragment {
                 scid = cid[position];
                 // The url is rebuilt on each selection, and JSON_SUBJECT_DATA reads the field
                 // rather than taking a parameter. It must be assigned before the call.
-                Create_Youtube_Video.this.GET_Subject_url = Global.url + "Mark/GetSubjectByClass?ClassId=" + Create_Youtube_Video.this.scid + "&AdminId=" + Global.Admin_id;
-                Create_Youtube_Video.this.JSON_SUBJECT_DATA();
+                GET_Subject_url = Global.url + "Mark/GetSubjectByClass?ClassId=" + scid + "&AdminId=" + Global.Admin_id;
+                JSON_SUBJECT_DATA();
             }
 
             @Override
@@ -209,8 +209,8 @@ public class Create_Youtube_Video extends DialogFragment {
                 sub_name = sname[position];
                 // Example: s_aid "5", scid "3", ssid "12" gives
                 // ...ChaptersById?AccademicId=5&ClassId=3&SubjectId=12.
-                Create_Youtube_Video.this.GET_Chapter_Url = Global.url + "OnlineVideo/ChaptersById?AccademicId=" + Create_Youtube_Video.this.s_aid + "&ClassId=" + Create_Youtube_Video.this.scid + "&SubjectId=" + Create_Youtube_Video.this.ssid;
-                Create_Youtube_Video.this.JSON_GET_CHAPTER_NAME();
+                GET_Chapter_Url = Global.url + "OnlineVideo/ChaptersById?AccademicId=" + s_aid + "&ClassId=" + scid + "&SubjectId=" + ssid;
+                JSON_GET_CHAPTER_NAME();
             }
 
             @Override
@@ -240,9 +240,9 @@ public class Create_Youtube_Video extends DialogFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id2) {
                 // "Publish" is sent as 1, "Unpublish" as 0
                 if (position == 0) {
-                    Create_Youtube_Video.this.str_type = "1";
+                    str_type = "1";
                 } else if (position == 1) {
-                    Create_Youtube_Video.this.str_type = "0";
+                    str_type = "0";
                 }
             }
 
@@ -254,14 +254,14 @@ public class Create_Youtube_Video extends DialogFragment {
         this.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i(Create_Youtube_Video.TAG, "input_voice " + Create_Youtube_Video.this.input_video_name.getText().toString());
+                Log.i(Create_Youtube_Video.TAG, "input_voice " + input_video_name.getText().toString());
                 // Only the three text fields are checked. Spinner ids go out with whatever value
                 // was last selected, or "" if none was.
-                if (Create_Youtube_Video.this.input_video_name.getText().toString().isEmpty() || Create_Youtube_Video.this.input_video_description.getText().toString().isEmpty() || Create_Youtube_Video.this.input_video_link.getText().toString().isEmpty()) {
-                    Toast.makeText(Create_Youtube_Video.this.getActivity(), "Give Values to all the fields", Toast.LENGTH_SHORT).show();
+                if (input_video_name.getText().toString().isEmpty() || input_video_description.getText().toString().isEmpty() || input_video_link.getText().toString().isEmpty()) {
+                    Toast.makeText(getActivity(), "Give Values to all the fields", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Create_Youtube_Video.this.Upload_method();
+                Upload_method();
             }
         });
         // Started last, after every spinner and listener exists, because the response writes into
@@ -277,12 +277,12 @@ public class Create_Youtube_Video extends DialogFragment {
         return new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(Create_Youtube_Video.this.requireActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setMessage("Are you sure want exit ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Fragment prev = Create_Youtube_Video.this.getFragmentManager().findFragmentByTag(Create_Youtube_Video.TAG);
+                        Fragment prev = getFragmentManager().findFragmentByTag(Create_Youtube_Video.TAG);
                         if (prev != null) {
                             DialogFragment df = (DialogFragment) prev;
                             df.dismiss();
@@ -329,33 +329,33 @@ public class Create_Youtube_Video extends DialogFragment {
             @Override
             public void onResponse(JSONObject jObj) {
                 try {
-                    Create_Youtube_Video.this.progressStop();
+                    progressStop();
                     // RESULT is compared as a string: "1" means created, "-1" means a duplicate,
                     // and anything else means failure. A missing RESULT throws and lands in the
                     // catch block.
                     String strs = jObj.getString("RESULT");
                     if (strs.equals("1")) {
-                        Toast.makeText(Create_Youtube_Video.this.getActivity(), "Video Created Successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Video Created Successfully", Toast.LENGTH_SHORT).show();
                         // Only a successful create leaves this screen. Duplicate or failed
                         // attempts keep the form filled so it can be edited and resent.
-                        Create_Youtube_Video.this.cancelUpload();
+                        cancelUpload();
                     } else if (strs.equals("-1")) {
-                        Toast.makeText(Create_Youtube_Video.this.getActivity(), "Video Already Exist", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Video Already Exist", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(Create_Youtube_Video.this.getActivity(), "Video Creation Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Video Creation Failed", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.i(Create_Youtube_Video.TAG, "" + e.toString());
-                    Create_Youtube_Video.this.progressStop();
-                    Toast.makeText(Create_Youtube_Video.this.getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    progressStop();
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(Create_Youtube_Video.TAG, "" + error.toString());
-                Create_Youtube_Video.this.progressStop();
-                Toast.makeText(Create_Youtube_Video.this.getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                progressStop();
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -399,7 +399,7 @@ public class Create_Youtube_Video extends DialogFragment {
                     aname = accademic_time.split("~");
                     // The name array is shown while aidd stays parallel to it, so a spinner
                     // position maps to the id at the same index.
-                    Create_Youtube_Video.this.academic.setAdapter(new ArrayAdapter(Create_Youtube_Video.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Youtube_Video.this.aname));
+                    academic.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname));
                     JSONArray jsonarray2 = response.getJSONArray("Class");
                     for (int i2 = 0; i2 < jsonarray2.length(); i2++) {
                         JSONObject jsonObj2 = jsonarray2.getJSONObject(i2);
@@ -410,7 +410,7 @@ public class Create_Youtube_Video extends DialogFragment {
                     cname = class_name.split("~");
                     // Installing this adapter triggers the class listener, which starts the
                     // subject request.
-                    Create_Youtube_Video.this.selectclass.setAdapter(new ArrayAdapter(Create_Youtube_Video.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Youtube_Video.this.cname));
+                    selectclass.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname));
                 } catch (JSONException e) {
                     Log.i(Create_Youtube_Video.TAG, "JSONException " + e);
                 }
@@ -448,7 +448,7 @@ public class Create_Youtube_Video extends DialogFragment {
                     sname = subject_name.split("~");
                     // Installing this adapter triggers the subject listener, which starts the
                     // chapter request.
-                    Create_Youtube_Video.this.subject_spinner.setAdapter(new ArrayAdapter(Create_Youtube_Video.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Youtube_Video.this.sname));
+                    subject_spinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, sname));
                 } catch (JSONException e) {
                     Log.i(Create_Youtube_Video.TAG, "JSONException " + e);
                 }
@@ -484,7 +484,7 @@ public class Create_Youtube_Video extends DialogFragment {
                     }
                     chid = chapter_id.split("~");
                     chname = chapter_name.split("~");
-                    Create_Youtube_Video.this.spinner_chapter.setAdapter(new ArrayAdapter(Create_Youtube_Video.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Youtube_Video.this.chname));
+                    spinner_chapter.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, chname));
                 } catch (JSONException e) {
                     Log.i(Create_Youtube_Video.TAG, "JSONException " + e);
                 }

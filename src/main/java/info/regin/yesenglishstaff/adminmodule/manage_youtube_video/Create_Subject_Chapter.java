@@ -82,13 +82,13 @@ public class Create_Subject_Chapter extends DialogFragment {
         this.toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(Create_Subject_Chapter.this.requireActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setMessage("Are you sure want exit ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         // This looks up the dialog by TAG, so it is only dismissed if it was shown
                         // under that tag.
-                        Fragment prev = Create_Subject_Chapter.this.getFragmentManager().findFragmentByTag(Create_Subject_Chapter.TAG);
+                        Fragment prev = getFragmentManager().findFragmentByTag(Create_Subject_Chapter.TAG);
                         if (prev != null) {
                             ((DialogFragment) prev).dismiss();
                         }
@@ -116,7 +116,7 @@ public class Create_Subject_Chapter extends DialogFragment {
                 // The position indexes aidd, so aidd must stay the same length and order as aname,
                 // the array the spinner shows. The placeholder adapter set in onCreateView is
                 // empty, so this only fires once the loaded adapter is in place.
-                Create_Subject_Chapter.this.s_aid = Create_Subject_Chapter.this.aidd[position];
+                s_aid = aidd[position];
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -129,10 +129,10 @@ public class Create_Subject_Chapter extends DialogFragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // scid is taken from cid at the same position as the class name shown. cid and
                 // cname must therefore be built from the same "Class" entries in the same order.
-                Create_Subject_Chapter.this.scid = Create_Subject_Chapter.this.cid[position];
+                scid = cid[position];
                 // Reload the subjects of the newly selected class
-                Create_Subject_Chapter.this.GET_Subject_url = Global.url + "Mark/GetSubjectByClass?ClassId=" + Create_Subject_Chapter.this.scid + "&AdminId=" + Global.Admin_id;
-                Create_Subject_Chapter.this.JSON_SUBJECT_DATA();
+                GET_Subject_url = Global.url + "Mark/GetSubjectByClass?ClassId=" + scid + "&AdminId=" + Global.Admin_id;
+                JSON_SUBJECT_DATA();
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -146,8 +146,8 @@ public class Create_Subject_Chapter extends DialogFragment {
                 // sid and sname are split from strings built in the same loop, so one position
                 // gives the matching id and name. If no subject is ever selected, ssid keeps its
                 // initial "".
-                Create_Subject_Chapter.this.ssid = Create_Subject_Chapter.this.sid[position];
-                Create_Subject_Chapter.this.sub_name = Create_Subject_Chapter.this.sname[position];
+                ssid = sid[position];
+                sub_name = sname[position];
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -161,10 +161,10 @@ public class Create_Subject_Chapter extends DialogFragment {
             public void onClick(View v) {
                 // Only an empty chapter name is rejected here. Whitespace-only text passes, and
                 // the spinner selections are not checked, so any of the ids may still be "".
-                if (Create_Subject_Chapter.this.input_chapter_name.getText().toString().isEmpty() ) {
-                    Toast.makeText(Create_Subject_Chapter.this.getActivity(), "Give Chapter Name", Toast.LENGTH_SHORT).show();
+                if (input_chapter_name.getText().toString().isEmpty() ) {
+                    Toast.makeText(getActivity(), "Give Chapter Name", Toast.LENGTH_SHORT).show();
                 } else {
-                    Create_Subject_Chapter.this.Upload_method();
+                    Upload_method();
                 }
             }
         });
@@ -178,11 +178,11 @@ public class Create_Subject_Chapter extends DialogFragment {
         // button does.
         return new Dialog(getActivity(), getTheme()) {
             public void onBackPressed() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(Create_Subject_Chapter.this.requireActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setMessage("Are you sure want exit ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        Fragment prev = Create_Subject_Chapter.this.getFragmentManager().findFragmentByTag(Create_Subject_Chapter.TAG);
+                        Fragment prev = getFragmentManager().findFragmentByTag(Create_Subject_Chapter.TAG);
                         if (prev != null) {
                             ((DialogFragment) prev).dismiss();
                         }
@@ -217,27 +217,27 @@ public class Create_Subject_Chapter extends DialogFragment {
                 try {
                     // The progress dialog is removed before RESULT is read. A response without
                     // RESULT throws, and the catch calls progressStop again.
-                    Create_Subject_Chapter.this.progressStop();
+                    progressStop();
                     String result = response.getString("RESULT");
                     if (result.equals("SUCCESS")) {
-                        Toast.makeText(Create_Subject_Chapter.this.getActivity(), "Chapter Created Successfully", Toast.LENGTH_SHORT).show();
-                        Create_Subject_Chapter.this.cancelUpload();
+                        Toast.makeText(getActivity(), "Chapter Created Successfully", Toast.LENGTH_SHORT).show();
+                        cancelUpload();
                     } else if (result.equals("EXIST")) {
-                        Toast.makeText(Create_Subject_Chapter.this.getActivity(), "Chapter Already Exist", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Chapter Already Exist", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(Create_Subject_Chapter.this.getActivity(), "Chapter Creation Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Chapter Creation Failed", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.i(Create_Subject_Chapter.TAG, "" + e.toString());
-                    Create_Subject_Chapter.this.progressStop();
-                    Toast.makeText(Create_Subject_Chapter.this.getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    progressStop();
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 Log.i(Create_Subject_Chapter.TAG, "" + error.toString());
-                Create_Subject_Chapter.this.progressStop();
-                Toast.makeText(Create_Subject_Chapter.this.getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                progressStop();
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             // This sets the JSON content type on the POST headers. The body itself comes from the
@@ -259,12 +259,12 @@ public class Create_Subject_Chapter extends DialogFragment {
             public void onResponse(JSONObject response) {
                 // The joined strings are reset first because += appends. Without the reset, a
                 // second response would add its values after the old ones.
-                Create_Subject_Chapter.this.accademic_id = "";
-                Create_Subject_Chapter.this.accademic_time = "";
-                Create_Subject_Chapter.this.class_Id = "";
-                Create_Subject_Chapter.this.class_name = "";
-                Create_Subject_Chapter.this.exam_name = "";
-                Create_Subject_Chapter.this.exam_id = "";
+                accademic_id = "";
+                accademic_time = "";
+                class_Id = "";
+                class_name = "";
+                exam_name = "";
+                exam_id = "";
                 try {
                     // Values are joined with "~" and split back into arrays below
                     JSONArray Years = response.getJSONArray("Years");
@@ -272,16 +272,16 @@ public class Create_Subject_Chapter extends DialogFragment {
                         JSONObject obj = Years.getJSONObject(i);
                         // An id or name that itself holds "~" would split into extra elements and
                         // shift the ids out of line with the names shown at the same position.
-                        Create_Subject_Chapter.this.accademic_id += obj.getString("ACCADEMIC_ID") + "~";
-                        Create_Subject_Chapter.this.accademic_time += obj.getString("ACCADEMIC_TIME") + "~";
+                        accademic_id += obj.getString("ACCADEMIC_ID") + "~";
+                        accademic_time += obj.getString("ACCADEMIC_TIME") + "~";
                     }
                     try {
                         // Splitting on "~" drops trailing empty strings, so the single trailing
                         // "~" adds no extra element. For example, "4~7~" gives ["4","7"]. With no
                         // years, "" splits to [""], so one empty entry appears in the spinner.
-                        Create_Subject_Chapter.this.aidd = Create_Subject_Chapter.this.accademic_id.split("~");
-                        Create_Subject_Chapter.this.aname = Create_Subject_Chapter.this.accademic_time.split("~");
-                        Create_Subject_Chapter.this.academic.setAdapter(new ArrayAdapter(Create_Subject_Chapter.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Subject_Chapter.this.aname));
+                        aidd = accademic_id.split("~");
+                        aname = accademic_time.split("~");
+                        academic.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, aname));
                     } catch (Exception e) {
                         Log.i(Create_Subject_Chapter.TAG, "Exception " + e);
                     }
@@ -290,23 +290,23 @@ public class Create_Subject_Chapter extends DialogFragment {
                     JSONArray Class = response.getJSONArray("Class");
                     for (int i2 = 0; i2 < Class.length(); i2++) {
                         JSONObject obj2 = Class.getJSONObject(i2);
-                        Create_Subject_Chapter.this.class_Id += obj2.getString("CLASS_ID") + "~";
-                        Create_Subject_Chapter.this.class_name += obj2.getString("CLASS_NAME") + "~";
+                        class_Id += obj2.getString("CLASS_ID") + "~";
+                        class_name += obj2.getString("CLASS_NAME") + "~";
                     }
                     try {
-                        Create_Subject_Chapter.this.cid = Create_Subject_Chapter.this.class_Id.split("~");
-                        Create_Subject_Chapter.this.cname = Create_Subject_Chapter.this.class_name.split("~");
-                        Create_Subject_Chapter.this.selectclass.setAdapter(new ArrayAdapter(Create_Subject_Chapter.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Subject_Chapter.this.cname));
+                        cid = class_Id.split("~");
+                        cname = class_name.split("~");
+                        selectclass.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, cname));
                     } catch (Exception e2) {
                         Log.i(Create_Subject_Chapter.TAG, "Exception " + e2);
                     }
                 } catch (JSONException e3) {
-                    Toast.makeText(Create_Subject_Chapter.this.getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(Create_Subject_Chapter.this.getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             protected Map<String, String> getParams() {
@@ -320,29 +320,29 @@ public class Create_Subject_Chapter extends DialogFragment {
             public void onResponse(JSONObject response) {
                 // These strings are reset on each class change so that the subjects of the old
                 // class are not carried over.
-                Create_Subject_Chapter.this.subject_id = "";
-                Create_Subject_Chapter.this.subject_name = "";
+                subject_id = "";
+                subject_name = "";
                 try {
                     JSONArray Subjects = response.getJSONArray("Subjects");
                     for (int i = 0; i < Subjects.length(); i++) {
                         JSONObject obj = Subjects.getJSONObject(i);
-                        Create_Subject_Chapter.this.subject_id += obj.getString("SUBJECT_ID") + "~";
-                        Create_Subject_Chapter.this.subject_name += obj.getString("SUBJECT_NAME") + "~";
+                        subject_id += obj.getString("SUBJECT_ID") + "~";
+                        subject_name += obj.getString("SUBJECT_NAME") + "~";
                     }
                     try {
-                        Create_Subject_Chapter.this.sid = Create_Subject_Chapter.this.subject_id.split("~");
-                        Create_Subject_Chapter.this.sname = Create_Subject_Chapter.this.subject_name.split("~");
-                        Create_Subject_Chapter.this.subject_spinner.setAdapter(new ArrayAdapter(Create_Subject_Chapter.this.getActivity(), android.R.layout.simple_spinner_dropdown_item, Create_Subject_Chapter.this.sname));
+                        sid = subject_id.split("~");
+                        sname = subject_name.split("~");
+                        subject_spinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, sname));
                     } catch (Exception e) {
                         Log.i(Create_Subject_Chapter.TAG, "Exception " + e);
                     }
                 } catch (JSONException e2) {
-                    Toast.makeText(Create_Subject_Chapter.this.getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(Create_Subject_Chapter.this.getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong try after sometime.", Toast.LENGTH_SHORT).show();
             }
         }) {
             protected Map<String, String> getParams() {
