@@ -538,7 +538,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     private void GET_JSON_DATA_YEAR() {
         // Loads the academic years into spinner5
-        CustomRequest jsonArrayRequest = new CustomRequest(Request.Method.GET,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET,
                 GET_JSON_DATA_URL_YEAR, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -603,13 +603,13 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
             }
         };
         //Adding our request to the queue
-        addtoRequestQueue(jsonArrayRequest);
+        addtoRequestQueue(jsonObjectRequest);
     }
 
     private void GET_JSON_DATA_CLASSDETAILS() {
         // Loads the class list into spinner6
 
-        CustomRequest jsonArrayRequest = new CustomRequest(Request.Method.GET,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET,
                 GET_JSON_DATA_URL_CLASSDETAILS, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -671,7 +671,7 @@ public class Leave_note extends Fragment implements SwipeRefreshLayout.OnRefresh
             }
         };
         //Adding our request to the queue
-        addtoRequestQueue(jsonArrayRequest);
+        addtoRequestQueue(jsonObjectRequest);
     }
 
     /**

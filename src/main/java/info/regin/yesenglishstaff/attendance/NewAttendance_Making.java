@@ -387,7 +387,7 @@ String date;String inputo;String input02;String dateto1;
 
     private void GET_JSON_DATA_YEAR() {
 
-        CustomRequest jsonArrayRequest = new CustomRequest(Request.Method.GET,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET,
                 GET_JSON_DATA_URL_YEAR, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -446,11 +446,11 @@ String date;String inputo;String input02;String dateto1;
         };
 
         // Adding request to request queue
-        addtoRequestQueue(jsonArrayRequest);
+        addtoRequestQueue(jsonObjectRequest);
     }
     private void GET_JSON_DATA_CLASSDETAILS() {
 
-        CustomRequest jsonArrayRequest = new CustomRequest(Request.Method.GET,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET,
                 GET_JSON_DATA_URL_CLASSDETAILS, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -508,7 +508,7 @@ String date;String inputo;String input02;String dateto1;
         };
 
         // Adding request to request queue
-        addtoRequestQueue(jsonArrayRequest);
+        addtoRequestQueue(jsonObjectRequest);
     }
     public <T> void addtoRequestQueue(Request<T> req) {
         req.setTag(TAG);
@@ -829,7 +829,7 @@ String date;String inputo;String input02;String dateto1;
         // Marking present needs both the row's attendance record ID and the student ID.
         GET_JSON_URL_PRESENT=Global.url+"Attendance/MarkPresent?AttendanceId="+feedlist3.get(positon).get("ATTENDANCE_ID")+"&StudentId="+feedlist3.get(positon).get("STUDENT_ID");
 
-        CustomRequest jsonArrayRequest = new CustomRequest(Request.Method.GET,
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET,
                 GET_JSON_URL_PRESENT, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -878,7 +878,7 @@ String date;String inputo;String input02;String dateto1;
         };
 
         // Adding request to request queue
-        addtoRequestQueue(jsonArrayRequest);
+        addtoRequestQueue(jsonObjectRequest);
     }
 
     @Override

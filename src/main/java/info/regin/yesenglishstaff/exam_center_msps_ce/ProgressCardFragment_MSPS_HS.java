@@ -164,7 +164,7 @@ public class ProgressCardFragment_MSPS_HS extends Fragment
 
     private void JSON_SEND_PROGRESS_REPORT()
     {
-        CustomRequest jsonArrayRequest = new CustomRequest(Request.Method.GET, GET_year_subject_class,null, new Response.Listener<JSONObject>()
+        CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, GET_year_subject_class,null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -266,7 +266,7 @@ public class ProgressCardFragment_MSPS_HS extends Fragment
                 return params;
             }
         };
-        addtoRequestQueue(jsonArrayRequest);
+        addtoRequestQueue(jsonObjectRequest);
     }
 
     //    For Data Add request Queue

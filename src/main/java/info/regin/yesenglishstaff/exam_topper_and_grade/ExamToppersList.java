@@ -257,7 +257,7 @@ public class ExamToppersList extends Fragment {
      */
     private  void JSON_DATA_UPDATE(String s){
         final ArrayList<HashMap<String,String>> list=feedlist4;
-        CustomRequest jsonArrayRequest=new CustomRequest(Request.Method.GET,s, null, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjectRequest=new CustomRequest(Request.Method.GET,s, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if(list!=feedlist4){
@@ -322,7 +322,7 @@ public class ExamToppersList extends Fragment {
             }
         };
 
-        addtoRequestQueue(jsonArrayRequest);
+        addtoRequestQueue(jsonObjectRequest);
     }
 
 
