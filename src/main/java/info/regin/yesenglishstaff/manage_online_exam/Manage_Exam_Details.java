@@ -1248,8 +1248,8 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
 
             cm = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        // Network type 0 is mobile and 1 is Wi-Fi. The result is true only when one of these two
-        // is connected. It is false when the fragment is detached.
+        // The result is true only when the mobile or the Wi-Fi network is connected. It is false
+        // when the fragment is detached.
         return cm != null && ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED));
     }
 

@@ -2444,9 +2444,8 @@ public class Create_AssignmentUpdate_Activity extends AppCompatActivity implemen
             int orientation = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
-            // The EXIF orientation codes 6, 3 and 8 mean the stored pixels must be turned 90, 180
-            // and 270 degrees. Any other code, including 0 when the tag is absent, leaves the
-            // image as it is.
+            // The stored pixels are turned by the EXIF orientation. Any other orientation,
+            // including an absent tag, leaves the image as it is.
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
             } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {

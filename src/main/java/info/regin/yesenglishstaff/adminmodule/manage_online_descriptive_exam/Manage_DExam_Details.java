@@ -534,7 +534,7 @@ public class Manage_DExam_Details extends Fragment implements SwipeRefreshLayout
     }
 
     /**
-     * Checks only network types 0 and 1, mobile and Wi-Fi, via the deprecated getNetworkInfo(int).
+     * Checks only the mobile and Wi-Fi networks, via the deprecated getNetworkInfo(int).
      * Returns false when there is no activity.
      */
     public boolean checkinternet() {

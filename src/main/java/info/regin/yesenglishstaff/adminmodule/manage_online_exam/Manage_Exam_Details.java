@@ -469,8 +469,7 @@ public class Manage_Exam_Details extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * This checks network types 0 and 1, which are the ConnectivityManager mobile and wifi
-     * constants, and reports true if either is connected.
+     * This checks the mobile and Wi-Fi networks and reports true if either is connected.
      */
     public boolean checkinternet() {
         ConnectivityManager con = null;
