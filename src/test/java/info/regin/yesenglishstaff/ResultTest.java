@@ -207,7 +207,7 @@ public class ResultTest {
 
     @Test
     public void adminPublishesTheResultsOfAClass() {
-        assertEquals("Result sending failed", publish(ADMIN, "1"));
+        assertEquals("Class and Academic year manditory", publish(ADMIN, "1"));
     }
 
     /**

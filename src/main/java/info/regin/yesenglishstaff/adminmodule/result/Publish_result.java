@@ -114,9 +114,8 @@ public class Publish_result extends Fragment {
             @Override
             public void onClick(View view) {
                 if (checkinternet()) {
-                    // The warning shows only when both the year id and the class id are still
-                    // empty. Any other combination goes on to send.
-                    if ((s_aid.equals("")) && (scid.equals(""))) {
+                    // The warning shows when the year id or the class id is still empty.
+                    if ((s_aid.equals("")) || (scid.equals(""))) {
                         Toast.makeText(getActivity(), "Class and Academic year manditory", Toast.LENGTH_SHORT).show();
                     } else {
                         // The dialog is shown before the request is queued. Every response and
