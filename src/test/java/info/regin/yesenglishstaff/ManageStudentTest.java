@@ -350,7 +350,7 @@ public class ManageStudentTest {
         Map<String, Object> details = details("101");
         return Arrays.asList(enrolment.get("ADMISSION_NUMBER"), enrolment.get("STUDENT_GUARDIAN_NAME"),
                 enrolment.get("STUDENT_GUARDIAN_NUMBER"), enrolment.get("STUDENT_FATHER_NAME"), enrolment.get("STUDENT_PHONE_NUMBER"),
-                details.get("STUDENT_GENDER"), details.get("STUDENT_MOTHER_NAME"), details.get("STUDENT_BLOODGROUP"));
+                details.get("STUDENT_GENDER"), details.get("STUDENT_MOTHER_NAME"), details.get("STUDENT_BLOODGROUP"), details.get("STUDENT_CADDRESS"));
     }
 
     /**

@@ -334,6 +334,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
                                 caste = data_o.getString("STUDENT_CASTE");
                                 latststudied = data_o.getString("STUDENT_LAST_STUDIED");
                                 padderss = data_o.getString("STUDENT_PADDRESS");
+                                caddress = data_o.getString("STUDENT_CADDRESS").replace("null", "");
                                 fathername = data_o.getString("STUDENT_FATHER_NAME");
                                 mothername = data_o.getString("STUDENT_MOTHER_NAME");
                                 fatheroccupation = data_o.getString("STUDENT_FATHER_OCCUPATION");
@@ -451,8 +452,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
     EditText et_phonenumber,et_guardiannumber,et_studemail,et_religion;
     /**
      * Sends the form as a JSON body. Gender and blood group come from the last spinner selections,
-     * not from the loaded values. STUDENT_CADDRESS is sent with the same text as the permanent
-     * address.
+     * not from the loaded values. STUDENT_CADDRESS, which the form does not show, is sent as loaded.
      */
     private void Update_method(){
         // Converts the displayed "dd-MMM-yyyy" text back through Global.parseDateToddMMyyyy2
@@ -478,7 +478,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
         Log.i(TAG, "STUDENT_CASTE "+et_caste.getText().toString());
         Log.i(TAG, "STUDENT_LAST_STUDIED "+et_laststudied.getText().toString());
         Log.i(TAG, "STUDENT_PADDRESS "+et_padderess.getText().toString());
-        Log.i(TAG, "STUDENT_CADDRESS "+et_padderess.getText().toString());
+        Log.i(TAG, "STUDENT_CADDRESS "+caddress);
 
 
         Log.i(TAG, "STUDENT_FATHER_NAME "+et_fathername.getText().toString());
@@ -513,7 +513,7 @@ public class Student_editInfo_Dialog extends DialogFragment {
         parms.put("STUDENT_CASTE", et_caste.getText().toString());
         parms.put("STUDENT_LAST_STUDIED",et_laststudied.getText().toString());
         parms.put("STUDENT_PADDRESS",et_padderess.getText().toString());
-        parms.put("STUDENT_CADDRESS",et_padderess.getText().toString());
+        parms.put("STUDENT_CADDRESS",caddress);
 
         parms.put("STUDENT_FATHER_NAME",et_fathername.getText().toString());
         parms.put("STUDENT_FATHER_QUALIFICATION",et_fatherquali.getText().toString());

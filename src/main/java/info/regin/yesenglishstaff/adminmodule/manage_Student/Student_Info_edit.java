@@ -291,6 +291,7 @@ public class Student_Info_edit extends Fragment {
                         caste = jsonObject1.getString("STUDENT_CASTE");
                         latststudied = jsonObject1.getString("STUDENT_LAST_STUDIED");
                         padderss = jsonObject1.getString("STUDENT_PADDRESS");
+                        caddress = jsonObject1.getString("STUDENT_CADDRESS").replace("null", "");
                         fathername = jsonObject1.getString("STUDENT_FATHER_NAME");
                         mothername = jsonObject1.getString("STUDENT_MOTHER_NAME");
                         fatheroccupation = jsonObject1.getString("STUDENT_FATHER_OCCUPATION");
@@ -420,7 +421,7 @@ public class Student_Info_edit extends Fragment {
         Log.i(TAG, "STUDENT_CASTE " + et_caste.getText().toString());
         Log.i(TAG, "STUDENT_LAST_STUDIED " + et_laststudied.getText().toString());
         Log.i(TAG, "STUDENT_PADDRESS " + et_padderess.getText().toString());
-        Log.i(TAG, "STUDENT_CADDRESS " + et_padderess.getText().toString());
+        Log.i(TAG, "STUDENT_CADDRESS " + caddress);
         Log.i(TAG, "STUDENT_FATHER_NAME " + et_fathername.getText().toString());
         Log.i(TAG, "STUDENT_FATHER_QUALIFICATION " + et_fatherquali.getText().toString());
         Log.i(TAG, "STUDENT_FATHER_OCCUPATION " + et_fatheroccupation.getText().toString());
@@ -451,7 +452,7 @@ public class Student_Info_edit extends Fragment {
         jsonBody.put("STUDENT_CASTE", et_caste.getText().toString());
         jsonBody.put("STUDENT_LAST_STUDIED", et_laststudied.getText().toString());
         jsonBody.put("STUDENT_PADDRESS", et_padderess.getText().toString());
-        jsonBody.put("STUDENT_CADDRESS", et_padderess.getText().toString());
+        jsonBody.put("STUDENT_CADDRESS", caddress);
         jsonBody.put("STUDENT_FATHER_NAME", et_fathername.getText().toString());
         jsonBody.put("STUDENT_FATHER_QUALIFICATION", et_fatherquali.getText().toString());
         jsonBody.put("STUDENT_FATHER_OCCUPATION", et_fatheroccupation.getText().toString());
