@@ -259,12 +259,15 @@ public class ReportStudyMaterial extends DialogFragment {
             holder.input2.setText("Material Date : "+StudyMaterialDate);
 
 
-            // RECENT_DATE is parsed the same way with no "null" check, so a record that was never
-            // re-downloaded crashes binding if the server sends null.
-            String attend_date1=feedList.get(position).get("RECENT_DATE");
-            String[] current_date_nd2=attend_date1.split("T");
-            String RecentDate = Global.FormattedDate(Global.longconversion(current_date_nd2[0]+" "+current_date_nd2[1]));
-            holder.input3.setText("Recent Download : "+RecentDate);
+            // A record that was never re-downloaded may come with RECENT_DATE null, read as the text "null".
+            if (!feedList.get(position).get("RECENT_DATE").equals("null")) {
+                String attend_date1=feedList.get(position).get("RECENT_DATE");
+                String[] current_date_nd2=attend_date1.split("T");
+                String RecentDate = Global.FormattedDate(Global.longconversion(current_date_nd2[0]+" "+current_date_nd2[1]));
+                holder.input3.setText("Recent Download : "+RecentDate);
+            } else {
+                holder.input3.setText("Recent Download : ");
+            }
             holder.input4.setText("Material Title : "+feedList.get(position).get("STUDY_METERIAL_TITLE")+"\n\nFile Name : "+feedList.get(position).get("FILE_TITLE"));
         }
 

@@ -216,11 +216,15 @@ public class ReportStudyMaterial extends DialogFragment {
             long longdate = Global.longconversion(dateTimeString);
             String date = Global.FormattedDate(longdate);
             holder.input2.setText("Material Date : " + date);
-            String[] s12 = feedList.get(position).get("RECENT_DATE").split("T");
-            String dateTimeString1 = s12[0] + " " + s12[1];
-            long longdate1 = Global.longconversion(dateTimeString1);
-            String date1 = Global.FormattedDate(longdate1);
-            holder.input3.setText("Recent Download : " + date1);
+            if (!feedList.get(position).get("RECENT_DATE").equals("null")) {
+                String[] s12 = feedList.get(position).get("RECENT_DATE").split("T");
+                String dateTimeString1 = s12[0] + " " + s12[1];
+                long longdate1 = Global.longconversion(dateTimeString1);
+                String date1 = Global.FormattedDate(longdate1);
+                holder.input3.setText("Recent Download : " + date1);
+            } else {
+                holder.input3.setText("Recent Download : ");
+            }
             holder.input4.setText("Material Title : " +feedList.get(position).get("STUDY_METERIAL_TITLE")+"\n\n"+
                     "File Name : " +feedList.get(position).get("FILE_TITLE"));
 
