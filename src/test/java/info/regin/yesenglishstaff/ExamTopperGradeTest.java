@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolServer;
@@ -94,10 +95,14 @@ public class ExamTopperGradeTest {
      * Logs in as the user and opens the drawer entry in a Dashboard of the module, checking the
      * title, without running the main looper: no answer has come yet.
      */
+    /** The activity of the last drawer(), to turn the device with. */
+    static ActivityController<? extends Dashboard> device;
+
     static Dashboard drawer(Class<? extends Dashboard> module, String adminId, int item, String title) {
         Global.Admin_id = adminId;
         Global.staff_id = adminId;
-        Dashboard dashboard = Robolectric.buildActivity(module).setup().get();
+        device = Robolectric.buildActivity(module).setup();
+        Dashboard dashboard = device.get();
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
         dashboard.onNavigationItemSelected(nav.getMenu().findItem(item));
         dashboard.getSupportFragmentManager().executePendingTransactions();

@@ -3,6 +3,7 @@ package info.regin.yesenglishstaff;
 import static info.regin.yesenglishstaff.ExamTopperGradeTest.grades;
 import static info.regin.yesenglishstaff.ExamTopperGradeTest.noData;
 import static info.regin.yesenglishstaff.ExamTopperGradeTest.table;
+import static info.regin.yesenglishstaff.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.Fragment;
@@ -68,6 +69,17 @@ public class ProgressCardTest {
             assertEquals(List.of(), grades(dashboard));
             assertEquals("No data", noData(dashboard));
         }
+    }
+
+    /** The CBSE cards shown when the device turns: they come back, of the same exam and class. */
+    @Test
+    public void cardsOutliveTurningTheDevice() throws Exception {
+        TestServer.start();
+        table(ADMIN, "1", R.id.nav_progress_card_cbse, "Progress Card CBSE", "View", "First Term", "I B");
+        Dashboard dashboard = ExamTopperGradeTest.device.recreate().get();
+        waitFor("the cards", () -> ExamTopperGradeTest.list(dashboard).getAdapter() != null);
+        assertEquals("First Term - I B", dashboard.getSupportActionBar().getTitle());
+        assertEquals(List.of((String[]) FORMS[2][2]), grades(dashboard));
     }
 
     @Test

@@ -8,6 +8,9 @@ import info.regin.yesenglishstaff.exam_topper_and_grade.ExamGradeTableView;
  */
 public class Progressviewnormal_a_HSS extends ExamGradeTableView {
 
+    public Progressviewnormal_a_HSS() {
+    }
+
     public Progressviewnormal_a_HSS(String s_aid, String s_eid, String s_ename, String scid, String s_cname) {
         super(s_aid, s_eid, s_ename, scid, s_cname);
         endpoint = "Mark/ProgressCard";

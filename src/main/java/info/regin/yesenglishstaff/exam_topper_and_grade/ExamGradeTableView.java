@@ -48,12 +48,41 @@ public class ExamGradeTableView extends Fragment {
     TextView text_ds;
     ArrayList<HashMap<String, String>> feedlist;
 
+    public ExamGradeTableView() {
+    }
+
     public ExamGradeTableView(String s_aid, String s_eid, String s_ename, String scid, String s_cname) {
         this.s_aid = s_aid;
         this.s_eid = s_eid;
         this.s_ename = s_ename;
         this.scid = scid;
         this.s_cname = s_cname;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            s_aid = savedInstanceState.getString("s_aid");
+            s_eid = savedInstanceState.getString("s_eid");
+            s_ename = savedInstanceState.getString("s_ename");
+            scid = savedInstanceState.getString("scid");
+            s_cname = savedInstanceState.getString("s_cname");
+            endpoint = savedInstanceState.getString("endpoint");
+            marks = savedInstanceState.getBoolean("marks");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("s_aid", s_aid);
+        outState.putString("s_eid", s_eid);
+        outState.putString("s_ename", s_ename);
+        outState.putString("scid", scid);
+        outState.putString("s_cname", s_cname);
+        outState.putString("endpoint", endpoint);
+        outState.putBoolean("marks", marks);
     }
 
     @Override
