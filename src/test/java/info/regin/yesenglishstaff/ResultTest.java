@@ -13,10 +13,13 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
+
+import info.regin.yesenglishstaff.newdesign_staffmodule.new_ownlibrary.ProgressBarDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,6 +231,29 @@ public class ResultTest {
             assertEquals("Class and Academic year manditory", ShadowToast.getTextOfLatestToast());
         } finally {
             server.release(null);
+        }
+    }
+
+    /** Publish Result in both modules: the progress dialog closed (back) while the send is answered; the answer then shows. */
+    @Test
+    public void sendAnsweredAfterTheProgressDialogWasClosed() {
+        for (Class<? extends Dashboard> module : List.of(STAFF, ADMIN)) {
+            Dashboard dashboard = openFromDrawer(module, module == STAFF ? "2" : "1", R.id.nav_publish_result);
+            Spinner classes = dashboard.findViewById(R.id.class_publish);
+            waitFor("the first year's classes", () -> classes.getCount() > 0 && !classes.isLayoutRequested());
+            Screens.choose(dashboard, R.id.academic3, "2020-2021");
+            waitFor("the classes of 2020-2021", () -> "I B".equals(classes.getItemAtPosition(0)) && !classes.isLayoutRequested());
+            ShadowToast.reset();
+            server.hold("AnnualResult/SendResult");
+            try {
+                dashboard.findViewById(R.id.sendresult).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(ProgressBarDialog.TAG)).dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+            } finally {
+                server.release(null);
+            }
+            Screens.waitForToast("Result send successfully");
         }
     }
 

@@ -48,6 +48,7 @@ import info.regin.yesenglishstaff.adminmodule.create_new_dialog.voicemessage_sen
 import info.regin.yesenglishstaff.adminmodule.voicemessage.Message_delivery_voice;
 import info.regin.yesenglishstaff.adminmodule.voicemessage.Message_template_voice;
 import info.regin.yesenglishstaff.login.Global;
+import info.regin.yesenglishstaff.newdesign_staffmodule.new_ownlibrary.ProgressBarDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -476,6 +477,22 @@ public class VoiceTest {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
             shadowOf(Looper.getMainLooper()).idle();
             assertSame(before, ShadowDialog.getLatestDialog());
+        } finally {
+            server.release(null);
+        }
+        waitForRows(screen, SPORTS_DAY, ANNUAL_DAY, FEE_REMINDER);
+    }
+
+    /** The progress dialog closed (back) while the pulled-down list is on its way: the list then comes. */
+    @Test
+    public void listComesAfterTheProgressDialogWasClosed() {
+        Message_template_voice screen = openList();
+        server.hold("Voice/VoiceGet");
+        try {
+            screen.onRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((DialogFragment) screen.getParentFragmentManager().findFragmentByTag(ProgressBarDialog.TAG)).dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             server.release(null);
         }

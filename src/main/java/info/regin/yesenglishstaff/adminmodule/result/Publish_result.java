@@ -359,7 +359,9 @@ public class Publish_result extends Fragment {
             // commitAllowingStateLoss lets the removal go through even after the host state has
             // been saved, for example when the response arrives while the app is in the
             // background.
-            getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+            if (f != null) {
+                getFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+            }
         }
     }
 

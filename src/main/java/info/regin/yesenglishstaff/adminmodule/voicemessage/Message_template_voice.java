@@ -1122,7 +1122,9 @@ public class Message_template_voice extends Fragment implements SwipeRefreshLayo
         Log.i(TAG,"Coming");
         if(getFragmentManager() != null) {
             ProgressBarDialog progressBarDialog = (ProgressBarDialog) getFragmentManager().findFragmentByTag(ProgressBarDialog.TAG);
-            getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            if (progressBarDialog != null) {
+                getFragmentManager().beginTransaction().remove(progressBarDialog).commitAllowingStateLoss();
+            }
         }
     }
 
