@@ -241,6 +241,28 @@ public class RegionalSmsTest {
                 deliveredSince(server, before, "RegionalMessages", "601", ticked.action));
     }
 
+    /** Select all closed with back, not its "close": every parent, group and public group member ticked is sent the message. */
+    @Test
+    public void selectAllClosedWithBackSendsEveryTickedRow() {
+        Message_template_regional screen = openTemplates();
+        // picker, its endpoint, and the template row sent with its id (the parents and the group share a parent)
+        String[][] pickers = {{"0", "SendUnicode/SendMessageToParents", "0", "601"}, {"4", "GroupUnicode/SendMessageToGroup", "1", "602"},
+                {"5", "PublicGroupUnicode/SendMessageToPublicGroup", "0", "601"}};
+        for (String[] kind : pickers) {
+            SmsTest.Ticked ticked = unicode(SmsTest.TICKED[Integer.parseInt(kind[0])], kind[1]);
+            DialogFragment picker = SmsTest.open(screen, Integer.parseInt(kind[2]), ticked);
+            picker.getView().findViewById(R.id.checkall).performClick();
+            Screens.list(picker.getView(), ticked.list);
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            int before = delivered(server);
+            assertEquals(ticked.rows.length, finishing(Screens.queue(picker), ticked.rows.length, () -> SmsTest.send(picker)));
+            assertEquals(ticked.sent.stream().sorted().collect(java.util.stream.Collectors.toList()),
+                    deliveredSince(server, before, "RegionalMessages", kind[3], ticked.action));
+            SmsTest.close(picker);
+        }
+    }
+
     /** On a device without a mobile radio (a Wi-Fi-only tablet) the staff picker opens and sends. */
     @Test
     public void staffPickerSendsWithoutAMobileNetwork() {

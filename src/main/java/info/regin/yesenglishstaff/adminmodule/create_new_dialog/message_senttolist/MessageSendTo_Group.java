@@ -204,9 +204,8 @@ public class MessageSendTo_Group extends DialogFragment {
         });
 
         checkall = (CheckBox)view.findViewById(R.id.checkall);
-        // Select-all marks every loaded row. The positions are added to mylist only when the
-        // confirmation button is pressed. If feedlist4 is empty nothing happens, and any exception
-        // only shows a toast.
+        // Select-all marks and queues every loaded row in mylist. If feedlist4 is empty nothing
+        // happens, and any exception only shows a toast.
         checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -215,6 +214,7 @@ public class MessageSendTo_Group extends DialogFragment {
                     if (isChecked){
                         for (int i =0; i<feedlist4.size(); i++){
                             feedlist4.get(i).put("ischecked","true");
+                            if (!mylist.contains(String.valueOf(i))) mylist.add(String.valueOf(i));
                         }
                         madapter.notifyDataSetChanged();
 

@@ -179,12 +179,12 @@ public class MessageSendTo_PublicGroup extends DialogFragment {
         checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checking the box marks every row as checked straight away. Their positions are
-                // only added to mylist when the dialog's button is pressed, so cancelling the
-                // dialog leaves the rows ticked but not queued for sending.
+                // Checking the box marks every row as checked and queues it straight away, so
+                // cancelling the dialog still leaves the ticked rows queued for sending.
                 if (isChecked) {
                     for (int i = 0; i < feedlist4.size(); i++) {
                         feedlist4.get(i).put("ischecked", "true");
+                        if (!mylist.contains(String.valueOf(i))) mylist.add(String.valueOf(i));
                     }
                     if (madapter != null) {
                         madapter.notifyDataSetChanged();

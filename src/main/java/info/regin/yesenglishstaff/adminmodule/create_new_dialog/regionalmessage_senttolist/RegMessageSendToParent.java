@@ -186,7 +186,7 @@ public class RegMessageSendToParent extends DialogFragment {
                     if (b) {
                         for (int i = 0; i < feedlist4.size(); i++) {
                             feedlist4.get(i).put("ischecked", "true");
-
+                            if (!mylist.contains(String.valueOf(i))) mylist.add(String.valueOf(i));
                         }
                         // Redraws every row so the row checkboxes show the new ticked state.
                         madapter.notifyDataSetChanged();
@@ -195,10 +195,8 @@ public class RegMessageSendToParent extends DialogFragment {
                                 .setPositiveButton("close", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        // The row flags are already set at this point, but
-                                        // positions are added to mylist only when this dialog
-                                        // button is pressed. Dismissing the dialog another way
-                                        // leaves the rows ticked without queuing them to send.
+                                        // The rows are already ticked and queued; only missing
+                                        // positions are added here.
                                         for (int i = 0; i < feedlist4.size(); i++) {
                                             if (!mylist.contains(String.valueOf(i))) {
                                                 mylist.add(String.valueOf(i));
